@@ -1,0 +1,7 @@
+package app.common;
+
+@ClassRetainedMarker
+public abstract class AbstractPlaceholder {
+   public AbstractPlaceholder() {
+   }
+}

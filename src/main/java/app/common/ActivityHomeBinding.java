@@ -1,0 +1,449 @@
+package app.common;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.core.widget.NestedScrollView;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.navigation.NavigationView;
+import com.valmetec.nintyfive.R;
+
+/**
+ * Holds the inflated home layout, whose root must be a DrawerLayout; a missing required child
+ * fails in bind instead of surfacing later.
+ */
+public final class ActivityHomeBinding implements LayoutBinding {
+
+  /**
+   * Only the root is kept; the constructor takes every child view but stores none of them.
+   */
+  public final DrawerLayout rootView;
+
+  /**
+   * Callers go through inflate or bind, which check every view before this runs, so no argument
+   * here is null.
+   */
+  private ActivityHomeBinding(
+      @NonNullValue DrawerLayout rootView,
+      @NonNullValue LinearLayout actionButtonsContainer,
+      @NonNullValue AppBarLayout appBarLayout,
+      @NonNullValue TextView appNameText,
+      @NonNullValue ImageView bellNotificationsButton,
+      @NonNullValue FrameLayout bellNotificationsContainer,
+      @NonNullValue BottomNavigationBinding bottomNavigation,
+      @NonNullValue LinearLayout btnAdminWhatsapp,
+      @NonNullValue MaterialCardView btnColorPrediction,
+      @NonNullValue LinearLayout btnDeposit,
+      @NonNullValue LinearLayout btnLiveChat,
+      @NonNullValue MaterialCardView btnLudoKing,
+      @NonNullValue MaterialCardView btnMainJackpot,
+      @NonNullValue MaterialCardView btnMainStarline,
+      @NonNullValue CardView btnTelegram,
+      @NonNullValue LinearLayout btnWithdrawal,
+      @NonNullValue LinearLayout dotsIndicator,
+      @NonNullValue DrawerLayout drawerLayout,
+      @NonNullValue LinearLayout fixedMarketsHeader,
+      @NonNullValue ImageButton goToTopButton,
+      @NonNullValue SwipeRefreshLayout homeSwipeRefresh,
+      @NonNullValue CardView imageSliderContainer,
+      @NonNullValue RecyclerView imageSliderRecycler,
+      @NonNullValue View livePulseDot,
+      @NonNullValue NestedScrollView mainContentScroll,
+      @NonNullValue LinearLayout mainStarlineJackpotContainer,
+      @NonNullValue RecyclerView marketResultsRecycler,
+      @NonNullValue RecyclerView marketsRecyclerView,
+      @NonNullValue FrameLayout menuButton,
+      @NonNullValue LinearLayout menuIconContainer,
+      @NonNullValue View menuLine1,
+      @NonNullValue View menuLine2,
+      @NonNullValue View menuLine3,
+      @NonNullValue NavigationView navView,
+      @NonNullValue ImageView newsControlIcon,
+      @NonNullValue LinearLayout newsMarqueeContainer,
+      @NonNullValue TextView newsMarqueeText,
+      @NonNullValue FrameLayout referralPromoContainer,
+      @NonNullValue CardView refreshButton,
+      @NonNullValue LinearLayout rowColorLudo,
+      @NonNullValue LinearLayout rowStarlineDelhi,
+      @NonNullValue LinearLayout shimmerContainer,
+      @NonNullValue LinearLayout shimmerLoading,
+      @NonNullValue View shimmerView,
+      @NonNullValue LinearLayout topBar,
+      @NonNullValue CardView walletAmountCard,
+      @NonNullValue TextView walletAmountText,
+      @NonNullValue LinearLayout whatsappButton,
+      @NonNullValue TextView withdrawalText) {
+    this.rootView = rootView;
+  }
+
+  /**
+   * Widens getRoot to a plain View for callers that only need the generic root.
+   */
+  @NonNullValue
+  public View getRootView() {
+    return getRoot();
+  }
+
+  @NonNullValue
+  public DrawerLayout getRoot() {
+    return rootView;
+  }
+
+  /**
+   * Inflates without a parent, so layout params from the root tag are not applied against any
+   * container.
+   */
+  @NonNullValue
+  public static ActivityHomeBinding inflate(@NonNullValue LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  /**
+   * The parent may be null only when attachToParent is false; otherwise addView is called on it.
+   */
+  @NonNullValue
+  public static ActivityHomeBinding inflate(@NonNullValue LayoutInflater inflater,
+      @NullableValue ViewGroup parent, boolean attachToParent) {
+    // Always inflates unattached and adds the view by hand, so attaching happens only after
+    // inflation returns and before binding.
+    View root = inflater.inflate(R.layout.activity_home, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Looks up every required view under rootView and throws if any one is absent.
+   */
+  @NonNullValue
+  public static ActivityHomeBinding bind(@NonNullValue View rootView) {
+    // Records the ID being looked up, so the throw after the block can name the view that was not
+    // found.
+    int id;
+    // Each failed lookup breaks out of this labelled block; reaching its end without returning
+    // means a view is missing.
+    missingId: {
+      id = R.id.action_buttons_container;
+      LinearLayout actionButtonsContainer = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      if (actionButtonsContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.app_bar_layout;
+      AppBarLayout appBarLayout = (AppBarLayout) ViewFinder.findChildViewById(id, rootView);
+      if (appBarLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.app_name_text;
+      TextView appNameText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      if (appNameText == null) {
+        break missingId;
+      }
+
+      id = R.id.bell_notifications_button;
+      ImageView bellNotificationsButton = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      if (bellNotificationsButton == null) {
+        break missingId;
+      }
+
+      id = R.id.bell_notifications_container;
+      FrameLayout bellNotificationsContainer = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+      if (bellNotificationsContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.bottom_navigation;
+      View bottomNavigation = ViewFinder.findChildViewById(id, rootView);
+      if (bottomNavigation == null) {
+        break missingId;
+      }
+      // The bottom bar is an included layout, so it gets its own nested binding; that bind may
+      // also throw for its own children.
+      BottomNavigationBinding bindbottomNavigation = BottomNavigationBinding.bind(bottomNavigation);
+
+      id = R.id.btn_admin_whatsapp;
+      LinearLayout btnAdminWhatsapp = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      if (btnAdminWhatsapp == null) {
+        break missingId;
+      }
+
+      id = R.id.btn_color_prediction;
+      MaterialCardView btnColorPrediction = (MaterialCardView) ViewFinder.findChildViewById(id, rootView);
+      if (btnColorPrediction == null) {
+        break missingId;
+      }
+
+      id = R.id.btn_deposit;
+      LinearLayout btnDeposit = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      if (btnDeposit == null) {
+        break missingId;
+      }
+
+      id = R.id.btn_live_chat;
+      LinearLayout btnLiveChat = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      if (btnLiveChat == null) {
+        break missingId;
+      }
+
+      id = R.id.btn_ludo_king;
+      MaterialCardView btnLudoKing = (MaterialCardView) ViewFinder.findChildViewById(id, rootView);
+      if (btnLudoKing == null) {
+        break missingId;
+      }
+
+      id = R.id.btn_main_jackpot;
+      MaterialCardView btnMainJackpot = (MaterialCardView) ViewFinder.findChildViewById(id, rootView);
+      if (btnMainJackpot == null) {
+        break missingId;
+      }
+
+      id = R.id.btn_main_starline;
+      MaterialCardView btnMainStarline = (MaterialCardView) ViewFinder.findChildViewById(id, rootView);
+      if (btnMainStarline == null) {
+        break missingId;
+      }
+
+      id = R.id.btn_telegram;
+      CardView btnTelegram = (CardView) ViewFinder.findChildViewById(id, rootView);
+      if (btnTelegram == null) {
+        break missingId;
+      }
+
+      id = R.id.btn_withdrawal;
+      LinearLayout btnWithdrawal = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      if (btnWithdrawal == null) {
+        break missingId;
+      }
+
+      id = R.id.dots_indicator;
+      LinearLayout dotsIndicator = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      if (dotsIndicator == null) {
+        break missingId;
+      }
+
+      // The drawer is the root itself, not a child, so it needs no lookup; a root of any other
+      // type throws ClassCastException here.
+      DrawerLayout drawerLayout = (DrawerLayout) rootView;
+
+      id = R.id.fixed_markets_header;
+      LinearLayout fixedMarketsHeader = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      if (fixedMarketsHeader == null) {
+        break missingId;
+      }
+
+      id = R.id.go_to_top_button;
+      ImageButton goToTopButton = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+      if (goToTopButton == null) {
+        break missingId;
+      }
+
+      id = R.id.home_swipe_refresh;
+      SwipeRefreshLayout homeSwipeRefresh = (SwipeRefreshLayout) ViewFinder.findChildViewById(id, rootView);
+      if (homeSwipeRefresh == null) {
+        break missingId;
+      }
+
+      id = R.id.image_slider_container;
+      CardView imageSliderContainer = (CardView) ViewFinder.findChildViewById(id, rootView);
+      if (imageSliderContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.image_slider_recycler;
+      RecyclerView imageSliderRecycler = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      if (imageSliderRecycler == null) {
+        break missingId;
+      }
+
+      id = R.id.live_pulse_dot;
+      View livePulseDot = ViewFinder.findChildViewById(id, rootView);
+      if (livePulseDot == null) {
+        break missingId;
+      }
+
+      id = R.id.main_content_scroll;
+      NestedScrollView mainContentScroll = (NestedScrollView) ViewFinder.findChildViewById(id, rootView);
+      if (mainContentScroll == null) {
+        break missingId;
+      }
+
+      id = R.id.main_starline_jackpot_container;
+      LinearLayout mainStarlineJackpotContainer = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      if (mainStarlineJackpotContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.market_results_recycler;
+      RecyclerView marketResultsRecycler = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      if (marketResultsRecycler == null) {
+        break missingId;
+      }
+
+      id = R.id.markets_recycler_view;
+      RecyclerView marketsRecyclerView = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      if (marketsRecyclerView == null) {
+        break missingId;
+      }
+
+      id = R.id.menu_button;
+      FrameLayout menuButton = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+      if (menuButton == null) {
+        break missingId;
+      }
+
+      id = R.id.menu_icon_container;
+      LinearLayout menuIconContainer = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      if (menuIconContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.menu_line_1;
+      View menuLine1 = ViewFinder.findChildViewById(id, rootView);
+      if (menuLine1 == null) {
+        break missingId;
+      }
+
+      id = R.id.menu_line_2;
+      View menuLine2 = ViewFinder.findChildViewById(id, rootView);
+      if (menuLine2 == null) {
+        break missingId;
+      }
+
+      id = R.id.menu_line_3;
+      View menuLine3 = ViewFinder.findChildViewById(id, rootView);
+      if (menuLine3 == null) {
+        break missingId;
+      }
+
+      id = R.id.nav_view;
+      NavigationView navView = (NavigationView) ViewFinder.findChildViewById(id, rootView);
+      if (navView == null) {
+        break missingId;
+      }
+
+      id = R.id.news_control_icon;
+      ImageView newsControlIcon = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      if (newsControlIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.news_marquee_container;
+      LinearLayout newsMarqueeContainer = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      if (newsMarqueeContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.news_marquee_text;
+      TextView newsMarqueeText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      if (newsMarqueeText == null) {
+        break missingId;
+      }
+
+      id = R.id.referral_promo_container;
+      FrameLayout referralPromoContainer = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+      if (referralPromoContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.refresh_button;
+      CardView refreshButton = (CardView) ViewFinder.findChildViewById(id, rootView);
+      if (refreshButton == null) {
+        break missingId;
+      }
+
+      id = R.id.row_color_ludo;
+      LinearLayout rowColorLudo = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      if (rowColorLudo == null) {
+        break missingId;
+      }
+
+      id = R.id.row_starline_delhi;
+      LinearLayout rowStarlineDelhi = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      if (rowStarlineDelhi == null) {
+        break missingId;
+      }
+
+      id = R.id.shimmer_container;
+      LinearLayout shimmerContainer = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      if (shimmerContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.shimmer_loading;
+      LinearLayout shimmerLoading = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      if (shimmerLoading == null) {
+        break missingId;
+      }
+
+      id = R.id.shimmer_view;
+      View shimmerView = ViewFinder.findChildViewById(id, rootView);
+      if (shimmerView == null) {
+        break missingId;
+      }
+
+      id = R.id.top_bar;
+      LinearLayout topBar = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      if (topBar == null) {
+        break missingId;
+      }
+
+      id = R.id.wallet_amount_card;
+      CardView walletAmountCard = (CardView) ViewFinder.findChildViewById(id, rootView);
+      if (walletAmountCard == null) {
+        break missingId;
+      }
+
+      id = R.id.wallet_amount_text;
+      TextView walletAmountText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      if (walletAmountText == null) {
+        break missingId;
+      }
+
+      id = R.id.whatsapp_button;
+      LinearLayout whatsappButton = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      if (whatsappButton == null) {
+        break missingId;
+      }
+
+      id = R.id.withdrawal_text;
+      TextView withdrawalText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      if (withdrawalText == null) {
+        break missingId;
+      }
+
+      // Argument order must match the constructor's parameter list exactly; many share a type, so
+      // a swap would still compile.
+      return new ActivityHomeBinding((DrawerLayout) rootView, actionButtonsContainer, appBarLayout,
+          appNameText, bellNotificationsButton, bellNotificationsContainer, bindbottomNavigation,
+          btnAdminWhatsapp, btnColorPrediction, btnDeposit, btnLiveChat, btnLudoKing,
+          btnMainJackpot, btnMainStarline, btnTelegram, btnWithdrawal, dotsIndicator, drawerLayout,
+          fixedMarketsHeader, goToTopButton, homeSwipeRefresh, imageSliderContainer,
+          imageSliderRecycler, livePulseDot, mainContentScroll, mainStarlineJackpotContainer,
+          marketResultsRecycler, marketsRecyclerView, menuButton, menuIconContainer, menuLine1,
+          menuLine2, menuLine3, navView, newsControlIcon, newsMarqueeContainer, newsMarqueeText,
+          referralPromoContainer, refreshButton, rowColorLudo, rowStarlineDelhi, shimmerContainer,
+          shimmerLoading, shimmerView, topBar, walletAmountCard, walletAmountText, whatsappButton,
+          withdrawalText);
+    }
+    // getResourceName turns the numeric ID into its resource name so the message says which view
+    // is absent.
+    String missingId = rootView.getResources().getResourceName(id);
+    // A missing view is treated as a broken layout, not a recoverable case, so binding never
+    // returns a partial object.
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,73 @@
+package app.common;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valmetec.nintyfive.R;
+
+public final class BankSelectionBinding implements ViewBindingBase {
+
+    public final LinearLayout rootView;
+
+    /**
+     * Only rootView is stored. The other views are checked in bind but not kept.
+     */
+    private BankSelectionBinding(@NonNull2 LinearLayout rootView, @NonNull2 RecyclerView banksRecyclerView, @NonNull2 ImageView closeButton, @NonNull2 EditText searchEditText) {
+        this.rootView = rootView;
+    }
+
+    @NonNull2
+    public static BankSelectionBinding bind(@NonNull2 View rootView) {
+        // i holds the ID checked last, so the exception below names the first required view that
+        // was missing.
+        int i = R.id.banks_recycler_view;
+        RecyclerView recyclerView = (RecyclerView) ViewLookup.findChildViewById(R.id.banks_recycler_view, rootView);
+        if (recyclerView != null) {
+            i = R.id.close_button;
+            ImageView imageView = (ImageView) ViewLookup.findChildViewById(R.id.close_button, rootView);
+            if (imageView != null) {
+                i = R.id.search_edit_text;
+                EditText editText = (EditText) ViewLookup.findChildViewById(R.id.search_edit_text, rootView);
+                if (editText != null) {
+                    // The root itself must be a LinearLayout, or this cast throws
+                    // ClassCastException.
+                    return new BankSelectionBinding((LinearLayout) rootView, recyclerView, imageView, editText);
+                }
+            }
+        }
+        String resourceName = rootView.getResources().getResourceName(i);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @NonNull2
+    public static BankSelectionBinding inflate(@NonNull2 LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull2
+    public static BankSelectionBinding inflate(@NonNull2 LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        // Always inflated unattached and added by hand. Passing attachToParent true with a null
+        // parent throws NullPointerException.
+        View inflate = inflater.inflate(R.layout.dialog_bank_selection, parent, false);
+        if (attachToParent) {
+            parent.addView(inflate);
+        }
+        return bind(inflate);
+    }
+
+    @NonNull2
+    public View getRoot() {
+        return getRootLayout();
+    }
+
+    @NonNull2
+    public LinearLayout getRootLayout() {
+        return this.rootView;
+    }
+}

@@ -1,0 +1,7 @@
+package app.common;
+
+/**
+ * Adds nothing of its own; all behaviour comes from HelperBase.
+ */
+public final class BaseHelper extends HelperBase {
+}

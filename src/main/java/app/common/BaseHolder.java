@@ -1,0 +1,3 @@
+package app.common;
+
+public class BaseHolder {}

@@ -1,0 +1,8 @@
+package app.common;
+
+@InternalMarker
+@SuppressAnnotation
+public final class CollectionUtils {
+   private CollectionUtils() {
+   }
+}

@@ -1,0 +1,7 @@
+package app.common;
+
+@NonInstantiable
+public final class ConstantsHolder {
+    private ConstantsHolder() {
+    }
+}

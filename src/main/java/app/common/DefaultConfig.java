@@ -1,0 +1,6 @@
+package app.common;
+
+/**
+ * Concrete configuration with no behaviour beyond its base.
+ */
+public final class DefaultConfig extends ConfigBase {}

@@ -1,0 +1,96 @@
+package app.common;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import com.valmetec.nintyfive.R;
+
+public final class DepositHistoryItemBinding implements ViewBinding {
+  public final CardView rootView;
+
+  private DepositHistoryItemBinding(@NonNull CardView rootView, @NonNull TextView depositAmount,
+      @NonNull TextView depositDatetime, @NonNull TextView depositMethod,
+      @NonNull TextView depositStatus, @NonNull TextView depositTransactionId,
+      @NonNull View statusIndicator) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public CardView getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static DepositHistoryItemBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static DepositHistoryItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflates without attaching so bind sees the card itself; attachToParent true with a null
+    // parent throws.
+    View root = inflater.inflate(R.layout.item_deposit_history, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static DepositHistoryItemBinding bind(@NonNull View rootView) {
+    int id;
+    // id tracks the view being looked up, so the exception names the first missing one in this
+    // order.
+    missingId: {
+      id = R.id.deposit_amount;
+      TextView depositAmount = (TextView) ViewBindings.findChildViewById(R.id.deposit_amount, rootView);
+      if (depositAmount == null) {
+        break missingId;
+      }
+
+      id = R.id.deposit_datetime;
+      TextView depositDatetime = (TextView) ViewBindings.findChildViewById(R.id.deposit_datetime, rootView);
+      if (depositDatetime == null) {
+        break missingId;
+      }
+
+      id = R.id.deposit_method;
+      TextView depositMethod = (TextView) ViewBindings.findChildViewById(R.id.deposit_method, rootView);
+      if (depositMethod == null) {
+        break missingId;
+      }
+
+      id = R.id.deposit_status;
+      TextView depositStatus = (TextView) ViewBindings.findChildViewById(R.id.deposit_status, rootView);
+      if (depositStatus == null) {
+        break missingId;
+      }
+
+      id = R.id.deposit_transaction_id;
+      TextView depositTransactionId = (TextView) ViewBindings.findChildViewById(R.id.deposit_transaction_id, rootView);
+      if (depositTransactionId == null) {
+        break missingId;
+      }
+
+      id = R.id.status_indicator;
+      // Any View type is accepted here, so no cast is needed.
+      View statusIndicator = ViewBindings.findChildViewById(R.id.status_indicator, rootView);
+      if (statusIndicator == null) {
+        break missingId;
+      }
+
+      // Throws ClassCastException if the layout root is not a CardView.
+      return new DepositHistoryItemBinding((CardView) rootView, depositAmount, depositDatetime,
+          depositMethod, depositStatus, depositTransactionId, statusIndicator);
+    }
+    // Reached only through a break.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

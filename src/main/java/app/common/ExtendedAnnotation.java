@@ -1,0 +1,11 @@
+package app.common;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@MetaAnnotation
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ExtendedAnnotation {
+}

@@ -1,0 +1,56 @@
+package app.common;
+
+import java.util.ArrayList;
+
+@ReturnValueChecked
+final class FieldInfo implements MessageSchemaInfo {
+    public final SchemaSyntax descriptor;
+    public final boolean flag;
+    public final int[] fieldNumbers;
+    public final FieldEntry[] children;
+    public final ProtoMessage defaultInstance;
+
+    public FieldInfo(SchemaSyntax descriptor,
+                     boolean flag,
+                     int[] fieldNumbers,
+                     FieldEntry[] children,
+                     Object defaultInstance) {
+        this.descriptor = descriptor;
+        this.flag = flag;
+        this.fieldNumbers = fieldNumbers;
+        this.children = children;
+        // A null default instance fails here, before the cast, instead of failing later.
+        Checks.checkNotNull(defaultInstance, "defaultInstance");
+        // The instance must be a ProtoMessage; any other type throws a ClassCastException.
+        this.defaultInstance = (ProtoMessage) defaultInstance;
+    }
+
+    @Override
+    public boolean isFlag() {
+        return flag;
+    }
+
+    @Override
+    public ProtoMessage getDefaultInstance() {
+        return defaultInstance;
+    }
+
+    @Override
+    public SchemaSyntax getDescriptor() {
+        return descriptor;
+    }
+
+    public static final class Builder {
+        // The lists are created but not kept.
+        public Builder() {
+            new ArrayList<>();
+        }
+
+        /**
+         * The size hint sizes a list that is not kept, so it has no lasting effect.
+         */
+        public Builder(int sizeHint) {
+            new ArrayList<>(sizeHint);
+        }
+    }
+}

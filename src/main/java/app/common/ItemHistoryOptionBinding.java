@@ -1,0 +1,82 @@
+package app.common;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import com.valmetec.nintyfive.R;
+
+/**
+ * Binding for item_history_option; the layout's root must be a CardView, or bind throws
+ * ClassCastException.
+ */
+public final class ItemHistoryOptionBinding implements ViewBinding {
+    public final CardView rootView;
+
+    private ItemHistoryOptionBinding(@NonNull2 CardView rootView, @NonNull2 ImageView historyOptionArrow, @NonNull2 TextView historyOptionDescription, @NonNull2 ImageView historyOptionIcon, @NonNull2 TextView historyOptionTitle) {
+        this.rootView = rootView;
+    }
+
+    @Override
+    @NonNull2
+    public View getRoot() {
+        return getRootView();
+    }
+
+    @NonNull2
+    public CardView getRootView() {
+        return rootView;
+    }
+
+    @NonNull2
+    public static ItemHistoryOptionBinding inflate(@NonNull2 LayoutInflater inflater) {
+        // Passes a null parent, so the root gets no layout params from a parent and is never
+        // attached.
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull2
+    public static ItemHistoryOptionBinding inflate(@NonNull2 LayoutInflater inflater, @NonNull ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.item_history_option, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull2
+    public static ItemHistoryOptionBinding bind(@NonNull2 View rootView) {
+        int id;
+        // Each lookup stores its ID in id before the null check, so a break reports the first
+        // missing view by resource name.
+        missingId: {
+            id = R.id.history_option_arrow;
+            ImageView historyOptionArrow = ViewBindings.a(id, rootView);
+            if (historyOptionArrow == null) {
+                break missingId;
+            }
+            id = R.id.history_option_description;
+            TextView historyOptionDescription = ViewBindings.a(id, rootView);
+            if (historyOptionDescription == null) {
+                break missingId;
+            }
+            id = R.id.history_option_icon;
+            ImageView historyOptionIcon = ViewBindings.a(id, rootView);
+            if (historyOptionIcon == null) {
+                break missingId;
+            }
+            id = R.id.history_option_title;
+            TextView historyOptionTitle = ViewBindings.a(id, rootView);
+            if (historyOptionTitle == null) {
+                break missingId;
+            }
+            return new ItemHistoryOptionBinding((CardView) rootView, historyOptionArrow, historyOptionDescription, historyOptionIcon, historyOptionTitle);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

@@ -1,0 +1,69 @@
+package app.common;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import com.valmetec.nintyfive.R;
+
+public final class ItemPanelCardBinding implements LayoutBinding {
+    public final CardView rootView;
+
+    /**
+     * Only the root is stored, but bind still requires every child view to exist.
+     */
+    private ItemPanelCardBinding(@NonNull2 CardView rootView, @NonNull2 ImageView imageView, @NonNull2 FrameLayout frameLayout, @NonNull2 TextView textView) {
+        this.rootView = rootView;
+    }
+
+    @NonNull2
+    public static ItemPanelCardBinding bind(@NonNull2 View view) {
+        // i follows the ID being looked up, so the exception names the first missing child.
+        int i = R.id.panel_icon;
+        ImageView imageView = (ImageView) ChildViews.findById(R.id.panel_icon, view);
+        if (imageView != null) {
+            i = R.id.panel_icon_container;
+            FrameLayout frameLayout = (FrameLayout) ChildViews.findById(R.id.panel_icon_container, view);
+            if (frameLayout != null) {
+                i = R.id.panel_title;
+                TextView textView = (TextView) ChildViews.findById(R.id.panel_title, view);
+                if (textView != null) {
+                    // The root view must be a CardView, otherwise this cast throws.
+                    return new ItemPanelCardBinding((CardView) view, imageView, frameLayout, textView);
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+
+    @NonNull2
+    public static ItemPanelCardBinding inflate(@NonNull2 LayoutInflater layoutInflater) {
+        return inflateInto(layoutInflater, null, false);
+    }
+
+    @NonNull2
+    public View getRoot() {
+        return getRootView();
+    }
+
+    @NonNull2
+    public CardView getRootView() {
+        return rootView;
+    }
+
+    @NonNull2
+    public static ItemPanelCardBinding inflateInto(@NonNull2 LayoutInflater layoutInflater, @MaybeNull ViewGroup viewGroup, boolean z) {
+        // Inflated with attachToRoot false, so the parent only supplies layout params. With z
+        // true, viewGroup must be non-null.
+        View inflate = layoutInflater.inflate(R.layout.item_panel_card, viewGroup, false);
+        if (z) {
+            viewGroup.addView(inflate);
+        }
+        return bind(inflate);
+    }
+}

@@ -1,0 +1,131 @@
+package app.common;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import com.valmetec.nintyfive.R;
+
+/**
+ * Binding for item_win_history; the layout's root must be a CardView, or bind throws
+ * ClassCastException.
+ */
+public final class ItemWinHistoryBinding implements ViewBinding {
+    public final CardView rootView;
+
+    private ItemWinHistoryBinding(@NonNull2 CardView rootView, @NonNull2 ImageView expandArrow, @NonNull2 LinearLayout expandedDetails, @NonNull2 TextView winAmountDetailed, @NonNull2 TextView winBidAmountDetailed, @NonNull2 TextView winBidNumber, @NonNull2 TextView winDateTime, @NonNull2 TextView winGameType, @NonNull2 ImageView winIcon, @NonNull2 TextView winMarket, @NonNull2 TextView winPlayedFor, @NonNull2 TextView winType, @NonNull2 TextView winWinRatio, @NonNull2 TextView winWinningAmount) {
+        this.rootView = rootView;
+    }
+
+    @Override
+    @NonNull2
+    public View getRoot() {
+        return getRootView();
+    }
+
+    @NonNull2
+    public CardView getRootView() {
+        return rootView;
+    }
+
+    @NonNull2
+    public static ItemWinHistoryBinding inflate(@NonNull2 LayoutInflater inflater) {
+        // Passes a null parent, so the root gets no layout params from a parent and is never
+        // attached.
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull2
+    public static ItemWinHistoryBinding inflate(@NonNull2 LayoutInflater inflater, @NonNull ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.item_win_history, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull2
+    public static ItemWinHistoryBinding bind(@NonNull2 View rootView) {
+        int id;
+        // All thirteen child views are required. Each lookup stores its ID in id before the null
+        // check, so a break names the first missing view. When several are missing, this lookup
+        // order decides which one the error reports.
+        missingId: {
+            id = R.id.expand_arrow;
+            ImageView expandArrow = ViewBindings.a(id, rootView);
+            if (expandArrow == null) {
+                break missingId;
+            }
+            id = R.id.expanded_details;
+            LinearLayout expandedDetails = ViewBindings.a(id, rootView);
+            if (expandedDetails == null) {
+                break missingId;
+            }
+            id = R.id.win_amount_detailed;
+            TextView winAmountDetailed = ViewBindings.a(id, rootView);
+            if (winAmountDetailed == null) {
+                break missingId;
+            }
+            id = R.id.win_bid_amount_detailed;
+            TextView winBidAmountDetailed = ViewBindings.a(id, rootView);
+            if (winBidAmountDetailed == null) {
+                break missingId;
+            }
+            id = R.id.win_bid_number;
+            TextView winBidNumber = ViewBindings.a(id, rootView);
+            if (winBidNumber == null) {
+                break missingId;
+            }
+            id = R.id.win_date_time;
+            TextView winDateTime = ViewBindings.a(id, rootView);
+            if (winDateTime == null) {
+                break missingId;
+            }
+            id = R.id.win_game_type;
+            TextView winGameType = ViewBindings.a(id, rootView);
+            if (winGameType == null) {
+                break missingId;
+            }
+            id = R.id.win_icon;
+            ImageView winIcon = ViewBindings.a(id, rootView);
+            if (winIcon == null) {
+                break missingId;
+            }
+            id = R.id.win_market;
+            TextView winMarket = ViewBindings.a(id, rootView);
+            if (winMarket == null) {
+                break missingId;
+            }
+            id = R.id.win_played_for;
+            TextView winPlayedFor = ViewBindings.a(id, rootView);
+            if (winPlayedFor == null) {
+                break missingId;
+            }
+            id = R.id.win_type;
+            TextView winType = ViewBindings.a(id, rootView);
+            if (winType == null) {
+                break missingId;
+            }
+            id = R.id.win_win_ratio;
+            TextView winWinRatio = ViewBindings.a(id, rootView);
+            if (winWinRatio == null) {
+                break missingId;
+            }
+            id = R.id.win_winning_amount;
+            TextView winWinningAmount = ViewBindings.a(id, rootView);
+            if (winWinningAmount == null) {
+                break missingId;
+            }
+            return new ItemWinHistoryBinding((CardView) rootView, expandArrow, expandedDetails, winAmountDetailed, winBidAmountDetailed, winBidNumber, winDateTime, winGameType, winIcon, winMarket, winPlayedFor, winType, winWinRatio, winWinningAmount);
+        }
+        // The resource name comes from the view's own resources, so the ID must exist there, or
+        // the error message itself cannot be built.
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

@@ -1,0 +1,116 @@
+package app.common;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valmetec.nintyfive.R;
+
+public final class JackpotMainBinding implements ViewBinding {
+  public final RelativeLayout rootView;
+
+  private JackpotMainBinding(@NonNull RelativeLayout rootView, @NonNull ImageView back,
+      @NonNull LinearLayout emptyView, @NonNull LinearLayout holidayBanner, @NonNull TextView jodi,
+      @NonNull ProgressBar progress, @NonNull RecyclerView recyclerview, @NonNull TextView single,
+      @NonNull TextView title, @NonNull RelativeLayout toolbar) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return getRootView();
+  }
+
+  @NonNull
+  public RelativeLayout getRootView() {
+    return rootView;
+  }
+
+  @NonNull
+  public static JackpotMainBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static JackpotMainBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_main_jackpot, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static JackpotMainBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.back;
+      ImageView back = ViewLookup.findById(id, rootView);
+      if (back == null) {
+        break missingId;
+      }
+
+      id = R.id.empty_view;
+      LinearLayout emptyView = ViewLookup.findById(id, rootView);
+      if (emptyView == null) {
+        break missingId;
+      }
+
+      id = R.id.holiday_banner;
+      LinearLayout holidayBanner = ViewLookup.findById(id, rootView);
+      if (holidayBanner == null) {
+        break missingId;
+      }
+
+      id = R.id.jodi;
+      TextView jodi = ViewLookup.findById(id, rootView);
+      if (jodi == null) {
+        break missingId;
+      }
+
+      id = R.id.progress;
+      ProgressBar progress = ViewLookup.findById(id, rootView);
+      if (progress == null) {
+        break missingId;
+      }
+
+      id = R.id.recyclerview;
+      RecyclerView recyclerview = ViewLookup.findById(id, rootView);
+      if (recyclerview == null) {
+        break missingId;
+      }
+
+      id = R.id.single;
+      TextView single = ViewLookup.findById(id, rootView);
+      if (single == null) {
+        break missingId;
+      }
+
+      id = R.id.title;
+      TextView title = ViewLookup.findById(id, rootView);
+      if (title == null) {
+        break missingId;
+      }
+
+      id = R.id.toolbar;
+      RelativeLayout toolbar = ViewLookup.findById(id, rootView);
+      if (toolbar == null) {
+        break missingId;
+      }
+
+      return new JackpotMainBinding((RelativeLayout) rootView, back, emptyView, holidayBanner, jodi,
+          progress, recyclerview, single, title, toolbar);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,34 @@
+package app.common;
+
+import java.io.IOException;
+import java.io.StringWriter;
+
+/**
+ * Base class of the elements of a JSON tree.
+ */
+public abstract class JsonElement {
+
+    @Deprecated
+    public JsonElement() {
+    }
+
+    /**
+     * Provides a human readable description of this Json element as a string.
+     */
+    @Override
+    public final String toString() {
+        try {
+            StringWriter stringWriter = new StringWriter();
+            JsonOutputWriter jsonWriter = new JsonOutputWriter(stringWriter);
+            // The writer is set to lenient before anything is written, because this output is for
+            // human reading.
+            jsonWriter.lenient = true;
+            JsonAdapters.ELEMENT.write(jsonWriter, this);
+            return stringWriter.toString();
+        } catch (IOException e) {
+            // A StringWriter does not throw IOException, so this branch signals a broken
+            // invariant.
+            throw new AssertionError(e);
+        }
+    }
+}

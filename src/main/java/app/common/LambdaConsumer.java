@@ -1,0 +1,18 @@
+package app.common;
+
+@SynthesizedAnnotation
+public final class LambdaConsumer<T> implements Consumer {
+  public final OneArgFunction f;
+
+  public LambdaConsumer(OneArgFunction<? super T, Unit> oneArgFunction) {
+    this.f = oneArgFunction;
+  }
+
+  /**
+   * The function's result is discarded; only its side effects matter.
+   */
+  @Override
+  public final void accept(Object obj) {
+    this.f.invoke(obj);
+  }
+}

@@ -1,0 +1,209 @@
+package app.common;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.valmetec.nintyfive.R;
+
+/**
+ * Binds the views of R.layout.activity_login. Only the root is stored; every other view is looked
+ * up just to prove it exists.
+ */
+public final class LoginBinding implements ViewBinding {
+  public final ScrollView root;
+
+  /**
+   * Receives every required view, but keeps only root.
+   */
+  private LoginBinding(@NonNull ScrollView root, @NonNull LinearLayout callHelpButton,
+      @NonNull TextView forgotPasswordLink, @NonNull ImageView handsImage,
+      @NonNull Button loginButton, @NonNull LinearLayout loginForm,
+      @NonNull EditText mobileEditText, @NonNull FrameLayout monkeyContainer,
+      @NonNull ImageView monkeyImage, @NonNull EditText otpEditText,
+      @NonNull TextView otpMobileDisplay, @NonNull LinearLayout otpVerificationCard,
+      @NonNull LinearLayout otpVerificationForm, @NonNull EditText passwordEditText,
+      @NonNull ImageView passwordVisibilityToggle, @NonNull TextView resendOtpLink,
+      @NonNull LinearLayout signupLink, @NonNull TextView updateMobileLink,
+      @NonNull Button verifyOtpButton, @NonNull LinearLayout welcomeHeader,
+      @NonNull LinearLayout whatsappHelpButton) {
+    this.root = root;
+  }
+
+  @Override
+  @NonNull
+  public ScrollView getRoot() {
+    return root;
+  }
+
+  /**
+   * Inflates with no parent, so nothing is attached and no parent layout params apply.
+   */
+  @NonNull
+  public static LoginBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static LoginBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    // Always inflates detached and attaches by hand, so bind sees the same root either way. When
+    // attachToParent is true, parent must be non-null.
+    View root = inflater.inflate(R.layout.activity_login, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Looks views up in a fixed order and stops at the first one missing. The root must be a
+   * ScrollView or the cast below throws ClassCastException.
+   */
+  @NonNull
+  public static LoginBinding bind(@NonNull View rootView) {
+    // Each lookup records its id first, so a missing view can be reported by name.
+    int id;
+    // A break jumps past the return to the error path, with id still holding the lookup that
+    // failed.
+    missingId: {
+      id = R.id.call_help_button;
+      LinearLayout callHelpButton = ViewBindings.findView(R.id.call_help_button, rootView);
+      if (callHelpButton == null) {
+        break missingId;
+      }
+
+      id = R.id.forgot_password_link;
+      TextView forgotPasswordLink = ViewBindings.findView(R.id.forgot_password_link, rootView);
+      if (forgotPasswordLink == null) {
+        break missingId;
+      }
+
+      id = R.id.hands_image;
+      ImageView handsImage = ViewBindings.findView(R.id.hands_image, rootView);
+      if (handsImage == null) {
+        break missingId;
+      }
+
+      id = R.id.login_button;
+      Button loginButton = ViewBindings.findView(R.id.login_button, rootView);
+      if (loginButton == null) {
+        break missingId;
+      }
+
+      id = R.id.login_form;
+      LinearLayout loginForm = ViewBindings.findView(R.id.login_form, rootView);
+      if (loginForm == null) {
+        break missingId;
+      }
+
+      id = R.id.mobile_edit_text;
+      EditText mobileEditText = ViewBindings.findView(R.id.mobile_edit_text, rootView);
+      if (mobileEditText == null) {
+        break missingId;
+      }
+
+      id = R.id.monkey_container;
+      FrameLayout monkeyContainer = ViewBindings.findView(R.id.monkey_container, rootView);
+      if (monkeyContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.monkey_image;
+      ImageView monkeyImage = ViewBindings.findView(R.id.monkey_image, rootView);
+      if (monkeyImage == null) {
+        break missingId;
+      }
+
+      id = R.id.otp_edit_text;
+      EditText otpEditText = ViewBindings.findView(R.id.otp_edit_text, rootView);
+      if (otpEditText == null) {
+        break missingId;
+      }
+
+      id = R.id.otp_mobile_display;
+      TextView otpMobileDisplay = ViewBindings.findView(R.id.otp_mobile_display, rootView);
+      if (otpMobileDisplay == null) {
+        break missingId;
+      }
+
+      id = R.id.otp_verification_card;
+      LinearLayout otpVerificationCard = ViewBindings.findView(R.id.otp_verification_card, rootView);
+      if (otpVerificationCard == null) {
+        break missingId;
+      }
+
+      id = R.id.otp_verification_form;
+      LinearLayout otpVerificationForm = ViewBindings.findView(R.id.otp_verification_form, rootView);
+      if (otpVerificationForm == null) {
+        break missingId;
+      }
+
+      id = R.id.password_edit_text;
+      EditText passwordEditText = ViewBindings.findView(R.id.password_edit_text, rootView);
+      if (passwordEditText == null) {
+        break missingId;
+      }
+
+      id = R.id.password_visibility_toggle;
+      ImageView passwordVisibilityToggle = ViewBindings.findView(R.id.password_visibility_toggle, rootView);
+      if (passwordVisibilityToggle == null) {
+        break missingId;
+      }
+
+      id = R.id.resend_otp_link;
+      TextView resendOtpLink = ViewBindings.findView(R.id.resend_otp_link, rootView);
+      if (resendOtpLink == null) {
+        break missingId;
+      }
+
+      id = R.id.signup_link;
+      LinearLayout signupLink = ViewBindings.findView(R.id.signup_link, rootView);
+      if (signupLink == null) {
+        break missingId;
+      }
+
+      id = R.id.update_mobile_link;
+      TextView updateMobileLink = ViewBindings.findView(R.id.update_mobile_link, rootView);
+      if (updateMobileLink == null) {
+        break missingId;
+      }
+
+      id = R.id.verify_otp_button;
+      Button verifyOtpButton = ViewBindings.findView(R.id.verify_otp_button, rootView);
+      if (verifyOtpButton == null) {
+        break missingId;
+      }
+
+      id = R.id.welcome_header;
+      LinearLayout welcomeHeader = ViewBindings.findView(R.id.welcome_header, rootView);
+      if (welcomeHeader == null) {
+        break missingId;
+      }
+
+      id = R.id.whatsapp_help_button;
+      LinearLayout whatsappHelpButton = ViewBindings.findView(R.id.whatsapp_help_button, rootView);
+      if (whatsappHelpButton == null) {
+        break missingId;
+      }
+
+      // Reached only when all twenty lookups returned a view.
+      return new LoginBinding((ScrollView) rootView, callHelpButton, forgotPasswordLink,
+          handsImage, loginButton, loginForm, mobileEditText, monkeyContainer, monkeyImage,
+          otpEditText, otpMobileDisplay, otpVerificationCard, otpVerificationForm,
+          passwordEditText, passwordVisibilityToggle, resendOtpLink, signupLink, updateMobileLink,
+          verifyOtpButton, welcomeHeader, whatsappHelpButton);
+    }
+    // Turns the failing id into its full resource name for the message; getResourceName throws
+    // Resources.NotFoundException if the id is unknown.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,4 @@
+package app.common;
+
+interface Marker6 {
+}

@@ -1,0 +1,6 @@
+package app.common;
+
+/**
+ * Declares no members; only type checks can use it.
+ */
+public interface MarkerInterface {}

@@ -1,0 +1,8 @@
+package app.common;
+
+/**
+ * Annotated marker interface
+ */
+@DeclarationMarker
+@MarkerType
+interface MarkerInterface2 {}

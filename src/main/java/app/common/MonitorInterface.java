@@ -1,0 +1,7 @@
+package app.common;
+
+/**
+ * Declares no members of its own; everything comes from MonitorBase.
+ */
+public interface MonitorInterface extends MonitorBase {
+}

@@ -1,0 +1,22 @@
+package app.common;
+
+@KotlinClassMarker
+@CoroutineDebugMetadata(c = "kotlinx.coroutines.flow.FlowKt__EmittersKt$onEmpty$1$1", f = "Emitters.kt", l = 181, m = "emit")
+final class OnEmptyContinuation extends ContinuationBase {
+    public int label;
+    public Object result;
+    public final OnEmptyCollector<Object> this$0;
+
+    public OnEmptyContinuation(OnEmptyCollector<Object> collector, CoroutineContinuation<? super OnEmptyContinuation> completion) {
+        super((CoroutineContinuation) completion);
+        this.this$0 = collector;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Setting the sign bit marks the call as resuming, so emit uses result.
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.emit(null, this);
+    }
+}

@@ -1,0 +1,39 @@
+package app.common;
+
+import android.view.View;
+
+import com.valmetec.nintyfive.QRCodeDepositActivity;
+
+/**
+ * One listener class serves several buttons; the index given at construction picks the handler.
+ */
+public final class QRCodeClickListener implements View.OnClickListener {
+
+    public final QRCodeDepositActivity activity;
+
+    public final int index;
+
+    public QRCodeClickListener(QRCodeDepositActivity qRCodeDepositActivity, int i) {
+        this.index = i;
+        this.activity = qRCodeDepositActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Index 0 is back, 1 upload, 2 download; any other value, negatives included, runs submit.
+        switch (this.index) {
+            case 0:
+                QRCodeDepositActivity.onBackClicked(this.activity, view);
+                return;
+            case 1:
+                QRCodeDepositActivity.onUploadClicked(this.activity, view);
+                return;
+            case 2:
+                QRCodeDepositActivity.onDownloadClicked(this.activity, view);
+                return;
+            default:
+                QRCodeDepositActivity.onSubmitClicked(this.activity, view);
+                return;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.common;
+
+/**
+ * The private constructor blocks instances.
+ */
+public final class ResourceHolder {
+    private ResourceHolder() {
+    }
+}

@@ -1,0 +1,85 @@
+package app.common;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valmetec.nintyfive.R;
+
+/**
+ * View binding for the result history screen; only the root view is kept after binding.
+ */
+public final class ResultHistoryBinding implements LayoutBinding {
+
+    public final RelativeLayout rootView;
+
+    /**
+     * Every child view is required by bind, but only the root is stored here.
+     */
+    private ResultHistoryBinding(@NeverNull RelativeLayout rootView, @NeverNull ImageView back, @NeverNull TextView date,
+            @NeverNull LinearLayout emptyStateContainer, @NeverNull RecyclerView recyclerview,
+            @NeverNull RelativeLayout toolbar) {
+        this.rootView = rootView;
+    }
+
+    @NeverNull
+    public static ResultHistoryBinding bind(@NeverNull View rootView) {
+        // ID always names the view being looked up, so the exception reports the first missing
+        // one.
+        int ID = R.id.back;
+        ImageView back = (ImageView) BindingViews.findById(R.id.back, rootView);
+        if (back != null) {
+            ID = R.id.date;
+            TextView date = (TextView) BindingViews.findById(R.id.date, rootView);
+            if (date != null) {
+                ID = R.id.empty_state_container;
+                LinearLayout emptyStateContainer = (LinearLayout) BindingViews.findById(R.id.empty_state_container, rootView);
+                if (emptyStateContainer != null) {
+                    ID = R.id.recyclerview;
+                    RecyclerView recyclerview = (RecyclerView) BindingViews.findById(R.id.recyclerview, rootView);
+                    if (recyclerview != null) {
+                        ID = R.id.toolbar;
+                        RelativeLayout toolbar = (RelativeLayout) BindingViews.findById(R.id.toolbar, rootView);
+                        if (toolbar != null) {
+                            return new ResultHistoryBinding((RelativeLayout) rootView, back,
+                                    date, emptyStateContainer, recyclerview, toolbar);
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when some lookup returned null; the message gives the resource name of that
+        // view's ID.
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(ID)));
+    }
+
+    @NeverNull
+    public static ResultHistoryBinding inflate(@NeverNull LayoutInflater inflater) {
+        // Inflates without a parent, so the root gets no layout params from a container.
+        return inflate(inflater, null, false);
+    }
+
+    @NeverNull
+    public static ResultHistoryBinding inflate(@NeverNull LayoutInflater inflater, @MaybeNull final ViewGroup parent,
+            boolean attachToParent) {
+        // Always inflates with attachToParent false so the root can be added explicitly below.
+        View root = inflater.inflate(R.layout.activity_result_history, parent, false);
+        // A true flag with a null parent throws NullPointerException here.
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NeverNull
+    @Override
+    public RelativeLayout getRoot() {
+        return rootView;
+    }
+}

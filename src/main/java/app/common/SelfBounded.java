@@ -1,0 +1,7 @@
+package app.common;
+
+/**
+ * T must be the subclass itself, as in class Foo extends SelfBounded<Foo>.
+ */
+public abstract class SelfBounded<T extends SelfBounded<T>> {
+}

@@ -1,0 +1,7 @@
+package app.common;
+
+/**
+ * Adds no members beyond MessageLike.
+ */
+public interface SettingsProvider extends MessageLike {
+}

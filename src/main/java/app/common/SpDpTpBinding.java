@@ -1,0 +1,191 @@
+package app.common;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valmetec.nintyfive.R;
+
+/**
+ * Binds the SP/DP/TP layout, whose root is a ConstraintLayout with seventeen required children,
+ * three of them checkboxes. Only the root is kept as a field. The children are checked for
+ * presence when binding.
+ */
+public final class SpDpTpBinding implements ViewBinding {
+    public final ConstraintLayout rootView;
+
+    private SpDpTpBinding(@NonNull ConstraintLayout rootView, @NonNull Button addBidButton,
+            @NonNull TextView bidCountText, @NonNull RecyclerView bidListRecycler,
+            @NonNull EditText digitInput, @NonNull CheckBox dpCheckbox,
+            @NonNull LinearLayout footerBar, @NonNull Button gameTypeButton,
+            @NonNull ImageView headerBack, @NonNull LinearLayout headerBar,
+            @NonNull TextView headerMarketName, @NonNull TextView headerWallet,
+            @NonNull EditText pointsInput, @NonNull CheckBox spCheckbox,
+            @NonNull Button submitButton, @NonNull TextView totalPointsText,
+            @NonNull CheckBox tpCheckbox, @NonNull CardView walletAmountCard) {
+        this.rootView = rootView;
+    }
+
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static SpDpTpBinding inflate(@NonNull LayoutInflater inflater) {
+        // Same as inflating with no parent, so the returned root has no parent until the caller
+        // adds it.
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static SpDpTpBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+            boolean attachToParent) {
+        // inflate never attaches the root itself. The root is added only when attachToParent is
+        // set, so it is never added twice.
+        View root = inflater.inflate(R.layout.activity_sp_dp_tp, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /**
+     * Precondition: rootView is the root of this layout and is a ConstraintLayout, otherwise the
+     * cast at the end throws ClassCastException. Each child is searched for by id beneath
+     * rootView.
+     */
+    @NonNull
+    public static SpDpTpBinding bind(@NonNull View rootView) {
+        // A missing view breaks out of the block with its id for the error below.
+        int id;
+        missingId: {
+            // Lookups run in alphabetical id order. If several views are absent, only the first
+            // one in this order is named in the error.
+            id = R.id.add_bid_button;
+            Button addBidButton = (Button) ViewFinder.findChildViewById(R.id.add_bid_button, rootView);
+            if (addBidButton == null) {
+                break missingId;
+            }
+
+            id = R.id.bid_count_text;
+            TextView bidCountText = (TextView) ViewFinder.findChildViewById(R.id.bid_count_text, rootView);
+            if (bidCountText == null) {
+                break missingId;
+            }
+
+            id = R.id.bid_list_recycler;
+            RecyclerView bidListRecycler = (RecyclerView) ViewFinder.findChildViewById(R.id.bid_list_recycler, rootView);
+            if (bidListRecycler == null) {
+                break missingId;
+            }
+
+            id = R.id.digit_input;
+            EditText digitInput = (EditText) ViewFinder.findChildViewById(R.id.digit_input, rootView);
+            if (digitInput == null) {
+                break missingId;
+            }
+
+            id = R.id.dp_checkbox;
+            // A view of the wrong widget type fails the cast here with ClassCastException, not
+            // with the missing-view error. The same holds for every lookup.
+            CheckBox dpCheckbox = (CheckBox) ViewFinder.findChildViewById(R.id.dp_checkbox, rootView);
+            if (dpCheckbox == null) {
+                break missingId;
+            }
+
+            id = R.id.footer_bar;
+            LinearLayout footerBar = (LinearLayout) ViewFinder.findChildViewById(R.id.footer_bar, rootView);
+            if (footerBar == null) {
+                break missingId;
+            }
+
+            id = R.id.game_type_button;
+            Button gameTypeButton = (Button) ViewFinder.findChildViewById(R.id.game_type_button, rootView);
+            if (gameTypeButton == null) {
+                break missingId;
+            }
+
+            id = R.id.header_back;
+            ImageView headerBack = (ImageView) ViewFinder.findChildViewById(R.id.header_back, rootView);
+            if (headerBack == null) {
+                break missingId;
+            }
+
+            id = R.id.header_bar;
+            LinearLayout headerBar = (LinearLayout) ViewFinder.findChildViewById(R.id.header_bar, rootView);
+            if (headerBar == null) {
+                break missingId;
+            }
+
+            id = R.id.header_market_name;
+            TextView headerMarketName = (TextView) ViewFinder.findChildViewById(R.id.header_market_name, rootView);
+            if (headerMarketName == null) {
+                break missingId;
+            }
+
+            id = R.id.header_wallet;
+            TextView headerWallet = (TextView) ViewFinder.findChildViewById(R.id.header_wallet, rootView);
+            if (headerWallet == null) {
+                break missingId;
+            }
+
+            id = R.id.points_input;
+            EditText pointsInput = (EditText) ViewFinder.findChildViewById(R.id.points_input, rootView);
+            if (pointsInput == null) {
+                break missingId;
+            }
+
+            id = R.id.sp_checkbox;
+            CheckBox spCheckbox = (CheckBox) ViewFinder.findChildViewById(R.id.sp_checkbox, rootView);
+            if (spCheckbox == null) {
+                break missingId;
+            }
+
+            id = R.id.submit_button;
+            Button submitButton = (Button) ViewFinder.findChildViewById(R.id.submit_button, rootView);
+            if (submitButton == null) {
+                break missingId;
+            }
+
+            id = R.id.total_points_text;
+            TextView totalPointsText = (TextView) ViewFinder.findChildViewById(R.id.total_points_text, rootView);
+            if (totalPointsText == null) {
+                break missingId;
+            }
+
+            id = R.id.tp_checkbox;
+            CheckBox tpCheckbox = (CheckBox) ViewFinder.findChildViewById(R.id.tp_checkbox, rootView);
+            if (tpCheckbox == null) {
+                break missingId;
+            }
+
+            id = R.id.wallet_amount_card;
+            CardView walletAmountCard = (CardView) ViewFinder.findChildViewById(R.id.wallet_amount_card, rootView);
+            if (walletAmountCard == null) {
+                break missingId;
+            }
+
+            // Reached only when all seventeen lookups returned a view.
+            return new SpDpTpBinding((ConstraintLayout) rootView, addBidButton, bidCountText,
+                    bidListRecycler, digitInput, dpCheckbox, footerBar, gameTypeButton, headerBack,
+                    headerBar, headerMarketName, headerWallet, pointsInput, spCheckbox, submitButton,
+                    totalPointsText, tpCheckbox, walletAmountCard);
+        }
+        // getResourceName throws Resources.NotFoundException if the id has no entry in these
+        // resources.
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

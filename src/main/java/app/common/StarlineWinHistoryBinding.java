@@ -1,0 +1,145 @@
+package app.common;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valmetec.nintyfive.R;
+
+/**
+ * View binding for the starline win history layout; only the root view is kept, although every
+ * child is checked when binding.
+ */
+public final class StarlineWinHistoryBinding implements BindingRoot {
+    public final CoordinatorLayout rootView;
+
+    private StarlineWinHistoryBinding(@NeverNull CoordinatorLayout rootView,
+            @NeverNull ImageView backButton,
+            @NeverNull TextView bestWinText,
+            @NeverNull LinearLayout filterButton,
+            @NeverNull TextView totalAmountText,
+            @NeverNull TextView totalWinningsText,
+            @NeverNull TextView totalWinsText,
+            @NeverNull TextView winCountText,
+            @NeverNull TextView winRateText,
+            @NeverNull RecyclerView winRecycler,
+            @NeverNull TextView winStreakText) {
+        this.rootView = rootView;
+    }
+
+    @Override
+    @NeverNull
+    public View getRootView() {
+        return getRoot();
+    }
+
+    @NeverNull
+    public CoordinatorLayout getRoot() {
+        return rootView;
+    }
+
+    @NeverNull
+    public static StarlineWinHistoryBinding inflate(
+            @NeverNull LayoutInflater inflater) {
+        // Inflates without a parent, so the layout params of the root are not resolved against any
+        // container.
+        return inflate(inflater, null, false);
+    }
+
+    @NeverNull
+    public static StarlineWinHistoryBinding inflate(
+            @NeverNull LayoutInflater inflater,
+            @MaybeNull ViewGroup parent,
+            boolean attachToParent) {
+        // Inflates detached and adds the view afterwards, so the root is what gets bound even when
+        // attachToParent is true; parent must not be null in that case.
+        View root = inflater.inflate(R.layout.activity_starline_win_history, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NeverNull
+    public static StarlineWinHistoryBinding bind(@NeverNull View rootView) {
+        int id;
+        // Each lookup records its id before checking, so a break leaves the id of the first
+        // missing view for the error message.
+        missingId: {
+            id = R.id.back_button;
+            ImageView backButton = (ImageView) ViewLookup.findChildView(id, rootView);
+            if (backButton == null) {
+                break missingId;
+            }
+
+            id = R.id.best_win_text;
+            TextView bestWinText = (TextView) ViewLookup.findChildView(id, rootView);
+            if (bestWinText == null) {
+                break missingId;
+            }
+
+            id = R.id.filter_button;
+            LinearLayout filterButton = (LinearLayout) ViewLookup.findChildView(id, rootView);
+            if (filterButton == null) {
+                break missingId;
+            }
+
+            id = R.id.total_amount_text;
+            TextView totalAmountText = (TextView) ViewLookup.findChildView(id, rootView);
+            if (totalAmountText == null) {
+                break missingId;
+            }
+
+            id = R.id.total_winnings_text;
+            TextView totalWinningsText = (TextView) ViewLookup.findChildView(id, rootView);
+            if (totalWinningsText == null) {
+                break missingId;
+            }
+
+            id = R.id.total_wins_text;
+            TextView totalWinsText = (TextView) ViewLookup.findChildView(id, rootView);
+            if (totalWinsText == null) {
+                break missingId;
+            }
+
+            id = R.id.win_count_text;
+            TextView winCountText = (TextView) ViewLookup.findChildView(id, rootView);
+            if (winCountText == null) {
+                break missingId;
+            }
+
+            id = R.id.win_rate_text;
+            TextView winRateText = (TextView) ViewLookup.findChildView(id, rootView);
+            if (winRateText == null) {
+                break missingId;
+            }
+
+            id = R.id.win_recycler;
+            RecyclerView winRecycler = (RecyclerView) ViewLookup.findChildView(id, rootView);
+            if (winRecycler == null) {
+                break missingId;
+            }
+
+            id = R.id.win_streak_text;
+            TextView winStreakText = (TextView) ViewLookup.findChildView(id, rootView);
+            if (winStreakText == null) {
+                break missingId;
+            }
+
+            // The cast needs the layout root to be a CoordinatorLayout; any other root throws
+            // ClassCastException.
+            return new StarlineWinHistoryBinding((CoordinatorLayout) rootView, backButton,
+                    bestWinText, filterButton, totalAmountText, totalWinningsText, totalWinsText,
+                    winCountText, winRateText, winRecycler, winStreakText);
+        }
+        // Reached only through a break, meaning a required child view was not found.
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

@@ -1,0 +1,134 @@
+package app.common;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valmetec.nintyfive.R;
+
+/**
+ * View binding for the triple pana screen; only the root view is kept after binding.
+ */
+public final class TriplePanaBinding implements LayoutBinding {
+
+    public final ConstraintLayout rootView;
+
+    /**
+     * All fourteen child views are required by bind, but only the root is stored.
+     */
+    private TriplePanaBinding(@NeverNull ConstraintLayout rootView, @NeverNull Button addBidButton,
+            @NeverNull TextView bidCountText, @NeverNull RecyclerView bidListRecycler, @NeverNull EditText digitInput,
+            @NeverNull LinearLayout footerBar, @NeverNull Button gameTypeButton, @NeverNull ImageView headerBack,
+            @NeverNull LinearLayout headerBar, @NeverNull TextView headerMarketName, @NeverNull TextView headerWallet,
+            @NeverNull EditText pointsInput, @NeverNull Button submitButton, @NeverNull TextView totalPointsText,
+            @NeverNull CardView walletAmountCard) {
+        this.rootView = rootView;
+    }
+
+    @NeverNull
+    public static TriplePanaBinding bind(@NeverNull View rootView) {
+        // ID is updated before each lookup so the final exception names the first view that was
+        // not found.
+        int ID = R.id.add_bid_button;
+        // Lookups run in a fixed order; a later view is looked up only if all earlier ones were
+        // found.
+        Button addBidButton = (Button) BindingViews.findById(R.id.add_bid_button, rootView);
+        if (addBidButton != null) {
+            ID = R.id.bid_count_text;
+            TextView bidCountText = (TextView) BindingViews.findById(R.id.bid_count_text, rootView);
+            if (bidCountText != null) {
+                ID = R.id.bid_list_recycler;
+                RecyclerView bidListRecycler = (RecyclerView) BindingViews.findById(R.id.bid_list_recycler, rootView);
+                if (bidListRecycler != null) {
+                    ID = R.id.digit_input;
+                    EditText digitInput = (EditText) BindingViews.findById(R.id.digit_input, rootView);
+                    if (digitInput != null) {
+                        ID = R.id.footer_bar;
+                        LinearLayout footerBar = (LinearLayout) BindingViews.findById(R.id.footer_bar, rootView);
+                        if (footerBar != null) {
+                            ID = R.id.game_type_button;
+                            Button gameTypeButton = (Button) BindingViews.findById(R.id.game_type_button, rootView);
+                            if (gameTypeButton != null) {
+                                ID = R.id.header_back;
+                                ImageView headerBack = (ImageView) BindingViews.findById(R.id.header_back, rootView);
+                                if (headerBack != null) {
+                                    ID = R.id.header_bar;
+                                    LinearLayout headerBar = (LinearLayout) BindingViews.findById(R.id.header_bar, rootView);
+                                    if (headerBar != null) {
+                                        ID = R.id.header_market_name;
+                                        TextView headerMarketName = (TextView) BindingViews.findById(R.id.header_market_name, rootView);
+                                        if (headerMarketName != null) {
+                                            ID = R.id.header_wallet;
+                                            TextView headerWallet = (TextView) BindingViews.findById(R.id.header_wallet, rootView);
+                                            if (headerWallet != null) {
+                                                ID = R.id.points_input;
+                                                EditText pointsInput = (EditText) BindingViews.findById(R.id.points_input, rootView);
+                                                if (pointsInput != null) {
+                                                    ID = R.id.submit_button;
+                                                    Button submitButton = (Button) BindingViews.findById(R.id.submit_button, rootView);
+                                                    if (submitButton != null) {
+                                                        ID = R.id.total_points_text;
+                                                        TextView totalPointsText = (TextView) BindingViews.findById(R.id.total_points_text, rootView);
+                                                        if (totalPointsText != null) {
+                                                            ID = R.id.wallet_amount_card;
+                                                            CardView walletAmountCard = (CardView) BindingViews.findById(R.id.wallet_amount_card, rootView);
+                                                            if (walletAmountCard != null) {
+                                                                // The root must be a ConstraintLayout, or this cast
+                                                                // throws ClassCastException.
+                                                                return new TriplePanaBinding((ConstraintLayout) rootView, addBidButton,
+                                                                        bidCountText, bidListRecycler, digitInput, footerBar,
+                                                                        gameTypeButton, headerBack, headerBar, headerMarketName,
+                                                                        headerWallet, pointsInput, submitButton, totalPointsText,
+                                                                        walletAmountCard);
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when some lookup returned null; the message gives the resource name of that
+        // view's ID.
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(ID)));
+    }
+
+    @NeverNull
+    public static TriplePanaBinding inflate(@NeverNull LayoutInflater inflater) {
+        // Inflates without a parent, so no container layout params are applied.
+        return inflate(inflater, null, false);
+    }
+
+    @NeverNull
+    public static TriplePanaBinding inflate(@NeverNull LayoutInflater inflater, @MaybeNull final ViewGroup parent,
+            boolean attachToParent) {
+        // Always inflates with attachToParent false so the root can be added explicitly below.
+        View root = inflater.inflate(R.layout.activity_triple_pana, parent, false);
+        // A true flag with a null parent throws NullPointerException here.
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NeverNull
+    @Override
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+}

@@ -1,0 +1,61 @@
+package app.common;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valmetec.nintyfive.R;
+
+public final class WalletProviderSelectionBinding implements ViewBindingBase {
+
+    public final LinearLayout rootView;
+
+    /**
+     * The recycler is checked in bind but not stored.
+     */
+    private WalletProviderSelectionBinding(@NonNull2 LinearLayout rootView, @NonNull2 RecyclerView walletProviderRecycler) {
+        this.rootView = rootView;
+    }
+
+    @NonNull2
+    public static WalletProviderSelectionBinding bind(@NonNull2 View rootView) {
+        // The recycler is the only required child. If it is absent, bind throws with its resource
+        // name.
+        RecyclerView recyclerView = (RecyclerView) ViewLookup.findChildViewById(R.id.wallet_provider_recycler, rootView);
+        if (recyclerView != null) {
+            // The root must be a LinearLayout, or this cast throws ClassCastException.
+            return new WalletProviderSelectionBinding((LinearLayout) rootView, recyclerView);
+        }
+        String resourceName = rootView.getResources().getResourceName(R.id.wallet_provider_recycler);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @NonNull2
+    public static WalletProviderSelectionBinding inflate(@NonNull2 LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull2
+    public static WalletProviderSelectionBinding inflate(@NonNull2 LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        // Inflated unattached, then added by hand when asked. attachToParent true needs a non-null
+        // parent.
+        View inflate = inflater.inflate(R.layout.dialog_wallet_provider_selection, parent, false);
+        if (attachToParent) {
+            parent.addView(inflate);
+        }
+        return bind(inflate);
+    }
+
+    @NonNull2
+    public View getRoot() {
+        return getRootLayout();
+    }
+
+    @NonNull2
+    public LinearLayout getRootLayout() {
+        return this.rootView;
+    }
+}

@@ -1,0 +1,123 @@
+package app.common;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valmetec.nintyfive.R;
+
+public final class WithdrawalScreenBinding implements ViewBinding {
+  public final ScrollView rootView;
+
+  /**
+   * The child views are only required non-null here; only rootView is kept.
+   */
+  private WithdrawalScreenBinding(@NonNull ScrollView rootView, @NonNull ImageView backButton,
+      @NonNull TextView monthlyWithdrawals, @NonNull TextView pendingAmount,
+      @NonNull LinearLayout quickAmountsContainer, @NonNull TextView viewAllWithdrawals,
+      @NonNull Button withdrawButton, @NonNull TextView withdrawableBalance,
+      @NonNull EditText withdrawalAmountInput, @NonNull RecyclerView withdrawalHistoryRecycler) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public ScrollView getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static WithdrawalScreenBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static WithdrawalScreenBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Always inflates without attaching, so bind receives the layout's own root. Attaching then
+    // happens by hand, and a null parent with attachToParent true throws.
+    View root = inflater.inflate(R.layout.withdrawal_screen, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static WithdrawalScreenBinding bind(@NonNull View rootView) {
+    int id;
+    // id is set before each lookup, so a failed lookup reports exactly that view. Lookup order
+    // decides which ID is named when several are missing.
+    missingId: {
+      id = R.id.back_button;
+      ImageView backButton = (ImageView) ViewBindings.findChildViewById(R.id.back_button, rootView);
+      if (backButton == null) {
+        break missingId;
+      }
+
+      id = R.id.monthly_withdrawals;
+      TextView monthlyWithdrawals = (TextView) ViewBindings.findChildViewById(R.id.monthly_withdrawals, rootView);
+      if (monthlyWithdrawals == null) {
+        break missingId;
+      }
+
+      id = R.id.pending_amount;
+      TextView pendingAmount = (TextView) ViewBindings.findChildViewById(R.id.pending_amount, rootView);
+      if (pendingAmount == null) {
+        break missingId;
+      }
+
+      id = R.id.quick_amounts_container;
+      LinearLayout quickAmountsContainer = (LinearLayout) ViewBindings.findChildViewById(R.id.quick_amounts_container, rootView);
+      if (quickAmountsContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.view_all_withdrawals;
+      TextView viewAllWithdrawals = (TextView) ViewBindings.findChildViewById(R.id.view_all_withdrawals, rootView);
+      if (viewAllWithdrawals == null) {
+        break missingId;
+      }
+
+      id = R.id.withdraw_button;
+      Button withdrawButton = (Button) ViewBindings.findChildViewById(R.id.withdraw_button, rootView);
+      if (withdrawButton == null) {
+        break missingId;
+      }
+
+      id = R.id.withdrawable_balance;
+      TextView withdrawableBalance = (TextView) ViewBindings.findChildViewById(R.id.withdrawable_balance, rootView);
+      if (withdrawableBalance == null) {
+        break missingId;
+      }
+
+      id = R.id.withdrawal_amount_input;
+      EditText withdrawalAmountInput = (EditText) ViewBindings.findChildViewById(R.id.withdrawal_amount_input, rootView);
+      if (withdrawalAmountInput == null) {
+        break missingId;
+      }
+
+      id = R.id.withdrawal_history_recycler;
+      RecyclerView withdrawalHistoryRecycler = (RecyclerView) ViewBindings.findChildViewById(R.id.withdrawal_history_recycler, rootView);
+      if (withdrawalHistoryRecycler == null) {
+        break missingId;
+      }
+
+      // Throws ClassCastException if the layout's root is not a ScrollView.
+      return new WithdrawalScreenBinding((ScrollView) rootView, backButton, monthlyWithdrawals,
+          pendingAmount, quickAmountsContainer, viewAllWithdrawals, withdrawButton,
+          withdrawableBalance, withdrawalAmountInput, withdrawalHistoryRecycler);
+    }
+    // Reached only through a break, with id naming the first missing view.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

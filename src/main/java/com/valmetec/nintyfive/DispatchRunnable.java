@@ -1,0 +1,29 @@
+package com.valmetec.nintyfive;
+
+// Runs one of two callback actions, chosen by type
+public final class DispatchRunnable implements Runnable {
+    /**
+     * A value of 0 selects openHome; every other value selects postToUi.
+     */
+    public final int type;
+
+    public final BankDepositActivity.PaymentCallback callback;
+
+    public DispatchRunnable(BankDepositActivity.PaymentCallback paymentCallback, int type) {
+        this.type = type;
+        this.callback = paymentCallback;
+    }
+
+    @Override
+    public final void run() {
+        // Any unknown type falls through to postToUi rather than being ignored.
+        switch (this.type) {
+            case 0:
+                BankDepositActivity.PaymentCallback.openHome(this.callback);
+                return;
+            default:
+                BankDepositActivity.PaymentCallback.postToUi(this.callback);
+                return;
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.valmetec.nintyfive;
+
+import android.widget.Toast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the resend-OTP response. A successful resend restarts the 60 s countdown.
+ */
+class ResendOtpCallback implements ApiService.ApiCallback {
+    private final ForgotPasswordActivity activity;
+
+    ResendOtpCallback(ForgotPasswordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(JSONObject response) {
+        activity.runOnUiThread(() -> handleResendOtpResponse(response));
+    }
+
+    private void handleResendOtpResponse(JSONObject response) {
+        try {
+            boolean success = response.getBoolean("success");
+            if (success) {
+                Toast.makeText(activity, "OTP resent to " + activity.currentMobileNumber, Toast.LENGTH_SHORT).show();
+                // The finally block below re-enables the link and sets its label. That runs after
+                // this timer starts, so the link stays clickable while the countdown text updates.
+                activity.startResendTimer();
+                android.util.Log.d("ForgotPassword", "OTP resent successfully to: " + activity.currentMobileNumber);
+            } else {
+                String message = response.optString("error", "Failed to resend OTP");
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+            }
+        } catch (JSONException e) {
+            android.util.Log.e("ForgotPassword", "Error parsing resend OTP response", e);
+            Toast.makeText(activity, "Failed to resend OTP", Toast.LENGTH_LONG).show();
+        } finally {
+            if (activity.loadingHelper != null) {
+                activity.loadingHelper.dismissIfVisible();
+            }
+            activity.resendOtpLink.setEnabled(true);
+            activity.resendOtpLink.setText("Resend OTP");
+        }
+    }
+
+    @Override
+    public void onError(String error) {
+        activity.runOnUiThread(() -> showResendOtpError(error));
+    }
+
+    private void showResendOtpError(String error) {
+        android.util.Log.e("ForgotPassword", "Resend OTP error: " + error);
+        Toast.makeText(activity, "Failed to resend OTP: " + error, Toast.LENGTH_LONG).show();
+        if (activity.loadingHelper != null) {
+            activity.loadingHelper.dismissIfVisible();
+        }
+        activity.resendOtpLink.setEnabled(true);
+        activity.resendOtpLink.setText("Resend OTP");
+    }
+}

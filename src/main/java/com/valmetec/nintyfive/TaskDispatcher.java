@@ -1,0 +1,252 @@
+package com.valmetec.nintyfive;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * Runnable that sends (first, second) to the static method selected by code. The meaning of first
+ * and second depends on the code.
+ */
+public final class TaskDispatcher implements Runnable
+{
+    public final int code;
+    public final Object first;
+    public final Object second;
+
+    public TaskDispatcher(int code, Object first, Object second)
+    {
+        this.code = code;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public final void run()
+    {
+        // Codes are not grouped by outcome. For example 0 is an error and 1 a success, while 5 is
+        // a success and 6 an error. Check each case before reusing a number.
+        switch (code)
+        {
+            /* ------------------------------------------------------------
+             * AllInOneCallback
+             * ------------------------------------------------------------
+             */
+            case 0:
+
+                AllInOneCallback.dispatchError((AllInOneCallback) first, (String) second);
+                break;
+
+            case 1:
+
+                AllInOneCallback.dispatchSuccess((AllInOneCallback) first, (JSONObject) second);
+                break;
+
+            /* ------------------------------------------------------------
+             * ApiResponseListener
+             * ------------------------------------------------------------
+             */
+            case 2:
+
+                // Here first is an Activity, not a callback object.
+                ApiResponseListener.openBlockScreen((Activity) first, (String) second);
+                break;
+
+            /* ------------------------------------------------------------
+             * NotificationsCallback
+             * ------------------------------------------------------------
+             */
+            case 3:
+
+                NotificationsCallback.handleError((NotificationsCallback) first, (String) second);
+                break;
+
+            case 4:
+
+                NotificationsCallback.handleSuccess((NotificationsCallback) first, (JSONObject) second);
+                break;
+
+            /* ------------------------------------------------------------
+             * BetSubmitCallback
+             * ------------------------------------------------------------
+             */
+            case 5:
+
+                BetSubmitCallback.dispatchSuccess((BetSubmitCallback) first, (JSONObject) second);
+                break;
+
+            case 6:
+
+                BetSubmitCallback.dispatchError((BetSubmitCallback) first, (String) second);
+                break;
+
+            /* ------------------------------------------------------------
+             * DepositInfoCallback
+             * DepositListCallback
+             * DepositHistoryCallback
+             * ------------------------------------------------------------
+             */
+            case 7:
+
+                DepositInfoCallback.dispatchDepositInfo((DepositInfoCallback) first, (JSONObject) second);
+                break;
+
+            case 8:
+
+                // Code 8 is the only one whose payload is a raw ArrayList, not a JSONObject or
+                // String.
+                DepositListCallback.dispatchDepositHistory((DepositListCallback) first, (ArrayList) second);
+                break;
+
+            case 9:
+
+                // DepositHistoryCallback has only this error path in this switch.
+                DepositHistoryCallback.forwardLoadError((DepositHistoryCallback) first, (String) second);
+                break;
+
+            /* ------------------------------------------------------------
+             * BetResponseHandler
+             * ------------------------------------------------------------
+             */
+            case 10:
+
+                BetResponseHandler.dispatchError((BetResponseHandler) first, (String) second);
+                break;
+
+            case 11:
+
+                BetResponseHandler.dispatchSuccess((BetResponseHandler) first, (JSONObject) second);
+                break;
+
+            /* ------------------------------------------------------------
+             * DoublePanaCallback
+             * ------------------------------------------------------------
+             */
+            case 12:
+
+                DoublePanaCallback.dispatchError((DoublePanaCallback) first, (String) second);
+                break;
+
+            case 13:
+
+                DoublePanaCallback.dispatchSuccess((DoublePanaCallback) first, (JSONObject) second);
+                break;
+
+            /* ------------------------------------------------------------
+             * DoublePanaBoxCallback
+             * ------------------------------------------------------------
+             */
+            case 14:
+
+                DoublePanaBoxCallback.forwardSuccess((DoublePanaBoxCallback) first, (JSONObject) second);
+                break;
+
+            case 15:
+
+                DoublePanaBoxCallback.forwardError((DoublePanaBoxCallback) first, (String) second);
+                break;
+
+            /* ------------------------------------------------------------
+             * ApiResponseHandler
+             * ------------------------------------------------------------
+             */
+            case 16:
+
+                ApiResponseHandler.forwardSuccess((ApiResponseHandler) first, (JSONObject) second);
+                break;
+
+            case 17:
+
+                ApiResponseHandler.forwardError((ApiResponseHandler) first, (String) second);
+                break;
+
+            /* ------------------------------------------------------------
+             * DpMotorCallback
+             * ------------------------------------------------------------
+             */
+            case 18:
+
+                DpMotorCallback.dispatchError((DpMotorCallback) first, (String) second);
+                break;
+
+            case 19:
+
+                DpMotorCallback.dispatchSuccess((DpMotorCallback) first, (JSONObject) second);
+                break;
+
+            /* ------------------------------------------------------------
+             * VerifyOtpCallback
+             * ------------------------------------------------------------
+             */
+            case 20:
+
+                // VerifyOtpCallback has only an error code here.
+                VerifyOtpCallback.invokeShowVerifyOtpError((VerifyOtpCallback) first, (String) second);
+                break;
+
+            /* ------------------------------------------------------------
+             * ResetPasswordCallback
+             * ------------------------------------------------------------
+             */
+            case 21:
+
+                ResetPasswordCallback.invokeShowResetPasswordError((ResetPasswordCallback) first, (String) second);
+                break;
+
+            case 22:
+
+                ResetPasswordCallback.invokeHandleResetPasswordResponse((ResetPasswordCallback) first, (JSONObject) second);
+                break;
+
+            /* ------------------------------------------------------------
+             * ResendOtpCallback
+             * ------------------------------------------------------------
+             */
+            case 23:
+
+                ResendOtpCallback.invokeHandleResendOtpResponse((ResendOtpCallback) first, (JSONObject) second);
+                break;
+
+            case 24:
+
+                ResendOtpCallback.invokeShowResendOtpError((ResendOtpCallback) first, (String) second);
+                break;
+
+            /* ------------------------------------------------------------
+             * FullSangamCallback
+             * ------------------------------------------------------------
+             */
+            case 25:
+
+                FullSangamCallback.dispatchError((FullSangamCallback) first, (String) second);
+                break;
+
+            case 26:
+
+                FullSangamCallback.dispatchSuccess((FullSangamCallback) first, (JSONObject) second);
+                break;
+            /* ------------------------------------------------------------
+             * FullSangamFamilyCallback
+             * ------------------------------------------------------------
+             */
+            case 27:
+                // Unlike most pairs here, FullSangamFamilyCallback puts its success code before
+                // its error code.
+                FullSangamFamilyCallback.dispatchSuccess((FullSangamFamilyCallback) first, (JSONObject) second);
+                break;
+            case 28:
+                FullSangamFamilyCallback.dispatchError((FullSangamFamilyCallback) first, (String) second);
+                break;
+            /* ------------------------------------------------------------
+             * GameRulesCallback
+             * ------------------------------------------------------------
+             */
+            default:
+
+                GameRulesCallback.dispatchError((GameRulesCallback) first, (String) second);
+                break;
+        }
+    }
+}

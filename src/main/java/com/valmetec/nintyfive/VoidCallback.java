@@ -1,0 +1,6 @@
+package com.valmetec.nintyfive;
+
+interface VoidCallback {
+        void onPrimary();
+        void onSecondary();
+    }
