@@ -23,13 +23,13 @@ public final class ActivityClickListener3 implements View.OnClickListener {
         // default handler.
         switch (index) {
             case 0:
-                HalfSangamFamilyAActivity.onFirstClick(activity, view);
+                activity.onBackClicked(view);
                 break;
             case 1:
-                HalfSangamFamilyAActivity.onSecondClick(activity, view);
+                activity.onAddBidClicked(view);
                 break;
             default:
-                HalfSangamFamilyAActivity.onDefaultClick(activity, view);
+                activity.onSubmitClicked(view);
                 break;
         }
     }

@@ -14,6 +14,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.card.MaterialCardView;
@@ -24,7 +25,7 @@ import com.valmetec.nintyfive.R;
  * Holds the inflated home layout, whose root must be a DrawerLayout; a missing required child
  * fails in bind instead of surfacing later.
  */
-public final class ActivityHomeBinding implements LayoutBinding {
+public final class ActivityHomeBinding implements ViewBinding {
 
   /**
    * Only the root is kept; the constructor takes every child view but stores none of them.

@@ -7,11 +7,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
 
 import com.valmetec.nintyfive.R;
 
-public final class BankSelectionBinding implements ViewBindingBase {
+public final class BankSelectionBinding implements ViewBinding {
 
     public final LinearLayout rootView;
 

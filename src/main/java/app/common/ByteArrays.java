@@ -6,6 +6,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.RandomAccess;
 
+import com.google.common.base.Preconditions;
+
+import kotlin.ExperimentalStdlibApi;
+
 @Compatible
 @ExperimentalStdlibApi
 public final class ByteArrays {

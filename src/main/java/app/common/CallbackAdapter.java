@@ -68,7 +68,7 @@ public final class CallbackAdapter implements ValueCallbacks.ValueCallback, Cont
     }
 
     @Override
-    public void onBankSelected(BankAccount bank) {
+    public void onBankSelected(Bank bank) {
         BankSelectionDialog.forwardBankSelection((BankSelectionDialog) this.target, bank);
     }
 

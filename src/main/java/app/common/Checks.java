@@ -1,5 +1,8 @@
 package app.common;
 
+import com.google.common.base.Objects;
+import com.google.common.base.Preconditions;
+
 @UtilityMarker
 @ModuleAnnotation
 public final class Checks {
@@ -20,5 +23,19 @@ public final class Checks {
             // cost.
             throw new CheckFailedException(MessageFormatter.format(message, p1));
         }
+    }
+
+    /**
+     * Returns {@code reference}, throwing a NullPointerException with {@code errorMessage} if it is null.
+     */
+    public static <T> T checkNotNull(T reference, Object errorMessage) {
+        return Preconditions.checkNotNull(reference, errorMessage);
+    }
+
+    /**
+     * Whether the two objects are both null or equal.
+     */
+    public static boolean equal(Object a, Object b) {
+        return Objects.equal(a, b);
     }
 }

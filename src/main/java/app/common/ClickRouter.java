@@ -25,31 +25,31 @@ public final class ClickRouter implements View.OnClickListener {
         // next page. Renumbering changes what every existing listener does.
         switch (this.index) {
             case 0:
-                StarlineBidHistoryActivity.onMyBidsNavClick(this.activity, view);
+                this.activity.onMyBidsNavClick(view);
                 return;
             case 1:
-                StarlineBidHistoryActivity.onBackButtonClick(this.activity, view);
+                this.activity.onBackButtonClick(view);
                 return;
             case 2:
-                StarlineBidHistoryActivity.onFilterButtonClick(this.activity, view);
+                this.activity.onFilterButtonClick(view);
                 return;
             case 3:
-                StarlineBidHistoryActivity.onFundsNavClick(this.activity, view);
+                this.activity.onFundsNavClick(view);
                 return;
             case 4:
-                StarlineBidHistoryActivity.onPassbookNavClick(this.activity, view);
+                this.activity.onPassbookNavClick(view);
                 return;
             case 5:
-                StarlineBidHistoryActivity.onHomeNavClick(this.activity, view);
+                this.activity.onHomeNavClick(view);
                 return;
             case 6:
-                StarlineBidHistoryActivity.onChartNavClick(this.activity, view);
+                this.activity.onChartNavClick(view);
                 return;
             case 7:
-                StarlineBidHistoryActivity.onPrevPageClick(this.activity, view);
+                this.activity.onPrevPageClick(view);
                 return;
             default:
-                StarlineBidHistoryActivity.onNextPageClick(this.activity, view);
+                this.activity.onNextPageClick(view);
                 return;
         }
     }

@@ -14,7 +14,7 @@ final class CounterFactory {
       initializeCounterSupplier();
 
   public static Counter getCounter() {
-    return counterSupplier.get();
+    return (Counter) counterSupplier.get();
   }
 
   private static ValueSupplier<Counter> initializeCounterSupplier() {

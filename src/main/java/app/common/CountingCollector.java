@@ -1,24 +1,24 @@
 package app.common;
 
-import app.common.bi3;
-import app.common.bl0;
-import app.common.ic6;
-import app.common.ll1;
-import app.common.np4;
+import kotlin.Metadata;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.flow.FlowCollector;
 
-@bi3
-final class CountingCollector<T> implements ll1 {
-    public final np4.f counter;
+@Metadata
+final class CountingCollector<T> implements FlowCollector {
+    public final Ref.IntRef counter;
 
-    public CountingCollector(np4.f ref) {
+    public CountingCollector(Ref.IntRef ref) {
         this.counter = ref;
     }
 
     @Override
-    public final Object emit(Object obj, bl0 continuation) {
-        // Only counts emissions; the emitted value is ignored and every call returns ic6.a.
-        this.counter.j++;
-        return ic6.a;
+    public final Object emit(Object obj, Continuation continuation) {
+        // Only counts emissions; the emitted value is ignored and every call returns Unit.INSTANCE.
+        this.counter.element++;
+        return Unit.INSTANCE;
     }
 
 }

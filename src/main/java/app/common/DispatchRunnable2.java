@@ -130,14 +130,14 @@ public final class DispatchRunnable2 implements Runnable {
                 Thread threadCurrentThread = Thread.currentThread();
                 String name = threadCurrentThread.getName();
                 // The current thread takes the supplier's name only while the runnable runs.
-                boolean thread = ThreadUtils.setThread((String) valueSupplier.get(), threadCurrentThread);
+                boolean thread = ThreadUtils.setThreadName((String) valueSupplier.get(), threadCurrentThread);
                 try {
                     runnable.run();
                 } finally {
                     // The old name is restored even if the runnable throws, but only when the
                     // rename reported success.
                     if (thread) {
-                        ThreadUtils.setThread(name, threadCurrentThread);
+                        ThreadUtils.setThreadName(name, threadCurrentThread);
                     }
                 }
                 return;

@@ -1,24 +1,24 @@
 package app.common;
 
-import app.common.bi3;
-import app.common.bl0;
-import app.common.do1;
-import app.common.el0;
-import app.common.ll1;
-import app.common.np4;
-import app.common.xr0;
+import kotlin.Metadata;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
 
-@xr0(c = "kotlinx.coroutines.flow.FlowKt__EmittersKt$onEmpty$$inlined$unsafeFlow$1", f = "Emitters.kt", l = {110, 118}, m = "collect")
-@bi3
-public final class EmptyFlowContinuation extends el0 {
+@DebugMetadata(c = "kotlinx.coroutines.flow.FlowKt__EmittersKt$onEmpty$$inlined$unsafeFlow$1", f = "Emitters.kt", l = {110, 118}, m = "collect")
+@Metadata
+public final class EmptyFlowContinuation extends ContinuationImpl {
     public Object savedState;
-    public ll1 savedCollector;
-    public np4.a_2 savedRef;
+    public FlowCollector savedCollector;
+    public Ref.BooleanRef savedRef;
     public int label;
     public Object result;
-    public final do1 flow;
+    public final Flow flow;
 
-    public EmptyFlowContinuation(do1 flow, bl0 continuation) {
+    public EmptyFlowContinuation(Flow flow, Continuation continuation) {
         super(continuation);
         this.flow = flow;
     }

@@ -3,6 +3,8 @@ package app.common;
 import java.io.Serializable;
 import java.util.WeakHashMap;
 
+import com.google.common.base.Converter;
+
 @SuppressAnnotation
 @FlagAnnotation
 @SingletonMarker

@@ -1,5 +1,10 @@
 package app.common;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.flow.Flow;
+
 @SynthesizedAnnotation
 @DebugMetadata(m = "firstOrNull", c = "kotlinx.coroutines.flow.FlowKt__ReduceKt", f = "Reduce.kt", l = {179})
 final class FirstOrNullContinuation<T> extends SuspendLambdaBase {

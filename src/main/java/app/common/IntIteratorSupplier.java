@@ -2,13 +2,13 @@ package app.common;
 
 import java.util.Iterator;
 
-import app.common.bi3;
-import app.common.cz2;
-import app.common.p22;
-import app.common.ui;
+import kotlin.Metadata;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.ArrayIteratorsKt;
+import kotlin.jvm.internal.Lambda;
 
-@bi3
-final class IntIteratorSupplier extends cz2<Iterator<? extends Integer>> implements p22<Iterator<? extends Integer>> {
+@Metadata
+final class IntIteratorSupplier extends Lambda<Iterator<? extends Integer>> implements Function0<Iterator<? extends Integer>> {
     public final int[] array;
 
     public IntIteratorSupplier(int[] array) {
@@ -17,11 +17,11 @@ final class IntIteratorSupplier extends cz2<Iterator<? extends Integer>> impleme
     }
 
     /**
-     * Returns ui.f applied to the stored array; this class makes no copy of it.
+     * Returns an iterator over the stored array; this class makes no copy of it.
      */
     @Override
-    public final Object invoke() {
-        return ui.f(this.array);
+    public final Iterator<? extends Integer> invoke() {
+        return ArrayIteratorsKt.iterator(this.array);
     }
 
 }

@@ -8,10 +8,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.viewbinding.ViewBinding;
 
 import com.valmetec.nintyfive.R;
 
-public final class ItemPanelCardBinding implements LayoutBinding {
+public final class ItemPanelCardBinding implements ViewBinding {
     public final CardView rootView;
 
     /**

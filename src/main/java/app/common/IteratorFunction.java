@@ -14,7 +14,7 @@ final class IteratorFunction extends FunctionReferenceBase implements OneArgFunc
     }
 
     @Override
-    public final Iterator<Object> invoke(IterableSequence<Object> sequence) {
-        return sequence.iterator();
+    public final Iterator<Object> invoke(Object sequence) {
+        return ((IterableSequence<Object>) sequence).iterator();
     }
 }

@@ -26,31 +26,31 @@ public final class JackpotClickListener implements View.OnClickListener {
         // through to onNextClick.
         switch (clickId) {
             case 0:
-                JackpotBidHistoryActivity.onBackClick(activity, v);
+                activity.onBackClick(v);
                 break;
             case 1:
-                JackpotBidHistoryActivity.onFilterClick(activity, v);
+                activity.onFilterClick(v);
                 break;
             case 2:
-                JackpotBidHistoryActivity.onMyBidsClick(activity, v);
+                activity.onMyBidsClick(v);
                 break;
             case 3:
-                JackpotBidHistoryActivity.onFundsClick(activity, v);
+                activity.onFundsClick(v);
                 break;
             case 4:
-                JackpotBidHistoryActivity.onPassbookClick(activity, v);
+                activity.onPassbookClick(v);
                 break;
             case 5:
-                JackpotBidHistoryActivity.onHomeClick(activity, v);
+                activity.onHomeClick(v);
                 break;
             case 6:
-                JackpotBidHistoryActivity.onChartClick(activity, v);
+                activity.onChartClick(v);
                 break;
             case 7:
-                JackpotBidHistoryActivity.onPrevClick(activity, v);
+                activity.onPrevClick(v);
                 break;
             default:
-                JackpotBidHistoryActivity.onNextClick(activity, v);
+                activity.onNextClick(v);
                 break;
         }
     }

@@ -1,5 +1,9 @@
 package app.common;
 
+import java.util.function.Consumer;
+
+import kotlin.Unit;
+
 @SynthesizedAnnotation
 public final class LambdaConsumer<T> implements Consumer {
   public final OneArgFunction f;

@@ -1,14 +1,11 @@
 package app.common;
 
 import android.app.Activity;
-import android.app.Application;
-import android.os.Build;
-import android.os.Handler;
+
+import androidx.core.app.ActivityCompat;
 
 import com.valmetec.nintyfive.AuthFlowHelper;
 import com.valmetec.nintyfive.SessionValidator;
-
-import java.lang.reflect.Method;
 
 public final class LifecycleRunnable implements Runnable {
     public final Activity activity;
@@ -27,60 +24,20 @@ public final class LifecycleRunnable implements Runnable {
             case 0:
                 // A finishing activity is left alone.
                 if (!activity2.isFinishing()) {
-                    Handler handler = ActivityRecreator.handler;
-                    Method method = ActivityRecreator.recreateMethod;
-                    int i2 = Build.VERSION.SDK_INT;
-                    if (i2 >= 28) {
-                        activity2.recreate();
-                        return;
-                    }
-                    // The reflective path needs the lifecycle or thread field, plus the recreate
-                    // method on API 26 and 27; otherwise plain recreate runs.
-                    if (((i2 != 26 && i2 != 27) || method != null)
-                            && (ActivityRecreator.lifecycleField != null || ActivityRecreator.threadField != null)) {
-                        try {
-                            // Without both the token and the record, control falls to the plain
-                            // recreate below.
-                            Object obj = ActivityRecreator.activityTokens.get(activity2);
-                            if (obj != null) {
-                                Object obj2 = ActivityRecreator.activityRecords.get(activity2);
-                                if (obj2 != null) {
-                                    Application application = activity2.getApplication();
-                                    ActivityRecreator.Callbacks callbacks = new ActivityRecreator.Callbacks(activity2);
-                                    // Callbacks are registered before recreating; the cleanup is
-                                    // posted in finally so it is queued even if the call throws.
-                                    application.registerActivityLifecycleCallbacks(callbacks);
-                                    handler.post(new RecreateTask(callbacks, obj));
-                                    try {
-                                        if (i2 == 26 || i2 == 27) {
-                                            // On API 26 and 27 the stored method is invoked on the
-                                            // record instead of Activity.recreate.
-                                            method.invoke(obj2, obj, null, null, 0, Boolean.FALSE, null, null, Boolean.FALSE, Boolean.FALSE);
-                                        } else {
-                                            activity2.recreate();
-                                        }
-                                    } finally {
-                                        handler.post(new CleanupTask(application, callbacks));
-                                    }
-                                    return;
-                                }
-                            }
-                        } catch (Throwable th) {
-                            // any failure falls back to a plain recreate below
-                        }
-                    }
-                    activity2.recreate();
+                    // androidx.core runs the reflective pre-API-28 recreate (moved to
+                    // LifecycleRunnableLibraryParts, left out of the build).
+                    ActivityCompat.recreate(activity2);
                 }
                 return;
             case 1:
-                AuthFlowHelper.recoverSession(activity2);
+                AuthFlowHelper.handleSessionExpired(activity2);
                 return;
             case 2:
-                SessionValidator.forceLogoutUi(activity2);
+                SessionValidator.forceLogoutToLogin(activity2);
                 return;
             // Any type other than 0, 1 or 2 shows the password-changed dialog.
             default:
-                SessionValidator.showPasswordChangedDialogUi(activity2);
+                SessionValidator.showPasswordChangedDialog(activity2);
                 return;
         }
     }

@@ -2,14 +2,15 @@ package app.common;
 
 import java.util.concurrent.locks.ReentrantLock;
 
-import app.common.b82;
-import app.common.hs2;
-import app.common.j51;
-import app.common.qf4;
+import com.google.common.annotations.GwtIncompatible;
+import com.google.common.annotations.J2ktIncompatible;
+import com.google.common.base.Preconditions;
 
-@j51
-@b82
-@hs2
+import org.jspecify.annotations.NullMarked;
+
+@J2ktIncompatible
+@GwtIncompatible
+@NullMarked
 public final class LockMonitor {
   public final ReentrantLock lock;
 
@@ -26,7 +27,7 @@ public final class LockMonitor {
 
   public abstract static class MonitorCondition {
     public MonitorCondition(LockMonitor monitor) {
-      qf4.k(monitor, "monitor");
+      Preconditions.checkNotNull(monitor, "monitor");
       monitor.lock.newCondition();
     }
   }

@@ -5,7 +5,7 @@ import java.util.Iterator;
 /**
  * Yields each element present in both multisets, paired with the smaller of its two counts.
  */
-class MultisetIterator extends LazyIterator<ElementCounts.Entry<Object>> {
+class MultisetIterator extends AbstractIterator<ElementCounts.Entry<Object>> {
     public final Iterator<ElementCounts.Entry> entries;
     public final IntersectionView source;
 
@@ -33,7 +33,7 @@ class MultisetIterator extends LazyIterator<ElementCounts.Entry<Object>> {
             }
         // When the entries run out the iterator is marked done, and the returned null is not
         // treated as an element.
-        state = LazyIterator.State.DONE;
+        state = AbstractIterator.State.DONE;
         return null;
     }
 }

@@ -1,5 +1,7 @@
 package app.common;
 
+import kotlin.ExperimentalStdlibApi;
+
 @ExperimentalStdlibApi
 @Internal
 abstract class NonInstantiableBase<E> {

@@ -1,5 +1,7 @@
 package app.common;
 
+import kotlin.Unit;
+
 @SynthesizedAnnotation
 final class PassThroughConsumer extends LambdaBase<Object> implements OneArgFunction<Object, Object> {
   public final OneArgFunction consumer;

@@ -23,16 +23,16 @@ public final class QRCodeClickListener implements View.OnClickListener {
         // Index 0 is back, 1 upload, 2 download; any other value, negatives included, runs submit.
         switch (this.index) {
             case 0:
-                QRCodeDepositActivity.onBackClicked(this.activity, view);
+                this.activity.onBackClicked(view);
                 return;
             case 1:
-                QRCodeDepositActivity.onUploadClicked(this.activity, view);
+                this.activity.onUploadClicked(view);
                 return;
             case 2:
-                QRCodeDepositActivity.onDownloadClicked(this.activity, view);
+                this.activity.onDownloadClicked(view);
                 return;
             default:
-                QRCodeDepositActivity.onSubmitClicked(this.activity, view);
+                this.activity.onSubmitClicked(view);
                 return;
         }
     }

@@ -9,13 +9,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
 
 import com.valmetec.nintyfive.R;
 
 /**
  * View binding for the result history screen; only the root view is kept after binding.
  */
-public final class ResultHistoryBinding implements LayoutBinding {
+public final class ResultHistoryBinding implements ViewBinding {
 
     public final RelativeLayout rootView;
 

@@ -6,6 +6,10 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
 import com.valmetec.nintyfive.R;
 
 public final class ResultHistoryItemBinding implements ViewBinding {

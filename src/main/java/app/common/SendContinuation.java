@@ -2,6 +2,8 @@ package app.common;
 
 import java.util.Iterator;
 
+import kotlinx.coroutines.channels.BroadcastChannelImpl;
+
 /**
  * Continuation state of a suspended send call.
  */
@@ -26,6 +28,6 @@ final class SendContinuation extends SuspendLambdaBase {
         this.result = obj;
         // Setting the sign bit of label lets send() tell a resumed call from a fresh one.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.send(this, null);
+        return this.this$0.send(null, this);
     }
 }

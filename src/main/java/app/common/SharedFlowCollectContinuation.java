@@ -1,5 +1,9 @@
 package app.common;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlinx.coroutines.flow.SharedFlowImpl;
+
 @SynthesizedAnnotation
 @DebugMetadata(m = "collect", c = "kotlinx.coroutines.flow.SubscribedSharedFlow", f = "Share.kt", l = {408})
 final class SharedFlowCollectContinuation extends SuspendLambdaBase {

@@ -21,22 +21,22 @@ public final class SpDpTpClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch(this.which) {
             case 0: {
-                SpDpTpActivity.forwardBackClick(this.activity, view);
+                this.activity.onBackClick(view);
                 return;
             }
             case 1: {
 
-                SpDpTpActivity.forwardGameTypeClick(this.activity, view);
+                this.activity.onGameTypeClick(view);
                 return;
             }
             case 2: {
 
-                SpDpTpActivity.forwardAddBid(this.activity, view);
+                this.activity.onAddBidClick(view);
                 return;
             }
             default: {
 
-                SpDpTpActivity.forwardSubmitClick(this.activity, view);
+                this.activity.onSubmitClick(view);
                 return;
             }
         }

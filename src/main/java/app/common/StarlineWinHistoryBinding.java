@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
 
 import com.valmetec.nintyfive.R;
 
@@ -16,7 +17,7 @@ import com.valmetec.nintyfive.R;
  * View binding for the starline win history layout; only the root view is kept, although every
  * child is checked when binding.
  */
-public final class StarlineWinHistoryBinding implements BindingRoot {
+public final class StarlineWinHistoryBinding implements ViewBinding {
     public final CoordinatorLayout rootView;
 
     private StarlineWinHistoryBinding(@NeverNull CoordinatorLayout rootView,
@@ -33,7 +34,6 @@ public final class StarlineWinHistoryBinding implements BindingRoot {
         this.rootView = rootView;
     }
 
-    @Override
     @NeverNull
     public View getRootView() {
         return getRoot();

@@ -5,9 +5,7 @@ import android.media.MediaDrm;
 import android.media.MediaMetadataRetriever;
 import android.util.Log;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.TimeUnit;
@@ -16,10 +14,6 @@ import java.util.concurrent.TimeUnit;
  * Static helpers for building strings and debug log lines, plus a shared close routine.
  */
 public abstract class StringUtils {
-  public static int sumWithOffset(int a, int b, int c, int d) {
-    return (SizeUtils.computeSize(a) + b) + c + d;
-  }
-
   /**
    * Uses int arithmetic, so a large hash times the multiplier wraps silently; a null value throws.
    */
@@ -38,25 +32,8 @@ public abstract class StringUtils {
     return new StringBuilder(prefix).append(number).append(suffix).toString();
   }
 
-  /**
-   * Appends to the caller's builder, so it stays modified after the call.
-   */
-  public static String appendExceptionLabel(RecyclerView view, StringBuilder builder) {
-    builder.append(view.exceptionLabel());
-    return builder.toString();
-  }
-
   public static String concatLong(String prefix, long value) {
     return new StringBuilder(prefix).append(value).toString();
-  }
-
-  public static String concatObject(String prefix, Describable value) {
-    return new StringBuilder(prefix).append(value).toString();
-  }
-
-  public static String concatWithSuffix(
-      String prefix, androidx.fragment.app.m value, String suffix) {
-    return new StringBuilder(prefix).append(value).append(suffix).toString();
   }
 
   public static String concat3(String a, String b, String c) {
@@ -104,7 +81,7 @@ public abstract class StringUtils {
   /**
    * Logs the list's element count, not its contents; a null list throws.
    */
-  public static void logListSize(String tag, StringBuilder builder, ArrayList values) {
+  public static void logListSize(String tag, StringBuilder builder, List values) {
     builder.append(values.size());
     Log.d(tag, builder.toString());
   }

@@ -12,13 +12,14 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
 
 import com.valmetec.nintyfive.R;
 
 /**
  * View binding for the triple pana screen; only the root view is kept after binding.
  */
-public final class TriplePanaBinding implements LayoutBinding {
+public final class TriplePanaBinding implements ViewBinding {
 
     public final ConstraintLayout rootView;
 

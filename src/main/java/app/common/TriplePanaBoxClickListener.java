@@ -5,7 +5,7 @@ import android.view.View;
 import com.valmetec.nintyfive.TriplePanaBoxActivity;
 
 /**
- * Routes each click to one of three static forwards on the activity, chosen by the index fixed at
+ * Routes each click to one of three handlers of the activity, chosen by the index fixed at
  * construction.
  */
 public final class TriplePanaBoxClickListener implements View.OnClickListener {
@@ -21,13 +21,13 @@ public final class TriplePanaBoxClickListener implements View.OnClickListener {
         // Only 0 and 1 are matched; any other index, negative ones included, falls to submit.
         switch (index) {
             case 0:
-                TriplePanaBoxActivity.forwardBackClick(activity, v);
+                activity.onBackPressed();
                 return;
             case 1:
-                TriplePanaBoxActivity.forwardStatusClick(activity, v);
+                activity.showStatusDialog();
                 return;
             default:
-                TriplePanaBoxActivity.forwardSubmitClick(activity, v);
+                activity.submitBids();
         }
     }
 

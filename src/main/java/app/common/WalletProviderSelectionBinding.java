@@ -5,11 +5,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
 
 import com.valmetec.nintyfive.R;
 
-public final class WalletProviderSelectionBinding implements ViewBindingBase {
+public final class WalletProviderSelectionBinding implements ViewBinding {
 
     public final LinearLayout rootView;
 

@@ -42,8 +42,8 @@ public final class ActionRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                BetSubmitCallback.showError(
-                        (LoadingHelper) target,
+                BetSubmissionHelper.BetSubmitCallback.showError(
+                        (LoadingOverlay) target,
                         (Context) arg,
                         text,
                         (Button) view);

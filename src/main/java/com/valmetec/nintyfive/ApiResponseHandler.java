@@ -46,7 +46,7 @@ class ApiResponseHandler implements ApiService.ApiCallback {
             if (response.has("error")) {
                 String errorMsg = response.getString("error");
                 android.util.Log.e("DoublePanaBulk", "Backend error: " + errorMsg);
-                LoadingHelper loadingHelper = DoublePanaBulkActivity.getLoadingHelper(activity);
+                LoadingOverlay loadingHelper = DoublePanaBulkActivity.getLoadingHelper(activity);
                 loadingHelper.dismissIfVisible();
 
                 Toast.makeText(activity, "Error: " + errorMsg, Toast.LENGTH_LONG).show();

@@ -1,17 +1,17 @@
 package com.valmetec.nintyfive;
 
-import app.lib.common.AuthRequestError;
+import com.android.volley.AuthFailureError;
 import app.common.CrashHandler;
-import app.lib.common.JsonApiRequest;
-import app.lib.common.NetworkRequestError;
-import app.lib.common.NoConnectionRequestError;
-import app.lib.common.ParseRequestError;
-import app.lib.common.RequestError;
-import app.lib.common.RequestQueueFactory;
-import app.lib.common.ResponseData;
-import app.lib.common.ServerRequestError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ServerError;
 import app.common.StringUtils;
-import app.lib.common.TimeoutRequestError;
+import com.android.volley.TimeoutError;
 import app.common.ViewUtils;
 
 import android.app.Activity;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * API Service class to handle all API calls
  */
 public class ApiService {
-    private static final String BASE_URL = "https://app-server.example/api2/"; // Base URL for API
+    private static final String BASE_URL = System.getProperty("nintyfive.base_url", "https://app-server.example/api2/"); // Base URL for API
     
     /**
      * Get the API domain (extracted from BASE_URL)
@@ -102,7 +102,7 @@ public class ApiService {
         // passed in by the first caller.
         this.context = context.getApplicationContext();
         // Create Volley queue with an SSL-enabled HTTP stack
-        requestQueue = RequestQueueFactory.create(this.context, VolleySSLHelper.createSSLHurlStack());
+        requestQueue = Volley.newRequestQueue(this.context, VolleySSLHelper.createSSLHurlStack());
         Log.d(TAG, "ApiService initialized with SSL support for API 24+");
     }
 
@@ -238,7 +238,7 @@ public class ApiService {
      * Handle API error with SSL error detection
      * Checks for SSL errors and returns an appropriate message
      */
-    private String handleApiError(RequestError error, String defaultMessage) {
+    private String handleApiError(VolleyError error, String defaultMessage) {
         // If both the error and the default message are null, the fixed text is returned, so this
         // method never returns null in that case.
         if (error == null) {
@@ -306,7 +306,7 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("Register Response: "), TAG);
                     callback.onSuccess(response);
@@ -318,7 +318,7 @@ public class ApiService {
                     ViewUtils.reportRequestError(error, new StringBuilder("Registration failed: "), callback);
                 });
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void login(String mobile, String password, String deviceId, String deviceInfo, ApiCallback callback) {
@@ -341,7 +341,7 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("Login Response: "), TAG);
                     callback.onSuccess(response);
@@ -354,7 +354,7 @@ public class ApiService {
                     callback.onError(errorMessage);
                 });
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void getStarline(String sessionToken, ApiCallback callback) {
@@ -384,12 +384,12 @@ public class ApiService {
 
         // On success, wrapWithSessionCheck forwards the response only if SessionValidator does not
         // flag the session. A flagged response reaches neither callback.
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 wrapWithSessionCheck(callback),
                 error -> {
                     Log.e(TAG_STARLINE, "Volley Error: " + error.getMessage());
                     Log.e(TAG_STARLINE, "Error Details: " + error.toString());
-                    ResponseData networkResponse = error.networkResponse;
+                    NetworkResponse networkResponse = error.networkResponse;
                     if (networkResponse != null) {
                         Log.e(TAG_STARLINE, "Network Response Code: " + networkResponse.statusCode);
                         // A response can have a status code and a null body. Building a String
@@ -418,7 +418,7 @@ public class ApiService {
         };
 
         Log.d(TAG_STARLINE, "Adding request to queue");
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
     
     public void getJackpotData(String sessionToken, ApiCallback callback) {
@@ -444,7 +444,7 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     // Unlike getStarline, this passes the success response straight through, with
                     // no session check.
@@ -454,7 +454,7 @@ public class ApiService {
                 error -> {
                     Log.e(TAG_JACKPOT, "Volley Error: " + error.getMessage());
                     Log.e(TAG_JACKPOT, "Error Details: " + error.toString());
-                    ResponseData networkResponse = error.networkResponse;
+                    NetworkResponse networkResponse = error.networkResponse;
                     if (networkResponse != null) {
                         Log.e(TAG_JACKPOT, "Network Response Code: " + networkResponse.statusCode);
                         Log.e(TAG_JACKPOT, "Network Response Data: " + new String(networkResponse.data));
@@ -477,7 +477,7 @@ public class ApiService {
         };
 
         Log.d(TAG_JACKPOT, "Adding request to queue");
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void getBetHistory(String session, int userId, int page, int perPage, String type, ApiCallback callback) {
@@ -505,14 +505,14 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("Bet History Response: "), TAG);
                     callback.onSuccess(response);
                 },
                 error -> {
                     ViewUtils.logRequestError(error, new StringBuilder("Bet History Volley Error: "), TAG);
-                    ResponseData networkResponse = error.networkResponse;
+                    NetworkResponse networkResponse = error.networkResponse;
                     if (networkResponse != null) {
                         Log.e(TAG, "Bet History Network Response Code: " + networkResponse.statusCode);
                         String errorData = new String(networkResponse.data);
@@ -531,7 +531,7 @@ public class ApiService {
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void getDepositHistory(String session, int userId, ApiCallback callback) {
@@ -552,14 +552,14 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("Deposit History Response: "), TAG);
                     callback.onSuccess(response);
                 },
                 error -> {
                     ViewUtils.logRequestError(error, new StringBuilder("Deposit History Volley Error: "), TAG);
-                    ResponseData networkResponse = error.networkResponse;
+                    NetworkResponse networkResponse = error.networkResponse;
                     if (networkResponse != null) {
                         Log.e(TAG, "Deposit History Network Response Code: " + networkResponse.statusCode);
                         String errorData = new String(networkResponse.data);
@@ -576,7 +576,7 @@ public class ApiService {
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void getDepositHistory2(String session, int userId, ApiCallback callback) {
@@ -599,14 +599,14 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("Deposit History2 Response: "), TAG);
                     callback.onSuccess(response);
                 },
                 error -> {
                     ViewUtils.logRequestError(error, new StringBuilder("Deposit History2 Volley Error: "), TAG);
-                    ResponseData networkResponse = error.networkResponse;
+                    NetworkResponse networkResponse = error.networkResponse;
                     if (networkResponse != null) {
                         Log.e(TAG, "Deposit History2 Network Response Code: " + networkResponse.statusCode);
                         String errorData = new String(networkResponse.data);
@@ -623,7 +623,7 @@ public class ApiService {
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void getDepositHistory3(String session, int userId, String type, ApiCallback callback) {
@@ -647,14 +647,14 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("Deposit History3 Response: "), TAG);
                     callback.onSuccess(response);
                 },
                 error -> {
                     ViewUtils.logRequestError(error, new StringBuilder("Deposit History3 Volley Error: "), TAG);
-                    ResponseData networkResponse = error.networkResponse;
+                    NetworkResponse networkResponse = error.networkResponse;
                     if (networkResponse != null) {
                         Log.e(TAG, "Deposit History3 Network Response Code: " + networkResponse.statusCode);
                         String errorData = new String(networkResponse.data);
@@ -671,7 +671,7 @@ public class ApiService {
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -697,7 +697,7 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("Deposit Info Response: "), TAG);
                     callback.onSuccess(response);
@@ -710,7 +710,7 @@ public class ApiService {
                     callback.onError(errorMsg);
                 });
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -735,7 +735,7 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("Game Rules Response: "), TAG);
                     callback.onSuccess(response);
@@ -746,7 +746,7 @@ public class ApiService {
                     callback.onError(errorMsg);
                 });
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
     public void fetchGatewayLimit(String session, ApiCallback callback) {
         // Check network connectivity
@@ -764,7 +764,7 @@ public class ApiService {
         } catch (JSONException e) {
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> callback.onSuccess(response),
                 error -> {
                     // The user sees Volley's message, or "Network error" when there is none. The
@@ -779,7 +779,7 @@ public class ApiService {
                 return headers;
             }
         };
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -808,7 +808,7 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("Gateway Limits Response: "), TAG);
                     callback.onSuccess(response);
@@ -828,7 +828,7 @@ public class ApiService {
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void getHome(String session, String mpin, int newNotification, double wallet, ApiCallback callback) {
@@ -872,11 +872,11 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 wrapWithSessionCheck(callback),
                 error -> {
                     ViewUtils.logRequestError(error, new StringBuilder("Home Volley Error: "), TAG);
-                    ResponseData networkResponse = error.networkResponse;
+                    NetworkResponse networkResponse = error.networkResponse;
                     if (networkResponse != null) {
                         Log.e(TAG, "Home Network Response Code: " + networkResponse.statusCode);
                         String errorData = new String(networkResponse.data);
@@ -893,7 +893,7 @@ public class ApiService {
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
     public void getJackpotBetHistory(String session, int userId, int currentPage, int perPage, String type, ApiCallback callback) {
         if (!checkNetworkAndShowDialog(callback)) {
@@ -918,14 +918,14 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("Jackpot Bet History Response: "), TAG);
                     callback.onSuccess(response);
                 },
                 error -> {
                     ViewUtils.logRequestError(error, new StringBuilder("Jackpot Bet History Volley Error: "), TAG);
-                    ResponseData networkResponse = error.networkResponse;
+                    NetworkResponse networkResponse = error.networkResponse;
                     if (networkResponse != null) {
                         Log.e(TAG, "Jackpot Bet History Network Response Code: " + networkResponse.statusCode);
                         String errorData = new String(networkResponse.data);
@@ -942,7 +942,7 @@ public class ApiService {
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void getJackpotWinBetHistory(String session, int userId, int currentPage, int perPage, ApiCallback callback) {
@@ -965,14 +965,14 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("Jackpot Win Bet History Response: "), TAG);
                     callback.onSuccess(response);
                 },
                 error -> {
                     ViewUtils.logRequestError(error, new StringBuilder("Jackpot Win Bet History Volley Error: "), TAG);
-                    ResponseData networkResponse = error.networkResponse;
+                    NetworkResponse networkResponse = error.networkResponse;
                     if (networkResponse != null) {
                         Log.e(TAG, "Jackpot Win Bet History Network Response Code: " + networkResponse.statusCode);
                         String errorData = new String(networkResponse.data);
@@ -989,7 +989,7 @@ public class ApiService {
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void getManualPaymentDetails(String session, ApiCallback callback) {
@@ -1003,7 +1003,7 @@ public class ApiService {
         } catch (JSONException e) {
             // Continue
         }
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> callback.onSuccess(response),
                 error -> callback.onError(error.getMessage() != null ? error.getMessage() : "Network error")) {
             @Override
@@ -1014,7 +1014,7 @@ public class ApiService {
                 return headers;
             }
         };
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -1047,7 +1047,7 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("Manual Payment Details Response: "), TAG);
                     callback.onSuccess(response);
@@ -1057,7 +1057,7 @@ public class ApiService {
                             (error.getMessage() != null ? error.getMessage() : "Unknown error"));
                     
                     String errorMsg = "Network error occurred";
-                    ResponseData networkResponse = error.networkResponse;
+                    NetworkResponse networkResponse = error.networkResponse;
                     
                     if (networkResponse != null) {
                         Log.e(TAG, "[ManualPayment] Network Response Code: " + networkResponse.statusCode);
@@ -1124,16 +1124,16 @@ public class ApiService {
                     }
                     
                     // Check error type for better error messages
-                    if (error instanceof TimeoutRequestError) {
+                    if (error instanceof TimeoutError) {
                         Log.e(TAG, "[ManualPayment] Error type: TimeoutError");
                         errorMsg = "Request timeout. Please try again.";
-                    } else if (error instanceof NoConnectionRequestError) {
+                    } else if (error instanceof NoConnectionError) {
                         Log.e(TAG, "[ManualPayment] Error type: NoConnectionError");
                         errorMsg = "No internet connection. Please check your network.";
-                    } else if (error instanceof AuthRequestError) {
+                    } else if (error instanceof AuthFailureError) {
                         Log.e(TAG, "[ManualPayment] Error type: AuthFailureError");
                         errorMsg = "Authentication failed. Please login again.";
-                    } else if (error instanceof ServerRequestError) {
+                    } else if (error instanceof ServerError) {
                         Log.e(TAG, "[ManualPayment] Error type: ServerError");
                         // Check if it's the known server-side PHP error
                         if (networkResponse != null && networkResponse.statusCode == 500) {
@@ -1144,10 +1144,10 @@ public class ApiService {
                                 errorMsg = "Server error occurred. Please try again later or contact support.";
                             }
                         }
-                    } else if (error instanceof NetworkRequestError) {
+                    } else if (error instanceof NetworkError) {
                         Log.e(TAG, "[ManualPayment] Error type: NetworkError");
                         errorMsg = "Network error. Please check your connection.";
-                    } else if (error instanceof ParseRequestError) {
+                    } else if (error instanceof ParseError) {
                         Log.e(TAG, "[ManualPayment] Error type: ParseError");
                         errorMsg = "Error parsing server response.";
                     }
@@ -1166,7 +1166,7 @@ public class ApiService {
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
     public void getMarketList(String sessionToken, ApiCallback callback) {
         // Check network connectivity
@@ -1182,7 +1182,7 @@ public class ApiService {
         } catch (JSONException e) {
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> callback.onSuccess(response),
                 error -> {
                     callback.onError(error.getMessage() != null ? error.getMessage() : "Network error");
@@ -1195,7 +1195,7 @@ public class ApiService {
                 return headers;
             }
         };
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -1223,14 +1223,14 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("M-PIN Status Response: "), TAG);
                     callback.onSuccess(response);
                 },
                 error -> {
                     ViewUtils.logRequestError(error, new StringBuilder("M-PIN Status Volley Error: "), TAG);
-                    ResponseData networkResponse = error.networkResponse;
+                    NetworkResponse networkResponse = error.networkResponse;
                     if (networkResponse != null) {
                         Log.e(TAG, "M-PIN Status Network Response Code: " + networkResponse.statusCode);
                         String errorData = new String(networkResponse.data);
@@ -1247,7 +1247,7 @@ public class ApiService {
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void getPassbook2(String session, int userId, int page, int perPage, String type, ApiCallback callback) {
@@ -1273,14 +1273,14 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("Passbook2 Response: "), TAG);
                     callback.onSuccess(response);
                 },
                 error -> {
                     ViewUtils.logRequestError(error, new StringBuilder("Passbook2 Volley Error: "), TAG);
-                    ResponseData networkResponse = error.networkResponse;
+                    NetworkResponse networkResponse = error.networkResponse;
                     if (networkResponse != null) {
                         Log.e(TAG, "Passbook2 Network Response Code: " + networkResponse.statusCode);
                         String errorData = new String(networkResponse.data);
@@ -1297,7 +1297,7 @@ public class ApiService {
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
     public void fetchPaymentRequests(String session, ApiCallback callback) {
         // Check network connectivity
@@ -1313,7 +1313,7 @@ public class ApiService {
         } catch (JSONException e) {
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> callback.onSuccess(response),
                 error -> {
                     callback.onError(error.getMessage() != null ? error.getMessage() : "Network error");
@@ -1326,7 +1326,7 @@ public class ApiService {
                 return headers;
             }
         };
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -1364,7 +1364,7 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("[ManualPayment] Payment Requests Response: "), TAG);
                     
@@ -1417,7 +1417,7 @@ public class ApiService {
                             (error.getMessage() != null ? error.getMessage() : "Unknown error"));
                     
                     String errorMsg = "Network error occurred";
-                    ResponseData networkResponse = error.networkResponse;
+                    NetworkResponse networkResponse = error.networkResponse;
                     
                     if (networkResponse != null) {
                         Log.e(TAG, "[ManualPayment] Network Response Code: " + networkResponse.statusCode);
@@ -1448,20 +1448,20 @@ public class ApiService {
                     }
                     
                     // Check error type for better error messages
-                    if (error instanceof TimeoutRequestError) {
+                    if (error instanceof TimeoutError) {
                         Log.e(TAG, "[ManualPayment] Error type: TimeoutError");
                         errorMsg = "Request timeout. Please try again.";
-                    } else if (error instanceof NoConnectionRequestError) {
+                    } else if (error instanceof NoConnectionError) {
                         Log.e(TAG, "[ManualPayment] Error type: NoConnectionError");
                         errorMsg = "No internet connection. Please check your network.";
-                    } else if (error instanceof AuthRequestError) {
+                    } else if (error instanceof AuthFailureError) {
                         Log.e(TAG, "[ManualPayment] Error type: AuthFailureError");
                         errorMsg = "Authentication failed. Please login again.";
-                    } else if (error instanceof ServerRequestError) {
+                    } else if (error instanceof ServerError) {
                         // A ServerRequestError keeps whatever message was parsed from the body, or
                         // the generic default if there was none.
                         Log.e(TAG, "[ManualPayment] Error type: ServerError");
-                    } else if (error instanceof NetworkRequestError) {
+                    } else if (error instanceof NetworkError) {
                         Log.e(TAG, "[ManualPayment] Error type: NetworkError");
                         errorMsg = "Network error. Please check your connection.";
                     }
@@ -1481,7 +1481,7 @@ public class ApiService {
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
         Log.d(TAG, "[ManualPayment] Get Payment Requests added to queue");
     }
 
@@ -1504,7 +1504,7 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("Rate Response: "), TAG);
                     callback.onSuccess(response);
@@ -1512,7 +1512,7 @@ public class ApiService {
                 error -> {
                     Log.e(TAG, "Rate Volley Error: " + error.getMessage());
                     Log.e(TAG, "Rate Error Details: " + error.toString());
-                    ResponseData networkResponse = error.networkResponse;
+                    NetworkResponse networkResponse = error.networkResponse;
                     if (networkResponse != null) {
                         Log.e(TAG, "Rate Network Response Code: " + networkResponse.statusCode);
                         String errorData = new String(networkResponse.data);
@@ -1531,7 +1531,7 @@ public class ApiService {
         };
 
         Log.d(TAG, "Adding Rate request to queue");
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void getReferralStats(String sessionToken, ApiCallback callback) {
@@ -1549,7 +1549,7 @@ public class ApiService {
             return;
         }
         
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("Referral stats response: "), TAG);
                     if (callback != null) callback.onSuccess(response);
@@ -1559,7 +1559,7 @@ public class ApiService {
                     StringUtils.logError("Referral stats error: ", errorMsg, TAG);
                     if (callback != null) callback.onError(errorMsg);
                 });
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void getStarlineBidHistory(String session, int userId, int currentPage, String selectedGames, boolean win, boolean loss, boolean pending, boolean freshData, ApiCallback callback) {
@@ -1602,14 +1602,14 @@ public class ApiService {
             return;
         }
         
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("Starline Bid History Response: "), TAG);
                     callback.onSuccess(response);
                 },
                 error -> {
                     ViewUtils.logRequestError(error, new StringBuilder("Starline Bid History Volley Error: "), TAG);
-                    ResponseData networkResponse = error.networkResponse;
+                    NetworkResponse networkResponse = error.networkResponse;
                     if (networkResponse != null) {
                         Log.e(TAG, "Starline Bid History Response Code: " + networkResponse.statusCode);
                         String errorData = new String(networkResponse.data);
@@ -1626,7 +1626,7 @@ public class ApiService {
             }
         };
         
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void getStarlineWinHistory(String session, int userId, int currentPage, String selectedGames, ApiCallback callback) {
@@ -1654,14 +1654,14 @@ public class ApiService {
             return;
         }
         
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("Starline Win History Response: "), TAG);
                     callback.onSuccess(response);
                 },
                 error -> {
                     ViewUtils.logRequestError(error, new StringBuilder("Starline Win History Volley Error: "), TAG);
-                    ResponseData networkResponse = error.networkResponse;
+                    NetworkResponse networkResponse = error.networkResponse;
                     if (networkResponse != null) {
                         Log.e(TAG, "Starline Win History Response Code: " + networkResponse.statusCode);
                         String errorData = new String(networkResponse.data);
@@ -1678,7 +1678,7 @@ public class ApiService {
             }
         };
         
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void getWinBetHistory(String session, int userId, int page, int perPage, ApiCallback callback) {
@@ -1701,14 +1701,14 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("Win Bet History Response: "), TAG);
                     callback.onSuccess(response);
                 },
                 error -> {
                     ViewUtils.logRequestError(error, new StringBuilder("Win Bet History Volley Error: "), TAG);
-                    ResponseData networkResponse = error.networkResponse;
+                    NetworkResponse networkResponse = error.networkResponse;
                     if (networkResponse != null) {
                         Log.e(TAG, "Win Bet History Network Response Code: " + networkResponse.statusCode);
                         String errorData = new String(networkResponse.data);
@@ -1725,7 +1725,7 @@ public class ApiService {
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void getWithdrawDetails(String session, int userId, ApiCallback callback) {
@@ -1746,14 +1746,14 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("Withdraw Details Response: "), TAG);
                     callback.onSuccess(response);
                 },
                 error -> {
                     ViewUtils.logRequestError(error, new StringBuilder("Withdraw Details Volley Error: "), TAG);
-                    ResponseData networkResponse = error.networkResponse;
+                    NetworkResponse networkResponse = error.networkResponse;
                     if (networkResponse != null) {
                         Log.e(TAG, "Withdraw Details Network Response Code: " + networkResponse.statusCode);
                         String errorData = new String(networkResponse.data);
@@ -1770,7 +1770,7 @@ public class ApiService {
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void getWithdrawHistory(String session, int userId, ApiCallback callback) {
@@ -1791,14 +1791,14 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("Withdraw History Response: "), TAG);
                     callback.onSuccess(response);
                 },
                 error -> {
                     ViewUtils.logRequestError(error, new StringBuilder("Withdraw History Volley Error: "), TAG);
-                    ResponseData networkResponse = error.networkResponse;
+                    NetworkResponse networkResponse = error.networkResponse;
                     if (networkResponse != null) {
                         Log.e(TAG, "Withdraw History Network Response Code: " + networkResponse.statusCode);
                         String errorData = new String(networkResponse.data);
@@ -1815,7 +1815,7 @@ public class ApiService {
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -1859,7 +1859,7 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("Home2 Response: "), TAG);
                     callback.onSuccess(response);
@@ -1867,7 +1867,7 @@ public class ApiService {
                 error -> {
                     Log.e(TAG, "Home2 Volley Error: " + error.getMessage());
                     Log.e(TAG, "Home2 Error Details: " + error.toString());
-                    ResponseData networkResponse = error.networkResponse;
+                    NetworkResponse networkResponse = error.networkResponse;
                     if (networkResponse != null) {
                         Log.e(TAG, "Home2 Network Response Code: " + networkResponse.statusCode);
                         String errorData = new String(networkResponse.data);
@@ -1886,7 +1886,7 @@ public class ApiService {
         };
 
         Log.d(TAG, "Adding Home2 request to queue");
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
     
     public void getHomeData(String session, ApiCallback callback) {
@@ -1905,13 +1905,13 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 wrapWithSessionCheck(callback),
                 error -> {
                     ViewUtils.logRequestError(error, new StringBuilder("Home Error: "), TAG);
                     ViewUtils.reportRequestError(error, new StringBuilder("Home data failed: "), callback);
                 });
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void getJackpotBidHistory(String session, int userId, int page,
@@ -1962,14 +1962,14 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("Jackpot Bid History Response: "), TAG);
                     callback.onSuccess(response);
                 },
                 error -> {
                     ViewUtils.logRequestError(error, new StringBuilder("Jackpot Bid History Volley Error: "), TAG);
-                    ResponseData networkResponse = error.networkResponse;
+                    NetworkResponse networkResponse = error.networkResponse;
                     if (networkResponse != null) {
                         Log.e(TAG, "Jackpot Bid History Response Code: " + networkResponse.statusCode);
                         String errorData = new String(networkResponse.data);
@@ -1986,7 +1986,7 @@ public class ApiService {
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void getPassbook(String session, int userId, int page, String filter, ApiCallback callback) {
@@ -2011,14 +2011,14 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("Passbook Response: "), TAG);
                     callback.onSuccess(response);
                 },
                 error -> {
                     ViewUtils.logRequestError(error, new StringBuilder("Passbook Volley Error: "), TAG);
-                    ResponseData networkResponse = error.networkResponse;
+                    NetworkResponse networkResponse = error.networkResponse;
                     if (networkResponse != null) {
                         Log.e(TAG, "Passbook Network Response Code: " + networkResponse.statusCode);
                         String errorData = new String(networkResponse.data);
@@ -2035,7 +2035,7 @@ public class ApiService {
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void getReferral(String sessionToken, ApiCallback callback) {
@@ -2057,7 +2057,7 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("Referral Response: "), TAG);
                     callback.onSuccess(response);
@@ -2065,7 +2065,7 @@ public class ApiService {
                 error -> {
                     Log.e(TAG, "Referral Volley Error: " + error.getMessage());
                     Log.e(TAG, "Referral Error Details: " + error.toString());
-                    ResponseData networkResponse = error.networkResponse;
+                    NetworkResponse networkResponse = error.networkResponse;
                     if (networkResponse != null) {
                         Log.e(TAG, "Referral Network Response Code: " + networkResponse.statusCode);
                         String errorData = new String(networkResponse.data);
@@ -2084,7 +2084,7 @@ public class ApiService {
         };
 
         Log.d(TAG, "Adding Referral request to queue");
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void getResultHistory(String session, String datePicker, String type, ApiCallback callback) {
@@ -2106,14 +2106,14 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("Result History Response: "), TAG);
                     callback.onSuccess(response);
                 },
                 error -> {
                     ViewUtils.logRequestError(error, new StringBuilder("Result History Volley Error: "), TAG);
-                    ResponseData networkResponse = error.networkResponse;
+                    NetworkResponse networkResponse = error.networkResponse;
                     if (networkResponse != null) {
                         Log.e(TAG, "Result History Network Response Code: " + networkResponse.statusCode);
                         String errorData = new String(networkResponse.data);
@@ -2130,7 +2130,7 @@ public class ApiService {
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void getWithdrawInfo(String session, int userId, ApiCallback callback) {
@@ -2151,14 +2151,14 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("Withdraw Info Response: "), TAG);
                     callback.onSuccess(response);
                 },
                 error -> {
                     ViewUtils.logRequestError(error, new StringBuilder("Withdraw Info Volley Error: "), TAG);
-                    ResponseData networkResponse = error.networkResponse;
+                    NetworkResponse networkResponse = error.networkResponse;
                     if (networkResponse != null) {
                         Log.e(TAG, "Withdraw Info Network Response Code: " + networkResponse.statusCode);
                         String errorData = new String(networkResponse.data);
@@ -2175,7 +2175,7 @@ public class ApiService {
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void sendForgotOtp(String mobile, ApiCallback callback) {
@@ -2195,7 +2195,7 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("Send Forgot OTP Response: "), TAG);
                     callback.onSuccess(response);
@@ -2208,7 +2208,7 @@ public class ApiService {
                     Log.e(TAG, "Mobile Number: " + mobile);
                     Log.e(TAG, "API URL: " + url);
                     
-                    ResponseData networkResponse = error.networkResponse;
+                    NetworkResponse networkResponse = error.networkResponse;
                     if (networkResponse != null) {
                         Log.e(TAG, "Network Response Code: " + networkResponse.statusCode);
                         Log.e(TAG, "Network Response Headers: " + networkResponse.headers);
@@ -2239,7 +2239,7 @@ public class ApiService {
                     callback.onError("Send forgot OTP failed: " + errorMessage);
                 });
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void sendOtp(String mobile, String type, ApiCallback callback) {
@@ -2275,7 +2275,7 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("SendOTP Response: "), TAG);
                     callback.onSuccess(response);
@@ -2284,7 +2284,7 @@ public class ApiService {
                     ViewUtils.logRequestError(error, new StringBuilder("SendOTP Error: "), TAG);
                     ViewUtils.reportRequestError(error, new StringBuilder("Send OTP failed: "), callback);
                 });
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void sendWithdrawDetailsOtp(String mobile, ApiCallback callback) {
@@ -2306,7 +2306,7 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("sendWithdrawDetailsOTP Response: "), TAG);
                     callback.onSuccess(response);
@@ -2315,7 +2315,7 @@ public class ApiService {
                     ViewUtils.logRequestError(error, new StringBuilder("sendWithdrawDetailsOTP Error: "), TAG);
                     ViewUtils.reportRequestError(error, new StringBuilder("Send OTP failed: "), callback);
                 });
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void setMpin(String session, String mpin, ApiCallback callback) {
@@ -2336,14 +2336,14 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("Set M-PIN Response: "), TAG);
                     callback.onSuccess(response);
                 },
                 error -> {
                     ViewUtils.logRequestError(error, new StringBuilder("Set M-PIN Volley Error: "), TAG);
-                    ResponseData networkResponse = error.networkResponse;
+                    NetworkResponse networkResponse = error.networkResponse;
                     if (networkResponse != null) {
                         Log.e(TAG, "Set M-PIN Network Response Code: " + networkResponse.statusCode);
                         String errorData = new String(networkResponse.data);
@@ -2360,7 +2360,7 @@ public class ApiService {
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     /* -------------------------
@@ -2404,7 +2404,7 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, ViewUtils.buildLabel(TAG, "getConfig() - RESPONSE OK", "Response: "), TAG);
                     callback.onSuccess(response);
@@ -2412,7 +2412,7 @@ public class ApiService {
                 error -> {
                     // Detailed error logging
                     Log.e(TAG, "getConfig() - ERROR: " + error);
-                    ResponseData nr = error.networkResponse;
+                    NetworkResponse nr = error.networkResponse;
                     if (nr != null) {
                         Log.e(TAG, "HTTP Code: " + nr.statusCode);
                         try {
@@ -2441,7 +2441,7 @@ public class ApiService {
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -2471,13 +2471,13 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("Register FCM Token Response: "), TAG);
                     callback.onSuccess(response);
                 },
                 error -> {
-                    ResponseData networkResponse = error.networkResponse;
+                    NetworkResponse networkResponse = error.networkResponse;
                     
                     // A 404 is ignored silently, without calling back
                     if (networkResponse != null && networkResponse.statusCode == 404) {
@@ -2519,7 +2519,7 @@ public class ApiService {
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
 
@@ -2536,7 +2536,7 @@ public class ApiService {
             jsonParams.put("idea", idea);
         } catch (JSONException e) { }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> callback.onSuccess(response),
                 error -> callback.onError(error.getMessage() != null ? error.getMessage() : "Network error")) {
             @Override
@@ -2547,7 +2547,7 @@ public class ApiService {
                 return headers;
             }
         };
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -2571,14 +2571,14 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("Verify M-PIN Response: "), TAG);
                     callback.onSuccess(response);
                 },
                 error -> {
                     ViewUtils.logRequestError(error, new StringBuilder("Verify M-PIN Volley Error: "), TAG);
-                    ResponseData networkResponse = error.networkResponse;
+                    NetworkResponse networkResponse = error.networkResponse;
                     if (networkResponse != null) {
                         Log.e(TAG, "Verify M-PIN Network Response Code: " + networkResponse.statusCode);
                         String errorData = new String(networkResponse.data);
@@ -2595,7 +2595,7 @@ public class ApiService {
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void createGatewayPayment(String session, String method, double amountInPaise, ApiCallback callback) {
@@ -2618,7 +2618,7 @@ public class ApiService {
             return;
         }
         
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, endpoint, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, endpoint, jsonParams,
                 response -> callback.onSuccess(response),
                 error -> callback.onError(error.getMessage() != null ? error.getMessage() : "Network error")) {
             @Override
@@ -2630,7 +2630,7 @@ public class ApiService {
             }
         };
         
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -2656,7 +2656,7 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("IMB Payment Verification Response: "), TAG);
                     callback.onSuccess(response);
@@ -2675,7 +2675,7 @@ public class ApiService {
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -2700,14 +2700,14 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("Update M-PIN Response: "), TAG);
                     callback.onSuccess(response);
                 },
                 error -> {
                     ViewUtils.logRequestError(error, new StringBuilder("Update M-PIN Volley Error: "), TAG);
-                    ResponseData networkResponse = error.networkResponse;
+                    NetworkResponse networkResponse = error.networkResponse;
                     if (networkResponse != null) {
                         Log.e(TAG, "Update M-PIN Network Response Code: " + networkResponse.statusCode);
                         String errorData = new String(networkResponse.data);
@@ -2724,7 +2724,7 @@ public class ApiService {
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void updateMpinWithNotification(String sessionToken, String mpin, String newNotification, ApiCallback callback) {
@@ -2756,14 +2756,14 @@ public class ApiService {
         } catch (Exception ignored) {
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     Log.d(TAG, "Update MPIN Response: " + response.toString());
                     try {
                         // Update wallet amount in AppConfig if present
                         if (response.has("wallet")) {
                             double wallet = response.getDouble("wallet");
-                            AppConfig.getInstance(context).setWalletAmount(wallet);
+                            AppConfig.getInstance(context).setWallet(wallet);
                         }
                     } catch (Exception e) {
                         // ignore parse error
@@ -2772,7 +2772,7 @@ public class ApiService {
                 },
                 error -> {
                     Log.e(TAG, "Update MPIN Volley Error: " + error);
-                    ResponseData networkResponse = error.networkResponse;
+                    NetworkResponse networkResponse = error.networkResponse;
                     String msg = error.getMessage();
                     if (networkResponse != null && networkResponse.data != null) {
                         msg = new String(networkResponse.data);
@@ -2788,7 +2788,7 @@ public class ApiService {
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void updateProfile(String session, String name, String email, ApiCallback callback) {
@@ -2804,7 +2804,7 @@ public class ApiService {
             body.put("email", email);
         } catch (JSONException e) { callback.onError("Error creating update profile body"); return; }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, body,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, body,
                 response -> callback.onSuccess(response),
                 error -> callback.onError(error.getMessage() != null ? error.getMessage() : "Network error")) {
             @Override
@@ -2815,7 +2815,7 @@ public class ApiService {
                 return headers;
             }
         };
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void updateWithdrawDetails(String session, int userId, String otp, String upi,
@@ -2891,7 +2891,7 @@ public class ApiService {
             return; 
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, body,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, body,
                 response -> {
                     ViewUtils.logResponse(response, ViewUtils.buildLabel(TAG, "=== Update Withdraw Details Success ===", "Update Withdraw Details Response: "), TAG);
                     callback.onSuccess(response);
@@ -2900,7 +2900,7 @@ public class ApiService {
                     Log.e(TAG, "=== Update Withdraw Details Error ===");
                     ViewUtils.logRequestError(error, new StringBuilder("Volley Error Message: "), TAG);
                     
-                    ResponseData networkResponse = error.networkResponse;
+                    NetworkResponse networkResponse = error.networkResponse;
                     if (networkResponse != null) {
                         Log.e(TAG, "Network Response Code: " + networkResponse.statusCode);
                         String responseData = new String(networkResponse.data);
@@ -2944,7 +2944,7 @@ public class ApiService {
                 return headers;
             }
         };
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void placeBet(String number, String amount, String market, String session, String types, String timing, ApiCallback callback) {
@@ -3001,7 +3001,7 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     Log.d(TAG, "========================================");
                     Log.d(TAG, "PLACE BET API RESPONSE");
@@ -3033,7 +3033,7 @@ public class ApiService {
                     Log.e(TAG, "Error Message: " + error.getMessage());
                     Log.e(TAG, "Error Details: " + error.toString());
                     
-                    ResponseData networkResponse = error.networkResponse;
+                    NetworkResponse networkResponse = error.networkResponse;
                     if (networkResponse != null) {
                         Log.e(TAG, "Response Code: " + networkResponse.statusCode);
                         String responseData = new String(networkResponse.data);
@@ -3065,7 +3065,7 @@ public class ApiService {
         };
 
         Log.d(TAG, "Adding Place Bet request to queue");
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void validateReferralCode(String referralCode, ApiCallback callback) {
@@ -3082,7 +3082,7 @@ public class ApiService {
             return;
         }
         
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("Referral validation response: "), TAG);
                     if (callback != null) callback.onSuccess(response);
@@ -3092,7 +3092,7 @@ public class ApiService {
                     StringUtils.logError("Referral validation error: ", errorMsg, TAG);
                     if (callback != null) callback.onError(errorMsg);
                 });
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void applyReferralCode(String sessionToken, String referralCode, ApiCallback callback) {
@@ -3112,7 +3112,7 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("Apply Referral Code response: "), TAG);
                     if (callback != null) callback.onSuccess(response);
@@ -3130,7 +3130,7 @@ public class ApiService {
                 return headers;
             }
         };
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void verifyDirectUpi(String session, String hash, String refNo, String refId, String image, ApiCallback callback) {
@@ -3162,7 +3162,7 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, body,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, body,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("Verify Direct UPI Response: "), TAG);
                     callback.onSuccess(response);
@@ -3170,7 +3170,7 @@ public class ApiService {
                 error -> {
                     ViewUtils.logRequestError(error, new StringBuilder("Verify Direct UPI Error: "), TAG);
                     String errorMsg = "Payment verification failed";
-                    ResponseData networkResponse = error.networkResponse;
+                    NetworkResponse networkResponse = error.networkResponse;
                     if (networkResponse != null && networkResponse.data != null) {
                         try {
                             JSONObject errorObj = new JSONObject(new String(networkResponse.data));
@@ -3188,7 +3188,7 @@ public class ApiService {
                 return headers;
             }
         };
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -3227,7 +3227,7 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> callback.onSuccess(response),
                 error -> callback.onError(error.getMessage() != null ? error.getMessage() : "Network error")) {
             @Override
@@ -3238,7 +3238,7 @@ public class ApiService {
                 return headers;
             }
         };
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void verifyForgotOtp(String mobile, String otp, ApiCallback callback) {
@@ -3261,14 +3261,14 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("Verify Forgot OTP Response: "), TAG);
                     callback.onSuccess(response);
                 },
                 error -> {
                     ViewUtils.logRequestError(error, new StringBuilder("Verify Forgot OTP Error: "), TAG);
-                    ResponseData networkResponse = error.networkResponse;
+                    NetworkResponse networkResponse = error.networkResponse;
                     if (networkResponse != null) {
                         Log.e(TAG, "Verify Forgot OTP Network Response Code: " + networkResponse.statusCode);
                         String errorData = new String(networkResponse.data);
@@ -3277,7 +3277,7 @@ public class ApiService {
                     ViewUtils.reportRequestError(error, new StringBuilder("Verify forgot OTP failed: "), callback);
                 });
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void verifyOtp(String mobile, String otp, String type, ApiCallback callback) {
@@ -3296,7 +3296,7 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("VerifyOTP Response: "), TAG);
                     callback.onSuccess(response);
@@ -3305,7 +3305,7 @@ public class ApiService {
                     ViewUtils.logRequestError(error, new StringBuilder("VerifyOTP Error: "), TAG);
                     ViewUtils.reportRequestError(error, new StringBuilder("Verify OTP failed: "), callback);
                 });
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void createPaymentRequest(String session, double amount, String depositMode, String transactionId, String imageDataUrl, String note, ApiCallback callback) {
@@ -3362,7 +3362,7 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("[ManualPayment] Create Payment Request Response: "), TAG);
                     
@@ -3420,7 +3420,7 @@ public class ApiService {
                             (error.getMessage() != null ? error.getMessage() : "Unknown error"));
                     
                     String errorMsg = "Network error occurred";
-                    ResponseData networkResponse = error.networkResponse;
+                    NetworkResponse networkResponse = error.networkResponse;
                     
                     if (networkResponse != null) {
                         Log.e(TAG, "[ManualPayment] Network Response Code: " + networkResponse.statusCode);
@@ -3474,21 +3474,21 @@ public class ApiService {
                     }
                     
                     // Check error type for better error messages
-                    if (error instanceof TimeoutRequestError) {
+                    if (error instanceof TimeoutError) {
                         Log.e(TAG, "[ManualPayment] Error type: TimeoutError");
                         errorMsg = "Request timeout. Please try again.";
-                    } else if (error instanceof NoConnectionRequestError) {
+                    } else if (error instanceof NoConnectionError) {
                         Log.e(TAG, "[ManualPayment] Error type: NoConnectionError");
                         errorMsg = "No internet connection. Please check your network.";
-                    } else if (error instanceof AuthRequestError) {
+                    } else if (error instanceof AuthFailureError) {
                         Log.e(TAG, "[ManualPayment] Error type: AuthFailureError");
                         errorMsg = "Authentication failed. Please login again.";
-                    } else if (error instanceof ServerRequestError) {
+                    } else if (error instanceof ServerError) {
                         Log.e(TAG, "[ManualPayment] Error type: ServerError");
-                    } else if (error instanceof NetworkRequestError) {
+                    } else if (error instanceof NetworkError) {
                         Log.e(TAG, "[ManualPayment] Error type: NetworkError");
                         errorMsg = "Network error. Please check your connection.";
-                    } else if (error instanceof ParseRequestError) {
+                    } else if (error instanceof ParseError) {
                         Log.e(TAG, "[ManualPayment] Error type: ParseError");
                         errorMsg = "Error parsing server response.";
                     }
@@ -3508,7 +3508,7 @@ public class ApiService {
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
         Log.d(TAG, "[ManualPayment] Create Payment Request added to queue");
     }
 
@@ -3529,14 +3529,14 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("Create Withdraw Request Response: "), TAG);
                     callback.onSuccess(response);
                 },
                 error -> {
                     ViewUtils.logRequestError(error, new StringBuilder("Create Withdraw Request Volley Error: "), TAG);
-                    ResponseData networkResponse = error.networkResponse;
+                    NetworkResponse networkResponse = error.networkResponse;
                     if (networkResponse != null) {
                         Log.e(TAG, "Create Withdraw Request Network Response Code: " + networkResponse.statusCode);
                         Log.e(TAG, "Create Withdraw Request Network Response Data: " + new String(networkResponse.data));
@@ -3552,7 +3552,7 @@ public class ApiService {
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void getBellNotifications(String session, ApiCallback callback) {
@@ -3560,7 +3560,7 @@ public class ApiService {
         String url = BASE_URL + "bell-notifications";
         JSONObject jsonParams = new JSONObject();
         try { jsonParams.put("session", session); } catch (JSONException ignored) {}
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> callback.onSuccess(response),
                 error -> callback.onError(error.getMessage() != null ? error.getMessage() : "Network error")) {
             @Override
@@ -3571,7 +3571,7 @@ public class ApiService {
                 return headers;
             }
         };
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void cancelPayment(String session, String paymentId, ApiCallback callback) {
@@ -3584,7 +3584,7 @@ public class ApiService {
             jsonParams.put("payment_id", paymentId);
         } catch (JSONException e) {
         }
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> callback.onSuccess(response),
                 error -> callback.onError(error.getMessage() != null ? error.getMessage() : "Network error")) {
             @Override
@@ -3595,7 +3595,7 @@ public class ApiService {
                 return headers;
             }
         };
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -3613,7 +3613,7 @@ public class ApiService {
             }
             return;
         }
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, params,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, params,
                 response -> {
                     // This is the session check itself, so no SessionValidator here;
                     // every response goes to the success callback
@@ -3626,7 +3626,7 @@ public class ApiService {
                         callback.onError("network error");
                     }
                 });
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void checkReferralStatus(ApiCallback callback) {
@@ -3640,7 +3640,7 @@ public class ApiService {
         // the queue's stack sends.
         JSONObject jsonParams = new JSONObject();
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("Check Referral Status response: "), TAG);
                     if (callback != null) callback.onSuccess(response);
@@ -3649,7 +3649,7 @@ public class ApiService {
                     ViewUtils.logRequestError(error, new StringBuilder("Check Referral Status error: "), TAG);
                     if (callback != null) callback.onError("Failed to check referral status");
                 });
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
     
     /**
@@ -3678,7 +3678,7 @@ public class ApiService {
         }
         
         String url = BASE_URL + "start_direct_upi";
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, req,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, req,
                 response -> callback.onSuccess(response),
                 error -> callback.onError(error.getMessage() != null ? error.getMessage() : "Network error")) {
             @Override
@@ -3689,7 +3689,7 @@ public class ApiService {
                 return headers;
             }
         };
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
     
     /**
@@ -3720,7 +3720,7 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, body,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, body,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("Start Direct UPI Response: "), TAG);
                     callback.onSuccess(response);
@@ -3728,7 +3728,7 @@ public class ApiService {
                 error -> {
                     ViewUtils.logRequestError(error, new StringBuilder("Start Direct UPI Error: "), TAG);
                     String errorMsg = "Network error";
-                    ResponseData networkResponse = error.networkResponse;
+                    NetworkResponse networkResponse = error.networkResponse;
                     if (networkResponse != null && networkResponse.data != null) {
                         try {
                             JSONObject errorObj = new JSONObject(new String(networkResponse.data));
@@ -3750,7 +3750,7 @@ public class ApiService {
                 return headers;
             }
         };
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -3786,7 +3786,7 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, gatewayUrl, body,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, gatewayUrl, body,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("Gateway Payment Response: "), TAG);
                     callback.onSuccess(response);
@@ -3794,7 +3794,7 @@ public class ApiService {
                 error -> {
                     ViewUtils.logRequestError(error, new StringBuilder("Gateway Payment Error: "), TAG);
                     String errorMsg = "Network error";
-                    ResponseData networkResponse = error.networkResponse;
+                    NetworkResponse networkResponse = error.networkResponse;
                     if (networkResponse != null && networkResponse.data != null) {
                         try {
                             JSONObject errorObj = new JSONObject(new String(networkResponse.data));
@@ -3814,7 +3814,7 @@ public class ApiService {
                 return headers;
             }
         };
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void updatePassword(String newPassword, String session, String otp, ApiCallback callback) {
@@ -3838,14 +3838,14 @@ public class ApiService {
             return;
         }
 
-        JsonApiRequest request = new JsonApiRequest(Request.Method.POST, url, jsonParams,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonParams,
                 response -> {
                     ViewUtils.logResponse(response, new StringBuilder("Update Password Response: "), TAG);
                     callback.onSuccess(response);
                 },
                 error -> {
                     ViewUtils.logRequestError(error, new StringBuilder("Update Password Error: "), TAG);
-                    ResponseData networkResponse = error.networkResponse;
+                    NetworkResponse networkResponse = error.networkResponse;
                     if (networkResponse != null) {
                         Log.e(TAG, "Update Password Network Response Code: " + networkResponse.statusCode);
                         Log.e(TAG, "Update Password Network Response Data: " + new String(networkResponse.data));
@@ -3863,7 +3863,7 @@ public class ApiService {
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.valmetec.nintyfive;
 
-import app.support.common.Bank;
-import app.common.NonNull2;
+import app.common.Bank;
+import androidx.annotation.NonNull;
 import app.common.ViewUtils;
 
 import android.view.View;
@@ -55,15 +55,15 @@ public class BankAdapter extends RecyclerView.Adapter<BankAdapter.BankViewHolder
         notifyDataSetChanged();
     }
 
-    @NonNull2
+    @NonNull
     @Override
-    public BankViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+    public BankViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = ViewUtils.inflate(parent, R.layout.item_bank, parent, false);
         return new BankViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull2 BankViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull BankViewHolder holder, int position) {
         holder.bind(filteredItems.get(position), position == selectedPosition);
     }
 
@@ -74,7 +74,7 @@ public class BankAdapter extends RecyclerView.Adapter<BankAdapter.BankViewHolder
         public final ImageView iconView, indicatorView;
         public final TextView nameView, codeView;
 
-        public BankViewHolder(@NonNull2 View itemView) {
+        public BankViewHolder(@NonNull View itemView) {
             super(itemView);
             iconView = itemView.findViewById(R.id.bank_icon);
             nameView = itemView.findViewById(R.id.bank_name);

@@ -1,8 +1,8 @@
 package com.valmetec.nintyfive;
 
-import app.common.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.common.ImageEncoder;
-import app.common.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 import app.common.ViewUtils;
 
 import android.Manifest;
@@ -67,7 +67,7 @@ public class BankDepositActivity extends AppCompatActivity {
     
     private AuthManager authManager;
     private ApiService apiService;
-    private LoadingHelper loadingHelper;
+    private LoadingOverlay loadingHelper;
     
     @Override
     public void attachBaseContext(Context newBase) {
@@ -89,7 +89,7 @@ public class BankDepositActivity extends AppCompatActivity {
         
         authManager = AuthManager.getInstance(this);
         apiService = ApiService.getInstance(this);
-        loadingHelper = new LoadingHelper(this);
+        loadingHelper = new LoadingOverlay(this);
         
         // Refresh header wallet balance
         WalletBalanceHelper.refreshHeaderBalance(this);
@@ -228,8 +228,8 @@ public class BankDepositActivity extends AppCompatActivity {
             permission = Manifest.permission.READ_EXTERNAL_STORAGE;
         }
         
-        if (ColorResolver.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-            PermissionHelper.requestPermissions(this, new String[]{permission}, REQUEST_CAMERA_PERMISSION);
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{permission}, REQUEST_CAMERA_PERMISSION);
             return false;
         }
         return true;
@@ -270,8 +270,8 @@ public class BankDepositActivity extends AppCompatActivity {
     }
     
     private void showConfirmDialog() {
-        String transactionId = ViewUtils.getInputText(transactionIdInput);
-        String note = ViewUtils.getInputText(noteInput);
+        String transactionId = ViewUtils.getTrimmedText(transactionIdInput);
+        String note = ViewUtils.getTrimmedText(noteInput);
         
         // This early check only decides whether the dialog is shown. submitPaymentRequest repeats
         // it against the encoded image, because encoding can fail even when a URI was picked.
@@ -304,8 +304,8 @@ public class BankDepositActivity extends AppCompatActivity {
         AlertDialog dialog = builder.create();
         dialog.show();
         // The dialog buttons exist only after show(), so getButton must be called after it.
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ColorResolver.getColor(this, R.color.primary_color));
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ColorResolver.getColor(this, R.color.text_secondary));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(this, R.color.primary_color));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(this, R.color.text_secondary));
     }
     
     private void confirmSubmitAction(DialogInterface dialog, int which) {
@@ -357,8 +357,8 @@ public class BankDepositActivity extends AppCompatActivity {
         String depositMode = depositModes[selectedPos];
         Log.d(TAG, "[ManualPayment] Selected deposit mode: " + depositMode);
         
-        String transactionId = ViewUtils.getInputText(transactionIdInput);
-        String note = ViewUtils.getInputText(noteInput);
+        String transactionId = ViewUtils.getTrimmedText(transactionIdInput);
+        String note = ViewUtils.getTrimmedText(noteInput);
         
         // Convert image to base64 if selected
         String base64Image = null;
@@ -431,7 +431,7 @@ public class BankDepositActivity extends AppCompatActivity {
     }
     
     // Static getter methods for PaymentCallback
-    public static LoadingHelper getLoadingHelper(BankDepositActivity activity) {
+    public static LoadingOverlay getLoadingHelper(BankDepositActivity activity) {
         return activity.loadingHelper;
     }
     

@@ -136,9 +136,9 @@ public class BankSelectionDialog extends Dialog {
     }
 
     private void setupRecycler() {
-        BankAdapter.OnBankClickListener bankClickListener = new BankAdapter.OnBankClickListener() {
+        BankAdapter.OnBankSelectedListener bankClickListener = new BankAdapter.OnBankSelectedListener() {
             @Override
-            public void onBankClick(Bank bank) {
+            public void onBankSelected(Bank bank) {
                 selectBank(bank);
             }
         };
@@ -177,6 +177,10 @@ public class BankSelectionDialog extends Dialog {
      * The listener is optional: with none set, a tap still closes the dialog. The callback runs
      * before dismiss, so the caller receives the bank while the dialog is still showing.
      */
+    public static void forwardBankSelection(BankSelectionDialog dialog, Bank bank) {
+        dialog.selectBank(bank);
+    }
+
     private void selectBank(Bank bank) {
         if (listener != null) {
             listener.onBankSelected(bank);

@@ -1,6 +1,6 @@
 package com.valmetec.nintyfive;
 
-import app.common.NonNull2;
+import androidx.annotation.NonNull;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -25,7 +25,7 @@ public class BetAmountAlertDialog extends Dialog {
         void onOk();
     }
 
-    public BetAmountAlertDialog(@NonNull2 Context context, String title, String message, AlertOkListener listener) {
+    public BetAmountAlertDialog(@NonNull Context context, String title, String message, AlertOkListener listener) {
         super(context);
         this.title = title;
         this.message = message;

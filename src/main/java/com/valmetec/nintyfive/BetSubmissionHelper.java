@@ -12,6 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import org.json.JSONObject;
 
 /**
  * Shared helper for submitting bids from the betting panels.
@@ -48,7 +49,7 @@ public class BetSubmissionHelper {
                                   String gameTypeName,
                                   Button submitButton,
                                   BetFormatter formatter,
-                                  ResultCallback resultCallback) {
+                                  SuccessOverlay resultCallback) {
         // No loading helper, so none is dismissed.
         submitBids(context, bids, market, gameTypeId, gameTypeName, submitButton, formatter, resultCallback, null);
     }
@@ -63,8 +64,8 @@ public class BetSubmissionHelper {
                                   String gameTypeName,
                                   Button submitButton,
                                   BetFormatter formatter,
-                                  ResultCallback resultCallback,
-                                  LoadingHelper loadingHelper) {
+                                  SuccessOverlay resultCallback,
+                                  LoadingOverlay loadingHelper) {
         try {
             // An empty list only toasts; the button is left untouched.
             if (bids.isEmpty()) {
@@ -129,4 +130,92 @@ public class BetSubmissionHelper {
             }
         }
     }
+
+/**
+ * Moves API results onto the UI thread. Results are delivered only when the context is an
+ * Activity.
+ */
+static class BetSubmitCallback implements ApiService.ApiCallback {
+    public final Context context;
+    public final LoadingOverlay loading;
+    public final SuccessOverlay resultCallback;
+    public final Button button;
+
+    public BetSubmitCallback(Context context, LoadingOverlay loading, SuccessOverlay resultCallback, Button button) {
+        this.context = context;
+        this.loading = loading;
+        this.resultCallback = resultCallback;
+        this.button = button;
+    }
+
+    @Override
+    public void onSuccess(JSONObject response) {
+        if (context instanceof Activity) {
+            ((Activity) context).runOnUiThread(new DispatchRunnable2(response, loading, resultCallback, context, button, 0));
+        }
+    }
+
+    @Override
+    public void onError(String error) {
+        if (context instanceof Activity) {
+            ((Activity) context).runOnUiThread(new ActionRunnable(loading, context, error, button, 0));
+        }
+    }
+
+    /**
+     * Public entry points for the dispatch runnables.
+     */
+    public static void processResponse(JSONObject response, LoadingOverlay loading, SuccessOverlay resultCallback, Context context, Button button) {
+        handleResponse(response, loading, resultCallback, context, button);
+    }
+
+    public static void showError(LoadingOverlay loading, Context context, String error, Button button) {
+        showErrorToast(loading, context, error, button);
+    }
+
+    private static void handleResponse(JSONObject response, LoadingOverlay loading, SuccessOverlay resultCallback, Context context, Button button) {
+        try {
+            // A missing success flag counts as failure.
+            boolean success = response.optBoolean("success", false);
+            String message = response.optString("message", "Bids submitted successfully!");
+
+            if (success) {
+                if (loading != null) loading.dismissIfVisible();
+                // With a result callback the screen stays open; otherwise it toasts and finishes
+                // the Activity.
+                if (resultCallback != null) {
+                    resultCallback.showAndHide(message);
+                } else {
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+                    ((Activity) context).finish();
+                }
+            } else {
+                // On failure the loader is dismissed and the button is re-enabled for another
+                // attempt.
+                if (loading != null) loading.dismissIfVisible();
+                Toast.makeText(context, "Error: " + message, Toast.LENGTH_LONG).show();
+                if (button != null) {
+                    button.setEnabled(true);
+                    button.setText("Submit");
+                }
+            }
+        } catch (Exception e) {
+            if (loading != null) loading.dismissIfVisible();
+            Toast.makeText(context, "Bids submitted successfully!", Toast.LENGTH_SHORT).show();
+            ((Activity) context).finish();
+        }
+    }
+
+    /**
+     * Dismisses the loader, toasts the error and re-enables the button.
+     */
+    private static void showErrorToast(LoadingOverlay loading, Context context, String error, Button button) {
+        if (loading != null) loading.dismissIfVisible();
+        Toast.makeText(context, "Error: " + error, Toast.LENGTH_LONG).show();
+        if (button != null) {
+            button.setEnabled(true);
+            button.setText("Submit");
+        }
+    }
+}
 }

@@ -1,6 +1,10 @@
 package com.valmetec.nintyfive;
 
 import app.common.StringUtils;
+import com.valmetec.nintyfive.BettingModels.BetItem;
+import com.valmetec.nintyfive.BettingModels.BetSubmission;
+import com.valmetec.nintyfive.BettingModels.GameType;
+import com.valmetec.nintyfive.BettingModels.PanelType;
 
 import android.content.Context;
 import android.util.Log;
@@ -153,7 +157,7 @@ public class BettingManager {
 
             // Logs the note that a Jackpot market must exist in GameProvidersDelhi; the server
             // error for that case is handled below.
-            StringUtils.appendAndLog(new StringBuilder("WARNING: Market '").append(market),
+            StringUtils.logAppendDebug(new StringBuilder("WARNING: Market '").append(market),
                     "' must exist in GameProvidersDelhi table", TAG);
 
         } else {
@@ -163,7 +167,7 @@ public class BettingManager {
             Log.d(TAG, "Main game bet → timing: null, types: " + types);
         }
 
-        StringUtils.appendAndLog(new StringBuilder("Calling API with - Number: ").append(number)
+        StringUtils.logAppendDebug(new StringBuilder("Calling API with - Number: ").append(number)
                 .append(", Amount: ").append(betAmount)
                 .append(", Market: ").append(betItem.getMarket())
                 .append(", Types: ").append(types)

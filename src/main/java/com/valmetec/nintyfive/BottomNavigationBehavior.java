@@ -1,6 +1,6 @@
 package com.valmetec.nintyfive;
 
-import app.common.NonNull2;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -23,16 +23,16 @@ public class BottomNavigationBehavior extends CoordinatorLayout.Behavior<View> {
     }
 
     @Override
-    public boolean onStartNestedScroll(@NonNull2 CoordinatorLayout coordinatorLayout,
-                                       @NonNull2 View child, @NonNull2 View directTargetChild,
-                                       @NonNull2 View target, int axes, int type) {
+    public boolean onStartNestedScroll(@NonNull CoordinatorLayout coordinatorLayout,
+                                       @NonNull View child, @NonNull View directTargetChild,
+                                       @NonNull View target, int axes, int type) {
         return (axes == ViewCompat.SCROLL_AXIS_VERTICAL);
     }
 
     @Override
-    public void onNestedPreScroll(@NonNull2 CoordinatorLayout coordinatorLayout,
-                                  @NonNull2 View child, @NonNull2 View target,
-                                  int dx, int dy, @NonNull2 int[] consumed, int type) {
+    public void onNestedPreScroll(@NonNull CoordinatorLayout coordinatorLayout,
+                                  @NonNull View child, @NonNull View target,
+                                  int dx, int dy, @NonNull int[] consumed, int type) {
         super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed, type);
 
         if (dy > 0) {

@@ -1,12 +1,10 @@
 package com.valmetec.nintyfive;
 
-import app.common.a9;
-import app.common.h9;
-import app.common.k9;
-import app.common.o04;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.annotation.Nullable;
 import app.common.ClickDispatcher;
-import app.common.RecorderHelper;
-import app.common.ResultDispatcher;
 import app.common.ViewUtils;
 
 import android.app.Activity;
@@ -49,11 +47,11 @@ public class BugReportActivity extends AppCompatActivity {
     private Uri capturedImageUri;
     private Uri pickedImageUri;
 
-    private final k9<String> pickImageLauncher =
-            registerForActivityResult(new h9.c(), new ResultDispatcher(this, 0));
+    private final ActivityResultLauncher<String> pickImageLauncher =
+            registerForActivityResult(new ActivityResultContracts.GetContent(), new ResultDispatcher(this, 0));
 
-    private final k9<Intent> captureImageLauncher =
-            registerForActivityResult(new h9.m(), new ResultDispatcher(this, 1));
+    private final ActivityResultLauncher<Intent> captureImageLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultDispatcher(this, 1));
 
     public static void onBackClicked(BugReportActivity activity, View v) {
         activity.handleBackClick(v);
@@ -83,7 +81,7 @@ public class BugReportActivity extends AppCompatActivity {
         activity.handleImagePicked(uri);
     }
 
-    public static void onImageCaptured(BugReportActivity activity, a9 result) {
+    public static void onImageCaptured(BugReportActivity activity, ActivityResult result) {
         activity.handleImageCaptured(result);
     }
 
@@ -123,7 +121,7 @@ public class BugReportActivity extends AppCompatActivity {
     }
 
     private void handlePickImageClick(View v) {
-        pickImageLauncher.a("image/*");
+        pickImageLauncher.launch("image/*");
     }
 
     private void handleRemoveImageClick(View v) {
@@ -157,8 +155,8 @@ public class BugReportActivity extends AppCompatActivity {
         }
     }
 
-    private void handleImageCaptured(a9 result) {
-        if (result.j == Activity.RESULT_OK && capturedImageUri != null) {
+    private void handleImageCaptured(ActivityResult result) {
+        if (result.getResultCode() == Activity.RESULT_OK && capturedImageUri != null) {
             imagePreview.setImageURI(capturedImageUri);
             imagePreview.setVisibility(View.VISIBLE);
             hasReviewed = false;
@@ -177,7 +175,7 @@ public class BugReportActivity extends AppCompatActivity {
         super.attachBaseContext(LocaleHelper.setLocale(newBase));
     }
     @Override
-    public void onCreate(@o04 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bug_report);
 
@@ -242,7 +240,7 @@ public class BugReportActivity extends AppCompatActivity {
         if (mediaRecorder != null) return;
         try {
             mediaRecorder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
-                    ? RecorderHelper.createRecorder(this)
+                    ? new MediaRecorder(this)
                     : new MediaRecorder();
             mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
@@ -373,7 +371,7 @@ public class BugReportActivity extends AppCompatActivity {
         review.setVisibility(View.VISIBLE);
         if (attachments != null) attachments.setVisibility(View.GONE);
         if (voice != null) voice.setVisibility(View.GONE);
-        String text = inputDescription.getText() != null ? ViewUtils.readText(inputDescription) : "";
+        String text = inputDescription.getText() != null ? ViewUtils.getTrimmedText(inputDescription) : "";
         reviewText.setText(text.length() == 0 ? "(No description)" : text);
         if (pickedImageUri != null) {
             reviewImage.setVisibility(View.VISIBLE);

@@ -1,6 +1,6 @@
 package com.valmetec.nintyfive;
 
-import app.common.o04;
+import androidx.annotation.Nullable;
 
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +24,7 @@ public class ChartWebViewActivity extends AppCompatActivity {
     private static final String TAG = "ChartWebView";
 
     private WebView webView;
-    private LoadingHelper loadingHelper;
+    private LoadingOverlay loadingHelper;
 
     @Override
     public void attachBaseContext(Context newBase) {
@@ -32,7 +32,7 @@ public class ChartWebViewActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(@o04 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         FrameLayout root = new FrameLayout(this);
@@ -43,7 +43,7 @@ public class ChartWebViewActivity extends AppCompatActivity {
         root.addView(webView, lp);
         setContentView(root);
 
-        loadingHelper = new LoadingHelper(this);
+        loadingHelper = new LoadingOverlay(this);
 
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);

@@ -1,7 +1,7 @@
 package com.valmetec.nintyfive;
 
 import app.common.BetHelper;
-import app.common.NonNull2;
+import androidx.annotation.NonNull;
 import app.common.StringUtils;
 import app.common.ViewUtils;
 
@@ -185,7 +185,7 @@ public class ChoicePanaSpDpTpActivity extends AppCompatActivity {
         // The views must exist before initViews looks them up. The recycler must be set up before
         // any bid is added, because addBid notifies bidAdapter.
         setContentView(R.layout.activity_choice_pana_sp_dp_tp);
-        StatusBarHelper.applyStatusBar(this);
+        StatusBarHelper.apply(this);
         
         initViews();
         setupRecyclerView();
@@ -443,10 +443,10 @@ public class ChoicePanaSpDpTpActivity extends AppCompatActivity {
         // Hide keyboard
         hideKeyboard();
 
-        String leftDigit = ViewUtils.getText(leftDigitInput);
-        String middleDigit = ViewUtils.getText(middleDigitInput);
-        String rightDigit = ViewUtils.getText(rightDigitInput);
-        String pointsStr = ViewUtils.getText(pointsInput);
+        String leftDigit = ViewUtils.getTrimmedText(leftDigitInput);
+        String middleDigit = ViewUtils.getTrimmedText(middleDigitInput);
+        String rightDigit = ViewUtils.getTrimmedText(rightDigitInput);
+        String pointsStr = ViewUtils.getTrimmedText(pointsInput);
 
         if (leftDigit.isEmpty() || middleDigit.isEmpty() || rightDigit.isEmpty() || pointsStr.isEmpty()) {
             Toast.makeText(this, getString(R.string.please_enter_all_digits_points), Toast.LENGTH_SHORT).show();
@@ -788,15 +788,15 @@ public class ChoicePanaSpDpTpActivity extends AppCompatActivity {
             }
         }
 
-        @NonNull2
+        @NonNull
         @Override
-        public BidViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+        public BidViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_bid, parent, false);
             return new BidViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull2 BidViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull BidViewHolder holder, int position) {
             Bid bid = bids.get(position);
             holder.digitText.setText(bid.getPana());
             holder.pointsText.setText(String.valueOf(bid.getPoints()));
@@ -816,7 +816,7 @@ public class ChoicePanaSpDpTpActivity extends AppCompatActivity {
             public final TextView digitText, pointsText, gameTypeText;
             public final ImageView deleteButton;
 
-            public BidViewHolder(@NonNull2 View itemView) {
+            public BidViewHolder(@NonNull View itemView) {
                 super(itemView);
                 digitText = itemView.findViewById(R.id.digit_text);
                 pointsText = itemView.findViewById(R.id.points_text);

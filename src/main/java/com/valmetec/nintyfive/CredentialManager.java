@@ -1,10 +1,10 @@
 package com.valmetec.nintyfive;
 
-import app.common.am6;
-import app.common.bm6;
-import app.common.en5;
-import app.common.id2;
-import app.common.mt0;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.DefaultRetryPolicy;
 
 import android.app.Activity;
 import android.content.Context;
@@ -166,13 +166,13 @@ public class CredentialManager {
         final String oldToken = AuthManager.getInstance(context).getSessionToken();
         refreshing = true;
 
-        id2 stack = VolleySSLHelper.createSSLHurlStack();
-        RequestQueue queue = am6.a(context, stack);
+        HurlStack stack = VolleySSLHelper.createSSLHurlStack();
+        RequestQueue queue = Volley.newRequestQueue(context, stack);
 
         String url = ApiService.getBaseUrl() + "login";
         Log.d(TAG, "Login URL: " + url);
 
-        Request<String> request = new en5(
+        Request<String> request = new StringRequest(
                 1, // POST
                 url,
                 response -> handleRefreshResponse(callback, mobile, response),
@@ -196,15 +196,15 @@ public class CredentialManager {
             }
         };
 
-        request.M(
-                new mt0(
+        request.setRetryPolicy(
+                new DefaultRetryPolicy(
                         0,
                         1,
                         1.0F
                 )
         );
 
-        queue.a(request);
+        queue.add(request);
     }
 
     private void handleRefreshResponse(RefreshCallback callback, String mobile, String response) {
@@ -314,7 +314,7 @@ public class CredentialManager {
         return isDetected;
     }
 
-    private void handleRefreshNetworkError(RefreshCallback callback, bm6 error) {
+    private void handleRefreshNetworkError(RefreshCallback callback, VolleyError error) {
         refreshing = false;
         Log.e(TAG, "=== NETWORK ERROR ===");
         Log.e(TAG, "Error: " + (error.getMessage() != null ? error.getMessage() : "unknown"));

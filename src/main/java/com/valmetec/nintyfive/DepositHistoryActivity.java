@@ -34,7 +34,7 @@ public class DepositHistoryActivity extends AppCompatActivity {
     private ApiService apiService;
     private AuthManager authManager;
     private List<DepositTransaction> depositTransactions;
-    private LoadingHelper loadingHelper; // LoadingHelper instance
+    private LoadingOverlay loadingHelper; // LoadingHelper instance
 
     @Override
     public void attachBaseContext(Context base) {
@@ -50,7 +50,7 @@ public class DepositHistoryActivity extends AppCompatActivity {
         // Initialize services
         apiService = ApiService.getInstance(this);
         authManager = AuthManager.getInstance(this);
-        loadingHelper = new LoadingHelper(this); // Initialize LoadingHelper in onCreate
+        loadingHelper = new LoadingOverlay(this); // Initialize LoadingHelper in onCreate
 
         // Views must be bound before loadDepositHistory, which writes to totalDepositsText and the
         // RecyclerView straight away.

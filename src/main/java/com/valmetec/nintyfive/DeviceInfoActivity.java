@@ -2,7 +2,7 @@ package com.valmetec.nintyfive;
 
 import app.common.StringUtils;
 import app.common.ViewUtils;
-import app.common.MaybeNull;
+import androidx.annotation.Nullable;
 
 import android.app.ActivityManager;
 import android.bluetooth.BluetoothAdapter;
@@ -57,7 +57,7 @@ public class DeviceInfoActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(@MaybeNull Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_info);
 

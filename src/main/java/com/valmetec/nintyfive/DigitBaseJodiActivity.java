@@ -1,7 +1,7 @@
 package com.valmetec.nintyfive;
 
-import app.common.LogUtils;
-import app.common.NonNull2;
+import app.common.StringUtils;
+import androidx.annotation.NonNull;
 import app.common.ViewUtils;
 
 import android.content.Context;
@@ -242,9 +242,9 @@ public class DigitBaseJodiActivity extends AppCompatActivity {
         // Hide keyboard
         hideKeyboard();
 
-        String leftDigits = ViewUtils.textOf(leftDigitInput);
-        String rightDigits = ViewUtils.textOf(rightDigitInput);
-        String pointsStr = ViewUtils.textOf(pointsInput);
+        String leftDigits = ViewUtils.getTrimmedText(leftDigitInput);
+        String rightDigits = ViewUtils.getTrimmedText(rightDigitInput);
+        String pointsStr = ViewUtils.getTrimmedText(pointsInput);
 
         // Validate input
         if (leftDigits.isEmpty() || rightDigits.isEmpty() || pointsStr.isEmpty()) {
@@ -481,12 +481,12 @@ public class DigitBaseJodiActivity extends AppCompatActivity {
 
         // Log the final API request details, one line per field
         StringBuilder apiLogBuilder = ViewUtils.logAndBegin("DigitBaseJodi", "API Request Details:", "- Numbers: '");
-        apiLogBuilder = LogUtils.appendLogAndBegin(numbersBuilder, apiLogBuilder, "'", "DigitBaseJodi", "- Amounts: '");
-        apiLogBuilder = LogUtils.appendLogAndBegin(amountsBuilder, apiLogBuilder, "'", "DigitBaseJodi", "- Market: '");
+        apiLogBuilder = StringUtils.appendAndLogDebug(numbersBuilder, apiLogBuilder, "'", "DigitBaseJodi", "- Amounts: '");
+        apiLogBuilder = StringUtils.appendAndLogDebug(amountsBuilder, apiLogBuilder, "'", "DigitBaseJodi", "- Market: '");
         apiLogBuilder = ViewUtils.appendLogAndBegin(apiLogBuilder, marketName, "'", "DigitBaseJodi", "- Session: '");
         // The session token itself is never logged; "***" is written in its place.
         apiLogBuilder = ViewUtils.logAndBegin("DigitBaseJodi", apiLogBuilder.append("***'").toString(), "- Types: '");
-        apiLogBuilder = LogUtils.appendLogAndBegin(typesBuilder, apiLogBuilder, "'", "DigitBaseJodi", "- Timing: '");
+        apiLogBuilder = StringUtils.appendAndLogDebug(typesBuilder, apiLogBuilder, "'", "DigitBaseJodi", "- Timing: '");
         Log.d("DigitBaseJodi", apiLogBuilder.append("null").append("'").toString());
 
         // Place the bet
@@ -560,15 +560,15 @@ public class DigitBaseJodiActivity extends AppCompatActivity {
             adapter.deleteBidAt(position, view);
         }
 
-        @NonNull2
+        @NonNull
         @Override
-        public BidViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+        public BidViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_bid, parent, false);
             return new BidViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull2 BidViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull BidViewHolder holder, int position) {
             Bid bid = bids.get(position);
             holder.digitText.setText(bid.getJodi());
             holder.pointsText.setText(String.valueOf(bid.getPoints()));
@@ -594,7 +594,7 @@ public class DigitBaseJodiActivity extends AppCompatActivity {
             public final TextView digitText, pointsText, gameTypeText;
             public final ImageView deleteButton;
 
-            public BidViewHolder(@NonNull2 View itemView) {
+            public BidViewHolder(@NonNull View itemView) {
                 super(itemView);
                 digitText = itemView.findViewById(R.id.digit_text);
                 pointsText = itemView.findViewById(R.id.points_text);

@@ -31,10 +31,10 @@ public final class DispatchRunnable2 implements Runnable {
         switch (kind) {
             // Kind 0 takes a response, loader, result callback, context and button in that order.
             case 0:
-                BetSubmitCallback.processResponse(
+                BetSubmissionHelper.BetSubmitCallback.processResponse(
                         (JSONObject) firstArg,
-                        (LoadingHelper) secondArg,
-                        (ResultCallback) thirdArg,
+                        (LoadingOverlay) secondArg,
+                        (SuccessOverlay) thirdArg,
                         (Context) fourthArg,
                         (Button) fifthArg);
                 return;

@@ -1,7 +1,7 @@
 package com.valmetec.nintyfive;
 
-import app.common.ColorResolver;
-import app.common.NonNull2;
+import androidx.core.content.ContextCompat;
+import androidx.annotation.NonNull;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import org.json.JSONObject;
 
 /**
  * Screen for entering points on double pana numbers, grouped 0–9, and submitting them as one bet
@@ -593,7 +594,7 @@ public class DoublePanaBoxActivity extends AppCompatActivity {
                 sessionToken,
                 types,
                 timing,
-                new DoublePanaBoxActivity$BetCallback(this)
+                new BetCallback(this)
             );
             
             Log.d("DoublePanaBox", "API call initiated - waiting for response");
@@ -647,31 +648,31 @@ public class DoublePanaBoxActivity extends AppCompatActivity {
 
         public static class HeaderViewHolder extends RecyclerView.ViewHolder {
             public final Button button;
-            public HeaderViewHolder(@NonNull2 View itemView) {
+            public HeaderViewHolder(@NonNull View itemView) {
                 super(itemView);
                 button = itemView.findViewById(R.id.group_button);
             }
         }
 
-        @NonNull2
+        @NonNull
         @Override
-        public DoublePanaBoxActivity.GroupHeaderAdapter.HeaderViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+        public DoublePanaBoxActivity.GroupHeaderAdapter.HeaderViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_group_header, parent, false);
             return new DoublePanaBoxActivity.GroupHeaderAdapter.HeaderViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull2 DoublePanaBoxActivity.GroupHeaderAdapter.HeaderViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull DoublePanaBoxActivity.GroupHeaderAdapter.HeaderViewHolder holder, int position) {
             DigitItem item = items.get(position);
             holder.button.setText(item.getNumber());
             
             // Highlight the currently selected group
             if (activity != null && activity.selectedGroup == Integer.parseInt(item.getNumber())) {
                 holder.button.setBackgroundResource(R.drawable.button_primary);
-                holder.button.setTextColor(ColorResolver.getColor(activity, android.R.color.white));
+                holder.button.setTextColor(ContextCompat.getColor(activity, android.R.color.white));
             } else {
                 holder.button.setBackgroundResource(R.drawable.button_round_unselected);
-                holder.button.setTextColor(ColorResolver.getColor(activity, R.color.black));
+                holder.button.setTextColor(ContextCompat.getColor(activity, R.color.black));
                 // Elevation is cleared only for unselected buttons. Because views are recycled, a
                 // selected button keeps whatever elevation it had.
                 holder.button.setElevation(0f);
@@ -709,22 +710,22 @@ public class DoublePanaBoxActivity extends AppCompatActivity {
             public final TextView digitText;
             public final EditText pointsInput;
 
-            public DigitViewHolder(@NonNull2 View itemView) {
+            public DigitViewHolder(@NonNull View itemView) {
                 super(itemView);
                 digitText = itemView.findViewById(R.id.digit_text);
                 pointsInput = itemView.findViewById(R.id.points_input);
             }
         }
 
-        @NonNull2
+        @NonNull
         @Override
-        public DoublePanaBoxActivity.DigitAdapter.DigitViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+        public DoublePanaBoxActivity.DigitAdapter.DigitViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_double_pana_input, parent, false);
             return new DoublePanaBoxActivity.DigitAdapter.DigitViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull2 DoublePanaBoxActivity.DigitAdapter.DigitViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull DoublePanaBoxActivity.DigitAdapter.DigitViewHolder holder, int position) {
             DigitItem item = items.get(position);
             holder.digitText.setText(item.getNumber());
             
@@ -732,7 +733,7 @@ public class DoublePanaBoxActivity extends AppCompatActivity {
                 // This is a group header - hide input and make clickable
                 holder.pointsInput.setVisibility(View.GONE);
                 holder.digitText.setBackgroundResource(R.drawable.button_round_primary);
-                holder.digitText.setTextColor(ColorResolver.getColor(activity, R.color.on_primary));
+                holder.digitText.setTextColor(ContextCompat.getColor(activity, R.color.on_primary));
                 holder.digitText.setTextSize(14);
                 holder.digitText.setPadding(16, 12, 16, 12); // Button-like padding
                 
@@ -754,7 +755,7 @@ public class DoublePanaBoxActivity extends AppCompatActivity {
                 // This is an individual digit item - show input field in same view
                 holder.pointsInput.setVisibility(View.VISIBLE);
                 holder.digitText.setBackgroundResource(R.drawable.circle_white_bg);
-                holder.digitText.setTextColor(ColorResolver.getColor(activity, R.color.yellow_500));
+                holder.digitText.setTextColor(ContextCompat.getColor(activity, R.color.yellow_500));
                 holder.digitText.setTextSize(12);
                 holder.digitText.setPadding(8, 8, 8, 8);
                 
@@ -915,7 +916,7 @@ public class DoublePanaBoxActivity extends AppCompatActivity {
             public final TextView numberView;
             public final TextView pointsView;
 
-            public PreviewViewHolder(@NonNull2 View itemView) {
+            public PreviewViewHolder(@NonNull View itemView) {
                 super(itemView);
                 deleteButton = itemView.findViewById(R.id.preview_delete_button);
                 numberView = itemView.findViewById(R.id.preview_number);
@@ -923,15 +924,15 @@ public class DoublePanaBoxActivity extends AppCompatActivity {
             }
         }
 
-        @NonNull2
+        @NonNull
         @Override
-        public DoublePanaBoxActivity.PreviewAdapter.PreviewViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+        public DoublePanaBoxActivity.PreviewAdapter.PreviewViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_preview_bid, parent, false);
             return new DoublePanaBoxActivity.PreviewAdapter.PreviewViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull2 DoublePanaBoxActivity.PreviewAdapter.PreviewViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull DoublePanaBoxActivity.PreviewAdapter.PreviewViewHolder holder, int position) {
             DigitItem item = items.get(position);
             holder.numberView.setText(item.getNumber());
             holder.pointsView.setText(String.valueOf(item.getPoints()));
@@ -990,4 +991,88 @@ public class DoublePanaBoxActivity extends AppCompatActivity {
         }
     }
     
+
+/**
+ * Receives the bet API result and updates the activity's UI. Both callbacks hop to the UI thread
+ * with runOnUiThread before touching views.
+ */
+static class BetCallback implements ApiService.ApiCallback {
+  public final DoublePanaBoxActivity owner;
+
+  public BetCallback(DoublePanaBoxActivity activity) {
+    this.owner = activity;
+  }
+
+  /**
+   * Restores submit so the user can retry. Alpha is not reset here.
+   */
+  private void showError(String message) {
+    DoublePanaBoxActivity activity = this.owner;
+    DoublePanaBoxActivity.getLoadingHelper(activity).dismissIfVisible();
+    Toast.makeText(activity, "Error: " + message, Toast.LENGTH_LONG).show();
+    DoublePanaBoxActivity.getSubmitButton(activity).setEnabled(true);
+    DoublePanaBoxActivity.getSubmitButton(activity).setText("Submit");
+  }
+
+  private void handleResponse(JSONObject response) {
+    DoublePanaBoxActivity activity = this.owner;
+    try {
+      // An "error" key wins over any success flag in the same response.
+      if (response.has("error")) {
+        String error = response.optString("error", "Unknown error occurred");
+        Log.e("DoublePanaBox", "Backend error: " + error);
+        DoublePanaBoxActivity.getLoadingHelper(activity).dismissIfVisible();
+        Toast.makeText(activity, "Error: " + error, Toast.LENGTH_LONG).show();
+        DoublePanaBoxActivity.getSubmitButton(activity).setEnabled(true);
+        DoublePanaBoxActivity.getSubmitButton(activity).setAlpha(1.0F);
+        DoublePanaBoxActivity.getSubmitButton(activity).setText("Submit");
+        return;
+      }
+
+      boolean success = response.optBoolean("success", false);
+      String message = response.optString("message", "Bids submitted successfully!");
+      int status = response.optInt("status", 0);
+      Log.d("DoublePanaBox", "Response success: " + success);
+      Log.d("DoublePanaBox", "Response message: " + message);
+      Log.d("DoublePanaBox", "Response status: " + status);
+      // On success, submit stays disabled with its submitting text, and the success overlay shows
+      // the server message.
+      if (success) {
+        Log.d("DoublePanaBox", "Bet submission successful - showing success GIF");
+        DoublePanaBoxActivity.getLoadingHelper(activity).dismissIfVisible();
+        DoublePanaBoxActivity.getSuccessHelper(activity).showAndHide(message);
+        return;
+      }
+
+      Log.e("DoublePanaBox", "Bet submission failed - success=false");
+      DoublePanaBoxActivity.getLoadingHelper(activity).dismissIfVisible();
+      Toast.makeText(activity, "Error: " + message, Toast.LENGTH_LONG).show();
+      DoublePanaBoxActivity.getSubmitButton(activity).setEnabled(true);
+      DoublePanaBoxActivity.getSubmitButton(activity).setAlpha(1.0F);
+      DoublePanaBoxActivity.getSubmitButton(activity).setText("Submit");
+    } catch (Exception e) {
+      Log.e("DoublePanaBox", "Exception in onSuccess: " + e.getMessage(), e);
+      DoublePanaBoxActivity.getLoadingHelper(activity).dismissIfVisible();
+      Toast.makeText(activity, "Error processing response", Toast.LENGTH_SHORT).show();
+      DoublePanaBoxActivity.getSubmitButton(activity).setEnabled(true);
+      DoublePanaBoxActivity.getSubmitButton(activity).setText("Submit");
+    }
+  }
+
+  @Override
+  public void onError(String error) {
+    Log.e("DoublePanaBox", "=== API ERROR RESPONSE ===");
+    Log.e("DoublePanaBox", "Error message: " + error);
+    // The callback may arrive off the main thread, so UI work is posted.
+    this.owner.runOnUiThread(() -> showError(error));
+  }
+
+  @Override
+  public void onSuccess(JSONObject response) {
+    Log.d("DoublePanaBox", "=== API SUCCESS RESPONSE ===");
+    Log.d("DoublePanaBox", "Full response: " + response.toString());
+    // The full response is logged before the UI update.
+    this.owner.runOnUiThread(() -> handleResponse(response));
+  }
+}
 }

@@ -3,8 +3,8 @@ package com.valmetec.nintyfive;
 import app.common.BetHelper;
 import app.common.CallbackAdapter;
 import app.common.DialogClickListener;
-import app.common.LogUtils;
-import app.common.NonNull2;
+import app.common.StringUtils;
+import androidx.annotation.NonNull;
 import app.common.PageClickListener;
 import app.common.ViewClickListener;
 import app.common.ViewUtils;
@@ -68,8 +68,8 @@ public class DoublePanaBulkActivity extends AppCompatActivity {
      * Stamped onto each bid when it is added, so later changes affect only bids added afterwards.
      */
     private String selectedGameType = "OPEN";
-    private LoadingHelper loadingHelper;
-    private ResultCallback successHelper;
+    private LoadingOverlay loadingHelper;
+    private SuccessOverlay successHelper;
 
     // Double Pana groups mapping - each digit maps to its double pana values
     private static final Map<String, String[]> DOUBLE_PANA_GROUPS = new HashMap<>();
@@ -95,13 +95,13 @@ public class DoublePanaBulkActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_double_pana_bulk);
-        StatusBarHelper.applyStatusBar(this);
+        StatusBarHelper.apply(this);
 
         initViews();
         setupRecyclerView();
         setupClickListeners();
-        loadingHelper = new LoadingHelper(this);
-        successHelper = new ResultCallback(this);
+        loadingHelper = new LoadingOverlay(this);
+        successHelper = new SuccessOverlay(this);
     }
 
     @Override
@@ -278,7 +278,7 @@ public class DoublePanaBulkActivity extends AppCompatActivity {
         activity.handleDigitClick(digit, view);
     }
 
-    public static LoadingHelper getLoadingHelper(DoublePanaBulkActivity activity) {
+    public static LoadingOverlay getLoadingHelper(DoublePanaBulkActivity activity) {
         return activity.loadingHelper;
     }
 
@@ -286,7 +286,7 @@ public class DoublePanaBulkActivity extends AppCompatActivity {
         return activity.submitButton;
     }
 
-    public static ResultCallback getSuccessHelper(DoublePanaBulkActivity activity) {
+    public static SuccessOverlay getSuccessHelper(DoublePanaBulkActivity activity) {
         return activity.successHelper;
     }
 
@@ -305,7 +305,7 @@ public class DoublePanaBulkActivity extends AppCompatActivity {
         // Hide keyboard first before any validation
         hideKeyboard();
 
-        String pointsStr = ViewUtils.getText(pointsInput);
+        String pointsStr = ViewUtils.getTrimmedText(pointsInput);
         if (pointsStr.isEmpty()) {
             Toast.makeText(this, "Please enter points first", Toast.LENGTH_SHORT).show();
             return;
@@ -423,7 +423,7 @@ public class DoublePanaBulkActivity extends AppCompatActivity {
 
     private void showConfirmationDialog() {
         // Submission continues in performFinalSubmission only when the user confirms.
-        ConfirmDialog.showBidConfirmation(this, marketName, bidList.size(), totalPoints, new CallbackAdapter(this, 18));
+        BidConfirmDialogs.showBidConfirmation(this, marketName, bidList.size(), totalPoints, new CallbackAdapter(this, 18));
     }
 
     private void performFinalSubmission() {
@@ -444,12 +444,12 @@ public class DoublePanaBulkActivity extends AppCompatActivity {
             return;
         }
 
-        LogUtils.logListSize("DoublePanaBulk", new StringBuilder("Valid bids count: "), validBids);
+        StringUtils.logListSize("DoublePanaBulk", new StringBuilder("Valid bids count: "), validBids);
         
         // Log all bid details
         for (int i = 0; i < validBids.size(); i++) {
             BidEntry bid = validBids.get(i);
-            Log.d("DoublePanaBulk", LogUtils.newBuilderIntString(i, "Valid Bid ", ": Pana=").append(bid.getPana()).append(", Points=").append(bid.getPoints()).append(", GameType=").append(bid.getGameType()).toString());
+            Log.d("DoublePanaBulk", StringUtils.newBuilderIntString(i, "Valid Bid ", ": Pana=").append(bid.getPana()).append(", Points=").append(bid.getPoints()).append(", GameType=").append(bid.getGameType()).toString());
         }
 
         // Get session token
@@ -525,7 +525,7 @@ public class DoublePanaBulkActivity extends AppCompatActivity {
 
         Log.d("DoublePanaBulk", "=== CALLING API SERVICE ===");
         Log.d("DoublePanaBulk", "API Request Details:");
-        LogUtils.appendAndLog(ViewUtils.appendLogPart(ViewUtils.newLogBuilder("DoublePanaBulk", ViewUtils.maskToken(hiddenToken, 20, 0, ViewUtils.appendLogPart(LogUtils.appendAndLogDebug(amounts, LogUtils.appendAndLogDebug(numbers, new StringBuilder("- Numbers: '"), "'", "DoublePanaBulk", "- Amounts: '"), "'", "DoublePanaBulk", "- Market: '"), marketName, "'", "DoublePanaBulk", "- Session: '"), "...'"), "- Types: '"), types != null ? types : "null", "'", "DoublePanaBulk", "- Timing: '"), gameTimingLocal != null ? gameTimingLocal : "null", "'", "DoublePanaBulk");
+        StringUtils.appendAndLog(ViewUtils.appendLogPart(ViewUtils.newLogBuilder("DoublePanaBulk", ViewUtils.maskToken(hiddenToken, 20, 0, ViewUtils.appendLogPart(StringUtils.appendAndLogDebug(amounts, StringUtils.appendAndLogDebug(numbers, new StringBuilder("- Numbers: '"), "'", "DoublePanaBulk", "- Amounts: '"), "'", "DoublePanaBulk", "- Market: '"), marketName, "'", "DoublePanaBulk", "- Session: '"), "...'"), "- Types: '"), types != null ? types : "null", "'", "DoublePanaBulk", "- Timing: '"), gameTimingLocal != null ? gameTimingLocal : "null", "'", "DoublePanaBulk");
         // Remember the last bet details
         BetHelper.saveLastBet(gameCategory, marketName, gameTimingLocal, types);
         ApiService.getInstance(this).placeBet(
@@ -587,15 +587,15 @@ public class DoublePanaBulkActivity extends AppCompatActivity {
             }
         }
 
-        @NonNull2
+        @NonNull
         @Override
-        public BidViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+        public BidViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_bid, parent, false);
             return new BidViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull2 BidViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull BidViewHolder holder, int position) {
             BidEntry bid = (BidEntry) bids.get(position);
             holder.digitText.setText(bid.getPana());
             holder.pointsText.setText(String.valueOf(bid.getPoints()));
@@ -617,7 +617,7 @@ public class DoublePanaBulkActivity extends AppCompatActivity {
             public final TextView gameTypeText;
             public final ImageView deleteButton;
 
-            public BidViewHolder(@NonNull2 View itemView) {
+            public BidViewHolder(@NonNull View itemView) {
                 super(itemView);
                 digitText = itemView.findViewById(R.id.digit_text);
                 pointsText = itemView.findViewById(R.id.points_text);

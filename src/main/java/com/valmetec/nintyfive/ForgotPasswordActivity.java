@@ -74,7 +74,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
     private ApiService apiService;
     AuthManager authManager;
-    LoadingHelper loadingHelper;
+    LoadingOverlay loadingHelper;
     private AppConfig appConfig;
     private boolean forgotOtpDisabled = false;
 
@@ -89,7 +89,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         setContentView(R.layout.activity_forgot_password);
 
         apiService = ApiService.getInstance(this);
-        loadingHelper = new LoadingHelper(this);
+        loadingHelper = new LoadingOverlay(this);
         authManager = AuthManager.getInstance(this);
         appConfig = AppConfig.getInstance(this);
         // A missing AppConfig leaves OTP treated as enabled. Only the button label and the
@@ -296,7 +296,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         // Hide keyboard first
         hideKeyboard();
 
-        String mobile = ViewUtils.getInputText(mobileEditText);
+        String mobile = ViewUtils.getTrimmedText(mobileEditText);
 
         if (TextUtils.isEmpty(mobile)) {
             mobileEditText.setError("Mobile number is required");
@@ -330,7 +330,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         // Hide keyboard first
         hideKeyboard();
 
-        String otp = ViewUtils.getInputText(otpEditText);
+        String otp = ViewUtils.getTrimmedText(otpEditText);
 
         if (TextUtils.isEmpty(otp)) {
             otpEditText.setError("OTP is required");
@@ -414,8 +414,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         // Hide keyboard first
         hideKeyboard();
 
-        String newPassword = ViewUtils.getInputText(newPasswordEditText);
-        String confirmPassword = ViewUtils.getInputText(confirmPasswordEditText);
+        String newPassword = ViewUtils.getTrimmedText(newPasswordEditText);
+        String confirmPassword = ViewUtils.getTrimmedText(confirmPasswordEditText);
 
         // Validate new password
         if (TextUtils.isEmpty(newPassword)) {

@@ -2,7 +2,7 @@ package com.valmetec.nintyfive;
 
 import app.common.StringUtils;
 import app.common.ViewUtils;
-import app.common.NonNull2;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.json.JSONObject;
 
 /**
  * Screen for Full Sangam Family bids. Each added bid pairs every member of the open pana's family
@@ -348,9 +349,9 @@ public class FullSangamFamilyActivity extends AppCompatActivity {
         // returns.
         hideKeyboard();
         
-        String openFamilyPana = ViewUtils.getText(openFamilyPanaInput);
-        String closeFamilyPana = ViewUtils.getText(closeFamilyPanaInput);
-        String pointsStr = ViewUtils.getText(pointsInput);
+        String openFamilyPana = ViewUtils.getTrimmedText(openFamilyPanaInput);
+        String closeFamilyPana = ViewUtils.getTrimmedText(closeFamilyPanaInput);
+        String pointsStr = ViewUtils.getTrimmedText(pointsInput);
         
         // Validate input
         if (openFamilyPana.isEmpty() || closeFamilyPana.isEmpty() || pointsStr.isEmpty()) {
@@ -676,16 +677,16 @@ public class FullSangamFamilyActivity extends AppCompatActivity {
             this.bidList = bidList;
         }
 
-        @NonNull2
+        @NonNull
         @Override
-        public BidViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+        public BidViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context)
                     .inflate(R.layout.item_full_sangam_family_bid, parent, false);
             return new BidViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull2 BidViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull BidViewHolder holder, int position) {
             BidItem bid = bidList.get(position);
             holder.sangamText.setText(bid.getSangam());
             holder.pointsText.setText(String.valueOf(bid.getPoints()));
@@ -710,7 +711,7 @@ public class FullSangamFamilyActivity extends AppCompatActivity {
             public final TextView sangamText, pointsText;
             public final ImageView deleteButton;
 
-            public BidViewHolder(@NonNull2 View itemView) {
+            public BidViewHolder(@NonNull View itemView) {
                 super(itemView);
                 sangamText = itemView.findViewById(R.id.sangam_text);
                 pointsText = itemView.findViewById(R.id.points_text);
@@ -750,4 +751,86 @@ public class FullSangamFamilyActivity extends AppCompatActivity {
             }
         }
     }
+
+/**
+ * API callback for Full Sangam Family bet submissions.
+ * Dismisses the loading overlay and reports the result on the UI thread.
+ */
+static class BetSubmitCallback implements ApiService.ApiCallback {
+
+    /**
+     * Held so the callback can run on the activity's UI thread and reach its views.
+     */
+    public final FullSangamFamilyActivity activity;
+
+    public BetSubmitCallback(FullSangamFamilyActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(JSONObject response) {
+        // Views and toasts are only touched on the UI thread, whatever thread the result arrives
+        // on.
+        activity.runOnUiThread(() -> handleResponse(response));
+    }
+
+    @Override
+    public void onError(String error) {
+        activity.runOnUiThread(() -> showError(error));
+    }
+
+    private void showError(String error) {
+        Log.e("FullSangamFamily", "=== API ERROR ===");
+        Log.e("FullSangamFamily", "Error: " + error);
+
+        FullSangamFamilyActivity.getLoadingHelper(activity).dismissIfVisible();
+        Toast.makeText(activity, "Error: " + error, Toast.LENGTH_LONG).show();
+
+        // Restores the button that performFinalSubmission disabled, so the user can retry after an
+        // error.
+        FullSangamFamilyActivity.getSubmitButton(activity).setEnabled(true);
+        FullSangamFamilyActivity.getSubmitButton(activity).setText("Submit Bids");
+    }
+
+    private void handleResponse(JSONObject response) {
+        Log.d("FullSangamFamily", "=== API SUCCESS RESPONSE ===");
+        Log.d("FullSangamFamily", "Full response: " + response);
+
+        try {
+            // An "error" key takes precedence over "success" when both are present.
+            if (response.has("error")) {
+                String errorMsg = response.getString("error");
+                Log.e("FullSangamFamily", "Backend error: " + errorMsg);
+                FullSangamFamilyActivity.getLoadingHelper(activity).dismissIfVisible();
+                Toast.makeText(activity, "Error: " + errorMsg, Toast.LENGTH_LONG).show();
+            } else if (response.has("success")) {
+                if (response.getBoolean("success")) {
+                    Log.d("FullSangamFamily", "Bet placed successfully - showing success GIF");
+                    FullSangamFamilyActivity.getLoadingHelper(activity).dismissIfVisible();
+                    FullSangamFamilyActivity.getSuccessHelper(activity).showAndHide("Bets placed successfully!");
+                } else {
+                    // success=false falls back to a generic message when the response has no
+                    // "message" field.
+                    String errorMsg = response.optString("message", "Unknown error occurred");
+                    Log.e("FullSangamFamily", "API returned success=false: " + errorMsg);
+                    FullSangamFamilyActivity.getLoadingHelper(activity).dismissIfVisible();
+                    Toast.makeText(activity, "Error: " + errorMsg, Toast.LENGTH_LONG).show();
+                }
+            } else {
+                Log.e("FullSangamFamily", "Unexpected response format: " + response.toString());
+                FullSangamFamilyActivity.getLoadingHelper(activity).dismissIfVisible();
+                Toast.makeText(activity, "Unexpected response from server", Toast.LENGTH_LONG).show();
+            }
+        } catch (Exception e) {
+            Log.e("FullSangamFamily", "Error parsing API response: " + e.getMessage());
+            FullSangamFamilyActivity.getLoadingHelper(activity).dismissIfVisible();
+            Toast.makeText(activity, "Error parsing server response", Toast.LENGTH_LONG).show();
+        } finally {
+            // Runs on every path, including parse failures, so the button always comes back after
+            // a response.
+            FullSangamFamilyActivity.getSubmitButton(activity).setEnabled(true);
+            FullSangamFamilyActivity.getSubmitButton(activity).setText("Submit Bids");
+        }
+    }
+}
 }

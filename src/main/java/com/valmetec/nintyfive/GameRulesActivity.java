@@ -25,7 +25,7 @@ public class GameRulesActivity extends AppCompatActivity {
 
     private ApiService apiService;
     private AuthManager authManager;
-    private LoadingHelper loadingHelper;
+    private LoadingOverlay loadingHelper;
 
     @Override
     public void attachBaseContext(Context newBase) {
@@ -39,7 +39,7 @@ public class GameRulesActivity extends AppCompatActivity {
 
         apiService = ApiService.getInstance(this);
         authManager = AuthManager.getInstance(this);
-        loadingHelper = new LoadingHelper(this);
+        loadingHelper = new LoadingOverlay(this);
 
         initializeViews();
         setClickListeners();

@@ -1,6 +1,6 @@
 package com.valmetec.nintyfive;
 
-import app.common.NonNull2;
+import androidx.annotation.NonNull;
 import app.common.StringUtils;
 import app.common.ViewUtils;
 
@@ -248,8 +248,8 @@ public class GroupJodiActivity extends AppCompatActivity {
         // Hide keyboard first
         hideKeyboard();
         
-        String jodiDigit = ViewUtils.getText(digitInput);
-        String pointsStr = ViewUtils.getText(pointsInput);
+        String jodiDigit = ViewUtils.getTrimmedText(digitInput);
+        String pointsStr = ViewUtils.getTrimmedText(pointsInput);
 
         // Validation
         if (jodiDigit.isEmpty() || pointsStr.isEmpty()) {
@@ -463,12 +463,12 @@ public class GroupJodiActivity extends AppCompatActivity {
         Log.d("GroupJodi", "=== CALLING API SERVICE ===");
         // Each step logs the finished line and starts the next one
         StringBuilder details = ViewUtils.newDebugBuilder("GroupJodi", "API Request Details:", "- Numbers: '");
-        details = StringUtils.appendLogAndContinue(numbers, details, "'", "GroupJodi", "- Amounts: '");
-        details = StringUtils.appendLogAndContinue(amounts, details, "'", "GroupJodi", "- Market: '");
+        details = StringUtils.appendAndLogDebug(numbers, details, "'", "GroupJodi", "- Amounts: '");
+        details = StringUtils.appendAndLogDebug(amounts, details, "'", "GroupJodi", "- Market: '");
         details = ViewUtils.appendValueLogAndContinue(details, marketName, "'", "GroupJodi", "- Session: '");
         // The session value is never added to the log text; only the placeholder is written.
         details = ViewUtils.newDebugBuilder("GroupJodi", details.append("[hidden]'").toString(), "- Types: '");
-        details = StringUtils.appendLogAndContinue(typesBuilder, details, "'", "GroupJodi", "- Timing: '");
+        details = StringUtils.appendAndLogDebug(typesBuilder, details, "'", "GroupJodi", "- Timing: '");
         Log.d("GroupJodi", details.append("null").append("'").toString());
         
         // Call API with market name and CLOSE types
@@ -576,15 +576,15 @@ public class GroupJodiActivity extends AppCompatActivity {
             this.bids = bids;
         }
 
-        @NonNull2
+        @NonNull
         @Override
-        public BidViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+        public BidViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_bid, parent, false);
             return new BidViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull2 BidViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull BidViewHolder holder, int position) {
             Bid bid = (Bid) bids.get(position);
             holder.digitText.setText(bid.getDigit());
             holder.pointsText.setText(String.valueOf(bid.getPoints()));
@@ -606,7 +606,7 @@ public class GroupJodiActivity extends AppCompatActivity {
             public final TextView gameTypeText;
             public final ImageView deleteButton;
 
-            public BidViewHolder(@NonNull2 View itemView) {
+            public BidViewHolder(@NonNull View itemView) {
                 super(itemView);
                 digitText = itemView.findViewById(R.id.digit_text);
                 pointsText = itemView.findViewById(R.id.points_text);

@@ -1,6 +1,6 @@
 package com.valmetec.nintyfive;
 
-import app.common.NonNull2;
+import androidx.annotation.NonNull;
 import app.common.ViewUtils;
 
 import android.content.Context;
@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.json.JSONObject;
 
 /**
  * Screen for building Half Sangam Family A bids: one open digit paired with every pana in the
@@ -321,9 +322,9 @@ public class HalfSangamFamilyAActivity extends AppCompatActivity {
      */
     private void addBid() {
         hideKeyboard();
-        String openDigit = ViewUtils.getText(openDigitInput);
-        String closeFamilyPana = ViewUtils.getText(closeFamilyPanaInput);
-        String pointsStr = ViewUtils.getText(pointsInput);
+        String openDigit = ViewUtils.getTrimmedText(openDigitInput);
+        String closeFamilyPana = ViewUtils.getTrimmedText(closeFamilyPanaInput);
+        String pointsStr = ViewUtils.getTrimmedText(pointsInput);
 
         // Validate inputs
         if (openDigit.isEmpty() || closeFamilyPana.isEmpty() || pointsStr.isEmpty()) {
@@ -665,15 +666,15 @@ public class HalfSangamFamilyAActivity extends AppCompatActivity {
             }
         }
 
-        @NonNull2
+        @NonNull
         @Override
-        public BidViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+        public BidViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_half_sangam_family_a_bid, parent, false);
             return new BidViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull2 BidViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull BidViewHolder holder, int position) {
             Bid bid = bids.get(position);
             holder.textView.setText(bid.getText());
             holder.pointsText.setText(String.valueOf(bid.getPoints()));
@@ -693,7 +694,7 @@ public class HalfSangamFamilyAActivity extends AppCompatActivity {
             public final TextView pointsText;
             public final ImageView deleteButton;
 
-            public BidViewHolder(@NonNull2 View itemView) {
+            public BidViewHolder(@NonNull View itemView) {
                 super(itemView);
                 textView = itemView.findViewById(R.id.half_sangam_family_a_text);
                 pointsText = itemView.findViewById(R.id.points_text);
@@ -701,4 +702,92 @@ public class HalfSangamFamilyAActivity extends AppCompatActivity {
             }
         }
     }
+
+/**
+ * Turns the placeBet result into UI feedback on the activity's screen.
+ */
+static class BetCallback implements ApiService.ApiCallback {
+    private final HalfSangamFamilyAActivity activity;
+
+    public BetCallback(HalfSangamFamilyAActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(JSONObject result) {
+        // The result is handed to the UI thread because it touches views, overlays and toasts.
+        activity.runOnUiThread(() -> handleSuccess(result));
+    }
+
+    @Override
+    public void onError(String error) {
+        activity.runOnUiThread(() -> showError(error));
+    }
+
+    private void handleSuccess(JSONObject result) {
+        HalfSangamFamilyAActivity act = activity;
+
+        ViewUtils.logJsonResponse(result, 
+            ViewUtils.createLogBuilder("HalfSangamFamilyA", "=== API SUCCESS RESPONSE ===", "Full response: "),
+            "HalfSangamFamilyA");
+
+        try {
+            // The "error" key is checked before "success", so a response carrying both is treated
+            // as an error.
+            if (result.has("error")) {
+                String errorMsg = result.getString("error");
+                Log.e("HalfSangamFamilyA", "Backend error: " + errorMsg);
+
+                act.loadingHelper.dismissIfVisible();
+                Toast.makeText(act, "Error: " + errorMsg, Toast.LENGTH_LONG).show();
+
+            } else if (result.has("success")) {
+                boolean success = result.getBoolean("success");
+                if (success) {
+                    Log.d("HalfSangamFamilyA", "Bet placed successfully - showing success GIF");
+
+                    // Dismiss loading and show success GIF overlay
+                    act.loadingHelper.dismissIfVisible();
+                    act.successHelper.showAndHide("Bets placed successfully!");
+
+                } else {
+                    // success: false
+                    String errorMsg = result.optString("message", "Unknown error occurred");
+                    Log.e("HalfSangamFamilyA", "API returned success=false: " + errorMsg);
+
+                    act.loadingHelper.dismissIfVisible();
+                    Toast.makeText(act, "Error: " + errorMsg, Toast.LENGTH_LONG).show();
+                }
+            } else {
+                // Unknown response format
+                Log.e("HalfSangamFamilyA", "Unexpected response format: " + result.toString());
+
+                act.loadingHelper.dismissIfVisible();
+                Toast.makeText(act, "Unexpected response from server", Toast.LENGTH_LONG).show();
+            }
+
+        } catch (Exception e) {
+            Log.e("HalfSangamFamilyA", "Error parsing API response: " + e.getMessage());
+
+            act.loadingHelper.dismissIfVisible();
+            Toast.makeText(act, "Error parsing server response", Toast.LENGTH_LONG).show();
+        } finally {
+            // Re-enable submit button
+            act.submitButton.setEnabled(true);
+            act.submitButton.setText("Submit Bids");
+        }
+    }
+
+    private void showError(String error) {
+        ViewUtils.logApiError("HalfSangamFamilyA", "=== API ERROR ===", "Error: ", error, "HalfSangamFamilyA");
+
+        HalfSangamFamilyAActivity act = activity;
+        act.loadingHelper.dismissIfVisible();
+        Toast.makeText(act, "Error: " + error, Toast.LENGTH_LONG).show();
+
+        // Re-enable submit button
+        act.submitButton.setEnabled(true);
+        act.submitButton.setText("Submit Bids");
+    }
+}
 }

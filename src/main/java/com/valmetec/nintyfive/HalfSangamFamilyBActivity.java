@@ -1,6 +1,6 @@
 package com.valmetec.nintyfive;
 
-import app.common.NonNull2;
+import androidx.annotation.NonNull;
 import app.common.StringUtils;
 import app.common.ViewUtils;
 
@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.json.JSONObject;
 
 /**
  * Bid screen for the half sangam family B panel. Each accepted entry expands one open family pana
@@ -57,8 +58,8 @@ public class HalfSangamFamilyBActivity extends AppCompatActivity {
     
     private String marketName;
     private String panelName = "Half Sangam Family B";
-    private LoadingHelper loadingHelper;
-    private ResultCallback successHelper;
+    private LoadingOverlay loadingHelper;
+    private SuccessOverlay successHelper;
     
     // Family Pana lookup table for Half Sangam Family B
     private static final Map<String, String[]> FAMILY_PANEL = new HashMap<>();
@@ -114,12 +115,12 @@ public class HalfSangamFamilyBActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_half_sangam_family_b);
         
-        ActivitySetup.apply(this);
+        StatusBarHelper.apply(this);
         initViews();
         setupRecyclerView();
         setupClickListeners();
-        loadingHelper = new LoadingHelper(this);
-        successHelper = new ResultCallback(this);
+        loadingHelper = new LoadingOverlay(this);
+        successHelper = new SuccessOverlay(this);
     }
 
     @Override
@@ -238,9 +239,9 @@ public class HalfSangamFamilyBActivity extends AppCompatActivity {
     private void addBid() {
         hideKeyboard();
         
-        String openFamilyPana = ViewUtils.getInputText(openFamilyPanaInput);
-        String closeDigit = ViewUtils.getInputText(closeDigitInput);
-        String pointsStr = ViewUtils.getInputText(pointsInput);
+        String openFamilyPana = ViewUtils.getTrimmedText(openFamilyPanaInput);
+        String closeDigit = ViewUtils.getTrimmedText(closeDigitInput);
+        String pointsStr = ViewUtils.getTrimmedText(pointsInput);
         
         if (openFamilyPana.isEmpty() || closeDigit.isEmpty() || pointsStr.isEmpty()) {
             Toast.makeText(this, "Please enter Open Family Pana, Close Digit, and Points", Toast.LENGTH_SHORT).show();
@@ -484,7 +485,7 @@ public class HalfSangamFamilyBActivity extends AppCompatActivity {
     }
     
     // Accessors used by BetCallback
-    LoadingHelper getLoadingHelper() {
+    LoadingOverlay getLoadingHelper() {
         return loadingHelper;
     }
     
@@ -492,7 +493,7 @@ public class HalfSangamFamilyBActivity extends AppCompatActivity {
         return submitButton;
     }
     
-    ResultCallback getSuccessHelper() {
+    SuccessOverlay getSuccessHelper() {
         return successHelper;
     }
     
@@ -526,15 +527,15 @@ public class HalfSangamFamilyBActivity extends AppCompatActivity {
             this.bids = bids;
         }
         
-        @NonNull2
+        @NonNull
         @Override
-        public BidViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+        public BidViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_half_sangam_family_b_bid, parent, false);
             return new BidViewHolder(view);
         }
         
         @Override
-        public void onBindViewHolder(@NonNull2 BidViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull BidViewHolder holder, int position) {
             BidItem bid = bids.get(position);
             holder.numberText.setText(bid.getNumber());
             holder.pointsText.setText(String.valueOf(bid.getPoints()));
@@ -562,7 +563,7 @@ public class HalfSangamFamilyBActivity extends AppCompatActivity {
             public final TextView pointsText;
             public final ImageView deleteButton;
             
-            public BidViewHolder(@NonNull2 View itemView) {
+            public BidViewHolder(@NonNull View itemView) {
                 super(itemView);
                 numberText = itemView.findViewById(R.id.half_sangam_family_b_text);
                 pointsText = itemView.findViewById(R.id.points_text);
@@ -570,4 +571,87 @@ public class HalfSangamFamilyBActivity extends AppCompatActivity {
             }
         }
     }
+
+// Handles the place-bet response and updates the activity on the UI thread
+static class BetCallback implements ApiService.ApiCallback {
+    /**
+     * The callback holds the activity strongly until a response or error arrives.
+     */
+    private final HalfSangamFamilyBActivity activity;
+    
+    public BetCallback(HalfSangamFamilyBActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onSuccess(JSONObject response) {
+        // The response is handled on the UI thread because handling it touches views, the loading
+        // overlay and a Toast.
+        activity.runOnUiThread(() -> handleResponse(response));
+    }
+    
+    private void handleResponse(JSONObject response) {
+        ViewUtils.logResponse(response,
+            ViewUtils.logAndBuild("HalfSangamFamilyB", "=== API SUCCESS RESPONSE ===", "Full response: "),
+            "HalfSangamFamilyB");
+        
+        try {
+            // An "error" key takes precedence, so a response carrying both "error" and "success"
+            // is treated as a failure.
+            if (response.has("error")) {
+                String errorMessage = response.getString("error");
+                Log.e("HalfSangamFamilyB", "Backend error: " + errorMessage);
+                activity.getLoadingHelper().dismissIfVisible();
+                Toast.makeText(activity, "Error: " + errorMessage, Toast.LENGTH_LONG).show();
+            } else if (response.has("success")) {
+                // getBoolean throws if the value is not boolean. The catch below then reports it
+                // as a parse error.
+                boolean success = response.getBoolean("success");
+                
+                // The bid list and total are left unchanged after success.
+                if (success) {
+                    Log.d("HalfSangamFamilyB", "Bet placed successfully - showing success GIF");
+                    activity.getLoadingHelper().dismissIfVisible();
+                    activity.getSuccessHelper().showAndHide("Bets placed successfully!");
+                } else {
+                    String message = response.optString("message", "Unknown error occurred");
+                    Log.e("HalfSangamFamilyB", "API returned success=false: " + message);
+                    activity.getLoadingHelper().dismissIfVisible();
+                    Toast.makeText(activity, "Error: " + message, Toast.LENGTH_LONG).show();
+                }
+            } else {
+                Log.e("HalfSangamFamilyB", "Unexpected response format: " + response.toString());
+                activity.getLoadingHelper().dismissIfVisible();
+                Toast.makeText(activity, "Unexpected response from server", Toast.LENGTH_LONG).show();
+            }
+        } catch (Exception e) {
+            Log.e("HalfSangamFamilyB", "Error parsing API response: " + e.getMessage());
+            activity.getLoadingHelper().dismissIfVisible();
+            Toast.makeText(activity, "Error parsing server response", Toast.LENGTH_LONG).show();
+        } finally {
+            activity.getSubmitButton().setEnabled(true);
+            activity.getSubmitButton().setText("Submit Bids");
+        }
+    }
+    
+    @Override
+    public void onError(String error) {
+        // Like onSuccess, the error is moved onto the UI thread before any view is touched.
+        activity.runOnUiThread(() -> showError(error));
+    }
+    
+    private void showError(String error) {
+        ViewUtils.logErrorDetails("HalfSangamFamilyB", "=== API ERROR ===", "Error: ", error,
+            "HalfSangamFamilyB");
+        
+        activity.getLoadingHelper().dismissIfVisible();
+        
+        Toast.makeText(activity, "Error: " + error, Toast.LENGTH_LONG).show();
+        
+        // This mirrors the finally block in handleResponse, so the button is usable again after a
+        // transport error.
+        activity.getSubmitButton().setEnabled(true);
+        activity.getSubmitButton().setText("Submit Bids");
+    }
+}
 }

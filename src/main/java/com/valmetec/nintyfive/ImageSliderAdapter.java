@@ -1,6 +1,6 @@
 package com.valmetec.nintyfive;
 
-import app.common.NonNull2;
+import androidx.annotation.NonNull;
 import app.common.ViewUtils;
 
 import android.content.Context;
@@ -152,22 +152,22 @@ public class ImageSliderAdapter extends RecyclerView.Adapter<ImageSliderAdapter.
         public final ImageView imageView;
         public final ProgressBar progressBar;
         
-        public SliderViewHolder(@NonNull2 View itemView) {
+        public SliderViewHolder(@NonNull View itemView) {
             super(itemView);
             imageView = itemView.findViewById(R.id.slider_image);
             progressBar = itemView.findViewById(R.id.slider_progress);
         }
     }
     
-    @NonNull2
+    @NonNull
     @Override
-    public SliderViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+    public SliderViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_image_slide, parent, false);
         return new SliderViewHolder(view);
     }
     
     @Override
-    public void onBindViewHolder(@NonNull2 SliderViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull SliderViewHolder holder, int position) {
         try {
             Log.d(TAG, "=== [Banner] Binding image at position " + position + " ===");
             
@@ -223,7 +223,7 @@ public class ImageSliderAdapter extends RecyclerView.Adapter<ImageSliderAdapter.
             // Load image using ImageLoaderHelper
             if (!normalizedUrl.isEmpty()) {
                 Log.d(TAG, "[Banner] Position " + position + " - Calling ImageLoaderHelper.loadImage()");
-                ImageLoaderHelper.loadImage(context, normalizedUrl, holder.imageView, holder.progressBar);
+                ImageLoaderUtil.getInstance(context).loadImage(normalizedUrl, holder.imageView, holder.progressBar);
                 Log.d(TAG, "[Banner] Position " + position + " - ImageLoaderHelper.loadImage() called");
             } else {
                 // An empty URL leaves whatever the cleared view shows, with no spinner.

@@ -1,7 +1,7 @@
 package com.valmetec.nintyfive;
 
 import app.common.StringUtils;
-import app.common.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.common.ViewUtils;
 import app.common.NumberFormatter;
 
@@ -43,7 +43,7 @@ public class JackpotBidHistoryActivity extends AppCompatActivity {
     private LinearLayout paginationContainer;
     private LinearLayout btnPrev, btnNext;
     private LinearLayout pageNumbersContainer;
-    private LoadingHelper loadingHelper;
+    private LoadingOverlay loadingHelper;
 
     private String sessionToken;
     private int userId;
@@ -92,7 +92,7 @@ public class JackpotBidHistoryActivity extends AppCompatActivity {
         }
         
         setContentView(R.layout.activity_bid_history);
-        loadingHelper = new LoadingHelper(this);
+        loadingHelper = new LoadingOverlay(this);
         apiService = ApiService.getInstance(this);
 
         initViews();
@@ -296,7 +296,7 @@ public class JackpotBidHistoryActivity extends AppCompatActivity {
         List<BidItem> items = new ArrayList<>();
         JSONArray data = json.optJSONArray("data");
 
-        StringUtils.logAppended(new StringBuilder("Parsing response - total_count: ").append(totalCount)
+        StringUtils.logIntDebug(new StringBuilder("Parsing response - total_count: ").append(totalCount)
                 .append(", dataArray length: "), data != null ? data.length() : 0, TAG);
 
         if (data != null) {
@@ -823,15 +823,15 @@ public class JackpotBidHistoryActivity extends AppCompatActivity {
                 // "Congratulations" or "win" gives green, the loss phrases give red, and
                 // everything else, including an empty or unknown status, gives orange.
                 if (s.contains("congratulations") || s.contains("win")) {
-                    textView.setTextColor(ColorResolver.getColor(textView.getContext(),
+                    textView.setTextColor(ContextCompat.getColor(textView.getContext(),
                             android.R.color.holo_green_dark));
                     textView.setBackgroundResource(R.drawable.status_completed_background);
                 } else if (s.contains("lost") || s.contains("lose") || s.contains("better luck")) {
-                    textView.setTextColor(ColorResolver.getColor(textView.getContext(),
+                    textView.setTextColor(ContextCompat.getColor(textView.getContext(),
                             android.R.color.holo_red_dark));
                     textView.setBackgroundResource(R.drawable.status_failed_background);
                 } else {
-                    textView.setTextColor(ColorResolver.getColor(textView.getContext(),
+                    textView.setTextColor(ContextCompat.getColor(textView.getContext(),
                             android.R.color.holo_orange_dark));
                     textView.setBackgroundResource(R.drawable.status_pending_background);
                 }

@@ -1,8 +1,8 @@
 package com.valmetec.nintyfive;
 
 import app.common.ConfirmCallback;
-import app.common.LogUtils;
-import app.common.NonNull2;
+import app.common.StringUtils;
+import androidx.annotation.NonNull;
 import app.common.ViewUtils;
 
 import android.annotation.SuppressLint;
@@ -56,8 +56,8 @@ public class JodiBulkActivity extends AppCompatActivity {
     private String panelName = "Jodi Bulk";
 
     // Helper classes
-    private LoadingHelper loadingHelper;
-    private ResultCallback successHelper;
+    private LoadingOverlay loadingHelper;
+    private SuccessOverlay successHelper;
 
     @Override
     public void attachBaseContext(Context newBase) {
@@ -77,8 +77,8 @@ public class JodiBulkActivity extends AppCompatActivity {
         setupClickListeners();
         
         // Initialize helpers
-        loadingHelper = new LoadingHelper(this);
-        successHelper = new ResultCallback(this);
+        loadingHelper = new LoadingOverlay(this);
+        successHelper = new SuccessOverlay(this);
     }
 
     private void initViews() {
@@ -152,8 +152,8 @@ public class JodiBulkActivity extends AppCompatActivity {
         // Hide keyboard when add button is clicked
         hideKeyboard();
         
-        String jodiNumbers = ViewUtils.getInputText(bulkJodiInput);
-        String pointsStr = ViewUtils.getInputText(pointsInput);
+        String jodiNumbers = ViewUtils.getTrimmedText(bulkJodiInput);
+        String pointsStr = ViewUtils.getTrimmedText(pointsInput);
 
         if (jodiNumbers.isEmpty() || pointsStr.isEmpty()) {
             Toast.makeText(this, "Please enter both jodi numbers and points", Toast.LENGTH_SHORT).show();
@@ -278,7 +278,7 @@ public class JodiBulkActivity extends AppCompatActivity {
 
     private void showConfirmationDialog() {
         // Submission happens only after the user confirms, through performFinalSubmission.
-        ConfirmDialog.showBidConfirmation(this, marketName, bidList.size(), totalPoints,
+        BidConfirmDialogs.showBidConfirmation(this, marketName, bidList.size(), totalPoints,
             new ConfirmCallback(this, 1));
     }
 
@@ -302,12 +302,12 @@ public class JodiBulkActivity extends AppCompatActivity {
             return;
         }
         
-        LogUtils.logListSize("JodiBulk", new StringBuilder("Valid bids count: "), validBids);
+        StringUtils.logListSize("JodiBulk", new StringBuilder("Valid bids count: "), validBids);
         
         // Log all valid bids
         for (int i = 0; i < validBids.size(); i++) {
             Bid bid = validBids.get(i);
-            Log.d("JodiBulk", LogUtils.newBuilderIntString(i, "Valid Bid ", ": Jodi=").append(bid.getNumber()).append(", Points=").append(bid.getPoints()).toString());
+            Log.d("JodiBulk", StringUtils.newBuilderIntString(i, "Valid Bid ", ": Jodi=").append(bid.getNumber()).append(", Points=").append(bid.getPoints()).toString());
         }
 
         // Get session token
@@ -379,11 +379,11 @@ public class JodiBulkActivity extends AppCompatActivity {
         
         // Make API call
         Log.d("JodiBulk", "=== CALLING API SERVICE ===");
-        Log.d("JodiBulk", LogUtils.logAppendedAndStart(typesBuilder,
+        Log.d("JodiBulk", StringUtils.appendAndLogDebug(typesBuilder,
                 ViewUtils.logAndStart("JodiBulk",
                         ViewUtils.appendLogAndStart(
-                                LogUtils.logAppendedAndStart(pointsBuilder,
-                                        LogUtils.logAppendedAndStart(numbersBuilder,
+                                StringUtils.appendAndLogDebug(pointsBuilder,
+                                        StringUtils.appendAndLogDebug(numbersBuilder,
                                                 ViewUtils.logAndStart("JodiBulk", "API Request Details:", "- Numbers: '"),
                                                 "'", "JodiBulk", "- Amounts: '"),
                                         "'", "JodiBulk", "- Market: '"),
@@ -436,15 +436,15 @@ public class JodiBulkActivity extends AppCompatActivity {
             this.bidList = bidList;
         }
 
-        @NonNull2
+        @NonNull
         @Override
-        public BidViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+        public BidViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_bid, parent, false);
             return new BidViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull2 BidViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull BidViewHolder holder, int position) {
             Bid bid = bidList.get(position);
 
             holder.numberText.setText(bid.getNumber());
@@ -478,7 +478,7 @@ public class JodiBulkActivity extends AppCompatActivity {
             public final TextView gameTypeText;
             public final ImageView deleteButton;
 
-            public BidViewHolder(@NonNull2 View itemView) {
+            public BidViewHolder(@NonNull View itemView) {
                 super(itemView);
 
                 numberText = itemView.findViewById(R.id.digit_text);

@@ -1,6 +1,6 @@
 package com.valmetec.nintyfive;
 
-import app.common.NonNull2;
+import androidx.annotation.NonNull;
 import app.common.ViewUtils;
 
 import android.content.Context;
@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.json.JSONObject;
 
 /**
  * JodiDigitBoxActivity - Jodi Digit Box game panel
@@ -53,8 +54,8 @@ public class JodiDigitBoxActivity extends AppCompatActivity {
     private String selectedStatus = "CLOSE";
 
     // Helpers
-    private LoadingHelper loadingHelper;
-    private ResultCallback successHelper;
+    private LoadingOverlay loadingHelper;
+    private SuccessOverlay successHelper;
 
     @Override
     public void attachBaseContext(Context newBase) {
@@ -67,7 +68,7 @@ public class JodiDigitBoxActivity extends AppCompatActivity {
         setContentView(R.layout.activity_jodi_digit_box);
 
         // Set status bar color using centralized utility
-        StatusBarHelper.applyStatusBar(this);
+        StatusBarHelper.apply(this);
 
         initViews();
         setupDigitGrid();
@@ -75,8 +76,8 @@ public class JodiDigitBoxActivity extends AppCompatActivity {
         updateTotals();
 
         // Initialize helpers
-        loadingHelper = new LoadingHelper(this);
-        successHelper = new ResultCallback(this);
+        loadingHelper = new LoadingOverlay(this);
+        successHelper = new SuccessOverlay(this);
 
     }
 
@@ -384,7 +385,7 @@ public class JodiDigitBoxActivity extends AppCompatActivity {
     }
 
     // Accessors used by BetResponseHandler
-    public static LoadingHelper getLoadingHelper(JodiDigitBoxActivity activity) {
+    public static LoadingOverlay getLoadingHelper(JodiDigitBoxActivity activity) {
         return activity.loadingHelper;
     }
 
@@ -392,7 +393,7 @@ public class JodiDigitBoxActivity extends AppCompatActivity {
         return activity.submitButton;
     }
 
-    public static ResultCallback getSuccessHelper(JodiDigitBoxActivity activity) {
+    public static SuccessOverlay getSuccessHelper(JodiDigitBoxActivity activity) {
         return activity.successHelper;
     }
 
@@ -436,15 +437,15 @@ public class JodiDigitBoxActivity extends AppCompatActivity {
             }
         }
 
-        @NonNull2
+        @NonNull
         @Override
-        public DigitViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+        public DigitViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_jodi_digit_input, parent, false);
             return new DigitViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull2 DigitViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull DigitViewHolder holder, int position) {
             DigitInput input = items.get(position);
             holder.digitText.setText(input.getJodiNumber());
 
@@ -502,11 +503,115 @@ public class JodiDigitBoxActivity extends AppCompatActivity {
             public final TextView digitText;
             public final EditText pointsInput;
 
-            public DigitViewHolder(@NonNull2 View itemView) {
+            public DigitViewHolder(@NonNull View itemView) {
                 super(itemView);
                 digitText = itemView.findViewById(R.id.digit_text);
                 pointsInput = itemView.findViewById(R.id.points_input);
             }
         }
     }
+
+/**
+ * Handles the bet placement response for JodiDigitBoxActivity.
+ */
+static class BetResponseHandler implements ApiService.ApiCallback {
+    
+    /**
+     * Holds a strong reference, so the activity stays reachable until the API callback arrives.
+     */
+    private final JodiDigitBoxActivity activity;
+    
+    public BetResponseHandler(JodiDigitBoxActivity activity) {
+        this.activity = activity;
+    }
+    
+    /**
+     * May be called off the main thread, so all view work is posted through runOnUiThread.
+     */
+    @Override
+    public void onSuccess(JSONObject response) {
+        ViewUtils.logJsonResponse(response, ViewUtils.buildLogMessage("JodiDigitBox", "=== API SUCCESS RESPONSE ===", "Full response: "), "JodiDigitBox");
+        // Must run on UI thread
+        activity.runOnUiThread(new ApiResponseRunnable(20, this, response));
+    }
+    
+    @Override
+    public void onError(String error) {
+        ViewUtils.logLabeled("JodiDigitBox", "=== API ERROR RESPONSE ===", "Error message: ", error, "JodiDigitBox");
+        // Must run on UI thread
+        activity.runOnUiThread(new ApiResponseRunnable(21, this, error));
+    }
+
+    /**
+     * Runs [handleResponse] on the UI thread.
+     */
+    public static void dispatchSuccess(BetResponseHandler handler, JSONObject response) {
+        handler.handleResponse(response);
+    }
+
+    /**
+     * Runs [showError] on the UI thread.
+     */
+    public static void dispatchError(BetResponseHandler handler, String error) {
+        handler.showError(error);
+    }
+
+    /**
+     * Shows an error toast for bet placement failure.
+     */
+    private void showError(String error) {
+        JodiDigitBoxActivity host = activity;
+        JodiDigitBoxActivity.getLoadingHelper(host).dismissIfVisible();
+        Toast.makeText(host, "Error: " + error, Toast.LENGTH_LONG).show();
+        JodiDigitBoxActivity.getSubmitButton(host).setEnabled(true);
+        JodiDigitBoxActivity.getSubmitButton(host).setText("Submit");
+    }
+
+    /**
+     * Handles successful API response — shows GIF success or error toast.
+     */
+    private void handleResponse(JSONObject response) {
+        JodiDigitBoxActivity host = activity;
+        try {
+            if (response.has("error")) {
+                String errorMsg = response.optString("error", "Unknown error occurred");
+                Log.e("JodiDigitBox", "Backend error: " + errorMsg);
+                JodiDigitBoxActivity.getLoadingHelper(host).dismissIfVisible();
+                Toast.makeText(host, "Error: " + errorMsg, Toast.LENGTH_LONG).show();
+                JodiDigitBoxActivity.getSubmitButton(host).setEnabled(true);
+                JodiDigitBoxActivity.getSubmitButton(host).setAlpha(1.0f);
+                JodiDigitBoxActivity.getSubmitButton(host).setText("Submit");
+                return;
+            }
+
+            boolean success = response.optBoolean("success", false);
+            String message = response.optString("message", "Bids submitted successfully!");
+            int status = response.optInt("status", 0);
+
+            Log.d("JodiDigitBox", "Response success: " + success);
+            Log.d("JodiDigitBox", "Response message: " + message);
+            Log.d("JodiDigitBox", "Response status: " + status);
+
+            // On success the submit button is left disabled and shows "Submitting...".
+            if (success) {
+                Log.d("JodiDigitBox", "Bet submission successful - showing success GIF");
+                JodiDigitBoxActivity.getLoadingHelper(host).dismissIfVisible();
+                JodiDigitBoxActivity.getSuccessHelper(host).showAndHide(message);
+            } else {
+                Log.e("JodiDigitBox", "Bet submission failed - success=false");
+                JodiDigitBoxActivity.getLoadingHelper(host).dismissIfVisible();
+                Toast.makeText(host, "Error: " + message, Toast.LENGTH_LONG).show();
+                JodiDigitBoxActivity.getSubmitButton(host).setEnabled(true);
+                JodiDigitBoxActivity.getSubmitButton(host).setAlpha(1.0f);
+                JodiDigitBoxActivity.getSubmitButton(host).setText("Submit");
+            }
+        } catch (Exception e) {
+            Log.e("JodiDigitBox", "Exception in onSuccess: " + e.getMessage(), e);
+            JodiDigitBoxActivity.getLoadingHelper(host).dismissIfVisible();
+            Toast.makeText(host, "Error processing response", Toast.LENGTH_SHORT).show();
+            JodiDigitBoxActivity.getSubmitButton(host).setEnabled(true);
+            JodiDigitBoxActivity.getSubmitButton(host).setText("Submit");
+        }
+    }
+}
 }

@@ -42,7 +42,7 @@ public class LoadingOverlay {
         overlayView.setVisibility(View.GONE);
     }
 
-    private void showOverlay(String title, boolean showGif) {
+    public void showOverlay(String title, boolean showGif) {
         if (titleView != null) titleView.setText(title);
         if (progressTextView != null)
             progressTextView.setVisibility(showGif ? View.VISIBLE : View.GONE);
@@ -78,6 +78,22 @@ public class LoadingOverlay {
         activity.runOnUiThread(() -> showOverlay(title, showGif));
     }
 
+    public void show(String title, boolean showGif) {
+        showOverlayOnUi(title, showGif);
+    }
+
+    public void showLoading(String title, boolean showGif) {
+        showOverlayOnUi(title, showGif);
+    }
+
+    public void setMessage(String title) {
+        setTitleIfShown(title);
+    }
+
+    public void updateMessage(String title) {
+        setTitleIfShown(title);
+    }
+
     public void setTitleIfShown(String title) {
         if (!visible) return;
         activity.runOnUiThread(() -> setTitle(title));
@@ -88,7 +104,7 @@ public class LoadingOverlay {
         activity.runOnUiThread(() -> setProgressText(progressText));
     }
 
-    private void setTitle(String title) {
+    public void setTitle(String title) {
         titleView.setText(title);
     }
 
@@ -156,6 +172,10 @@ public class LoadingOverlay {
                         activity.getResources(), blurred));
     }
 
+    public static void applyBitmapFrom(LoadingOverlay overlay, Bitmap blurred) {
+        overlay.setBackgroundBitmap(blurred);
+    }
+
     private void setBackgroundDefault() {
         overlayView.setBackgroundColor(
                 Color.parseColor("#E7050000"));
@@ -170,6 +190,10 @@ public class LoadingOverlay {
             activity.runOnUiThread(this::hideOverlay);
         else
             visible = false;
+    }
+
+    public void hide() {
+        dismissIfVisible();
     }
 
     public boolean isVisible() { return visible; }

@@ -1,9 +1,9 @@
 package com.valmetec.nintyfive;
 
-import app.core.common.FcmTokenManager;
+import app.common.FCMTokenManager;
 import app.common.NotificationTopicManager;
 import app.common.OtpRequiredCheck;
-import app.core.common.UiUtils;
+import app.common.ViewUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -59,7 +59,7 @@ public class LoginActivity extends AppCompatActivity {
     private AuthManager authManager;
 
     // Loading indicator helper
-    private LoadingHelper loadingHelper;
+    private LoadingOverlay loadingHelper;
 
     // Store mobile number for OTP verification
     private String currentMobileNumber;
@@ -94,7 +94,7 @@ public class LoginActivity extends AppCompatActivity {
         sharedPreferences = getSharedPreferences("user_session", MODE_PRIVATE);
         appConfig = AppConfig.getInstance(this);
         authManager = AuthManager.getInstance(this);
-        loadingHelper = new LoadingHelper(this);
+        loadingHelper = new LoadingOverlay(this);
 
         initializeViews();
         setClickListeners();
@@ -393,8 +393,8 @@ public class LoginActivity extends AppCompatActivity {
 
     private void handleLogin() {
         hideKeyboard();
-        String mobile = UiUtils.getInputText(mobileEditText);
-        String password = UiUtils.getInputText(passwordEditText);
+        String mobile = ViewUtils.getTrimmedText(mobileEditText);
+        String password = ViewUtils.getTrimmedText(passwordEditText);
 
         if (TextUtils.isEmpty(mobile)) {
             mobileEditText.setError("Mobile number is required");
@@ -644,7 +644,7 @@ public class LoginActivity extends AppCompatActivity {
      */
     private void handleVerifyOtp() {
         hideKeyboard();
-        String otp = UiUtils.getInputText(otpEditText);
+        String otp = ViewUtils.getTrimmedText(otpEditText);
 
         // Only the length is checked here, and exactly 4 characters are required. The server
         // decides whether the characters are digits and whether the code is correct.
@@ -911,7 +911,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void navigateToHome() {
-        AuthFlowHelper.redirectToHome(this);
+        AuthFlowHelper.openHomeScreen(this);
     }
 
     private void navigateToSignup() {
@@ -997,8 +997,8 @@ public class LoginActivity extends AppCompatActivity {
                             android.util.Log.d("LoginActivity", "FCM token obtained, registering with server...");
                             
                             // Register with FcmTokenManager
-                            FcmTokenManager fcmTokenManager = 
-                                FcmTokenManager.getInstance(LoginActivity.this);
+                            FCMTokenManager fcmTokenManager = 
+                                FCMTokenManager.getInstance(LoginActivity.this);
                             // The token is saved on the device before the server call, so it is
                             // kept even if registration fails.
                             fcmTokenManager.saveToken(token);

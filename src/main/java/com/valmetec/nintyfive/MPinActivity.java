@@ -1,6 +1,6 @@
 package com.valmetec.nintyfive;
 
-import app.common.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.common.ViewUtils;
 
 import android.content.Context;
@@ -418,8 +418,8 @@ public class MPinActivity extends AppCompatActivity {
     }
 
     private void setNewPin() {
-        String newPin = ViewUtils.getText(newPinEditText);
-        String confirmPin = ViewUtils.getText(confirmPinEditText);
+        String newPin = ViewUtils.getTrimmedText(newPinEditText);
+        String confirmPin = ViewUtils.getTrimmedText(confirmPinEditText);
 
         if (newPin.isEmpty() || confirmPin.isEmpty()) {
             showToast(getString(R.string.please_fill_all_fields));
@@ -458,9 +458,9 @@ public class MPinActivity extends AppCompatActivity {
     }
 
     private void updatePin() {
-        String currentPin = ViewUtils.getText(currentPinEditText);
-        String newPin = ViewUtils.getText(newPinEditText);
-        String confirmPin = ViewUtils.getText(confirmPinEditText);
+        String currentPin = ViewUtils.getTrimmedText(currentPinEditText);
+        String newPin = ViewUtils.getTrimmedText(newPinEditText);
+        String confirmPin = ViewUtils.getTrimmedText(confirmPinEditText);
 
         if (currentPin.isEmpty() || newPin.isEmpty() || confirmPin.isEmpty()) {
             showToast(getString(R.string.please_fill_all_fields));
@@ -535,7 +535,7 @@ public class MPinActivity extends AppCompatActivity {
 
         if (forceSetup) {
             pinStatusText.setText(getString(R.string.mpin_set_to_continue));
-            pinStatusText.setTextColor(ColorResolver.getColor(this, R.color.warning_amber));
+            pinStatusText.setTextColor(ContextCompat.getColor(this, R.color.warning_amber));
 
             View currentPinLayout = findViewById(R.id.current_pin_layout);
             if (currentPinLayout != null) {
@@ -551,7 +551,7 @@ public class MPinActivity extends AppCompatActivity {
 
         if (isPinSet && !skipCurrentPin) {
             pinStatusText.setText(getString(R.string.mpin_currently_set));
-            pinStatusText.setTextColor(ColorResolver.getColor(this, R.color.success_green));
+            pinStatusText.setTextColor(ContextCompat.getColor(this, R.color.success_green));
 
             if (currentPinLayout != null) {
                 currentPinLayout.setVisibility(View.VISIBLE);
@@ -561,7 +561,7 @@ public class MPinActivity extends AppCompatActivity {
             setPinButton.setVisibility(View.GONE);
         } else {
             pinStatusText.setText(getString(R.string.mpin_not_set));
-            pinStatusText.setTextColor(ColorResolver.getColor(this, R.color.error_red));
+            pinStatusText.setTextColor(ContextCompat.getColor(this, R.color.error_red));
 
             if (currentPinLayout != null) {
                 currentPinLayout.setVisibility(View.GONE);
@@ -572,7 +572,7 @@ public class MPinActivity extends AppCompatActivity {
 
             if (skipCurrentPin && isPinSet) {
                 pinStatusText.setText(getString(R.string.verified_set_new_mpin));
-                pinStatusText.setTextColor(ColorResolver.getColor(this, R.color.warning_amber));
+                pinStatusText.setTextColor(ContextCompat.getColor(this, R.color.warning_amber));
             }
         }
     }
@@ -606,7 +606,7 @@ public class MPinActivity extends AppCompatActivity {
         }
         if (pinStatusText != null) {
             pinStatusText.setText(getString(R.string.mpin_set_to_continue));
-            pinStatusText.setTextColor(ColorResolver.getColor(this, R.color.warning_amber));
+            pinStatusText.setTextColor(ContextCompat.getColor(this, R.color.warning_amber));
         }
     }
 
@@ -620,7 +620,7 @@ public class MPinActivity extends AppCompatActivity {
     }
 
     private void saveWalletAmount(double amount) {
-        AppConfig.getInstance(this).setWalletAmount(amount);
+        AppConfig.getInstance(this).setWallet(amount);
     }
 
     private void clearFields() {
@@ -631,7 +631,7 @@ public class MPinActivity extends AppCompatActivity {
 
     private void finishAfterPinSet() {
         if (forceSetup || skipCurrentPin) {
-            AuthFlowHelper.completeMpinSetupAndGoHome(this);
+            AuthFlowHelper.unlockAndOpenHome(this);
         } else {
             finish();
         }

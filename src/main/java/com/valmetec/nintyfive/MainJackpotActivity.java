@@ -1,9 +1,9 @@
 package com.valmetec.nintyfive;
 
 import app.common.StringUtils;
-import app.common.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.common.ViewUtils;
-import app.common.NonNull;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.content.Intent;
@@ -32,7 +32,7 @@ public class MainJackpotActivity extends AppCompatActivity {
     private LinearLayout emptyView, holidayBanner;
     private MarketAdapter adapter;
     private ImageView backButton;
-    private LoadingHelper loadingHelper;
+    private LoadingOverlay loadingHelper;
     private TextView title, singleDigitRate, jodiRate;
 
     @Override
@@ -58,7 +58,7 @@ public class MainJackpotActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_main_jackpot);
 
-        ScreenHelper.setup(this);
+        StatusBarHelper.apply(this);
         recyclerView = findViewById(R.id.recyclerview);
         progressBar = findViewById(R.id.progress);
         emptyView = findViewById(R.id.empty_view);
@@ -76,7 +76,7 @@ public class MainJackpotActivity extends AppCompatActivity {
 
         backButton.setOnClickListener(v -> finish());
 
-        loadingHelper = new LoadingHelper(this);
+        loadingHelper = new LoadingOverlay(this);
 
         loadData();
     }
@@ -333,7 +333,7 @@ public class MainJackpotActivity extends AppCompatActivity {
             String marketName = obj.optString("market", "");
             
             Log.d(TAG, "Jackpot market data: " + obj.toString());
-            StringUtils.appendAndLog(new StringBuilder("Market name from API: '").append(marketName), "'", TAG);
+            StringUtils.logAppendDebug(new StringBuilder("Market name from API: '").append(marketName), "'", TAG);
 
             // Validate market name - must not be empty
             if (marketName == null || marketName.trim().isEmpty()) {
@@ -370,12 +370,12 @@ public class MainJackpotActivity extends AppCompatActivity {
                 if ("1".equals(isOpen)) {
                     statusView.setText("Betting is Running");
                     statusView.setTextColor(
-                        ColorResolver.getColor(itemView.getContext(),
+                        ContextCompat.getColor(itemView.getContext(),
                                 R.color.md_green_800));
                 } else {
                     statusView.setText("Betting is Closed");
                     statusView.setTextColor(
-                        ColorResolver.getColor(itemView.getContext(),
+                        ContextCompat.getColor(itemView.getContext(),
                                 R.color.md_red_600));
                 }
             }

@@ -1,7 +1,7 @@
 package com.valmetec.nintyfive;
 
-import app.common.ColorResolver;
-import app.common.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.annotation.NonNull;
 import app.common.StringUtils;
 import app.common.ViewUtils;
 
@@ -382,7 +382,7 @@ public class MainStarlineActivity extends AppCompatActivity {
             // Log both for debugging
             Log.d(TAG, "Starline market data: " + item.toString());
             Log.d(TAG, "Market name from API (market field): '" + apiMarket + "'");
-            StringUtils.appendAndLog(new StringBuilder("Display name (name field): '").append(displayName), "'", TAG);
+            StringUtils.logAppendDebug(new StringBuilder("Display name (name field): '").append(displayName), "'", TAG);
 
             // If market field is empty, mark this market invalid
             String market;
@@ -420,10 +420,10 @@ public class MainStarlineActivity extends AppCompatActivity {
                 // A value such as "2" shows "closed" yet still opens the panel list.
                 if ("1".equals(isOpen)) {
                     statusText.setText("Betting is Running");
-                    statusText.setTextColor(ColorResolver.getColor(itemView.getContext(), R.color.md_green_800)); // Green color
+                    statusText.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.md_green_800)); // Green color
                 } else {
                     statusText.setText("Betting is Closed");
-                    statusText.setTextColor(ColorResolver.getColor(itemView.getContext(), R.color.md_red_600)); // Red color
+                    statusText.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.md_red_600)); // Red color
                 }
             }
 

@@ -1,8 +1,8 @@
 package com.valmetec.nintyfive;
 
-import app.common.LogUtils;
+import app.common.StringUtils;
 import app.common.ViewUtils;
-import app.common.NonNull2;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.content.Intent;
@@ -35,9 +35,9 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.MarketView
         this.markets = markets;
     }
 
-    @NonNull2
+    @NonNull
     @Override
-    public MarketViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+    public MarketViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches item views itself. The root of
         // item_market must be a CardView, since the holder casts it.
         View view = ViewUtils.inflate(parent, R.layout.item_market, parent, false);
@@ -45,7 +45,7 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.MarketView
     }
 
     @Override
-    public void onBindViewHolder(@NonNull2 MarketViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull MarketViewHolder holder, int position) {
         try {
             Log.d("MarketAdapter", "onBindViewHolder called for position: " + position);
             // Throws JSONException when the entry is not an object. That exception is logged, and
@@ -87,7 +87,7 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.MarketView
         public final View accentView;
         public JSONObject marketData;
 
-        public MarketViewHolder(@NonNull2 View itemView) {
+        public MarketViewHolder(@NonNull View itemView) {
             super(itemView);
             // itemView itself is the CardView since this is item_market.xml
             this.card = (CardView) itemView;
@@ -108,7 +108,7 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.MarketView
                 @Override
                 public void onClick(View v) {
                     // Logging is null-safe here because marketData is unset until the first bind.
-                    LogUtils.appendAndLog(new StringBuilder("Market item clicked - Position: ").append(getAdapterPosition()).append(", Market: "), marketData != null ? marketData.optString("market", "Unknown") : "Null", "MarketViewHolder");
+                    StringUtils.logAppendDebug(new StringBuilder("Market item clicked - Position: ").append(getAdapterPosition()).append(", Market: "), marketData != null ? marketData.optString("market", "Unknown") : "Null", "MarketViewHolder");
                     
                     try {
                         // Reads marketData at click time rather than capturing it at construction,

@@ -1,6 +1,6 @@
 package com.valmetec.nintyfive;
 
-import app.common.NonNull2;
+import androidx.annotation.NonNull;
 import app.common.ViewUtils;
 
 import android.view.View;
@@ -31,7 +31,7 @@ class MarketAdapter2 extends RecyclerView.Adapter<MarketAdapter2.MarketViewHolde
          * The row views are looked up once in onCreateViewHolder and stored here, so binding does
          * no findViewById calls.
          */
-        public MarketViewHolder(@NonNull2 View itemView, TextView txtMarket, TextView btnJodi, TextView btnPanel) {
+        public MarketViewHolder(@NonNull View itemView, TextView txtMarket, TextView btnJodi, TextView btnPanel) {
             super(itemView);
             this.txtMarket = txtMarket;
             this.btnJodi = btnJodi;
@@ -50,8 +50,8 @@ class MarketAdapter2 extends RecyclerView.Adapter<MarketAdapter2.MarketViewHolde
     }
 
     @Override
-    @NonNull2
-    public MarketViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+    @NonNull
+    public MarketViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = ViewUtils.inflate(parent, R.layout.item_market_chart, parent, false);
         TextView txtMarket = (TextView) itemView.findViewById(R.id.txt_market);
         TextView btnJodi = (TextView) itemView.findViewById(R.id.btn_jodi);
@@ -60,7 +60,7 @@ class MarketAdapter2 extends RecyclerView.Adapter<MarketAdapter2.MarketViewHolde
     }
 
     @Override
-    public void onBindViewHolder(@NonNull2 MarketViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull MarketViewHolder holder, int position) {
         String marketName = items.get(position);
         holder.txtMarket.setText(marketName);
         // The listeners are replaced on every bind because recycled rows must report the market

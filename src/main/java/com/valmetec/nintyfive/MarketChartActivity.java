@@ -116,7 +116,7 @@ public class MarketChartActivity extends AppCompatActivity {
             return;
         }
         if (loadingHelper != null) loadingHelper.showOverlayOnUi("Loading markets...", true);
-        apiService.fetchMarketNames(token, new ApiService.ApiCallback() {
+        apiService.getMarketList(token, new ApiService.ApiCallback() {
             @Override public void onSuccess(JSONObject response) {
                 // The callback is moved onto the UI thread before it touches views or the list.
                 runOnUiThread(() -> {

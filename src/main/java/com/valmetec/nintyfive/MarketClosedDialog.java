@@ -1,6 +1,6 @@
 package com.valmetec.nintyfive;
 
-import app.common.NonNull2;
+import androidx.annotation.NonNull;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -33,7 +33,7 @@ public class MarketClosedDialog extends Dialog {
      * marketData must be non-null, because bindMarketData dereferences it without a check.
      * listener may be null.
      */
-    public MarketClosedDialog(@NonNull2 Context context, JSONObject marketData, ClosedDialogListener listener) {
+    public MarketClosedDialog(@NonNull Context context, JSONObject marketData, ClosedDialogListener listener) {
         super(context);
         this.marketData = marketData;
         this.listener = listener;

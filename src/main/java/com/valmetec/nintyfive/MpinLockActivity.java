@@ -1,6 +1,6 @@
 package com.valmetec.nintyfive;
 
-import app.common.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.content.Intent;
@@ -38,7 +38,7 @@ public class MpinLockActivity extends AppCompatActivity {
     private BiometricPrompt.PromptInfo promptInfo;
     private boolean biometricAvailable = false;
 
-    LoadingHelper loadingHelper;
+    LoadingOverlay loadingHelper;
 
 
     @Override
@@ -129,10 +129,10 @@ public class MpinLockActivity extends AppCompatActivity {
 
         // Runs before anything else in setup, so any recovery state left from an earlier flow is
         // cleared whenever the lock screen is created.
-        AuthFlowHelper.clearRecoveryFlag();
+        AuthFlowHelper.clearRecoveryState();
         refreshSessionRequired = getIntent().getBooleanExtra("refresh_session", false);
 
-        loadingHelper = new LoadingHelper(this);
+        loadingHelper = new LoadingOverlay(this);
 
         EditText inputMpin = findViewById(R.id.input_mpin);
         ImageView mpinVisibilityToggle = findViewById(R.id.mpin_visibility_toggle);
@@ -307,14 +307,14 @@ public class MpinLockActivity extends AppCompatActivity {
             if (bitmap != null) {
                 Bitmap scaled = Bitmap.createScaledBitmap(bitmap, targetPx, targetPx, true);
                 Drawable drawable = new BitmapDrawable(getResources(), scaled);
-                drawable.setTint(ColorResolver.getColor(this, R.color.yellow_700));
+                drawable.setTint(ContextCompat.getColor(this, R.color.yellow_700));
                 drawable.setBounds(0, 0, targetPx, targetPx);
                 fingerprintButton.setCompoundDrawables(null, drawable, null, null);
                 fingerprintButton.setCompoundDrawablePadding(0);
             }
         } catch (Exception ignored) {}
 
-        Executor executor = ColorResolver.getMainExecutor(this);
+        Executor executor = ContextCompat.getMainExecutor(this);
         biometricPrompt = new BiometricPrompt(MpinLockActivity.this,
                 executor, new BiometricPrompt.AuthenticationCallback() {
             @Override

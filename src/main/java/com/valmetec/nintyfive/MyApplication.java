@@ -1,6 +1,6 @@
 package com.valmetec.nintyfive;
 
-import app.common.core.AnalyticsHelper;
+import app.common.AnalyticsHelper;
 import app.common.CrashHandler;
 import app.common.NetworkMonitor;
 import app.common.NotificationTopicManager;
@@ -97,7 +97,7 @@ public class MyApplication extends Application {
                 // Username is only recorded alongside a non-empty mobile number.
                 if (mobileNumber != null && !mobileNumber.isEmpty()) {
                     AnalyticsHelper analytics = AnalyticsHelper.getInstance(this);
-                    analytics.setMobileNumber(mobileNumber);
+                    analytics.setUserMobile(mobileNumber);
                     
                     if (userName != null && !userName.isEmpty()) {
                         analytics.setUserName(userName);

@@ -331,7 +331,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         super.onNewToken(token);
         Log.d("FCMService", "FCM Token refreshed");
 
-        FCMTokenManager.getInstance(this).updateToken(token);
+        FCMTokenManager.getInstance(this).saveToken(token);
 
         // Re-sync topic subscriptions
         NotificationTopicManager topicManager = new NotificationTopicManager(this);

@@ -1,8 +1,8 @@
 package com.valmetec.nintyfive;
 
-import app.common.ColorResolver;
-import app.common.NonNull2;
-import app.common.PermissionRequester;
+import androidx.core.content.ContextCompat;
+import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
 
 import android.Manifest;
 import android.content.Context;
@@ -61,7 +61,7 @@ public class NotificationPermissionActivity extends AppCompatActivity {
         // Check if notification permission is needed (Android 13+)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Check if permission is already granted
-            if (ColorResolver.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) 
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) 
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.d(TAG, "Notification permission already granted, proceeding...");
                 // Permission already granted, proceed to main activity
@@ -121,7 +121,7 @@ public class NotificationPermissionActivity extends AppCompatActivity {
     private void requestNotificationPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Log.d(TAG, "Requesting notification permission...");
-            PermissionRequester.requestPermissions(this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.POST_NOTIFICATIONS},
                     REQUEST_NOTIFICATION_PERMISSION);
         } else {
@@ -134,8 +134,8 @@ public class NotificationPermissionActivity extends AppCompatActivity {
      * Handle permission result
      */
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull2 String[] permissions, 
-                                         @NonNull2 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, 
+                                         @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         
         if (requestCode == REQUEST_NOTIFICATION_PERMISSION) {
@@ -175,7 +175,7 @@ public class NotificationPermissionActivity extends AppCompatActivity {
         isProceeding = true;
         Log.d(TAG, "Proceeding to main activity...");
         
-        AuthFlowHelper.redirectToStart(this);
+        AuthFlowHelper.openStartScreen(this);
     }
     
     @Override
@@ -185,7 +185,7 @@ public class NotificationPermissionActivity extends AppCompatActivity {
         // Check if permission was granted while away (from settings)
         // Skip if already proceeding to avoid duplicate calls
         if (!isProceeding && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (ColorResolver.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) 
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) 
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.d(TAG, "Permission granted from settings, proceeding...");
                 proceedToMainActivity();

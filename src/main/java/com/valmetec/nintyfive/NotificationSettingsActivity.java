@@ -3,7 +3,7 @@ package com.valmetec.nintyfive;
 import app.common.util.NavClickListener;
 import app.common.util.NotificationPermissionHelper;
 import app.common.NotificationTopicManager;
-import app.common.util.LogUtils;
+import app.common.StringUtils;
 import app.common.util.ToggleCheckListener;
 import app.common.ViewUtils;
 
@@ -346,7 +346,7 @@ public class NotificationSettingsActivity extends AppCompatActivity {
                     @Override
                     public void onComplete(Task<Void> task) {
                         if (task.isSuccessful()) {
-                            LogUtils.logDebug("Successfully subscribed to topic: ", topic, TAG);
+                            StringUtils.logDebug("Successfully subscribed to topic: ", topic, TAG);
                         } else {
                             Log.e(TAG, ViewUtils.concat2("Failed to subscribe to topic: ", topic), task.getException());
                             showToastMessage(NotificationSettingsActivity.this, getString(R.string.failed_to_enable_notifications));
@@ -366,7 +366,7 @@ public class NotificationSettingsActivity extends AppCompatActivity {
                     @Override
                     public void onComplete(Task<Void> task) {
                         if (task.isSuccessful()) {
-                            LogUtils.logDebug("Successfully unsubscribed from topic: ", topic, TAG);
+                            StringUtils.logDebug("Successfully unsubscribed from topic: ", topic, TAG);
                         } else {
                             Log.e(TAG, ViewUtils.concat2("Failed to unsubscribe from topic: ", topic), task.getException());
                             showToastMessage(NotificationSettingsActivity.this, getString(R.string.failed_to_disable_notifications));

@@ -1,7 +1,7 @@
 package com.valmetec.nintyfive;
 
 import app.common.BetHelper;
-import app.common.NonNull2;
+import androidx.annotation.NonNull;
 import app.common.ViewUtils;
 
 import android.app.AlertDialog;
@@ -195,7 +195,7 @@ public class OddEvenActivity extends AppCompatActivity {
      */
     private void addBid() {
         hideKeyboard();
-        String points = ViewUtils.getText(pointsInput);
+        String points = ViewUtils.getTrimmedText(pointsInput);
 
         if (points.isEmpty()) {
             Toast.makeText(this, "Please enter points", Toast.LENGTH_SHORT).show();
@@ -516,15 +516,15 @@ public class OddEvenActivity extends AppCompatActivity {
             this.bids = bids;
         }
 
-        @NonNull2
+        @NonNull
         @Override
-        public BidViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+        public BidViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_bid, parent, false);
             return new BidViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull2 BidViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull BidViewHolder holder, int position) {
             BidEntry bid = bids.get(position);
             holder.digitText.setText(bid.digit());
             holder.pointsText.setText(String.valueOf(bid.points()));
@@ -553,7 +553,7 @@ public class OddEvenActivity extends AppCompatActivity {
             public final TextView gameTypeText;
             public final ImageView deleteButton;
 
-            public BidViewHolder(@NonNull2 View itemView) {
+            public BidViewHolder(@NonNull View itemView) {
                 super(itemView);
                 digitText = itemView.findViewById(R.id.digit_text);
                 pointsText = itemView.findViewById(R.id.points_text);

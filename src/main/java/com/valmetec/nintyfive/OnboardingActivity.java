@@ -1,8 +1,8 @@
 package com.valmetec.nintyfive;
 
-import app.common.ActivityHelper;
-import app.common.ContextHelper;
-import app.common.NonNullParam;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.annotation.NonNull;
 import app.common.NotificationTopicManager;
 
 import android.content.Context;
@@ -244,24 +244,24 @@ public class OnboardingActivity extends AppCompatActivity {
 
         // Notifications - request if needed
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (ContextHelper.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                 permissionsToRequest.add("android.permission.POST_NOTIFICATIONS");
             }
         }
 
         // Storage - request if needed
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (ContextHelper.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
                 permissionsToRequest.add("android.permission.READ_MEDIA_IMAGES");
             }
         } else {
-            if (ContextHelper.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 permissionsToRequest.add("android.permission.READ_EXTERNAL_STORAGE");
             }
         }
 
         // Phone state - request if needed
-        if (ContextHelper.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
             permissionsToRequest.add("android.permission.READ_PHONE_STATE");
         }
 
@@ -272,7 +272,7 @@ public class OnboardingActivity extends AppCompatActivity {
         }
 
         // Request all permissions at once
-        ActivityHelper.requestPermissions(this, permissionsToRequest.toArray(new String[0]), REQUEST_ALL_PERMISSIONS);
+        ActivityCompat.requestPermissions(this, permissionsToRequest.toArray(new String[0]), REQUEST_ALL_PERMISSIONS);
     }
 
     /**
@@ -283,24 +283,24 @@ public class OnboardingActivity extends AppCompatActivity {
     private boolean areAllPermissionsGranted() {
         // Check notifications
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (ContextHelper.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
 
         // Check storage
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (ContextHelper.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         } else {
-            if (ContextHelper.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
 
         // Check phone state
-        if (ContextHelper.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
 
@@ -308,7 +308,7 @@ public class OnboardingActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNullParam String[] permissions, @NonNullParam int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only results carrying REQUEST_ALL_PERMISSIONS are handled here. Other request codes are
         // left to the superclass.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -352,14 +352,14 @@ public class OnboardingActivity extends AppCompatActivity {
                 .commit();
 
         // Topic setup runs once, only after onboarding finishes.
-        new NotificationTopicManager(this).initialize();
+        new NotificationTopicManager(this).initDefaultPreferences();
 
         Log.d(TAG, "Onboarding completed!");
         proceedToMainActivity();
     }
 
     private void proceedToMainActivity() {
-        AuthFlowHelper.redirectToStart(this);
+        AuthFlowHelper.openStartScreen(this);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.valmetec.nintyfive;
 
 import app.common.BetHelper;
-import app.common.NonNull2;
+import androidx.annotation.NonNull;
 import app.common.StringUtils;
 import app.common.ViewUtils;
 
@@ -50,8 +50,8 @@ public class PanelGroupActivity extends AppCompatActivity {
     private RecyclerView bidListRecycler;
     private TextView bidCountText, totalPointsText;
     private Button submitButton;
-    private LoadingHelper loadingHelper;
-    private ResultCallback successHelper;
+    private LoadingOverlay loadingHelper;
+    private SuccessOverlay successHelper;
     private String marketName;
 
     /**
@@ -187,13 +187,13 @@ public class PanelGroupActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_panel_group);
         
-        StatusBarHelper.applyStandard(this);
+        StatusBarHelper.apply(this);
         
         initViews();
         setupRecyclerView();
         setupClickListeners();
-        loadingHelper = new LoadingHelper(this);
-        successHelper = new ResultCallback(this);
+        loadingHelper = new LoadingOverlay(this);
+        successHelper = new SuccessOverlay(this);
     }
 
     @Override
@@ -390,8 +390,8 @@ public class PanelGroupActivity extends AppCompatActivity {
     private void addBid() {
         // Keyboard is hidden before validation, so the toasts are not covered by it.
         hideKeyboard();
-        String panel = ViewUtils.getText(digitInput);
-        String pointsStr = ViewUtils.getText(pointsInput);
+        String panel = ViewUtils.getTrimmedText(digitInput);
+        String pointsStr = ViewUtils.getTrimmedText(pointsInput);
         
         if (panel.isEmpty() || pointsStr.isEmpty()) {
             Toast.makeText(this, "Please enter both panel and points", Toast.LENGTH_SHORT).show();
@@ -515,7 +515,7 @@ public class PanelGroupActivity extends AppCompatActivity {
     }
     
     private void showConfirmationDialog() {
-        ConfirmDialog.showBidConfirmation(this, marketName, bidList.size(), totalPoints, this::performFinalSubmission);
+        BidConfirmDialogs.showBidConfirmation(this, marketName, bidList.size(), totalPoints, this::performFinalSubmission);
     }
     
     private void updateWalletDisplay() {
@@ -760,15 +760,15 @@ public class PanelGroupActivity extends AppCompatActivity {
             this.bids = bids;
         }
 
-        @NonNull2
+        @NonNull
         @Override
-        public BidViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+        public BidViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_bid, parent, false);
             return new BidViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull2 BidViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull BidViewHolder holder, int position) {
             Bid bid = bids.get(position);
             
             holder.digitText.setText(bid.getPanel());
@@ -799,7 +799,7 @@ public class PanelGroupActivity extends AppCompatActivity {
             public final TextView gameTypeText;
             public final ImageView deleteButton;
 
-            public BidViewHolder(@NonNull2 View itemView) {
+            public BidViewHolder(@NonNull View itemView) {
                 super(itemView);
                 digitText = itemView.findViewById(R.id.digit_text);
                 pointsText = itemView.findViewById(R.id.points_text);

@@ -17,8 +17,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.NonNull;
-import app.common.NonNull2;
+import androidx.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -55,7 +55,7 @@ public class PanelListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_panel_list);
 
         // Initialised before the header is built so wallet refreshes in onResume can use it.
-        WalletBalanceHelper.init(this);
+        WalletBalanceHelper.refreshHeaderBalance(this);
 
         recyclerView = findViewById(R.id.panel_list_recycler);
 
@@ -384,16 +384,16 @@ public class PanelListActivity extends AppCompatActivity {
             this.gameType = gameType != null ? gameType : "main";
         }
 
-        @NonNull2
+        @NonNull
         @Override
-        public PanelViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+        public PanelViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_panel_card, parent, false);
             return new PanelViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull2 PanelViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull PanelViewHolder holder, int position) {
             PanelItem item = items.get(position);
             holder.title.setText(item.title);
             // Selected so a long title can scroll when the row layout enables marquee.
@@ -771,7 +771,7 @@ public class PanelListActivity extends AppCompatActivity {
 
         private void showInfoDialog(String panelName) {
             // The listener does nothing; closing the dialog is the only effect of OK.
-            PanelRestrictedDialog.OnOkClickListener onOkClickListener = new PanelRestrictedDialog.OnOkClickListener() {
+            PanelRestrictedDialog.RestrictedOkListener onOkClickListener = new PanelRestrictedDialog.RestrictedOkListener() {
                 @Override
                 public void onOk() {
                 }
@@ -791,7 +791,7 @@ public class PanelListActivity extends AppCompatActivity {
             public final ImageView icon;
             public final TextView title;
 
-            public PanelViewHolder(@NonNull2 View itemView) {
+            public PanelViewHolder(@NonNull View itemView) {
                 super(itemView);
                 icon = itemView.findViewById(R.id.panel_icon);
                 title = itemView.findViewById(R.id.panel_title);

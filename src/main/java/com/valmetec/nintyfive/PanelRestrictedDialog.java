@@ -1,6 +1,6 @@
 package com.valmetec.nintyfive;
 
-import app.common.NonNull2;
+import androidx.annotation.NonNull;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -26,7 +26,7 @@ public class PanelRestrictedDialog extends Dialog {
         void onOk();
     }
 
-    public PanelRestrictedDialog(@NonNull2 Context context, String panelName, String openTime, String closeTime, RestrictedOkListener listener) {
+    public PanelRestrictedDialog(@NonNull Context context, String panelName, String openTime, String closeTime, RestrictedOkListener listener) {
         super(context);
         this.panelName = panelName;
         this.openTime = openTime;

@@ -1,12 +1,12 @@
 package com.valmetec.nintyfive;
 
-import app.common.NetworkStack;
+import com.android.volley.toolbox.HurlStack;
 import app.common.NumberFormatter;
 import app.common.PassbookEntry;
-import app.common.RequestQueueFactory;
-import app.common.RequestRetryPolicy;
-import app.common.StringRequest;
-import app.common.VolleyError;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.VolleyError;
 
 import android.content.Context;
 import android.content.Intent;
@@ -258,9 +258,9 @@ public class PassbookActivity extends AppCompatActivity {
         }
         loadingHelper.showOverlayOnUi("Loading Passbook...", true);
         
-        NetworkStack stack = VolleySSLHelper.createSSLHurlStack();
+        HurlStack stack = VolleySSLHelper.createSSLHurlStack();
 
-        RequestQueue queue = RequestQueueFactory.newRequestQueue(getApplicationContext(), stack);
+        RequestQueue queue = Volley.newRequestQueue(getApplicationContext(), stack);
 
         // Post a request using Volley
 
@@ -409,7 +409,7 @@ public class PassbookActivity extends AppCompatActivity {
         };
 
         // Apply a custom retry policy
-        stringRequest.setRetryPolicy(new RequestRetryPolicy(0, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
 
         queue.add(stringRequest);
     }

@@ -1,7 +1,7 @@
 package com.valmetec.nintyfive;
 
-import app.common.BankInfo;
-import app.common.QrImageEncoder;
+import app.common.Bank;
+import app.common.ImageEncoder;
 
 import android.content.Context;
 import android.content.Intent;
@@ -142,7 +142,7 @@ public class PaymentDetailsActivity extends AppCompatActivity {
                         }
                         // Encoding failure is signalled by null or an empty string. The toast
                         // wording reflects the encoder's format and size limits.
-                        String base64 = QrImageEncoder.encodeToBase64(imageUri, this);
+                        String base64 = ImageEncoder.toBase64(imageUri, this);
                         if (base64 != null && !base64.isEmpty()) {
                             pendingQrBase64 = base64;
                             // A fresh pick overrides any earlier Remove tap, so the save sends the
@@ -745,7 +745,7 @@ public class PaymentDetailsActivity extends AppCompatActivity {
      * Always overwrites the bank name. The IFSC prefix is applied only to an empty field so a full
      * IFSC the user typed is kept.
      */
-    private void onBankSelectedTap(BankInfo bankInfo) {
+    private void onBankSelectedTap(Bank bankInfo) {
         selectedBankName = bankInfo.getName();
         selectedIfscPrefix = bankInfo.getIfscPrefix();
         

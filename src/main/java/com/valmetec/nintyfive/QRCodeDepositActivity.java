@@ -1,8 +1,8 @@
 package com.valmetec.nintyfive;
 
-import app.common.ColorResolver;
-import app.common.util.ImageEncoder;
-import app.common.util.PermissionHelper;
+import androidx.core.content.ContextCompat;
+import app.common.ImageEncoder;
+import androidx.core.app.ActivityCompat;
 import app.common.ViewUtils;
 
 import android.Manifest;
@@ -73,7 +73,7 @@ public class QRCodeDepositActivity extends AppCompatActivity {
 
     private AuthManager authManager;
     private ApiService apiService;
-    LoadingHelper loadingHelper;
+    LoadingOverlay loadingHelper;
     /**
      * Package-visible, like submitBtn and loadingHelper, so PaymentResponseCallback can reset it.
      * It is true from the moment a request is sent until the callback clears it, and blocks a
@@ -90,8 +90,8 @@ public class QRCodeDepositActivity extends AppCompatActivity {
         String permission = Build.VERSION.SDK_INT >= 33
                 ? "android.permission.READ_MEDIA_IMAGES"
                 : "android.permission.READ_EXTERNAL_STORAGE";
-        if (ColorResolver.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-            PermissionHelper.requestPermissions(this, new String[]{permission}, REQUEST_CAMERA_PERMISSION);
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{permission}, REQUEST_CAMERA_PERMISSION);
             return false;
         }
         return true;
@@ -106,8 +106,8 @@ public class QRCodeDepositActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return true;
         }
-        if (ColorResolver.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            PermissionHelper.requestPermissions(this,
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     REQUEST_WRITE_STORAGE_PERMISSION);
             return false;
@@ -382,8 +382,8 @@ public class QRCodeDepositActivity extends AppCompatActivity {
      * to encode.
      */
     private void showConfirmDialog() {
-        String transactionId = ViewUtils.textOf(transactionIdInput);
-        String note = ViewUtils.textOf(noteInput);
+        String transactionId = ViewUtils.getTrimmedText(transactionIdInput);
+        String note = ViewUtils.getTrimmedText(noteInput);
 
         if (transactionId.isEmpty() && note.isEmpty() && (selectedImageUri == null)) {
             Toast.makeText(this, "Please provide at least one: Transaction ID, Note, or Payment Screenshot",
@@ -421,8 +421,8 @@ public class QRCodeDepositActivity extends AppCompatActivity {
 
         Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        positiveButton.setTextColor(ColorResolver.getColor(this, R.color.primary_color));
-        negativeButton.setTextColor(ColorResolver.getColor(this, R.color.text_secondary));
+        positiveButton.setTextColor(ContextCompat.getColor(this, R.color.primary_color));
+        negativeButton.setTextColor(ContextCompat.getColor(this, R.color.text_secondary));
     }
 
     /**
@@ -453,8 +453,8 @@ public class QRCodeDepositActivity extends AppCompatActivity {
         }
         double amount = depositAmount;
         Log.d(TAG, "[ManualPayment] Deposit mode: manual_qr_code");
-        String transactionId = ViewUtils.textOf(transactionIdInput);
-        String note = ViewUtils.textOf(noteInput);
+        String transactionId = ViewUtils.getTrimmedText(transactionIdInput);
+        String note = ViewUtils.getTrimmedText(noteInput);
         String imageBase64 = null;
         // The assignment inside the condition leaves imageBase64 null if no image was picked or
         // encoding returned null. That null is what the content check below tests.
@@ -538,7 +538,7 @@ public class QRCodeDepositActivity extends AppCompatActivity {
         authManager = AuthManager.getInstance(this);
         apiService = ApiService.getInstance(this);
 
-        loadingHelper = new LoadingHelper(this);
+        loadingHelper = new LoadingOverlay(this);
 
         // Starts a balance refresh. onResume and initViews only fill headerWallet from what
         // WalletBalanceHelper currently holds.

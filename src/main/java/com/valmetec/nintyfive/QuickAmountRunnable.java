@@ -1,6 +1,6 @@
 package com.valmetec.nintyfive;
 
-import app.common.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.graphics.Point;
@@ -99,7 +99,7 @@ class QuickAmountRunnable implements Runnable {
                     amountButton.setText("₹" + (int) amount);
                     amountButton.setTextSize(14);
                     amountButton.setTypeface(amountButton.getTypeface(), Typeface.BOLD);
-                    amountButton.setTextColor(ColorResolver.getColor(activity, R.color.black));
+                    amountButton.setTextColor(ContextCompat.getColor(activity, R.color.black));
                     amountButton.setBackgroundResource(R.drawable.amount_button_background);
 
                     // Set padding using density

@@ -1,7 +1,7 @@
 package com.valmetec.nintyfive;
 
 import app.common.ViewUtils;
-import app.common.LogUtils;
+import app.common.StringUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -109,7 +109,7 @@ public class RateDataActivity extends AppCompatActivity {
             @Override
             public void onError(String error) {
                 runOnUiThread(() -> {
-                    LogUtils.logError("Error loading rate data from API: ", error, TAG);
+                    StringUtils.logError("Error loading rate data from API: ", error, TAG);
                     Toast.makeText(RateDataActivity.this, "Failed to load rate data. Showing default rates.", Toast.LENGTH_SHORT).show();
                     setupDefaultRateData();
                 });

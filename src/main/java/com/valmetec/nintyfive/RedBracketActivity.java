@@ -1,6 +1,6 @@
 package com.valmetec.nintyfive;
 
-import app.common.NonNull2;
+import androidx.annotation.NonNull;
 import app.common.ViewUtils;
 
 import android.app.AlertDialog;
@@ -219,8 +219,8 @@ public class RedBracketActivity extends AppCompatActivity {
      */
     private void addBid() {
         hideKeyboard();
-        String redBracket = ViewUtils.textOf(redBracketInput);
-        String points = ViewUtils.textOf(pointsInput);
+        String redBracket = ViewUtils.getTrimmedText(redBracketInput);
+        String points = ViewUtils.getTrimmedText(pointsInput);
 
         if (redBracket.isEmpty() || points.isEmpty()) {
             Toast.makeText(this, getString(R.string.please_enter_both_red_bracket_points), Toast.LENGTH_SHORT).show();
@@ -344,7 +344,7 @@ public class RedBracketActivity extends AppCompatActivity {
     }
     
     private void showConfirmationDialog() {
-        ConfirmDialog.showBidConfirmation(this, marketName, bidList.size(), totalPoints, this::performFinalSubmission);
+        BidConfirmDialogs.showBidConfirmation(this, marketName, bidList.size(), totalPoints, this::performFinalSubmission);
     }
     
     /**
@@ -515,15 +515,15 @@ public class RedBracketActivity extends AppCompatActivity {
             this.bids = bids;
         }
 
-        @NonNull2
+        @NonNull
         @Override
-        public BidViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+        public BidViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_bid, parent, false);
             return new BidViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull2 BidViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull BidViewHolder holder, int position) {
             Bid bid = (Bid) bids.get(position);
             holder.digitText.setText(bid.getDigit());
             holder.pointsText.setText(String.valueOf(bid.getPoints()));
@@ -549,7 +549,7 @@ public class RedBracketActivity extends AppCompatActivity {
             public final TextView digitText, pointsText, gameTypeText;
             public final ImageView deleteButton;
 
-            public BidViewHolder(@NonNull2 android.view.View itemView) {
+            public BidViewHolder(@NonNull android.view.View itemView) {
                 super(itemView);
                 digitText = itemView.findViewById(R.id.digit_text);
                 pointsText = itemView.findViewById(R.id.points_text);

@@ -1,6 +1,6 @@
 package com.valmetec.nintyfive;
 
-import app.common.NonNull2;
+import androidx.annotation.NonNull;
 import app.common.ViewUtils;
 
 import com.valmetec.nintyfive.ReferralStatsActivity.ReferralEntry;
@@ -31,15 +31,15 @@ public class ReferralStatsAdapter extends RecyclerView.Adapter<ReferralStatsAdap
         this.referrals = referrals;
     }
 
-    @NonNull2
+    @NonNull
     @Override
-    public ReferralViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+    public ReferralViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = ViewUtils.inflate(parent, R.layout.item_referral_stats, parent, false);
         return new ReferralViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull2 ReferralViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull ReferralViewHolder holder, int position) {
         ReferralEntry referral = referrals.get(position);
 
         // Set avatar initial
@@ -119,7 +119,7 @@ public class ReferralStatsAdapter extends RecyclerView.Adapter<ReferralStatsAdap
         public final TextView commissionText;
         public final TextView joinedDateText;
 
-        public ReferralViewHolder(@NonNull2 View itemView) {
+        public ReferralViewHolder(@NonNull View itemView) {
             super(itemView);
             avatarText = itemView.findViewById(R.id.referral_avatar_text);
             nameText = itemView.findViewById(R.id.referral_name_text);

@@ -32,7 +32,7 @@ public class ReferralVerificationActivity extends AppCompatActivity {
     private ApiService apiService;
     private SharedPreferences sharedPreferences;
     private AppConfig appConfig;
-    private LoadingHelper loadingHelper;
+    private LoadingOverlay loadingHelper;
     private AuthManager authManager;
 
     @Override
@@ -45,7 +45,7 @@ public class ReferralVerificationActivity extends AppCompatActivity {
         // only as a fallback when AuthManager has none.
         sharedPreferences = getSharedPreferences("user_session", MODE_PRIVATE);
         appConfig = AppConfig.getInstance(this);
-        loadingHelper = new LoadingHelper(this);
+        loadingHelper = new LoadingOverlay(this);
         authManager = AuthManager.getInstance(this);
 
         // Check if referral feature is enabled

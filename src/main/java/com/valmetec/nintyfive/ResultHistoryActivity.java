@@ -40,7 +40,7 @@ public class ResultHistoryActivity extends AppCompatActivity implements DatePick
     private LinearLayout emptyStateContainer;
 
     private ApiService apiService;
-    private LoadingHelper loadingHelper;
+    private LoadingOverlay loadingHelper;
     private String sessionToken;
     private String dateOpen = "";
     private String type = ""; // "starline" or "jackpot"
@@ -95,7 +95,7 @@ public class ResultHistoryActivity extends AppCompatActivity implements DatePick
         setContentView(R.layout.activity_result_history);
 
         apiService = ApiService.getInstance(this);
-        loadingHelper = new LoadingHelper(this);
+        loadingHelper = new LoadingOverlay(this);
 
         // Initialize views
         initViews();

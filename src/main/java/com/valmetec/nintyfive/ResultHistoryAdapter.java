@@ -1,6 +1,6 @@
 package com.valmetec.nintyfive;
 
-import app.common.NonNull2;
+import androidx.annotation.NonNull;
 import app.common.ViewUtils;
 
 import android.content.Context;
@@ -29,15 +29,15 @@ public class ResultHistoryAdapter extends RecyclerView.Adapter<ResultHistoryAdap
         this.results = results != null ? results : new ArrayList<>();
     }
 
-    @NonNull2
+    @NonNull
     @Override
-    public ResultHistoryViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+    public ResultHistoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = ViewUtils.inflate(parent, R.layout.item_result_history, parent, false);
         return new ResultHistoryViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull2 ResultHistoryViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull ResultHistoryViewHolder holder, int position) {
         // Bind market name (with bounds check)
         if (position < markets.size()) {
             holder.marketText.setText((CharSequence) markets.get(position));
@@ -62,7 +62,7 @@ public class ResultHistoryAdapter extends RecyclerView.Adapter<ResultHistoryAdap
     public static class ResultHistoryViewHolder extends RecyclerView.ViewHolder {
         public final TextView marketText, resultText;
 
-        public ResultHistoryViewHolder(@NonNull2 View itemView) {
+        public ResultHistoryViewHolder(@NonNull View itemView) {
             super(itemView);
             marketText = itemView.findViewById(R.id.market);
             resultText = itemView.findViewById(R.id.result);

@@ -1,7 +1,7 @@
 package com.valmetec.nintyfive;
 
-import app.common.ApiError;
-import app.common.ApiResponse;
+import com.android.volley.VolleyError;
+import com.android.volley.NetworkResponse;
 
 import android.content.Context;
 import android.util.Log;
@@ -94,7 +94,7 @@ public class SSLErrorHandler {
      * @param apiError ApiError exception
      * @return Detailed error message
      */
-    public static String extractErrorMessage(ApiError apiError) {
+    public static String extractErrorMessage(VolleyError apiError) {
         if (apiError == null) {
             return "Unknown error occurred";
         }
@@ -104,7 +104,7 @@ public class SSLErrorHandler {
             return "Connection security error. Please try again.";
         }
         
-        ApiResponse errorBody = apiError.response;
+        NetworkResponse errorBody = apiError.networkResponse;
         if (errorBody != null) {
             try {
                 // Decodes with the platform default charset. Any failure while decoding is

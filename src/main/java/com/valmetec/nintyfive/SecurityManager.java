@@ -1,6 +1,6 @@
 package com.valmetec.nintyfive;
 
-import app.common.LogUtils;
+import app.common.StringUtils;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -246,7 +246,7 @@ public class SecurityManager {
 
         public void addThreat(String threatCode, String description) {
             threatCount++;
-            LogUtils.appendAll(details, threatCode, ": ", description, "\n");
+            StringUtils.appendAll(details, threatCode, ": ", description, "\n");
         }
 
         public int getThreatCount() {

@@ -1,6 +1,6 @@
 package com.valmetec.nintyfive;
 
-import app.common.LogUtils;
+import app.common.StringUtils;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -87,7 +87,7 @@ public class SecurityThreatActivity extends AppCompatActivity {
                 android.util.Log.d(TAG, "Setting title (false positive): " + titleText);
             } else {
                 titleText = "⚠️ " + threatType;
-                LogUtils.logDebug("Setting title (threat detected): ", titleText, TAG);
+                StringUtils.logDebug("Setting title (threat detected): ", titleText, TAG);
             }
             tvTitle.setText(titleText);
             android.util.Log.d(TAG, "Title text set successfully");

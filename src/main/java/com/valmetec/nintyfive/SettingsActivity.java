@@ -1,6 +1,6 @@
 package com.valmetec.nintyfive;
 
-import app.common.InstanceStateParam;
+import androidx.annotation.Nullable;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -49,7 +49,7 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(@InstanceStateParam Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         // prefs must be set before loadSettings, and views must be found before listeners are
         // attached.
         super.onCreate(savedInstanceState);

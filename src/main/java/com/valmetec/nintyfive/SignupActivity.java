@@ -1,6 +1,6 @@
 package com.valmetec.nintyfive;
 
-import app.common.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.common.ViewUtils;
 
 import android.content.Context;
@@ -35,6 +35,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
+import app.common.StringUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Signup screen with a two-stage flow: the form collects details and requests an OTP, then an OTP
@@ -69,7 +72,7 @@ public class SignupActivity extends AppCompatActivity {
     private TextView updateMobileLink;
 
     private ApiService apiService;
-    private LoadingHelper loadingHelper;
+    private LoadingOverlay loadingHelper;
     private SharedPreferences sharedPreferences;
     private AppConfig appConfig;
     private AuthManager authManager;
@@ -113,7 +116,7 @@ public class SignupActivity extends AppCompatActivity {
         sharedPreferences = getSharedPreferences("user_session", MODE_PRIVATE);
         appConfig = AppConfig.getInstance(this);
         authManager = AuthManager.getInstance(this);
-        loadingHelper = new LoadingHelper(this);
+        loadingHelper = new LoadingOverlay(this);
 
         initializeViews();
         setupMonkeyAnimation();
@@ -311,9 +314,9 @@ public class SignupActivity extends AppCompatActivity {
             return;
         }
 
-        String fullName = ViewUtils.readText(fullNameEditText);
-        String mobileNumber = ViewUtils.readText(phoneEditText);
-        String password = ViewUtils.readText(passwordEditText);
+        String fullName = ViewUtils.getTrimmedText(fullNameEditText);
+        String mobileNumber = ViewUtils.getTrimmedText(phoneEditText);
+        String password = ViewUtils.getTrimmedText(passwordEditText);
         // The code is sent only when the box is checked and its container is visible. It is
         // trimmed and upper-cased, so " ab1 " becomes "AB1".
         String referralCode = (referralCodeCheckbox.isChecked() && referralCodeContainer.getVisibility() == View.VISIBLE) 
@@ -495,7 +498,7 @@ public class SignupActivity extends AppCompatActivity {
         }
 
         ruleView.setText(prefix + ruleText);
-        ruleView.setTextColor(ColorResolver.getColor(this, color));
+        ruleView.setTextColor(ContextCompat.getColor(this, color));
     }
 
     /**
@@ -537,13 +540,13 @@ public class SignupActivity extends AppCompatActivity {
         passwordCheckStatus.setVisibility(View.VISIBLE);
         if (allValid) {
             passwordCheckStatus.setText(getString(R.string.password_is_valid));
-            passwordCheckStatus.setTextColor(ColorResolver.getColor(this, R.color.success_green));
+            passwordCheckStatus.setTextColor(ContextCompat.getColor(this, R.color.success_green));
         } else if (!lengthValid) {
             passwordCheckStatus.setText(getString(R.string.password_must_be_6_to_20));
-            passwordCheckStatus.setTextColor(ColorResolver.getColor(this, R.color.error_red));
+            passwordCheckStatus.setTextColor(ContextCompat.getColor(this, R.color.error_red));
         } else {
             passwordCheckStatus.setText(getString(R.string.password_contains_invalid));
-            passwordCheckStatus.setTextColor(ColorResolver.getColor(this, R.color.error_red));
+            passwordCheckStatus.setTextColor(ContextCompat.getColor(this, R.color.error_red));
         }
     }
 
@@ -583,7 +586,7 @@ public class SignupActivity extends AppCompatActivity {
         int conditionsStart = lowerText.indexOf("conditions");
         int conditionsEnd = conditionsStart >= 0 ? Math.min(conditionsStart + 10, fullTextLength) : -1;
         
-        int linkColor = ColorResolver.getColor(this, R.color.yellow_500);
+        int linkColor = ContextCompat.getColor(this, R.color.yellow_500);
 
         ClickableSpan termsSpan = new ClickableSpan() {
             @Override
@@ -658,7 +661,7 @@ public class SignupActivity extends AppCompatActivity {
 
     private void handleVerifyOtp() {
         hideKeyboard();
-        String otp = ViewUtils.readText(otpEditText);
+        String otp = ViewUtils.getTrimmedText(otpEditText);
 
         // Only the length is checked, so four characters of any kind pass. The server decides
         // whether they are the right code.
@@ -849,7 +852,7 @@ public class SignupActivity extends AppCompatActivity {
         // Get mobile number from the form if available
         StringBuilder userDetails = new StringBuilder();
         if (phoneEditText != null && phoneEditText.getText() != null) {
-            String mobile = ViewUtils.readText(phoneEditText);
+            String mobile = ViewUtils.getTrimmedText(phoneEditText);
             if (!mobile.isEmpty()) {
                 ViewUtils.appendMessage(userDetails,
                         "👋 *Hello! I need help with my account registration. Please assist me.*\n\n" +
@@ -901,7 +904,7 @@ public class SignupActivity extends AppCompatActivity {
      * Despite its name, this hands control to AuthFlowHelper.redirectToSignup.
      */
     private void navigateToHome() {
-        AuthFlowHelper.redirectToSignup(this);
+        AuthFlowHelper.openPinSetup(this);
     }
 
     private void navigateToLogin() {
@@ -924,7 +927,7 @@ public class SignupActivity extends AppCompatActivity {
     }
 
     // Accessors used by the API callbacks
-    public static LoadingHelper getLoadingHelper(SignupActivity activity) {
+    public static LoadingOverlay getLoadingHelper(SignupActivity activity) {
         return activity.loadingHelper;
     }
 
@@ -986,4 +989,144 @@ public class SignupActivity extends AppCompatActivity {
             loadingHelper.release();
         }
     }
+
+/**
+ * Callback for resending the OTP from the verification screen. Resets the resend
+ * link on both success and failure.
+ */
+static class ResendOtpCallback implements ApiService.ApiCallback {
+
+  private final SignupActivity signupActivity;
+
+  ResendOtpCallback(SignupActivity signupActivity) {
+    this.signupActivity = signupActivity;
+  }
+
+  @Override
+  public void onSuccess(JSONObject response) {
+    signupActivity.runOnUiThread(() -> handleResponse(response));
+  }
+
+  @Override
+  public void onError(String error) {
+    signupActivity.runOnUiThread(() -> handleError(error));
+  }
+
+  private void handleResponse(JSONObject response) {
+    SignupActivity a = signupActivity;
+    try {
+      boolean success = response.getBoolean("success");
+      if (success) {
+        Toast.makeText(a, a.getString(R.string.otp_sent_successfully), Toast.LENGTH_SHORT).show();
+      } else {
+        Toast
+            .makeText(a, response.optString("error", "Failed to send OTP"), Toast.LENGTH_LONG)
+            .show();
+      }
+    } catch (JSONException e) {
+      Log.e("SignupActivity", "Error parsing resend OTP response", e);
+      Toast
+          .makeText(a, a.getString(R.string.failed_to_resend_otp), Toast.LENGTH_LONG)
+          .show();
+    } finally {
+      if (SignupActivity.getLoadingHelper(a) != null) {
+        SignupActivity.getLoadingHelper(a).dismissIfVisible();
+      }
+      SignupActivity.getResendOtpLink(a).setEnabled(true);
+      SignupActivity.getResendOtpLink(a).setText(a.getString(R.string.resend));
+    }
+  }
+
+  private void handleError(String error) {
+    SignupActivity a = signupActivity;
+    StringUtils.logError("Resend OTP error: ", error, "SignupActivity");
+    Toast
+        .makeText(a, a.getString(R.string.failed_to_resend_otp) + ": " + error, Toast.LENGTH_LONG)
+        .show();
+    if (SignupActivity.getLoadingHelper(a) != null) {
+      SignupActivity.getLoadingHelper(a).dismissIfVisible();
+    }
+    SignupActivity.getResendOtpLink(a).setEnabled(true);
+    SignupActivity.getResendOtpLink(a).setText(a.getString(R.string.resend));
+  }
+}
+
+/**
+ * Callback for {@code verifyOtp()} on the signup screen. On success it proceeds to
+ * {@link SignupActivity#performRegistration()}; on failure it re-enables the verify button
+ * and surfaces the error. Responses are handled on the main thread.
+ */
+static class VerifyOtpCallback implements ApiService.ApiCallback {
+
+  private final SignupActivity signupActivity;
+
+  VerifyOtpCallback(SignupActivity signupActivity) {
+    this.signupActivity = signupActivity;
+  }
+
+  @Override
+  public void onSuccess(JSONObject response) {
+    signupActivity.runOnUiThread(() -> handleResponse(response));
+  }
+
+  @Override
+  public void onError(String error) {
+    signupActivity.runOnUiThread(() -> handleError(error));
+  }
+
+  private void handleResponse(JSONObject response) {
+    SignupActivity a = signupActivity;
+    try {
+      boolean success = response.getBoolean("success");
+      if (success) {
+        Log.d("SignupActivity", "OTP verified successfully");
+        android.widget.Toast
+            .makeText(a, a.getString(R.string.otp_verified_creating), android.widget.Toast.LENGTH_SHORT)
+            .show();
+        if (SignupActivity.getLoadingHelper(a) != null) {
+          SignupActivity.getLoadingHelper(a).setProgressIfShown("Creating account...");
+        }
+        // The verify button stays disabled on success. RegisterCallback re-enables it when
+        // registration ends.
+        SignupActivity.startRegistration(a);
+      } else {
+        android.widget.Toast
+            .makeText(
+                a,
+                response.optString("error", "OTP verification failed"),
+                android.widget.Toast.LENGTH_LONG)
+            .show();
+        if (SignupActivity.getLoadingHelper(a) != null) {
+          SignupActivity.getLoadingHelper(a).dismissIfVisible();
+        }
+        // Each failure path restores the verify button so the user can retry with another code.
+        SignupActivity.getVerifyOtpButton(a).setEnabled(true);
+        SignupActivity.getVerifyOtpButton(a).setText(a.getString(R.string.verify_otp));
+      }
+    } catch (JSONException e) {
+      Log.e("SignupActivity", "Error parsing OTP verification response", e);
+      android.widget.Toast
+          .makeText(a, a.getString(R.string.otp_verification_failed), android.widget.Toast.LENGTH_LONG)
+          .show();
+      if (SignupActivity.getLoadingHelper(a) != null) {
+        SignupActivity.getLoadingHelper(a).dismissIfVisible();
+      }
+      SignupActivity.getVerifyOtpButton(a).setEnabled(true);
+      SignupActivity.getVerifyOtpButton(a).setText(a.getString(R.string.verify_otp));
+    }
+  }
+
+  private void handleError(String error) {
+    SignupActivity a = signupActivity;
+    StringUtils.logError("OTP verification error: ", error, "SignupActivity");
+    android.widget.Toast
+        .makeText(a, a.getString(R.string.otp_verification_failed_error, error), android.widget.Toast.LENGTH_LONG)
+        .show();
+    if (SignupActivity.getLoadingHelper(a) != null) {
+      SignupActivity.getLoadingHelper(a).dismissIfVisible();
+    }
+    SignupActivity.getVerifyOtpButton(a).setEnabled(true);
+    SignupActivity.getVerifyOtpButton(a).setText(a.getString(R.string.verify_otp));
+  }
+}
 }

@@ -49,8 +49,8 @@ public class SingleAnkActivity extends AppCompatActivity {
     private TextView totalPointsText;
     private Button submitButton;
     
-    private LoadingHelper loadingHelper;
-    private ResultCallback successHelper;
+    private LoadingOverlay loadingHelper;
+    private SuccessOverlay successHelper;
     
     private List<Bid> bidList = new ArrayList<>();
     private BidAdapter bidAdapter;
@@ -84,11 +84,11 @@ public class SingleAnkActivity extends AppCompatActivity {
         setupClickListeners();
 
         // Initialize helpers
-        loadingHelper = new LoadingHelper(this);
+        loadingHelper = new LoadingOverlay(this);
         // Both helpers are created after the views are set up and are released in onDestroy.
         // BetResponseCallback reaches them through the static getters, so they must exist before
         // any submission starts.
-        successHelper = new ResultCallback(this);
+        successHelper = new SuccessOverlay(this);
     }
     
     /**
@@ -286,8 +286,8 @@ public class SingleAnkActivity extends AppCompatActivity {
         // Hide keyboard when add bid is clicked
         hideKeyboard();
         
-        String digit = ViewUtils.getText(digitInput);
-        String points = ViewUtils.getText(pointsInput);
+        String digit = ViewUtils.getTrimmedText(digitInput);
+        String points = ViewUtils.getTrimmedText(pointsInput);
         
         if (digit.isEmpty() || points.isEmpty()) {
             Toast.makeText(this, "Please enter both digit and points", Toast.LENGTH_SHORT).show();
@@ -348,7 +348,7 @@ public class SingleAnkActivity extends AppCompatActivity {
     private void showConfirmationDialog() {
         // performFinalSubmission runs only after the user confirms. The count and total shown in
         // the dialog are the values at the moment the dialog opens.
-        ConfirmDialog.showBidConfirmation(
+        BidConfirmDialogs.showBidConfirmation(
             this, 
             marketName, 
             bidList.size(), 
@@ -503,11 +503,11 @@ public class SingleAnkActivity extends AppCompatActivity {
      * Static accessors used by BetResponseCallback to reach the helpers of the activity it was
      * created for.
      */
-    static LoadingHelper getLoadingHelper(SingleAnkActivity activity) {
+    static LoadingOverlay getLoadingHelper(SingleAnkActivity activity) {
         return activity.loadingHelper;
     }
     
-    static ResultCallback getSuccessHelper(SingleAnkActivity activity) {
+    static SuccessOverlay getSuccessHelper(SingleAnkActivity activity) {
         return activity.successHelper;
     }
     

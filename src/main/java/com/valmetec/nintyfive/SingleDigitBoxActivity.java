@@ -1,6 +1,6 @@
 package com.valmetec.nintyfive;
 
-import app.common.LogUtils;
+import app.common.StringUtils;
 import app.common.ViewUtils;
 
 import android.app.AlertDialog;
@@ -116,7 +116,7 @@ public class SingleDigitBoxActivity extends AppCompatActivity {
         }
         
         // Debug log for market name and game type
-        LogUtils.appendAndLog(ViewUtils.appendLabelled(new StringBuilder("Market name from intent: '"), this.marketName, "'", "SingleDigitBox", "Game type from intent: '"), this.gameType, "'", "SingleDigitBox");
+        StringUtils.appendAndLog(ViewUtils.appendLabelled(new StringBuilder("Market name from intent: '"), this.marketName, "'", "SingleDigitBox", "Game type from intent: '"), this.gameType, "'", "SingleDigitBox");
         
         // Validate market name and set header
         if (marketName != null && !marketName.trim().isEmpty()) {
@@ -264,7 +264,7 @@ public class SingleDigitBoxActivity extends AppCompatActivity {
                     BetAmountValidator.ValidationResult validation = BetAmountValidator.checkBetAmount(this, digitInput.getPoints());
                     if (!validation.valid) {
                         // Show validation message dialog
-                        BetAmountAlertDialog alertDialog = new BetAmountAlertDialog(this, "Invalid Bet Amount", validation.message, dialog -> {
+                        BetAmountAlertDialog alertDialog = new BetAmountAlertDialog(this, "Invalid Bet Amount", validation.message, () -> {
                         });
                         alertDialog.show();
                         return;

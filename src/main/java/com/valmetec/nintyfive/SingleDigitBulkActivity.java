@@ -1,7 +1,7 @@
 package com.valmetec.nintyfive;
 
 import app.common.BetHelper;
-import app.common.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.common.ViewUtils;
 
 import android.content.Context;
@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import org.json.JSONObject;
 
 /**
  * Screen for placing bulk single-digit bids: each tap on a digit adds the current points value to
@@ -48,11 +49,11 @@ public class SingleDigitBulkActivity extends AppCompatActivity {
     private String marketName;
     
     // Loading and Success
-    private LoadingHelper loadingHelper;
+    private LoadingOverlay loadingHelper;
     /**
      * Kept so the bid response callback can show the success result through getSuccessHelper.
      */
-    private ResultCallback successHelper;
+    private SuccessOverlay successHelper;
     
     // Data
     private List<DigitEntry> digitList = new ArrayList<>();
@@ -87,7 +88,7 @@ public class SingleDigitBulkActivity extends AppCompatActivity {
         setContentView(R.layout.activity_single_digit_bulk);
         
         // Apply status bar
-        StatusBarHelper.applyStatusBar(this);
+        StatusBarHelper.apply(this);
         
         // The views must be bound before the grid, listeners and totals use them, since each of
         // those steps dereferences them.
@@ -99,10 +100,10 @@ public class SingleDigitBulkActivity extends AppCompatActivity {
         // digit is tapped.
         updateTotals();
         // Initialize helpers
-        loadingHelper = new LoadingHelper(this);
+        loadingHelper = new LoadingOverlay(this);
         // The helpers are created after updateTotals, which does not use them; onDestroy checks
         // them for null before releasing.
-        successHelper = new ResultCallback(this);
+        successHelper = new SuccessOverlay(this);
     }
     
     private void initViews() {
@@ -337,7 +338,7 @@ public class SingleDigitBulkActivity extends AppCompatActivity {
         // moment of confirmation.
         int bidCount = getBidCount();
         
-        ConfirmDialog.showBidConfirmation(
+        BidConfirmDialogs.showBidConfirmation(
             this,
             marketName,
             bidCount,
@@ -630,7 +631,7 @@ public class SingleDigitBulkActivity extends AppCompatActivity {
                 }
                 
                 // Set text color
-                digitButton.setTextColor(ColorResolver.getColor(activity, R.color.on_primary));
+                digitButton.setTextColor(ContextCompat.getColor(activity, R.color.on_primary));
                 
                 int visibility = isSelected ? View.VISIBLE : View.GONE;
                 if (pointsText.getVisibility() != visibility) {
@@ -654,7 +655,7 @@ public class SingleDigitBulkActivity extends AppCompatActivity {
                     digitButton.setSelected(true);
                     
                     // Set text color explicitly
-                    digitButton.setTextColor(ColorResolver.getColor(activity, R.color.on_primary));
+                    digitButton.setTextColor(ContextCompat.getColor(activity, R.color.on_primary));
                     
                     pointsText.setVisibility(View.VISIBLE);
                     
@@ -672,7 +673,7 @@ public class SingleDigitBulkActivity extends AppCompatActivity {
                     digitButton.setSelected(false);
                     
                     // Set text color explicitly
-                    digitButton.setTextColor(ColorResolver.getColor(activity, R.color.on_primary));
+                    digitButton.setTextColor(ContextCompat.getColor(activity, R.color.on_primary));
                     
                     pointsText.setVisibility(View.GONE);
                     
@@ -684,7 +685,7 @@ public class SingleDigitBulkActivity extends AppCompatActivity {
     }
     
     // Accessors used by the bid response callback
-    LoadingHelper getLoadingHelper() {
+    LoadingOverlay getLoadingHelper() {
         return loadingHelper;
     }
     
@@ -692,7 +693,102 @@ public class SingleDigitBulkActivity extends AppCompatActivity {
         return submitButton;
     }
     
-    ResultCallback getSuccessHelper() {
+    SuccessOverlay getSuccessHelper() {
         return successHelper;
     }
+
+/**
+ * Handles the placeBet result by switching to the UI thread, then either shows the success result
+ * or clears the loading overlay and restores the submit button.
+ */
+static class BidResponseCallback implements ApiService.ApiCallback {
+    private final SingleDigitBulkActivity activity;
+    
+    public BidResponseCallback(SingleDigitBulkActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onSuccess(JSONObject response) {
+        ViewUtils.logJsonResponse(response,
+            ViewUtils.buildLogMessage("SingleDigitBulk", "=== API SUCCESS RESPONSE ===", "Full response: "), 
+            "SingleDigitBulk");
+        // UI changes must run on the main thread, and the callback thread is not given.
+        activity.runOnUiThread(() -> handleResponse(response));
+    }
+    
+    @Override
+    public void onError(String error) {
+        ViewUtils.logErrorResponse("SingleDigitBulk", 
+            "=== API ERROR RESPONSE ===", 
+            "Error: ", 
+            error, 
+            "SingleDigitBulk");
+        activity.runOnUiThread(() -> showError(error));
+    }
+    
+    private void handleResponse(JSONObject response) {
+        try {
+            
+            // The presence of an "error" key alone counts as a failure, even when success is also
+            // true.
+            if (response.has("error")) {
+                String error = response.optString("error", "Unknown error occurred");
+                android.util.Log.e("SingleDigitBulk", "Backend error: " + error);
+                
+                // Hide loading and show error
+                activity.getLoadingHelper().dismissIfVisible();
+                Toast.makeText(activity, "Error: " + error, Toast.LENGTH_LONG).show();
+                
+                // Re-enable submit button
+                activity.getSubmitButton().setEnabled(true);
+                activity.getSubmitButton().setText("Submit");
+                return;
+            }
+            
+            // A missing "success" flag counts as a failure, and the message fallback is then shown
+            // as an error.
+            boolean success = response.optBoolean("success", false);
+            String message = response.optString("message", "Bids submitted successfully!");
+            
+            if (success) {
+                android.util.Log.d("SingleDigitBulk", "Bet submission successful - showing success GIF");
+                // Use ResultCallback to show success GIF and message
+                activity.getLoadingHelper().dismissIfVisible();
+                // On success the submit button stays disabled, so the same bids cannot be sent
+                // twice.
+                activity.getSuccessHelper().showAndHide(message);
+            } else {
+                android.util.Log.e("SingleDigitBulk", "Bet submission failed: " + message);
+                
+                // Hide loading and show error
+                activity.getLoadingHelper().dismissIfVisible();
+                Toast.makeText(activity, "Error: " + message, Toast.LENGTH_LONG).show();
+                
+                // Re-enable submit button
+                activity.getSubmitButton().setEnabled(true);
+                activity.getSubmitButton().setText("Submit");
+            }
+            
+        } catch (Exception e) {
+            // Any exception while handling the response resets the UI the same way a failed
+            // response does.
+            android.util.Log.e("SingleDigitBulk", "Error processing response: " + e.getMessage());
+            activity.getLoadingHelper().dismissIfVisible();
+            Toast.makeText(activity, "Error processing response", Toast.LENGTH_SHORT).show();
+            activity.getSubmitButton().setEnabled(true);
+            activity.getSubmitButton().setText("Submit");
+        }
+    }
+    
+    private void showError(String error) {
+        // Hide loading and show error
+        activity.getLoadingHelper().dismissIfVisible();
+        Toast.makeText(activity, "Error: " + error, Toast.LENGTH_LONG).show();
+        
+        // Re-enable submit button
+        activity.getSubmitButton().setEnabled(true);
+        activity.getSubmitButton().setText("Submit");
+    }
+}
 }

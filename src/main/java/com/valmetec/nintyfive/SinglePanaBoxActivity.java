@@ -2,13 +2,13 @@ package com.valmetec.nintyfive;
 
 import app.common.BetHelper;
 import app.common.ActivityDialogClickListener;
-import app.common.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.common.ConfirmCallback;
 import app.common.DialogClickListener;
 import app.common.DialogDismissListener;
 import app.common.HeaderClickListener;
 import app.common.IntKeyedClickListener;
-import app.common.NonNull2;
+import androidx.annotation.NonNull;
 import app.common.ViewUtils;
 
 import android.app.AlertDialog;
@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import org.json.JSONObject;
 
 /**
  * Screen for entering points on single pana numbers, shown one digit group of twelve at a time;
@@ -828,14 +829,14 @@ public class SinglePanaBoxActivity extends AppCompatActivity {
         }
 
         @Override
-        @NonNull2
-        public GroupHeaderViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+        @NonNull
+        public GroupHeaderViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_group_header, parent, false);
             return new GroupHeaderViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull2 GroupHeaderViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull GroupHeaderViewHolder holder, int position) {
             BidItem item = (BidItem) items.get(position);
             Button button = holder.button;
 
@@ -844,10 +845,10 @@ public class SinglePanaBoxActivity extends AppCompatActivity {
             // Highlight selected group
             if (activity != null && activity.selectedGroup == Integer.parseInt(item.getNumber())) {
                 button.setBackgroundResource(R.drawable.button_primary);
-                button.setTextColor(ColorResolver.getColor(activity, android.R.color.white));
+                button.setTextColor(ContextCompat.getColor(activity, android.R.color.white));
             } else {
                 button.setBackgroundResource(R.drawable.button_round_unselected);
-                button.setTextColor(ColorResolver.getColor(activity, R.color.black));
+                button.setTextColor(ContextCompat.getColor(activity, R.color.black));
                 // Only the unselected branch resets elevation, so a recycled selected button keeps
                 // whatever elevation it had.
                 button.setElevation(0f);
@@ -872,7 +873,7 @@ public class SinglePanaBoxActivity extends AppCompatActivity {
         public static class GroupHeaderViewHolder extends RecyclerView.ViewHolder {
             public final Button button;
 
-            public GroupHeaderViewHolder(@NonNull2 View itemView) {
+            public GroupHeaderViewHolder(@NonNull View itemView) {
                 super(itemView);
                 button = itemView.findViewById(R.id.group_button);
             }
@@ -901,14 +902,14 @@ public class SinglePanaBoxActivity extends AppCompatActivity {
         }
 
         @Override
-        @NonNull2
-        public DigitInputViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+        @NonNull
+        public DigitInputViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_single_pana_input, parent, false);
             return new DigitInputViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull2 DigitInputViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull DigitInputViewHolder holder, int position) {
             BidItem item = (BidItem) items.get(position);
 
             holder.digitText.setText(item.getNumber());
@@ -919,7 +920,7 @@ public class SinglePanaBoxActivity extends AppCompatActivity {
                 // Style as header - show only digit, hide points input (clickable)
                 holder.pointsInput.setVisibility(View.GONE);
                 holder.digitText.setBackgroundResource(R.drawable.button_round_primary);
-                holder.digitText.setTextColor(ColorResolver.getColor(activity, R.color.on_primary));
+                holder.digitText.setTextColor(ContextCompat.getColor(activity, R.color.on_primary));
 
                 // Click to go back to group headers
                 holder.itemView.setOnClickListener(new ViewClickDispatcher(13, this, item));
@@ -928,7 +929,7 @@ public class SinglePanaBoxActivity extends AppCompatActivity {
                 holder.pointsInput.setVisibility(View.VISIBLE);
                 
                 holder.digitText.setBackgroundResource(R.drawable.circle_white_bg);
-                holder.digitText.setTextColor(ColorResolver.getColor(activity, R.color.yellow_500));
+                holder.digitText.setTextColor(ContextCompat.getColor(activity, R.color.yellow_500));
                 
                 // Set smaller text size
                 holder.digitText.setTextSize(12f);
@@ -1015,7 +1016,7 @@ public class SinglePanaBoxActivity extends AppCompatActivity {
             public final TextView digitText;
             public final EditText pointsInput;
 
-            public DigitInputViewHolder(@NonNull2 View itemView) {
+            public DigitInputViewHolder(@NonNull View itemView) {
                 super(itemView);
                 digitText = itemView.findViewById(R.id.digit_text);
                 pointsInput = itemView.findViewById(R.id.points_input);
@@ -1104,16 +1105,16 @@ public class SinglePanaBoxActivity extends AppCompatActivity {
             adapter.onDeleteClicked(holder, v);
         }
 
-        @NonNull2
+        @NonNull
         @Override
-        public PreviewViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+        public PreviewViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context)
                     .inflate(R.layout.item_preview_bid, parent, false);
             return new PreviewViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull2 PreviewViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull PreviewViewHolder holder, int position) {
             BidItem item = items.get(position);
 
             holder.numberText.setText(item.getNumber());
@@ -1177,7 +1178,7 @@ public class SinglePanaBoxActivity extends AppCompatActivity {
             public final TextView pointsText;
             public final ImageView deleteButton;
 
-            public PreviewViewHolder(@NonNull2 View itemView) {
+            public PreviewViewHolder(@NonNull View itemView) {
                 super(itemView);
                 numberText = itemView.findViewById(R.id.preview_number);
                 pointsText = itemView.findViewById(R.id.preview_points);
@@ -1185,4 +1186,102 @@ public class SinglePanaBoxActivity extends AppCompatActivity {
             }
         }
     }
+
+/**
+ * Handles the bet reply on the UI thread and restores the submit button on every failure path.
+ */
+static class BetResponseCallback implements ApiService.ApiCallback {
+
+    public static void dispatchError(BetResponseCallback callback, String message) {
+        callback.showError(message);
+    }
+
+    public static void dispatchSuccess(BetResponseCallback callback, JSONObject response) {
+        callback.showSuccess(response);
+    }
+
+    @Override
+    public void onSuccess(JSONObject data) {
+        ViewUtils.logJson(data, ViewUtils.logHeader("SinglePanaBox", "=== API SUCCESS RESPONSE ===", "Full response: "), "SinglePanaBox");
+        ApiCallbackRunnable action = new ApiCallbackRunnable(this, data, 17);
+
+        // Replies may arrive off the main thread, so views are touched only through runOnUiThread.
+        activity.runOnUiThread(action);
+    }
+
+    @Override
+    public void onError(String error) {
+        ViewUtils.logApiMessage("SinglePanaBox", "=== API ERROR RESPONSE ===", "Error message: ", error, "SinglePanaBox");
+        ApiCallbackRunnable action = new ApiCallbackRunnable(this, error, 16);
+
+        activity.runOnUiThread(action);
+    }
+
+    private void showError(String message) {
+        SinglePanaBoxActivity.getLoadingHelper(activity).dismissIfVisible();
+        Toast.makeText(activity, "Error: " + message, Toast.LENGTH_LONG).show();
+        SinglePanaBoxActivity.getSubmitButton(activity).setEnabled(true);
+        SinglePanaBoxActivity.getSubmitButton(activity).setText("Submit");
+    }
+
+    /**
+     * An "error" key is handled first; otherwise success defaults to false, so a reply without the
+     * flag counts as failure.
+     */
+    private void showSuccess(JSONObject response) {
+        try {
+            // Check for errors
+            if (response.has("error")) {
+                String error = response.optString("error", "Unknown error occurred");
+                Log.e("SinglePanaBox", "Backend error: " + error);
+                SinglePanaBoxActivity.getLoadingHelper(activity).dismissIfVisible();
+                Toast.makeText(activity, "Error: " + error, Toast.LENGTH_LONG).show();
+                SinglePanaBoxActivity.getSubmitButton(activity).setEnabled(true);
+                SinglePanaBoxActivity.getSubmitButton(activity).setAlpha(1.0f);
+                SinglePanaBoxActivity.getSubmitButton(activity).setText("Submit");
+                return;
+            }
+
+            // Check success flag
+            boolean success = response.optBoolean("success", false);
+            String message = response.optString("message", "Bids submitted successfully!");
+            int status = response.optInt("status", 0);
+
+            Log.d("SinglePanaBox", "Response success: " + success);
+            Log.d("SinglePanaBox", "Response message: " + message);
+            Log.d("SinglePanaBox", "Response status: " + status);
+
+            if (success) {
+                Log.d("SinglePanaBox", "Bet submission successful - showing success GIF");
+                SinglePanaBoxActivity.getLoadingHelper(activity).dismissIfVisible();
+                // Show success message
+                SinglePanaBoxActivity.getSuccessHelper(activity).showAndHide(message);
+            } else {
+                Log.e("SinglePanaBox", "Bet submission failed - success=false");
+                SinglePanaBoxActivity.getLoadingHelper(activity).dismissIfVisible();
+                Toast.makeText(activity, "Error: " + message, Toast.LENGTH_LONG).show();
+
+                // Re-enable submit button on error
+                SinglePanaBoxActivity.getSubmitButton(activity).setEnabled(true);
+                SinglePanaBoxActivity.getSubmitButton(activity).setAlpha(1.0f);
+                SinglePanaBoxActivity.getSubmitButton(activity).setText("Submit");
+            }
+
+        } catch (Exception e) {
+            Log.e("SinglePanaBox", "Exception in onSuccess: " + e.getMessage(), e);
+            SinglePanaBoxActivity.getLoadingHelper(activity).dismissIfVisible();
+            Toast.makeText(activity, "Error processing response", Toast.LENGTH_SHORT).show();
+
+            // Re-enable submit button on error
+            SinglePanaBoxActivity.getSubmitButton(activity).setEnabled(true);
+            SinglePanaBoxActivity.getSubmitButton(activity).setText("Submit");
+        }
+    }
+
+    public final SinglePanaBoxActivity activity;
+
+    public BetResponseCallback(SinglePanaBoxActivity activity) {
+        this.activity = activity;
+    }
+}
 }

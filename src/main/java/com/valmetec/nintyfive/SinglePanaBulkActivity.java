@@ -3,7 +3,7 @@ package com.valmetec.nintyfive;
 import app.common.StringUtils;
 import app.common.BetHelper;
 import app.common.ViewUtils;
-import app.common.NonNull2;
+import androidx.annotation.NonNull;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.json.JSONObject;
 
 public class SinglePanaBulkActivity extends AppCompatActivity {
 
@@ -293,7 +294,7 @@ public class SinglePanaBulkActivity extends AppCompatActivity {
     private void addPanaGroup(int digit) {
         // Runs before validation so the keyboard also closes when an error toast follows.
         hideKeyboard(); // Hide keyboard immediately when digit button clicked
-        String pointsStr = ViewUtils.getText(pointsInput);
+        String pointsStr = ViewUtils.getTrimmedText(pointsInput);
         if (pointsStr.isEmpty()) {
             Toast.makeText(this, "Please enter points first", Toast.LENGTH_SHORT).show();
             return;
@@ -579,15 +580,15 @@ public class SinglePanaBulkActivity extends AppCompatActivity {
             this.bids = bids;
         }
 
-        @NonNull2
+        @NonNull
         @Override
-        public BidViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+        public BidViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_bid, parent, false);
             return new BidViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull2 BidViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull BidViewHolder holder, int position) {
             // The raw List forces this cast. Only Bid objects are ever put in the list passed to
             // the constructor.
             SinglePanaBulkActivity.Bid bid = (SinglePanaBulkActivity.Bid) bids.get(position);
@@ -618,7 +619,7 @@ public class SinglePanaBulkActivity extends AppCompatActivity {
             public final TextView gameTypeText;
             public final android.widget.ImageView deleteButton;
 
-            public BidViewHolder(@NonNull2 View itemView) {
+            public BidViewHolder(@NonNull View itemView) {
                 super(itemView);
                 digitText = itemView.findViewById(R.id.digit_text);
                 pointsText = itemView.findViewById(R.id.points_text);
@@ -627,4 +628,85 @@ public class SinglePanaBulkActivity extends AppCompatActivity {
             }
         }
     }
+
+/** API callback — handles network result and UI updates */
+static class BidResponseCallback implements ApiService.ApiCallback {
+    public final SinglePanaBulkActivity activity;
+
+    public BidResponseCallback(SinglePanaBulkActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(JSONObject response) {
+        // The API callback may arrive off the main thread. Toasts and view changes must run on the
+        // UI thread, so both paths hop there first.
+        activity.runOnUiThread(() -> dispatchSuccess(this, response));
+    }
+
+    @Override
+    public void onError(String error) {
+        activity.runOnUiThread(() -> dispatchError(this, error));
+    }
+
+    private void showApiSuccess(JSONObject response) {
+        SinglePanaBulkActivity host = this.activity;
+        ViewUtils.appendAndLog(response,
+                ViewUtils.newTaggedBuilder("SinglePanaBulk", "=== API SUCCESS RESPONSE ===", "Full response: "),
+                "SinglePanaBulk");
+
+        try {
+            // An "error" key takes priority. A response carrying both "error" and "success" is
+            // reported as an error.
+            if (response.has("error")) {
+                String error = response.getString("error");
+                Log.e("SinglePanaBulk", "Backend error: " + error);
+                SinglePanaBulkActivity.getLoadingHelper(host).dismissIfVisible();
+                Toast.makeText(host, "Error: " + error, Toast.LENGTH_LONG).show();
+            } else if (response.has("success")) {
+                boolean success = response.getBoolean("success");
+                if (success) {
+                    Log.d("SinglePanaBulk", "Bet placed successfully - showing success GIF");
+                    SinglePanaBulkActivity.getLoadingHelper(host).dismissIfVisible();
+                    SinglePanaBulkActivity.getSuccessHelper(host).showAndHide("Bids submitted successfully!");
+                } else {
+                    // success=false without a message still shows a readable fallback instead of
+                    // an empty toast.
+                    String message = response.optString("message", "Unknown error occurred");
+                    Log.e("SinglePanaBulk", "API returned success=false: " + message);
+                    SinglePanaBulkActivity.getLoadingHelper(host).dismissIfVisible();
+                    Toast.makeText(host, "Error: " + message, Toast.LENGTH_LONG).show();
+                }
+            } else {
+                Log.e("SinglePanaBulk", "Unexpected response format: " + response.toString());
+                SinglePanaBulkActivity.getLoadingHelper(host).dismissIfVisible();
+                Toast.makeText(host, "Unexpected response from server", Toast.LENGTH_LONG).show();
+            }
+        } catch (Exception e) {
+            Log.e("SinglePanaBulk", "Error parsing API response: " + e.getMessage());
+            SinglePanaBulkActivity.getLoadingHelper(host).dismissIfVisible();
+            Toast.makeText(host, "Error parsing server response", Toast.LENGTH_LONG).show();
+        }
+
+        // Reached on every path above, including the parsed error cases, so the user can always
+        // submit again.
+        SinglePanaBulkActivity.getSubmitButton(host).setEnabled(true);
+        SinglePanaBulkActivity.getSubmitButton(host).setText("Submit");
+    }
+
+    private void showApiError(String error) {
+        ViewUtils.logWithValue("SinglePanaBulk", "=== API ERROR RESPONSE ===", "Error: ", error, "SinglePanaBulk");
+        SinglePanaBulkActivity host = this.activity;
+
+        // Transport failures undo the same UI state as a failed response: the overlay is dismissed
+        // and the submit button is restored.
+        SinglePanaBulkActivity.getLoadingHelper(host).dismissIfVisible();
+        Toast.makeText(host, "Network error: " + error, Toast.LENGTH_LONG).show();
+        SinglePanaBulkActivity.getSubmitButton(host).setEnabled(true);
+        SinglePanaBulkActivity.getSubmitButton(host).setText("Submit");
+    }
+
+    public static void dispatchSuccess(BidResponseCallback ctx, JSONObject response) { ctx.showApiSuccess(response); }
+    public static void dispatchError(BidResponseCallback ctx, String error) { ctx.showApiError(error); }
+}
 }

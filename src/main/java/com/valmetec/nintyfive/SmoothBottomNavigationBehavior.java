@@ -1,6 +1,6 @@
 package com.valmetec.nintyfive;
 
-import app.common.NonNull2;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -22,10 +22,10 @@ public class SmoothBottomNavigationBehavior extends CoordinatorLayout.Behavior<V
     }
 
     @Override
-    public boolean onStartNestedScroll(@NonNull2 CoordinatorLayout coordinatorLayout,
-                                       @NonNull2 View child,
-                                       @NonNull2 View directTargetChild,
-                                       @NonNull2 View target,
+    public boolean onStartNestedScroll(@NonNull CoordinatorLayout coordinatorLayout,
+                                       @NonNull View child,
+                                       @NonNull View directTargetChild,
+                                       @NonNull View target,
                                        int axes,
                                        int type)
     {
@@ -33,12 +33,12 @@ public class SmoothBottomNavigationBehavior extends CoordinatorLayout.Behavior<V
     }
 
     @Override
-    public void onNestedPreScroll(@NonNull2 CoordinatorLayout coordinatorLayout,
-                                  @NonNull2 View child,
-                                  @NonNull2 View target,
+    public void onNestedPreScroll(@NonNull CoordinatorLayout coordinatorLayout,
+                                  @NonNull View child,
+                                  @NonNull View target,
                                   int dx,
                                   int dy,
-                                  @NonNull2 int[] consumed,
+                                  @NonNull int[] consumed,
                                   int type)
     {
         super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed, type);
@@ -65,9 +65,9 @@ public class SmoothBottomNavigationBehavior extends CoordinatorLayout.Behavior<V
     }
 
     @Override
-    public void onStopNestedScroll(@NonNull2 CoordinatorLayout coordinatorLayout,
-                                   @NonNull2 View child,
-                                   @NonNull2 View target,
+    public void onStopNestedScroll(@NonNull CoordinatorLayout coordinatorLayout,
+                                   @NonNull View child,
+                                   @NonNull View target,
                                    int type)
     {
         super.onStopNestedScroll(coordinatorLayout, child, target, type);
@@ -88,7 +88,7 @@ public class SmoothBottomNavigationBehavior extends CoordinatorLayout.Behavior<V
         }
     }
 
-    public static void hideView(@NonNull2 View view)
+    public static void hideView(@NonNull View view)
     {
         if (view != null)
         {
@@ -99,7 +99,7 @@ public class SmoothBottomNavigationBehavior extends CoordinatorLayout.Behavior<V
         }
     }
 
-    public static void showView(@NonNull2 View view)
+    public static void showView(@NonNull View view)
     {
         if (view != null)
         {

@@ -1,8 +1,8 @@
 package com.valmetec.nintyfive;
 
 import app.common.BetHelper;
-import app.common.util.LogUtils;
-import app.common.util.NonNull;
+import app.common.StringUtils;
+import androidx.annotation.NonNull;
 import app.common.ViewUtils;
 
 import android.app.AlertDialog;
@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.json.JSONObject;
 
 public class SpDpTpActivity extends AppCompatActivity {
 
@@ -332,8 +333,8 @@ public class SpDpTpActivity extends AppCompatActivity {
     private void addBid() {
         hideKeyboard();
         
-        String digit = ViewUtils.textOf(digitInput);
-        String pointsStr = ViewUtils.textOf(pointsInput);
+        String digit = ViewUtils.getTrimmedText(digitInput);
+        String pointsStr = ViewUtils.getTrimmedText(pointsInput);
 
         if (digit.isEmpty() || pointsStr.isEmpty()) {
             Toast.makeText(this, "Please enter both digit and points", Toast.LENGTH_SHORT).show();
@@ -522,10 +523,10 @@ public class SpDpTpActivity extends AppCompatActivity {
             return;
         }
         
-        LogUtils.logListSize("SpDpTp", new StringBuilder("Valid bids count: "), validBids);
+        StringUtils.logListSize("SpDpTp", new StringBuilder("Valid bids count: "), validBids);
         for (int i = 0; i < validBids.size(); i++) {
             Bid bid = validBids.get(i);
-            Log.d("SpDpTp", LogUtils.newBuilderIntString(i, "Valid Bid ", ": Pana=")
+            Log.d("SpDpTp", StringUtils.newBuilderIntString(i, "Valid Bid ", ": Pana=")
                 .append(bid.getPana()).append(", Points=").append(bid.getPoints())
                 .append(", PanaType=").append(bid.getPanaType())
                 .append(", GameType=").append(bid.getGameType()).toString());
@@ -575,8 +576,8 @@ public class SpDpTpActivity extends AppCompatActivity {
         }
         
         // Log API call details
-        LogUtils.appendAndLogLast(ViewUtils.appendLogAndBegin(ViewUtils.logAndBegin("SpDpTp",
-            ViewUtils.appendLogAndBegin(LogUtils.appendAndLog(amounts, LogUtils.appendAndLog(numbers,
+        StringUtils.appendAndLog(ViewUtils.appendLogAndBegin(ViewUtils.logAndBegin("SpDpTp",
+            ViewUtils.appendLogAndBegin(StringUtils.appendAndLogDebug(amounts, StringUtils.appendAndLogDebug(numbers,
             ViewUtils.logAndBegin("SpDpTp", "=== API REQUEST DETAILS ===", "- Numbers: '"), "'", "SpDpTp", "- Amounts: '"),
             "'", "SpDpTp", "- Market: '"), marketName, "'", "SpDpTp", "- Session: '").append("***'").toString(),
             "- Types: '"), apiTypes != null ? apiTypes : "null", "'", "SpDpTp", "- Timing: '"),
@@ -698,4 +699,85 @@ public class SpDpTpActivity extends AppCompatActivity {
         public String getMarketName() { return marketName; }
         public String getPanelName() { return panelName; }
     }
+
+static class BetCallback implements ApiService.ApiCallback {
+    private final SpDpTpActivity activity;
+
+    public BetCallback(SpDpTpActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(JSONObject response) {
+        // The callback may arrive off the main thread. Toasts and view changes are therefore moved
+        // to the UI thread.
+        activity.runOnUiThread(() -> handleResponse(response));
+    }
+
+    @Override
+    public void onError(String error) {
+        activity.runOnUiThread(() -> showError(error));
+    }
+
+    private void handleResponse(JSONObject response) {
+        // Log the full response for debugging
+        ViewUtils.appendJsonAndLog(response, ViewUtils.logAndBegin("SpDpTp", "=== API SUCCESS RESPONSE ===", "Full response: "), "SpDpTp");
+        
+        try {
+            // Check for backend error response
+            if (response.has("error")) {
+                String errorMessage = response.getString("error");
+                Log.e("SpDpTp", "Backend error: " + errorMessage);
+                SpDpTpActivity.getLoadingHelper(activity).dismissIfVisible();
+                Toast.makeText(activity, "Error: " + errorMessage, Toast.LENGTH_LONG).show();
+                return;
+            }
+            
+            // Check if response has success field
+            if (response.has("success")) {
+                // getBoolean throws if "success" is not a boolean. The catch below then reports it
+                // as a parse error.
+                boolean success = response.getBoolean("success");
+                if (success) {
+                    // Bet placed successfully - show success GIF
+                    Log.d("SpDpTp", "Bet placed successfully - showing success GIF");
+                    // On success the bid list and totals are left as they are. Only the overlays
+                    // change here.
+                    SpDpTpActivity.getLoadingHelper(activity).dismissIfVisible();
+                    SpDpTpActivity.getSuccessHelper(activity).showAndHide("Bets placed successfully!");
+                } else {
+                    // Handle API error (success: false)
+                    String errorMessage = response.optString("message", "Unknown error occurred");
+                    Log.e("SpDpTp", "API returned success=false: " + errorMessage);
+                    SpDpTpActivity.getLoadingHelper(activity).dismissIfVisible();
+                    Toast.makeText(activity, "Error: " + errorMessage, Toast.LENGTH_LONG).show();
+                }
+            } else {
+                // Handle unexpected response format
+                Log.e("SpDpTp", "Unexpected response format: " + response.toString());
+                SpDpTpActivity.getLoadingHelper(activity).dismissIfVisible();
+                Toast.makeText(activity, "Unexpected response from server", Toast.LENGTH_LONG).show();
+            }
+            
+        } catch (Exception e) {
+            Log.e("SpDpTp", "Error parsing API response: " + e.getMessage());
+            SpDpTpActivity.getLoadingHelper(activity).dismissIfVisible();
+            Toast.makeText(activity, "Error parsing server response", Toast.LENGTH_LONG).show();
+        } finally {
+            // Re-enable the submit button for both success and error cases
+            SpDpTpActivity.getSubmitButton(activity).setEnabled(true);
+            SpDpTpActivity.getSubmitButton(activity).setText("Submit Bids");
+        }
+    }
+
+    private void showError(String error) {
+        // Transport errors skip JSON handling but restore the overlay and button the same way
+        // handleResponse does.
+        ViewUtils.logErrorDetails("SpDpTp", "=== API ERROR ===", "Error: ", error, "SpDpTp");
+        SpDpTpActivity.getLoadingHelper(activity).dismissIfVisible();
+        Toast.makeText(activity, "Error: " + error, Toast.LENGTH_LONG).show();
+        SpDpTpActivity.getSubmitButton(activity).setEnabled(true);
+        SpDpTpActivity.getSubmitButton(activity).setText("Submit Bids");
+    }
+}
 }

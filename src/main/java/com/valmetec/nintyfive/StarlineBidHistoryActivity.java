@@ -1,7 +1,7 @@
 package com.valmetec.nintyfive;
 
-import app.common.ColorResolver;
-import app.common.util.LogUtils;
+import androidx.core.content.ContextCompat;
+import app.common.StringUtils;
 import app.common.NumberFormatter;
 import app.common.ViewUtils;
 
@@ -308,7 +308,7 @@ public class StarlineBidHistoryActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(String error) {
-                        LogUtils.log("API error: ", error, TAG);
+                        StringUtils.logError("API error: ", error, TAG);
                         Toast.makeText(StarlineBidHistoryActivity.this,
                                 getString(R.string.failed, error), Toast.LENGTH_SHORT).show();
                         // The error path must also clear the flag and hide the overlay, or the
@@ -746,13 +746,13 @@ public class StarlineBidHistoryActivity extends AppCompatActivity {
                 String s = status == null ? "" : status.toLowerCase();
 
                 if (s.contains("congratulations") || s.contains("win")) {
-                    view.setTextColor(ColorResolver.getColor(view.getContext(), android.R.color.holo_green_dark));
+                    view.setTextColor(ContextCompat.getColor(view.getContext(), android.R.color.holo_green_dark));
                     view.setBackgroundResource(R.drawable.status_completed_background);
                 } else if (s.contains("lost") || s.contains("lose")) {
-                    view.setTextColor(ColorResolver.getColor(view.getContext(), android.R.color.holo_red_dark));
+                    view.setTextColor(ContextCompat.getColor(view.getContext(), android.R.color.holo_red_dark));
                     view.setBackgroundResource(R.drawable.status_failed_background);
                 } else {
-                    view.setTextColor(ColorResolver.getColor(view.getContext(), android.R.color.holo_orange_dark));
+                    view.setTextColor(ContextCompat.getColor(view.getContext(), android.R.color.holo_orange_dark));
                     view.setBackgroundResource(R.drawable.status_pending_background);
                 }
             }

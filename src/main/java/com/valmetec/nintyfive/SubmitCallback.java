@@ -1,6 +1,6 @@
 package com.valmetec.nintyfive;
 
-import app.common.LogHelper;
+import app.common.StringUtils;
 
 import android.content.Intent;
 import android.util.Log;
@@ -107,7 +107,7 @@ class SubmitCallback implements ApiService.ApiCallback {
                 UPIDepositActivity.getSubmitButton(activity).setEnabled(true);
                 UPIDepositActivity.getSubmitButton(activity).setText(activity.getString(R.string.submit_payment_request_btn));
             }
-            LogHelper.concatAndLog("[ManualPayment] API error: ", error, "UPIDeposit");
+            StringUtils.logError("[ManualPayment] API error: ", error, "UPIDeposit");
             // The raw error string from ApiService is shown to the user unchanged.
             Toast.makeText(activity, error, Toast.LENGTH_LONG).show();
     }

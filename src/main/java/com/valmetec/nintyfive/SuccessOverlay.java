@@ -58,7 +58,7 @@ public class SuccessOverlay {
         showMessageIfIdle(message);
         try {
             WalletBalanceHelper.refreshWalletThen(activity, () ->
-                WalletBalanceHelper.refreshWallet(activity)
+                WalletBalanceHelper.refreshHeaderBalance(activity)
             );
         } catch (Exception e) { /* empty */ }
 

@@ -228,8 +228,8 @@ public class TriplePanaActivity extends AppCompatActivity {
     
     private void addBid() {
         hideKeyboard();
-        String digit = ViewUtils.readText(digitInput);
-        String pointsStr = ViewUtils.readText(pointsInput);
+        String digit = ViewUtils.getTrimmedText(digitInput);
+        String pointsStr = ViewUtils.getTrimmedText(pointsInput);
 
         if (digit.isEmpty() || pointsStr.isEmpty()) {
             Toast.makeText(this, "Please enter both digit and points", Toast.LENGTH_SHORT).show();
@@ -318,7 +318,7 @@ public class TriplePanaActivity extends AppCompatActivity {
     
     private void showConfirmationDialog() {
         // The final submission runs only through the dialog's confirm callback.
-        ConfirmDialog.showBidConfirmation(this, marketName, bidList.size(), totalPoints, this::performFinalSubmission);
+        BidConfirmDialogs.showBidConfirmation(this, marketName, bidList.size(), totalPoints, this::performFinalSubmission);
     }
     
     private void performFinalSubmission() {

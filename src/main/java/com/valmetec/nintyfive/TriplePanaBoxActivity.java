@@ -1,7 +1,7 @@
 package com.valmetec.nintyfive;
 
 import app.common.BetHelper;
-import app.common.NonNull2;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import org.json.JSONObject;
 
 /**
  * Screen for betting on the ten triple pana numbers, each with its own point amount. The bid list
@@ -489,15 +490,15 @@ public class TriplePanaBoxActivity extends AppCompatActivity {
             }
         }
 
-        @NonNull2
+        @NonNull
         @Override
-        public DigitViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+        public DigitViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_triple_pana_input, parent, false);
             return new DigitViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull2 DigitViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull DigitViewHolder holder, int position) {
             DigitBid bid = items.get(position);
             holder.digitText.setText(bid.getNumber());
             EditText pointsInput = holder.pointsInput;
@@ -550,11 +551,110 @@ public class TriplePanaBoxActivity extends AppCompatActivity {
             public final TextView digitText;
             public final EditText pointsInput;
 
-            public DigitViewHolder(@NonNull2 View itemView) {
+            public DigitViewHolder(@NonNull View itemView) {
                 super(itemView);
                 digitText = itemView.findViewById(R.id.digit_text);
                 pointsInput = itemView.findViewById(R.id.points_input);
             }
         }
     }
+
+/**
+ * Handles the placeBet result for TriplePanaBoxActivity. Callbacks may arrive off the main thread,
+ * so all UI work is posted through runOnUiThread.
+ */
+static class BetResponseCallback implements ApiService.ApiCallback {
+    private final TriplePanaBoxActivity owner;
+
+    public BetResponseCallback(TriplePanaBoxActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSuccess(JSONObject response) {
+        Log.d("TriplePanaBox", "=== API SUCCESS RESPONSE ===");
+        Log.d("TriplePanaBox", "Full response: " + response.toString());
+
+        owner.runOnUiThread(() -> showResponse(response));
+    }
+
+    @Override
+    public void onError(String error) {
+        Log.e("TriplePanaBox", "=== API ERROR RESPONSE ===");
+        Log.e("TriplePanaBox", "Error message: " + error);
+
+        owner.runOnUiThread(() -> showError(error));
+    }
+
+    /**
+     * Unlike the other failure paths, this does not restore the button's alpha.
+     */
+    private void showError(String error) {
+        owner.getLoadingHelper().dismissIfVisible();
+        Toast.makeText(owner, "Error: " + error, Toast.LENGTH_LONG).show();
+
+        // Re-enable submit button
+        owner.getSubmitButton().setEnabled(true);
+        owner.getSubmitButton().setText("Submit");
+    }
+
+    private void showResponse(JSONObject response) {
+        try {
+            // Check if response contains error field (backend error)
+            if (response.has("error")) {
+                String errorMessage = response.optString("error", "Unknown error occurred");
+                Log.e("TriplePanaBox", "Backend error: " + errorMessage);
+
+                owner.getLoadingHelper().dismissIfVisible();
+
+                // Show error message
+                Toast.makeText(owner, "Error: " + errorMessage, Toast.LENGTH_LONG).show();
+
+                // Re-enable submit button
+                owner.getSubmitButton().setEnabled(true);
+                owner.getSubmitButton().setAlpha(1.0f);
+                owner.getSubmitButton().setText("Submit");
+                return;
+            }
+
+            // A missing success field counts as failure. The message falls back to a default for
+            // display in either case.
+            boolean success = response.optBoolean("success", false);
+            String message = response.optString("message", "Bids submitted successfully!");
+            int status = response.optInt("status", 0);
+
+            Log.d("TriplePanaBox", "Response success: " + success);
+            Log.d("TriplePanaBox", "Response message: " + message);
+            Log.d("TriplePanaBox", "Response status: " + status);
+
+            if (success) {
+                Log.d("TriplePanaBox", "Bet submission successful - showing success GIF");
+
+                // Hide loading and show success GIF
+                owner.getLoadingHelper().dismissIfVisible();
+                // On success the submit button stays disabled.
+                owner.getSuccessHelper().showAndHide(message);
+            } else {
+                Log.e("TriplePanaBox", "Bet submission failed - success=false");
+
+                // Hide loading and show error
+                owner.getLoadingHelper().dismissIfVisible();
+                Toast.makeText(owner, "Error: " + message, Toast.LENGTH_LONG).show();
+
+                // Re-enable submit button
+                owner.getSubmitButton().setEnabled(true);
+                owner.getSubmitButton().setAlpha(1.0f);
+                owner.getSubmitButton().setText("Submit");
+            }
+        } catch (Exception e) {
+            Log.e("TriplePanaBox", "Exception in onSuccess: " + e.getMessage(), e);
+
+            owner.getLoadingHelper().dismissIfVisible();
+            Toast.makeText(owner, "Error processing response", Toast.LENGTH_SHORT).show();
+
+            owner.getSubmitButton().setEnabled(true);
+            owner.getSubmitButton().setText("Submit");
+        }
+    }
+}
 }

@@ -1,11 +1,11 @@
 package com.valmetec.nintyfive;
 
-import app.common.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.common.ConfirmClickListener;
 import app.common.DismissListener;
 import app.common.ImageEncoder;
-import app.common.LogHelper;
-import app.common.PermissionHelper;
+import app.common.StringUtils;
+import androidx.core.app.ActivityCompat;
 import app.common.ViewClickListener;
 import app.common.ViewUtils;
 
@@ -67,7 +67,7 @@ public class UPIDepositActivity extends AppCompatActivity {
     // Managers
     private AuthManager authManager;
     private ApiService apiService;
-    private LoadingHelper loadingHelper;
+    private LoadingOverlay loadingHelper;
 
     // Data
     private double depositAmount = 0;
@@ -95,7 +95,7 @@ public class UPIDepositActivity extends AppCompatActivity {
         // Initialize managers
         authManager = AuthManager.getInstance(this);
         apiService = ApiService.getInstance(this);
-        loadingHelper = new LoadingHelper(this);
+        loadingHelper = new LoadingOverlay(this);
         WalletBalanceHelper.refreshHeaderBalance(this);
 
         initViews();
@@ -164,7 +164,7 @@ public class UPIDepositActivity extends AppCompatActivity {
             if (copyUpiBtn != null) {
                 copyUpiBtn.setVisibility(View.VISIBLE);
             }
-            LogHelper.appendAndLog(new StringBuilder("[ManualPayment] UPI ID displayed: "), upiId, TAG);
+            StringUtils.logAppendDebug(new StringBuilder("[ManualPayment] UPI ID displayed: "), upiId, TAG);
         } else {
             // Hide copy button if no valid UPI ID
             if (copyUpiBtn != null) {
@@ -193,7 +193,7 @@ public class UPIDepositActivity extends AppCompatActivity {
             // Runs only when a non-empty UPI ID exists, so there is never an empty clipboard
             // entry.
             Toast.makeText(this, getString(R.string.upi_id_copied), Toast.LENGTH_SHORT).show();
-            LogHelper.appendAndLog(new StringBuilder("[ManualPayment] UPI ID copied: "), upiId, TAG);
+            StringUtils.logAppendDebug(new StringBuilder("[ManualPayment] UPI ID copied: "), upiId, TAG);
         }
     }
 
@@ -261,7 +261,7 @@ public class UPIDepositActivity extends AppCompatActivity {
         activity.handleConfirm(dialog, which);
     }
 
-    public static LoadingHelper getLoadingHelper(UPIDepositActivity activity) {
+    public static LoadingOverlay getLoadingHelper(UPIDepositActivity activity) {
         return activity.loadingHelper;
     }
 
@@ -284,18 +284,18 @@ public class UPIDepositActivity extends AppCompatActivity {
         // depends on the OS level.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Android 13+ (API 33+)
-            if (ColorResolver.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES)
                     != PackageManager.PERMISSION_GRANTED) {
-                PermissionHelper.requestPermissions(this, 
+                ActivityCompat.requestPermissions(this, 
                     new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 
                     REQUEST_CAMERA_PERMISSION);
                 return false;
             }
         } else {
             // Android 12 and below
-            if (ColorResolver.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
-                PermissionHelper.requestPermissions(this, 
+                ActivityCompat.requestPermissions(this, 
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 
                     REQUEST_CAMERA_PERMISSION);
                 return false;
@@ -384,8 +384,8 @@ public class UPIDepositActivity extends AppCompatActivity {
         AlertDialog dialog = builder.create();
         dialog.show();
         // getButton returns null before show(), so the colours are set after the dialog is shown.
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ColorResolver.getColor(this, R.color.primary_color));
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ColorResolver.getColor(this, R.color.text_secondary));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(this, R.color.primary_color));
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(this, R.color.text_secondary));
     }
 
     /**
@@ -430,7 +430,7 @@ public class UPIDepositActivity extends AppCompatActivity {
 
         // Convert image to base64 if selected
         if (selectedImageUri != null) {
-            screenshotBase64 = ImageEncoder.encodeUriToBase64(selectedImageUri, this);
+            screenshotBase64 = ImageEncoder.toBase64(selectedImageUri, this);
             if (screenshotBase64 != null) {
                 Log.d(TAG, "[ManualPayment] Image converted, base64 length: " + screenshotBase64.length());
                 // Base64 encodes 3 bytes in 4 characters, e.g. 4096 chars × 3 / 4 = 3072 bytes,

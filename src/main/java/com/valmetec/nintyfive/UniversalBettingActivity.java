@@ -17,8 +17,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.NonNull2;
+import androidx.annotation.NonNull;
 import app.common.ViewUtils;
+import com.valmetec.nintyfive.BettingModels.Bet;
+import com.valmetec.nintyfive.BettingModels.BetSubmission;
+import com.valmetec.nintyfive.BettingModels.GameType;
+import com.valmetec.nintyfive.BettingModels.PanelType;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -319,8 +323,8 @@ public class UniversalBettingActivity extends AppCompatActivity {
     }
     
     private void addBet() {
-        String number = ViewUtils.getText(numberInput);
-        String amount = ViewUtils.getText(amountInput);
+        String number = ViewUtils.getTrimmedText(numberInput);
+        String amount = ViewUtils.getTrimmedText(amountInput);
         
         // Basic validation
         if (number.isEmpty() || amount.isEmpty()) {
@@ -479,15 +483,15 @@ public class UniversalBettingActivity extends AppCompatActivity {
             this.activity = activity;
         }
         
-        @NonNull2
+        @NonNull
         @Override
-        public BetViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+        public BetViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = ViewUtils.inflate(parent, R.layout.item_bet, parent, false);
             return new BetViewHolder(view);
         }
         
         @Override
-        public void onBindViewHolder(@NonNull2 BetViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull BetViewHolder holder, int position) {
             Bet bet = betList.get(position);
             holder.bind(bet, position);
         }
@@ -501,7 +505,7 @@ public class UniversalBettingActivity extends AppCompatActivity {
             public final TextView numberText, amountText, typeText, gameTypeText;
             public final ImageView removeButton;
             
-            public BetViewHolder(@NonNull2 View itemView) {
+            public BetViewHolder(@NonNull View itemView) {
                 super(itemView);
                 numberText = itemView.findViewById(R.id.bet_number);
                 amountText = itemView.findViewById(R.id.bet_amount);

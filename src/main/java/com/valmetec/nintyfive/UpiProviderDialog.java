@@ -1,6 +1,6 @@
 package com.valmetec.nintyfive;
 
-import app.common.NonNull2;
+import androidx.annotation.NonNull;
 import app.common.ViewUtils;
 
 import android.app.Dialog;
@@ -54,16 +54,16 @@ public class UpiProviderDialog extends Dialog {
             this.listener = listener;
         }
 
-        @NonNull2
+        @NonNull
         @Override
-        public ProviderViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent,
+        public ProviderViewHolder onCreateViewHolder(@NonNull ViewGroup parent,
                                                      int viewType) {
             View view = ViewUtils.inflate(parent,R.layout.item_upi_provider, parent, false);
             return new ProviderViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull2 ProviderViewHolder holder,
+        public void onBindViewHolder(@NonNull ProviderViewHolder holder,
                                      int position) {
             holder.bind(items.get(position));
         }
@@ -76,7 +76,7 @@ public class UpiProviderDialog extends Dialog {
             public final ImageView iconView;
             public final TextView  nameView;
 
-            public ProviderViewHolder(@NonNull2 View itemView) {
+            public ProviderViewHolder(@NonNull View itemView) {
                 super(itemView);
                 iconView = itemView.findViewById(R.id.upi_provider_icon);
                 nameView = itemView.findViewById(R.id.upi_provider_name);
@@ -96,7 +96,7 @@ public class UpiProviderDialog extends Dialog {
         }
     }
 
-    public UpiProviderDialog(@NonNull2 Context context, ProviderListener listener) {
+    public UpiProviderDialog(@NonNull Context context, ProviderListener listener) {
         super(context);
         this.context  = context;
         this.listener = listener;

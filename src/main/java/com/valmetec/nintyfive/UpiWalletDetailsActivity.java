@@ -19,6 +19,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import app.common.OtpRequiredCheck;
+import org.json.JSONObject;
 
 /**
  * Screen for viewing and changing the user's UPI ID and PhonePe, Paytm and GPay numbers; every
@@ -235,10 +237,10 @@ public class UpiWalletDetailsActivity extends AppCompatActivity {
     private void saveUpiWalletDetails() {
         // Null-checked so a layout without one of the fields sends that method as empty instead of
         // crashing.
-        String upi = upiEditText != null ? ViewUtils.textOf(upiEditText) : "";
-        String phonepe = phonepeEditText != null ? ViewUtils.textOf(phonepeEditText) : "";
-        String paytm = paytmEditText != null ? ViewUtils.textOf(paytmEditText) : "";
-        String gpay = gpayEditText != null ? ViewUtils.textOf(gpayEditText) : "";
+        String upi = upiEditText != null ? ViewUtils.getTrimmedText(upiEditText) : "";
+        String phonepe = phonepeEditText != null ? ViewUtils.getTrimmedText(phonepeEditText) : "";
+        String paytm = paytmEditText != null ? ViewUtils.getTrimmedText(paytmEditText) : "";
+        String gpay = gpayEditText != null ? ViewUtils.getTrimmedText(gpayEditText) : "";
         
         // Validate that at least one payment method is provided
         if (upi.isEmpty() && phonepe.isEmpty() && paytm.isEmpty() && gpay.isEmpty()) {
@@ -506,7 +508,7 @@ public class UpiWalletDetailsActivity extends AppCompatActivity {
         cancelButton.setOnClickListener(v -> dialog.dismiss());
 
         verifyButton.setOnClickListener(v -> {
-            String otp = ViewUtils.textOf(otpInput);
+            String otp = ViewUtils.getTrimmedText(otpInput);
             if (otp.isEmpty()) {
                 showToast("Please enter OTP");
                 return;
@@ -545,4 +547,185 @@ public class UpiWalletDetailsActivity extends AppCompatActivity {
         dialog.show();
     }
 
+/**
+ * Decides after the OTP send whether to show the OTP dialog or, if the server says no OTP is
+ * needed, to update at once.
+ */
+static class SendOtpCallback implements ApiService.ApiCallback {
+        final UpiWalletDetailsActivity activity;
+        final String upi;
+        final String phonepe;
+        final String paytm;
+        final String gpay;
+
+        SendOtpCallback(UpiWalletDetailsActivity activity, String upi, String phonepe, String paytm, String gpay) {
+            this.activity = activity;
+            this.upi = upi;
+            this.phonepe = phonepe;
+            this.paytm = paytm;
+            this.gpay = gpay;
+        }
+
+        @Override
+        public void onSuccess(JSONObject response) {
+            activity.runOnUiThread(() -> {
+                Log.d("UpiWalletDetailsActivity", "sendOTP RESPONSE=" + response);
+                // Hidden before branching; the no-OTP path then shows it again for the update
+                // call.
+                if (activity.loadingHelper != null) activity.loadingHelper.dismissIfVisible();
+                
+                // Check if OTP is required based on server response
+                try {
+                    boolean isOtpRequired = OtpRequiredCheck.isOtpRequired(response);
+                    
+                    if (!isOtpRequired) {
+                        Log.d("UpiWalletDetailsActivity", "OTP not required, proceeding to update UPI/Wallet details");
+                        if (activity.loadingHelper != null) {
+                            activity.loadingHelper.showMessage("Updating details...");
+                        }
+                        
+                        // Same argument layout as the OTP path in showCustomOtpDialog, but with a
+                        // null OTP; keep both calls in step.
+                        activity.apiService.updateWithdrawDetails(
+                            activity.sessionToken,
+                            activity.userId,
+                            null, // no OTP needed
+                            upi.isEmpty() ? null : upi,
+                            "",
+                            "",
+                            "",
+                            "",
+                            "",
+                            phonepe.isEmpty() ? null : phonepe,
+                            paytm.isEmpty() ? null : paytm,
+                            gpay.isEmpty() ? null : gpay,
+                            new UpdateDetailsCallback(this)
+                        );
+                        return;
+                    }
+                    
+                    // Show OTP dialog as usual
+                    activity.showCustomOtpDialog(upi, phonepe, paytm, gpay);
+                } catch (Exception e) {
+                    // If the response cannot be read, the OTP dialog is shown so the update still
+                    // needs an OTP.
+                    Log.e("UpiWalletDetailsActivity", "Error parsing OTP response", e);
+                    activity.showCustomOtpDialog(upi, phonepe, paytm, gpay);
+                }
+            });
+        }
+
+        @Override
+        public void onError(String error) {
+            activity.runOnUiThread(() -> {
+                Log.e("UpiWalletDetailsActivity", "sendOTP ERROR=" + error);
+                if (activity.loadingHelper != null) activity.loadingHelper.dismissIfVisible();
+                activity.showToast("Failed to send OTP: " + error);
+            });
+        }
+    
+
+/**
+ * Result handler for the no-OTP update; it reaches the activity through the SendOtpCallback that
+ * created it.
+ */
+static class UpdateDetailsCallback implements ApiService.ApiCallback {
+        final SendOtpCallback sendOtpCallback;
+
+        UpdateDetailsCallback(SendOtpCallback sendOtpCallback) {
+            this.sendOtpCallback = sendOtpCallback;
+        }
+
+        @Override
+        public void onSuccess(JSONObject response) {
+            sendOtpCallback.activity.runOnUiThread(() -> {
+                if (sendOtpCallback.activity.loadingHelper != null) sendOtpCallback.activity.loadingHelper.dismissIfVisible();
+                sendOtpCallback.activity.showToast("UPI/Wallet details updated successfully");
+                // Closes the screen once the update succeeds, with no reload of the saved details.
+                sendOtpCallback.activity.finish();
+            });
+        }
+
+        @Override
+        public void onError(String error) {
+            sendOtpCallback.activity.runOnUiThread(() -> {
+                if (sendOtpCallback.activity.loadingHelper != null) sendOtpCallback.activity.loadingHelper.dismissIfVisible();
+                sendOtpCallback.activity.showToast("Failed to update: " + error);
+            });
+        }
+    }
+}
+
+/**
+ * Runs on the UI thread because it changes views and activity fields directly.
+ */
+static class WithdrawDetailsCallback implements ApiService.ApiCallback {
+        final UpiWalletDetailsActivity activity;
+
+        WithdrawDetailsCallback(UpiWalletDetailsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(JSONObject response) {
+            activity.runOnUiThread(() -> {
+                try {
+                    Log.d("UpiWalletDetailsActivity", "getWithdrawDetails RESPONSE=" + response);
+                    JSONObject payload = null;
+                    // A "data" object wins over "bank_details"; if both are missing, stored
+                    // details are cleared and the empty form is shown.
+                    if (response.has("data")) {
+                        payload = response.getJSONObject("data");
+                    } else if (response.has("bank_details")) {
+                        payload = response.getJSONObject("bank_details");
+                    }
+                    if (payload != null) {
+                        // optString with "" keeps the activity's fields non-null, which the
+                        // isEmpty checks rely on.
+                        String upi = payload.optString("upi", "");
+                        String phonepe = payload.optString("phonepe", "");
+                        String paytm = payload.optString("paytm", "");
+                        String gpay = payload.optString("gpay", "");
+                        
+                        // The stored values are set before the display is built, so a later Edit
+                        // click sees them as existing details.
+                        activity.currentUpi = upi;
+                        activity.currentPhonepe = phonepe;
+                        activity.currentPaytm = paytm;
+                        activity.currentGpay = gpay;
+                        
+                        if (activity.upiEditText != null) activity.upiEditText.setText(upi);
+                        if (activity.phonepeEditText != null) activity.phonepeEditText.setText(phonepe);
+                        if (activity.paytmEditText != null) activity.paytmEditText.setText(paytm);
+                        if (activity.gpayEditText != null) activity.gpayEditText.setText(gpay);
+                        
+                        activity.showUpiWalletDetailsFromData(upi, phonepe, paytm, gpay);
+                    } else {
+                        // No payment method details present – clear current values and show form
+                        activity.currentUpi = "";
+                        activity.currentPhonepe = "";
+                        activity.currentPaytm = "";
+                        activity.currentGpay = "";
+                        activity.showUpiWalletDetailsForm();
+                    }
+                    // The overlay is hidden on every path, including parse errors and onError, so
+                    // it cannot stay on screen.
+                    if (activity.loadingHelper != null) activity.loadingHelper.dismissIfVisible();
+                } catch (Exception e) {
+                    Log.e("UpiWalletDetailsActivity", "Error parsing getWithdrawDetails", e);
+                    activity.showUpiWalletDetailsForm();
+                    if (activity.loadingHelper != null) activity.loadingHelper.dismissIfVisible();
+                }
+            });
+        }
+
+        @Override
+        public void onError(String error) {
+            activity.runOnUiThread(() -> {
+                Log.e("UpiWalletDetailsActivity", "getWithdrawDetails ERROR=" + error);
+                activity.showUpiWalletDetailsForm();
+                if (activity.loadingHelper != null) activity.loadingHelper.dismissIfVisible();
+            });
+        }
+    }
 }

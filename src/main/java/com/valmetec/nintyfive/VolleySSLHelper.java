@@ -1,6 +1,6 @@
 package com.valmetec.nintyfive;
 
-import app.common.UrlConnectionStack;
+import com.android.volley.toolbox.HurlStack;
 
 import android.os.Build;
 import android.util.Log;
@@ -78,10 +78,10 @@ public class VolleySSLHelper {
     /**
      * Creates an HTTP stack whose HTTPS connections use our SSL socket factory
      */
-    public static UrlConnectionStack createSSLHurlStack() {
+    public static HurlStack createSSLHurlStack() {
         final SSLSocketFactory sslSocketFactory = createSSLSocketFactory();
         
-        return new UrlConnectionStack() {
+        return new HurlStack() {
             @Override
             public HttpURLConnection createConnection(URL url) throws IOException {
                 HttpURLConnection urlConnection = (HttpURLConnection) (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());

@@ -92,7 +92,7 @@ public class WalletBalanceHelper {
                 try {
                     if (response.has("wallet")) {
                         AppConfig.getInstance(context)
-                                .setWalletAmount(response.getDouble("wallet"));
+                                .setWallet(response.getDouble("wallet"));
                     }
                 } catch (Exception ignored) {}
                 if (onDone != null) onDone.run();

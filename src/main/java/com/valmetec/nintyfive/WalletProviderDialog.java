@@ -1,7 +1,7 @@
 package com.valmetec.nintyfive;
 
 import app.support.common.ListenerDispatcher;
-import app.common.NonNull2;
+import androidx.annotation.NonNull;
 import app.common.ViewUtils;
 
 import android.app.Dialog;
@@ -31,7 +31,7 @@ public class WalletProviderDialog extends Dialog {
         void onProviderSelected(WalletProvider provider);
     }
 
-    public WalletProviderDialog(@NonNull2 Context context, OnProviderSelectedListener listener) {
+    public WalletProviderDialog(@NonNull Context context, OnProviderSelectedListener listener) {
         super(context);
         this.context = context;
         this.listener = listener;
@@ -118,15 +118,15 @@ public class WalletProviderDialog extends Dialog {
             this.listener = listener;
         }
 
-        @NonNull2
+        @NonNull
         @Override
-        public WalletProviderViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+        public WalletProviderViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View v = ViewUtils.inflate(parent, R.layout.item_wallet_provider, parent, false);
             return new WalletProviderViewHolder(v);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull2 WalletProviderViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull WalletProviderViewHolder holder, int position) {
             holder.bind(items.get(position));
         }
 
@@ -137,7 +137,7 @@ public class WalletProviderDialog extends Dialog {
             public final ImageView iconView;
             public final TextView nameView;
 
-            public WalletProviderViewHolder(@NonNull2 View itemView) {
+            public WalletProviderViewHolder(@NonNull View itemView) {
                 super(itemView);
                 iconView = itemView.findViewById(R.id.wallet_provider_icon);
                 nameView = itemView.findViewById(R.id.wallet_provider_name);

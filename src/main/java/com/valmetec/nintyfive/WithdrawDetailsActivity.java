@@ -13,9 +13,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.common.LogUtils;
+import app.common.StringUtils;
 import app.common.OtpRequiredCheck;
-import app.common.UiUtils;
+import app.common.ViewUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -194,22 +194,22 @@ public class WithdrawDetailsActivity extends AppCompatActivity {
 
         // Get bank details
 
-        String accountNumber = accountNumberEditText != null ? UiUtils.getText(accountNumberEditText) : "";
+        String accountNumber = accountNumberEditText != null ? ViewUtils.getTrimmedText(accountNumberEditText) : "";
         String accountHolderName = accountHolderNameEditText != null
-                ? UiUtils.getText(accountHolderNameEditText)
+                ? ViewUtils.getTrimmedText(accountHolderNameEditText)
                 : "";
-        String ifscCode = ifscCodeEditText != null ? UiUtils.getText(ifscCodeEditText) : "";
-        String bankName = bankNameEditText != null ? UiUtils.getText(bankNameEditText) : "";
-        String branchName = branchNameEditText != null ? UiUtils.getText(branchNameEditText) : "";
+        String ifscCode = ifscCodeEditText != null ? ViewUtils.getTrimmedText(ifscCodeEditText) : "";
+        String bankName = bankNameEditText != null ? ViewUtils.getTrimmedText(bankNameEditText) : "";
+        String branchName = branchNameEditText != null ? ViewUtils.getTrimmedText(branchNameEditText) : "";
 
         // Get UPI/Wallet details
-        String upiId = upiEditText != null ? UiUtils.getText(upiEditText) : "";
-        String phonepeId = phonepeEditText != null ? UiUtils.getText(phonepeEditText) : "";
-        String paytmId = paytmEditText != null ? UiUtils.getText(paytmEditText) : "";
-        String gpayId = gpayEditText != null ? UiUtils.getText(gpayEditText) : "";
+        String upiId = upiEditText != null ? ViewUtils.getTrimmedText(upiEditText) : "";
+        String phonepeId = phonepeEditText != null ? ViewUtils.getTrimmedText(phonepeEditText) : "";
+        String paytmId = paytmEditText != null ? ViewUtils.getTrimmedText(paytmEditText) : "";
+        String gpayId = gpayEditText != null ? ViewUtils.getTrimmedText(gpayEditText) : "";
 
         // Get OTP
-        String otp = otpEditText != null ? UiUtils.getText(otpEditText) : "";
+        String otp = otpEditText != null ? ViewUtils.getTrimmedText(otpEditText) : "";
 
         // Validate inputs
         boolean hasBankDetails = !accountNumber.isEmpty();
@@ -424,7 +424,7 @@ public class WithdrawDetailsActivity extends AppCompatActivity {
          * and shows no message.
          */
         private void onLoadFailure(String error) {
-            LogUtils.logDebug("No existing withdraw details found or error: ", error, TAG);
+            StringUtils.logDebug("No existing withdraw details found or error: ", error, TAG);
             activity.showLoading(false);
         }
     }
@@ -457,7 +457,7 @@ public class WithdrawDetailsActivity extends AppCompatActivity {
                     Log.d(TAG, "OTP not required, proceeding to save bank details");
 
                     // These fields are read with a plain trim here, while the direct save path
-                    // reads them through UiUtils.getText; keep the two reads in step if either
+                    // reads them through ViewUtils.getTrimmedText; keep the two reads in step if either
                     // changes.
                     String accountNumber = outer.accountNumberEditText != null
                             ? outer.accountNumberEditText.getText().toString().trim()
@@ -559,7 +559,7 @@ public class WithdrawDetailsActivity extends AppCompatActivity {
             }
 
             private void onSaveFailure(String error) {
-                LogUtils.logError("Error saving withdraw details: ", error, TAG);
+                StringUtils.logError("Error saving withdraw details: ", error, TAG);
                 WithdrawDetailsActivity activity = otpCallback.activity;
                 Toast.makeText(activity, "Error: " + error, Toast.LENGTH_LONG).show();
                 activity.showLoading(false);
@@ -606,7 +606,7 @@ public class WithdrawDetailsActivity extends AppCompatActivity {
         }
 
         private void onSaveError(String error) {
-            LogUtils.logError("Save withdraw details API error: ", error, TAG);
+            StringUtils.logError("Save withdraw details API error: ", error, TAG);
             WithdrawDetailsActivity outer = activity;
             outer.handleSaveError(error);
             outer.showLoading(false);

@@ -42,7 +42,7 @@ public class WithdrawalHistoryActivity extends AppCompatActivity {
     private AuthManager authManager;
     private String sessionToken;
     private int userId;
-    private LoadingHelper loadingHelper;
+    private LoadingOverlay loadingHelper;
 
     /**
      * Wraps the base context so the screen's resources use the locale chosen through LocaleHelper.
@@ -59,7 +59,7 @@ public class WithdrawalHistoryActivity extends AppCompatActivity {
 
         apiService = ApiService.getInstance(this);
         authManager = AuthManager.getInstance(this);
-        loadingHelper = new LoadingHelper(this);
+        loadingHelper = new LoadingOverlay(this);
 
         // Session data is read first because loadWithdrawalHistory depends on sessionToken and
         // userId being set.
@@ -132,7 +132,7 @@ public class WithdrawalHistoryActivity extends AppCompatActivity {
      * Static accessors let WithdrawalHistoryCallback reach private state and methods of this
      * activity.
      */
-    public static LoadingHelper getLoadingHelper(WithdrawalHistoryActivity activity) {
+    public static LoadingOverlay getLoadingHelper(WithdrawalHistoryActivity activity) {
         return activity.loadingHelper;
     }
 

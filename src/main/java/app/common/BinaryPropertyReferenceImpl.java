@@ -1,0 +1,7 @@
+package app.common;
+
+/**
+ * The concrete kind of BinaryPropertyReference whose getter is called directly.
+ */
+abstract class BinaryPropertyReferenceImpl extends BinaryPropertyReference {
+}

@@ -1,0 +1,7 @@
+package app.common;
+
+/**
+ * Super-interface of EmitterInterface; it has no members.
+ */
+public interface EmitterBase {
+}

@@ -1,0 +1,7 @@
+package app.common;
+
+/**
+ * One entry of a ScanResult; ScanResult only lists them.
+ */
+interface ScanEntry {
+}

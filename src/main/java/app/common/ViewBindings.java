@@ -1,0 +1,24 @@
+package app.common;
+
+import android.view.View;
+
+/**
+ * Child-view lookup of the view bindings, id first: androidx.viewbinding.ViewBindings.findChildViewById
+ * with its two arguments the other way round (null when no child of rootView has the id).
+ */
+public final class ViewBindings {
+    private ViewBindings() {
+    }
+
+    public static <T extends View> T findChildViewById(int id, View rootView) {
+        return androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+    }
+
+    public static <T extends View> T findView(int id, View rootView) {
+        return androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+    }
+
+    public static <T extends View> T a(int id, View rootView) {
+        return androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+    }
+}

@@ -1,0 +1,18 @@
+package com.valmetec.nintyfive;
+
+import android.app.Activity;
+import android.view.Window;
+import android.view.WindowManager;
+
+/**
+ * Status-bar setup called at the top of onCreate by the betting screens: solid black system bars,
+ * as MainActivity sets them.
+ */
+public class StatusBarHelper {
+    public static void apply(Activity activity) {
+        Window window = activity.getWindow();
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(0xFF000000);
+        window.setNavigationBarColor(0xFF000000);
+    }
+}
