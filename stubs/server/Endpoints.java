@@ -24,6 +24,10 @@ final class Endpoints {
         this.st = st;
     }
 
+    Store store() {
+        return st;
+    }
+
     /** One request: path after /api2/ (or "gateway/<type>"), its body, the X-Session-Token header, the host root. */
     Map<String, Object> handle(String path, Map<String, Object> b, String headerToken, String root) {
         String tok = str(b, "session") != null ? str(b, "session") : headerToken;
@@ -355,7 +359,7 @@ final class Endpoints {
                 throw fail("Invalid amount: " + amounts[k].trim());
             }
             if (amt < min || amt > max) throw fail("Bid amount must be between " + min + " and " + max);
-            String type = types != null && k < types.length ? types[k].trim().toUpperCase(Locale.ROOT) : "";
+            String type = types == null ? "" : types[Math.min(k, types.length - 1)].trim().toUpperCase(Locale.ROOT);
             if (m.kind.equals("main")) {
                 boolean closeOnly = bet.game.equals("Jodi") || bet.game.contains("Sangam");
                 if (closeOnly || !type.equals("OPEN") && !type.equals("CLOSE")) {
@@ -673,7 +677,6 @@ final class Endpoints {
         List<Object> l = new ArrayList<>();
         for (Store.Notice n : st.noticesFor(u)) {
             l.add(obj("id", String.valueOf(n.id), "title", n.title, "message", n.message, "date", n.at.format(Store.STAMP)));
-            u.readNotices.add(n.id);
         }
         return obj("success", true, "data", l);
     }

@@ -10,15 +10,12 @@ package stubs.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Color;
-import java.awt.GradientPaint;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -32,23 +29,32 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import javax.imageio.ImageIO;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
 
 public class ReplacementServer {
     public static final int DEFAULT_PORT = 8095;
 
     private final int requestedPort;
-    private final Store store = new Store();
-    private final Endpoints endpoints = new Endpoints(store);
+    private volatile Store store;
+    private volatile Endpoints endpoints;
     private HttpServer http;
     private ExecutorService pool;
 
     /** A server for 127.0.0.1:port (0 = any free port), seeded from seed.json. */
     public ReplacementServer(int port) {
         this.requestedPort = port;
-        store.load(readSeed());
-        for (Object o : store.banners) image(String.valueOf(((Map<?, ?>) o).get("image")), new Color(0x1565C0), new Color(0xFFB300));
-        for (Object o : store.manualPayment) image(String.valueOf(((Map<?, ?>) o).get("qr_code")), Color.WHITE, Color.BLACK);
+        reset();
+    }
+
+    /** Drops all state and reloads the seed (the app's BASE_URL is read once per JVM, so tests may share one server). */
+    public void reset() {
+        Store s = new Store();
+        s.load(readSeed());
+        for (Object o : s.banners) image(s, String.valueOf(((Map<?, ?>) o).get("image")), 0x1565C0, 0xFFB300);
+        for (Object o : s.manualPayment) image(s, String.valueOf(((Map<?, ?>) o).get("qr_code")), 0xFFFFFF, 0x37474F);
+        store = s;
+        endpoints = new Endpoints(s);
     }
 
     public static void main(String[] args) throws Exception {
@@ -230,8 +236,11 @@ public class ReplacementServer {
     // ---------------------------------------------------------------- HTTP
 
     private void serve(HttpExchange ex) throws IOException {
+        Endpoints endpoints = this.endpoints;
+        Store store = endpoints.store();
         try {
-            String path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
+            // From the raw request target: URI would read "//uploads/x.png" (QRCodeDepositActivity's form) as a host.
+            String path = ex.getRequestURI().toString().split("\\?")[0].replaceAll("/{2,}", "/");
             String root = "http://" + ex.getRequestHeaders().getFirst("Host");
             if (path.startsWith("/api2/") || path.startsWith("/gateway/")) {
                 Map<String, Object> body = body(ex);
@@ -250,7 +259,7 @@ public class ReplacementServer {
                 String name = URLDecoder.decode(path.substring(path.lastIndexOf('/') + 1), StandardCharsets.UTF_8);
                 String html;
                 synchronized (store) {
-                    html = chart(path.startsWith("/results/jodi/"), name);
+                    html = chart(store, path.startsWith("/results/jodi/"), name);
                 }
                 if (html == null) send(ex, 404, "text/html; charset=utf-8", "<h3>No such market</h3>");
                 else send(ex, 200, "text/html; charset=utf-8", html);
@@ -318,7 +327,7 @@ public class ReplacementServer {
     // ---------------------------------------------------------------- pages and files
 
     /** The chart page of a main market: every declared result, newest first (jodi, or panel = open/jodi/close). */
-    private String chart(boolean jodi, String name) {
+    private static String chart(Store store, boolean jodi, String name) {
         Store.Market m = store.market("main", name);
         if (m == null) return null;
         StringBuilder rows = new StringBuilder();
@@ -339,21 +348,42 @@ public class ReplacementServer {
                 + (jodi ? " Jodi Chart" : " Panel Chart") + "</h2><table>" + head + rows + "</table></body></html>";
     }
 
-    /** A plain picture for a seeded image path (banners, the payment QR card), served under /uploads/. */
-    private void image(String path, Color from, Color to) {
+    /** A plain picture (a PNG shading from one colour to another) for a seeded image path, served under /uploads/. */
+    private static void image(Store store, String path, int from, int to) {
         if (path == null || path.isEmpty() || path.startsWith("http")) return;
-        BufferedImage img = new BufferedImage(640, 320, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.setPaint(new GradientPaint(0, 0, from, 640, 320, to));
-        g.fillRect(0, 0, 640, 320);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(img, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+        int w = 640, h = 320;
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        for (int y = 0; y < h; y++) {
+            raw.write(0);
+            for (int x = 0; x < w; x++) {
+                for (int shift = 16; shift >= 0; shift -= 8) {
+                    int a = from >> shift & 0xFF, b = to >> shift & 0xFF;
+                    raw.write(a + (b - a) * (x + y) / (w + h));
+                }
+            }
         }
-        store.files.put(path.startsWith("/") ? path.substring(1) : path, out.toByteArray());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.writeBytes(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
+        chunk(png, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(h).put(new byte[]{8, 2, 0, 0, 0}).array());
+        Deflater z = new Deflater();
+        z.setInput(raw.toByteArray());
+        z.finish();
+        ByteArrayOutputStream idat = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        while (!z.finished()) idat.write(buf, 0, z.deflate(buf));
+        chunk(png, "IDAT", idat.toByteArray());
+        chunk(png, "IEND", new byte[0]);
+        store.files.put(path.startsWith("/") ? path.substring(1) : path, png.toByteArray());
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+        CRC32 crc = new CRC32();
+        crc.update(type.getBytes(StandardCharsets.US_ASCII));
+        crc.update(data);
+        out.writeBytes(ByteBuffer.allocate(4).putInt(data.length).array());
+        out.writeBytes(type.getBytes(StandardCharsets.US_ASCII));
+        out.writeBytes(data);
+        out.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
     /** seed.json: system property stubs.server.seed, else stubs/server/seed.json from the working directory, else the classpath. */

@@ -17,7 +17,6 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.EnumSet;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -33,6 +32,7 @@ final class Store {
 
     /** A request that fails: the response the client gets instead (HTTP 200, as api.md 1.4 asks). */
     static final class Fail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final Map<String, Object> response;
 
         Fail(Map<String, Object> response) {
@@ -53,7 +53,6 @@ final class Store {
         double wallet;
         String deviceId = "", deviceInfo = "", fcmToken = "";
         final Map<String, String> payout = new LinkedHashMap<>();
-        final Set<Integer> readNotices = new HashSet<>();
         LocalDateTime createdAt;
     }
 
@@ -618,9 +617,10 @@ final class Store {
         return l;
     }
 
+    /** new_notification: the user's notifications of the last 24 hours (which ones were read the app keeps itself). */
     int unread(User u) {
         int c = 0;
-        for (Notice n : noticesFor(u)) if (!u.readNotices.contains(n.id)) c++;
+        for (Notice n : noticesFor(u)) if (n.at.isAfter(now().minusHours(24))) c++;
         return c;
     }
 

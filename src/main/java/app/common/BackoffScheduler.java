@@ -1,11 +1,14 @@
 package app.common;
 
+import io.grpc.internal.BackoffPolicy;
+import io.grpc.internal.RetryScheduler;
+
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-final class BackoffScheduler implements Scheduler {
+final class BackoffScheduler implements RetryScheduler {
     public static final Logger logger = Logger.getLogger(BackoffScheduler.class.getName());
     public final BackoffPolicy.Provider backoffFactory;
     public SynchronizationContext.ScheduledHandle pendingTask;

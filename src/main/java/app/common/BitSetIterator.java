@@ -3,7 +3,7 @@ package app.common;
 /**
  * Yields the schema entries whose indexes are set in the bit set, in ascending order.
  */
-class BitSetIterator extends LazyIterator<Object> {
+class BitSetIterator extends AbstractIterator<Object> {
     public final SetBitsView source;
     public int position = -1;
 
@@ -17,7 +17,7 @@ class BitSetIterator extends LazyIterator<Object> {
         // bits remain and iteration ends.
         position = source.bits.nextSetBit(position + 1);
         if (position == -1) {
-            state = LazyIterator.State.DONE;
+            state = AbstractIterator.State.DONE;
             return null;
         }
         return source.parent.container.owner.getSchema().getEntries().get(position);

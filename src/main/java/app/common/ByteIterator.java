@@ -5,12 +5,12 @@ import java.util.NoSuchElementException;
 /**
  * Walks a ByteSource front to back.
  */
-class ByteIterator extends ByteSource.ByteIteratorBase {
-    public final ByteSource source;
+class ByteIterator extends ByteSequence.ByteIteratorBase {
+    public final ByteSequence source;
     public int index = 0;
     public final int size;
 
-    public ByteIterator(ByteSource byteSource) {
+    public ByteIterator(ByteSequence byteSource) {
         this.source = byteSource;
         // Size is read once, so a source that later changes size is not seen.
         this.size = byteSource.size();

@@ -1,35 +1,10 @@
 package app.common;
 
-import android.content.ClipData;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
-import android.os.Build;
-import android.os.Bundle;
-import android.os.Parcelable;
-import android.util.Log;
-import android.view.View;
-
-import com.google.android.gms.tasks.Continuation;
-import com.google.android.gms.tasks.SuccessContinuation;
-import com.google.android.gms.tasks.Task;
-import com.google.android.material.bottomsheet.BottomSheetDragHandleView;
-import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponentDeferredProxy;
-import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.remote.Datastore;
-import com.google.firebase.inject.Deferred;
-import com.google.firebase.inject.Provider;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.google.firebase.remoteconfig.internal.ConfigContainer;
-import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
-import com.google.firebase.sessions.EventGDTLogger;
-import com.google.firebase.sessions.SessionEvent;
 import com.valmetec.nintyfive.AllInOneActivity;
 import com.valmetec.nintyfive.BankAdapter;
 import com.valmetec.nintyfive.BankSelectionDialog;
 import com.valmetec.nintyfive.BidConfirmDialogs;
 import com.valmetec.nintyfive.ChoicePanaSpDpTpActivity;
-import com.valmetec.nintyfive.DepositActivity;
 import com.valmetec.nintyfive.DigitBaseJodiActivity;
 import com.valmetec.nintyfive.DoublePanaActivity;
 import com.valmetec.nintyfive.DoublePanaBoxActivity;
@@ -43,22 +18,12 @@ import com.valmetec.nintyfive.HalfSangamFamilyAActivity;
 import com.valmetec.nintyfive.HalfSangamFamilyBActivity;
 import com.valmetec.nintyfive.HalfSangamOpenActivity;
 
-import java.io.IOException;
-import java.nio.file.attribute.FileAttribute;
-import java.util.Collection;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Set;
-
 /**
  * One object serves many callback interfaces; kind picks the branch and target must be the type
  * that branch casts to, or a ClassCastException follows.
  */
-public final class CallbackAdapter implements ValueCallbacks.ValueCallback, ContentCommitSupport.ContentCommitListener,
-        MapViews.EntryTransform, EventStore.StoreFunction,
-        TempFileFactory.NioFactory.PermissionSupplier, BidConfirmDialogs.BidConfirmCallback,
-        BankAdapter.OnBankSelectedListener, AccessibilityCommand, SuccessContinuation,
-        Deferred.DeferredHandler, Continuation, ResultCallback, PayloadTransformer {
+public final class CallbackAdapter implements BidConfirmDialogs.BidConfirmCallback,
+        BankAdapter.OnBankSelectedListener {
     public final int kind;
     public final Object target;
 
@@ -70,82 +35,6 @@ public final class CallbackAdapter implements ValueCallbacks.ValueCallback, Cont
     @Override
     public void onBankSelected(Bank bank) {
         BankSelectionDialog.forwardBankSelection((BankSelectionDialog) this.target, bank);
-    }
-
-    @Override
-    public Object apply(Object obj) {
-        // Kind 3 clears dropped-event rows and stamps the upload time, kind 4 groups cursor rows
-        // by key, and every other kind goes to EventGDTLogger.
-        switch (this.kind) {
-            case 3:
-                EventStore store = (EventStore) this.target;
-                SQLiteDatabase db = (SQLiteDatabase) obj;
-                db.compileStatement("DELETE FROM log_event_dropped").execute();
-                // The time is read from the store's clock at call time, so the stamp reflects the
-                // moment the statement runs.
-                db.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + store.clock.getTime()).execute();
-                return null;
-            case 4:
-                HashMap map = (HashMap) this.target;
-                Cursor cursor = (Cursor) obj;
-                // Column 0 is the key and columns 1 and 2 form the entry; rows sharing a key
-                // collect into one set, and duplicate entries fold according to the set's
-                // equality.
-                while (cursor.moveToNext()) {
-                    long key = cursor.getLong(0);
-                    Set set = (Set) map.get(key);
-                    if (set == null) {
-                        set = new HashSet();
-                        map.put(key, set);
-                    }
-                    set.add(new EventStore.MetadataEntry(cursor.getString(1), cursor.getString(2), null));
-                }
-                return null;
-            default:
-                return EventGDTLogger.a((EventGDTLogger) this.target, (SessionEvent) obj);
-        }
-    }
-
-    @Override
-    public void onAccepted(Object obj) {
-        DepositActivity.applyPaymentOption((DepositActivity) this.target, (PaymentOption) obj);
-    }
-
-    @Override
-    public Object resolve(Object key, Object values) {
-        return ((MultimapViews.TransformedEntries) this.target).transform((Collection) values, key);
-    }
-
-    @Override
-    public boolean commitContent(InputContent inputContent, int flags, Bundle bundle) {
-        androidx.appcompat.widget.n view = (androidx.appcompat.widget.n) this.target;
-        // Permission is requested only from API 25 on and only when flag bit 1 is set; if the
-        // request throws, the content is refused and false is returned.
-        if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
-            try {
-                inputContent.impl.requestPermission();
-            } catch (Exception ex) {
-                Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", ex);
-                return false;
-            }
-            Parcelable parcelable = (Parcelable) inputContent.impl.unwrap();
-            // The caller's bundle is copied rather than changed, so the extra added here never
-            // leaks back to the caller.
-            if (bundle == null) {
-                bundle = new Bundle();
-            } else {
-                bundle = new Bundle(bundle);
-            }
-            bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable);
-        }
-        InputContent.Impl impl = inputContent.impl;
-        ClipData clip = new ClipData(impl.getDescription(), new ClipData.Item(impl.getContentUri()));
-        ReceivedContent.Builder builder = new ReceivedContent.Builder(clip, 2);
-        Uri linkUri = impl.getLinkUri();
-        builder.builderImpl.setLinkUri(linkUri);
-        builder.builderImpl.setExtras(bundle);
-        // A null result means the view consumed all of the content, which is reported as success.
-        return ViewSupport.performReceiveContent(view, builder.build()) == null;
     }
 
     @Override
@@ -169,7 +58,7 @@ public final class CallbackAdapter implements ValueCallbacks.ValueCallback, Cont
                 DoublePanaBoxActivity.submitFinal((DoublePanaBoxActivity) this.target);
                 return;
             case 18:
-                DoublePanaBulkActivity.forwardFinalSubmission((DoublePanaBulkActivity) this.target);
+                DoublePanaBulkActivity.runFinalSubmission((DoublePanaBulkActivity) this.target);
                 return;
             case 19:
                 DpMotorActivity.submitFinal((DpMotorActivity) this.target);
@@ -198,46 +87,4 @@ public final class CallbackAdapter implements ValueCallbacks.ValueCallback, Cont
         }
     }
 
-    @Override
-    public FileAttribute get() throws IOException {
-        // Kind 5 hands back target as the attribute; every other kind treats target as the cause
-        // and always throws.
-        switch (this.kind) {
-            case 5:
-                FileAttribute fileAttribute = (FileAttribute) this.target;
-                return fileAttribute;
-            default:
-                IOException cause = (IOException) this.target;
-                throw new IOException("Could not find user", cause);
-        }
-    }
-
-    @Override
-    public void handle(Provider provider) {
-        CrashlyticsNativeComponentDeferredProxy.b((CrashlyticsNativeComponentDeferredProxy) this.target, provider);
-    }
-
-    @Override
-    public boolean perform(View view, AccessibilityCommand.Arguments arguments) {
-        return BottomSheetDragHandleView.c((BottomSheetDragHandleView) this.target, view, arguments);
-    }
-
-    @Override
-    public Task then(Object obj) {
-        return ConfigFetchHandler.b((ConfigFetchHandler.FetchResponse) this.target, (ConfigContainer) obj);
-    }
-
-    @Override
-    public Object then(Task task) {
-        // Kind 13 goes to Datastore and kind 21 to FirebaseFirestore; any other kind treats target
-        // as a Task for FirebaseRemoteConfig.
-        switch (this.kind) {
-            case 13:
-                return Datastore.a((Datastore) this.target, task);
-            case 21:
-                return FirebaseFirestore.b((FirebaseFirestore) this.target, task);
-            default:
-                return FirebaseRemoteConfig.d((Task) this.target, task);
-        }
-    }
 }

@@ -7,6 +7,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
+
 /**
  * Compat wrapper around NotificationChannel.
  */

@@ -1,5 +1,12 @@
 package app.common;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.UnknownHostException;
@@ -7,19 +14,19 @@ import java.net.UnknownHostException;
 /**
  * Adapter that builds its real adapter lazily and can skip reading or writing entirely.
  */
-class DelegatingTypeAdapter extends ValueAdapter<Object> {
+class DelegatingTypeAdapter extends TypeAdapter<Object> {
     /**
      * Null until first read or write; after that it holds the created adapter.
      */
-    public ValueAdapter delegate;
-    public final JsonMapper gson;
+    public TypeAdapter delegate;
+    public final Gson gson;
     public final boolean skipRead;
     public final boolean skipWrite;
-    public final AdapterFactory factory;
-    public final TypeRef typeToken;
+    public final TypeAdapterFactory factory;
+    public final TypeToken typeToken;
 
-    public DelegatingTypeAdapter(JsonMapper gson, boolean skipRead, boolean skipWrite, AdapterFactory factory,
-            TypeRef typeToken) {
+    public DelegatingTypeAdapter(Gson gson, boolean skipRead, boolean skipWrite, TypeAdapterFactory factory,
+            TypeToken typeToken) {
         super();
         this.gson = gson;
         this.skipRead = skipRead;
@@ -29,40 +36,40 @@ class DelegatingTypeAdapter extends ValueAdapter<Object> {
     }
     
     @Override 
-    public final void write(TokenWriter writer, Object value) throws IOException {
+    public final void write(JsonWriter writer, Object value) throws IOException {
         // When writing is skipped the value is always emitted as JSON null.
         if (this.skipWrite) {
             writer.nullValue();
             return;
         }
         // The real adapter is created on first use and cached.
-        ValueAdapter adapter = this.delegate;
+        TypeAdapter adapter = this.delegate;
         if (adapter == null) {
-            JsonMapper gson = this.gson;
-            TypeRef typeToken = this.typeToken;
+            Gson gson = this.gson;
+            TypeToken typeToken = this.typeToken;
             // Unsynchronized; concurrent first uses may each create an adapter, and the last one
             // stored is kept.
             adapter = this.factory.create(gson, typeToken);
             this.delegate = adapter;
         }
-        ((ValueAdapter)adapter).write(writer, value);
+        ((TypeAdapter)adapter).write(writer, value);
     }
     
     @Override 
-    public final Object read(TokenReader reader) throws JsonParseFailure, MalformedURLException, UnknownHostException {
+    public final Object read(JsonReader reader) throws IOException, MalformedURLException, UnknownHostException {
         // When reading is skipped the token is consumed and null is returned.
         if (this.skipRead) {
             reader.skipValue();
             return null;
         }
-        ValueAdapter adapter = this.delegate;
+        TypeAdapter adapter = this.delegate;
         // Same lazy creation as in write; whichever runs first fills the cache for both.
         if (adapter == null) {
-            JsonMapper gson = this.gson;
-            TypeRef typeToken = this.typeToken;
+            Gson gson = this.gson;
+            TypeToken typeToken = this.typeToken;
             adapter = this.factory.create(gson, typeToken);
             this.delegate = adapter;
         }
-        return ((ValueAdapter)adapter).read(reader);
+        return ((TypeAdapter)adapter).read(reader);
     }
 }

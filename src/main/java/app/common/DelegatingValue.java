@@ -1,5 +1,7 @@
 package app.common;
 
+import io.grpc.ServerBuilder;
+
 public abstract class DelegatingValue<T extends SelfBounded<T>> extends SelfBounded<T> {
     public abstract ServerBuilder getDelegate();
 

@@ -1,6 +1,9 @@
 package app.common;
 
-public final class DescriptionMessage extends GeneratedMessageBase<DescriptionMessage, DescriptionMessage.Builder> implements MessageOrBuilder {
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Parser;
+
+public final class DescriptionMessage extends GeneratedMessageLite<DescriptionMessage, DescriptionMessage.Builder> implements MessageOrBuilder {
     public static final int DESCRIPTION_FIELD_NUMBER = 2;
     private static final DescriptionMessage DEFAULT_INSTANCE;
     private static volatile Parser<DescriptionMessage> PARSER;
@@ -9,7 +12,7 @@ public final class DescriptionMessage extends GeneratedMessageBase<DescriptionMe
     static {
         DescriptionMessage descriptionMessage = new DescriptionMessage();
         DEFAULT_INSTANCE = descriptionMessage;
-        GeneratedMessageBase.registerDefaultInstance(DescriptionMessage.class, descriptionMessage);
+        GeneratedMessageLite.registerDefaultInstance(DescriptionMessage.class, descriptionMessage);
     }
 
     private DescriptionMessage() {
@@ -20,14 +23,14 @@ public final class DescriptionMessage extends GeneratedMessageBase<DescriptionMe
     }
 
     @Override
-    public final Object dynamicMethod(GeneratedMessageBase.MethodToInvoke method, Object arg0, Object arg1) {
+    public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE:
                 return new DescriptionMessage();
             case NEW_BUILDER:
                 return new Builder();
             case BUILD_MESSAGE_INFO:
-                return GeneratedMessageBase.newMessageInfo(DEFAULT_INSTANCE, "\u0000\u0001\u0000\u0000\u0002\u0002\u0001\u0000\u0000\u0000\u0002\u0208", new Object[]{"description_"});
+                return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE, "\u0000\u0001\u0000\u0000\u0002\u0002\u0001\u0000\u0000\u0000\u0002\u0208", new Object[]{"description_"});
             case GET_DEFAULT_INSTANCE:
                 return DEFAULT_INSTANCE;
             case GET_PARSER:
@@ -36,7 +39,7 @@ public final class DescriptionMessage extends GeneratedMessageBase<DescriptionMe
                     synchronized (DescriptionMessage.class) {
                         parser = PARSER;
                         if (parser == null) {
-                            parser = new GeneratedMessageBase.DefaultParser<>(DEFAULT_INSTANCE);
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
@@ -51,7 +54,7 @@ public final class DescriptionMessage extends GeneratedMessageBase<DescriptionMe
         }
     }
 
-    public static final class Builder extends GeneratedMessageBase.BuilderBase<DescriptionMessage, Builder> implements MessageOrBuilder {
+    public static final class Builder extends GeneratedMessageLite.Builder<DescriptionMessage, Builder> implements MessageOrBuilder {
         private Builder() {
             super(DescriptionMessage.getDefaultInstance());
         }

@@ -11,25 +11,8 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
-import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.LoadBundleTask;
-import com.google.firebase.firestore.OnProgressListener;
-import com.google.firebase.firestore.auth.User;
-import com.google.firebase.firestore.bundle.BundleMetadata;
-import com.google.firebase.firestore.core.ActivityScope;
-import com.google.firebase.firestore.core.FirestoreClient;
-import com.google.firebase.firestore.local.LocalStore;
-import com.google.firebase.firestore.util.AsyncQueue;
-import com.google.firebase.firestore.util.BackgroundQueue;
-import com.google.firebase.firestore.util.ExponentialBackoff;
-import com.google.firebase.messaging.ImageDownload;
-import com.google.firebase.perf.config.DeviceCacheManager;
-import com.google.firebase.perf.metrics.AppStartTrace;
-import com.google.firebase.perf.v1.TraceMetric;
 import com.valmetec.nintyfive.ApiService;
 import com.valmetec.nintyfive.LoadingOverlay;
 import com.valmetec.nintyfive.PaymentWebViewActivity;
@@ -81,48 +64,8 @@ public final class DispatchRunnable2 implements Runnable {
                     return;
                 }
                 return;
-            case 3:
-                StreamTransport.TransportState state = (StreamTransport.TransportState) this.target;
-                ArrayList list = (ArrayList) this.argument;
-                // The header write, optional reset, flow-control update and writer setup all
-                // happen under one lock, so no other holder of the lock sees a partial state.
-                synchronized (state.lock) {
-                    state.frameWriter.writeHeaders(true, state.streamId, list);
-                    // When the stream is no longer open, the headers are still written first and
-                    // the stream is then reset with NO_ERROR.
-                    if (!state.streamOpen) {
-                        state.frameWriter.resetStream(state.streamId, ErrorCode.NO_ERROR);
-                    }
-                    state.flowControl.onStreamReady(state.streamId, true);
-                    // A cancelled stream clears its writer and closes as CANCELLED; started and
-                    // ready are left unset in that case.
-                    if (state.cancelled) {
-                        state.writer = null;
-                        state.close(StreamStatus.CANCELLED);
-                    } else {
-                        state.writer = new StreamWriter(state);
-                        state.started = true;
-                        state.setReady(true);
-                    }
-                }
-                return;
-            case 4:
-                ActivityScope.a((FragmentActivity) this.target, (Runnable) this.argument);
-                return;
-            case 5:
-                ActivityScope.b((Activity) this.target, (Runnable) this.argument);
-                return;
             case 6:
                 ApiService.showNoInternetDialogOn((ApiService) this.target, (Activity) this.argument);
-                return;
-            case 7:
-                AppStartTrace.c((AppStartTrace) this.target, (TraceMetric.Builder) this.argument);
-                return;
-            case 8:
-                AsyncQueue.e((AsyncQueue) this.target, (AsyncQueue.TimerId) this.argument);
-                return;
-            case 9:
-                BackgroundQueue.a((BackgroundQueue) this.target, (Runnable) this.argument);
                 return;
             case 10:
                 ValueSupplier valueSupplier = (ValueSupplier) this.target;
@@ -144,9 +87,6 @@ public final class DispatchRunnable2 implements Runnable {
             case 11:
                 BoundsHelper.computeBounds((Rect) this.argument, (View) this.target);
                 return;
-            case 12:
-                DeviceCacheManager.a((DeviceCacheManager) this.target, (Context) this.argument);
-                return;
             case 13:
                 SerialQueueExecutor executor = (SerialQueueExecutor) this.target;
                 Runnable runnable2 = (Runnable) this.argument;
@@ -157,25 +97,10 @@ public final class DispatchRunnable2 implements Runnable {
                 }
                 executor.drain();
                 return;
-            case 14:
-                ExponentialBackoff.a((ExponentialBackoff) this.target, (Runnable) this.argument);
-                return;
             case 15:
                 ListDispatcher.Subscription subscription = (ListDispatcher.Subscription) this.target;
                 ArrayList arrayList = (ArrayList) this.argument;
                 subscription.consumer.accept(arrayList);
-                return;
-            case 16:
-                FirebaseFirestore.a((FirebaseFirestore) this.target, (TaskCompletionSource) this.argument);
-                return;
-            case 17:
-                FirestoreClient.s((FirestoreClient) this.target, (TaskCompletionSource) this.argument);
-                return;
-            case 18:
-                FirestoreClient.u((FirestoreClient) this.target, (User) this.argument);
-                return;
-            case 19:
-                FirestoreClient.q((List) this.argument, (FirestoreClient) this.target);
                 return;
             case 20:
                 String str = (String) this.target;
@@ -184,25 +109,13 @@ public final class DispatchRunnable2 implements Runnable {
                 // runnable receives it.
                 Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in " + str, violation);
                 throw violation;
-            case 21:
-                ImageDownload.a((ImageDownload) this.target, (TaskCompletionSource) this.argument);
-                return;
             case 22:
                 JobService jobService = (JobInfoSchedulerService) this.target;
                 // Passing false tells the job scheduler that no reschedule is wanted.
                 jobService.jobFinished((JobParameters) this.argument, false);
                 return;
-            case 23:
-                LoadBundleTask.a((LoadBundleTask) this.target, (OnProgressListener) this.argument);
-                return;
             case 24:
                 LoadingOverlay.applyBitmapFrom((LoadingOverlay) this.target, (Bitmap) this.argument);
-                return;
-            case 25:
-                LocalStore.h((LocalStore) this.target, (BundleMetadata) this.argument);
-                return;
-            case 26:
-                LocalStore.q((LocalStore) this.target, (StoreUpdate) this.argument);
                 return;
             case 27:
                 ((LocationConsumer) this.target).accept((Location) this.argument);

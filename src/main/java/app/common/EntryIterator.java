@@ -1,5 +1,7 @@
 package app.common;
 
+import okio.Okio;
+
 import java.io.IOException;
 import java.util.Iterator;
 import java.util.NoSuchElementException;

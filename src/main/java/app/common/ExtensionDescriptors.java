@@ -1,5 +1,9 @@
 package app.common;
 
+import com.google.protobuf.DescriptorProtos;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.WireFormat;
+
 /**
  * Registers extensions while the class loads; it cannot be instantiated.
  */
@@ -8,41 +12,41 @@ public final class ExtensionDescriptors {
   private ExtensionDescriptors() {}
 
   static {
-    ExtendableMessages.RepeatedExtendee defaultInstance =
-        ExtendableMessages.RepeatedExtendee.getDefaultInstance();
+    DescriptorProtos.MethodOptions defaultInstance =
+        DescriptorProtos.MethodOptions.getDefaultInstance();
     // Repeated string extension, field number 1051, not packed.
-    GeneratedMessageSupport
+    GeneratedMessageLite
         .newRepeatedGeneratedExtension(
             defaultInstance,
             null,
             null,
             1051,
-            WireFormatTypes.FieldKind.STRING,
+            WireFormat.FieldType.STRING,
             false,
             String.class);
   }
 
   static {
     // Singular string extensions 1049 and 1050 share an empty default.
-    GeneratedMessageSupport
+    GeneratedMessageLite
         .newSingularGeneratedExtension(
-            ExtendableMessages.SingularExtendee.getDefaultInstance(),
+            DescriptorProtos.ServiceOptions.getDefaultInstance(),
             "",
             null,
             null,
             1049,
-            WireFormatTypes.FieldKind.STRING,
+            WireFormat.FieldType.STRING,
             String.class);
   }
   static {
-    GeneratedMessageSupport
+    GeneratedMessageLite
         .newSingularGeneratedExtension(
-            ExtendableMessages.SingularExtendee.getDefaultInstance(),
+            DescriptorProtos.ServiceOptions.getDefaultInstance(),
             "",
             null,
             null,
             1050,
-            WireFormatTypes.FieldKind.STRING,
+            WireFormat.FieldType.STRING,
             String.class);
   }
 }

@@ -1,16 +1,19 @@
 package app.common;
 
+import com.google.errorprone.annotations.CheckReturnValue;
+import com.google.protobuf.ProtoSyntax;
+
 import java.util.ArrayList;
 
-@ReturnValueChecked
+@CheckReturnValue
 final class FieldInfo implements MessageSchemaInfo {
-    public final SchemaSyntax descriptor;
+    public final ProtoSyntax descriptor;
     public final boolean flag;
     public final int[] fieldNumbers;
     public final FieldEntry[] children;
     public final ProtoMessage defaultInstance;
 
-    public FieldInfo(SchemaSyntax descriptor,
+    public FieldInfo(ProtoSyntax descriptor,
                      boolean flag,
                      int[] fieldNumbers,
                      FieldEntry[] children,
@@ -36,7 +39,7 @@ final class FieldInfo implements MessageSchemaInfo {
     }
 
     @Override
-    public SchemaSyntax getDescriptor() {
+    public ProtoSyntax getDescriptor() {
         return descriptor;
     }
 

@@ -1,15 +1,18 @@
 package app.common;
 
+import io.grpc.Attributes;
+import io.grpc.ClientCall;
+
 /**
  * Call wrapper that forwards every operation shown here to the call from delegate().
  */
-abstract class ForwardingCall<ReqT, RespT> extends RpcCall<ReqT, RespT> {
+abstract class ForwardingCall<ReqT, RespT> extends ClientCall<ReqT, RespT> {
     public ForwardingCall() {}
 
     /**
      * Called on each forwarded operation, so it may return a different call each time.
      */
-    public abstract RpcCall delegate();
+    public abstract ClientCall delegate();
 
     @Override 
     public void halfClose() {
@@ -37,14 +40,14 @@ abstract class ForwardingCall<ReqT, RespT> extends RpcCall<ReqT, RespT> {
     }
 
     @Override 
-    public AttributeMap getAttributes() {
+    public Attributes getAttributes() {
         return delegate().getAttributes();
     }
 
     @Override 
     public String toString() {
         // Output shows the delegate's own string form.
-        ToStringUtil.Helper helper = ToStringUtil.toStringHelper(this);
+        ObjectStrings.Helper helper = ObjectStrings.toStringHelper(this);
         helper.add(delegate(), "delegate");
         return helper.toString();
     }

@@ -1,5 +1,8 @@
 package app.common;
 
+import androidx.annotation.ColorInt;
+import androidx.annotation.NonNull;
+
 import java.util.List;
 
 @KeepSpec

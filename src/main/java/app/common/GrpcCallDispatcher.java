@@ -2,12 +2,14 @@ package app.common;
 
 import com.google.firebase.firestore.remote.GrpcCallProvider;
 
+import io.grpc.ManagedChannel;
+
 public final class GrpcCallDispatcher implements Runnable {
    public final int mode;
    public final GrpcCallProvider provider;
-   public final CallChannel request;
+   public final ManagedChannel request;
 
-   public GrpcCallDispatcher(GrpcCallProvider provider, CallChannel request, int mode) {
+   public GrpcCallDispatcher(GrpcCallProvider provider, ManagedChannel request, int mode) {
       this.mode = mode;
       this.provider = provider;
       this.request = request;

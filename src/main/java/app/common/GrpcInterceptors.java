@@ -1,5 +1,11 @@
 package app.common;
 
+import com.google.common.base.Preconditions;
+import io.grpc.KnownLength;
+import io.grpc.Metadata;
+import io.grpc.ServerCall;
+import io.grpc.ServerCallHandler;
+
 import java.io.BufferedInputStream;
 import java.io.InputStream;
 
@@ -9,13 +15,13 @@ public final class GrpcInterceptors {
    * Routes startCall through the interceptor, which gets the call, the headers and the next
    * handler.
    */
-  public static final class InterceptedCallHandler<ReqT, RespT> implements CallHandler<ReqT, RespT> {
+  public static final class InterceptedCallHandler<ReqT, RespT> implements ServerCallHandler<ReqT, RespT> {
     public final StreamFactory interceptor;
-    public final CallHandler next;
+    public final ServerCallHandler next;
 
     private InterceptedCallHandler(
         StreamFactory interceptor,
-        CallHandler<ReqT, RespT> next) {
+        ServerCallHandler<ReqT, RespT> next) {
       // The interceptor must be non-null; next is not checked here.
       Preconditions.checkNotNull(interceptor, "interceptor");
       this.interceptor = interceptor;
@@ -24,13 +30,13 @@ public final class GrpcInterceptors {
 
     public static InterceptedCallHandler of(
         StreamFactory interceptor,
-        CallHandler next) {
+        ServerCallHandler next) {
       return new InterceptedCallHandler<>(interceptor, next);
     }
 
     @Override
-    public final ServerMain.Listener<ReqT> startCall(
-        ServerMain<ReqT, RespT> call,
+    public final ServerCall.Listener<ReqT> startCall(
+        ServerCall<ReqT, RespT> call,
         Metadata headers) {
       // Whatever listener the interceptor returns is used for the call.
       return interceptor.create(call, headers, next);
@@ -40,7 +46,7 @@ public final class GrpcInterceptors {
   /**
    * A BufferedInputStream that also implements Disposable; it adds no behaviour of its own.
    */
-  public static final class BufferedInput extends BufferedInputStream implements Disposable {
+  public static final class BufferedInput extends BufferedInputStream implements KnownLength {
 
     public BufferedInput(InputStream in) {
       super(in);

@@ -1,5 +1,7 @@
 package app.common;
 
+import io.grpc.Status;
+
 /**
  * Fails a pending handshake with an unavailable status once it runs, so it must be cancelled if
  * the handshake finishes first.
@@ -13,6 +15,6 @@ class HandshakeTimeoutTask implements Runnable {
 
     @Override
     public final void run() {
-        handshake.callback.onFailure(CallStatus.UNAVAILABLE.withDescription("Handshake timeout exceeded"));
+        handshake.callback.onFailure(Status.UNAVAILABLE.withDescription("Handshake timeout exceeded"));
     }
 }

@@ -1,5 +1,8 @@
 package app.common;
 
+import okio.GzipSource;
+import okio.Okio;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -98,7 +101,7 @@ public final class HeaderInterceptor implements RequestInterceptor {
         responseBuilder.request = userRequest;
         // Only responses marked gzip that actually have a body are decompressed.
         if (transparentGzip != 0 && "gzip".equalsIgnoreCase(networkResponse.header("Content-Encoding")) && HeaderUtils.hasBody(networkResponse)) {
-            GzipInputSource gzipSource = new GzipInputSource(networkResponse.body.source());
+            GzipSource gzipSource = new GzipSource(networkResponse.body.source());
             HeaderList.Builder strippedHeaders = responseHeaders.newBuilder();
             // After decompression the original encoding and length no longer describe the body.
             // Both headers are dropped, and the new body's length is -1, meaning unknown.
@@ -106,7 +109,7 @@ public final class HeaderInterceptor implements RequestInterceptor {
             strippedHeaders.removeAll("Content-Length");
             responseBuilder.headers = new HeaderList(strippedHeaders).newBuilder();
             String contentType = networkResponse.header("Content-Type");
-            responseBuilder.body = new BufferedResponseBody(contentType, -1L, StreamUtils.buffer(gzipSource));
+            responseBuilder.body = new BufferedResponseBody(contentType, -1L, Okio.buffer(gzipSource));
         }
 
         return responseBuilder.build();

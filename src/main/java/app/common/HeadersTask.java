@@ -1,5 +1,9 @@
 package app.common;
 
+import io.grpc.Attributes;
+import io.grpc.Metadata;
+import io.grpc.Status;
+
 final class HeadersTask extends TaskBase {
   public final Transport.Stream stream;
   public final Metadata headers;

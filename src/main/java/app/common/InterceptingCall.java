@@ -1,5 +1,12 @@
 package app.common;
 
+import io.grpc.Attributes;
+import io.grpc.Context;
+import io.grpc.Metadata;
+import io.grpc.MethodDescriptor;
+import io.grpc.Status;
+import io.grpc.internal.ClientStream;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -9,13 +16,13 @@ final class InterceptingCall<ReqT> extends BaseCall<ReqT> {
     public final ChannelCore.CallPreparer callPreparer;
     public final MethodDescriptor method;
     public final CallOptions callOptions;
-    public final Context2 context;
+    public final Context context;
 
-    public InterceptingCall(ChannelCore.CallPreparer callPreparer, MethodDescriptor methodDescriptor, Metadata metadata, CallOptions callOptions, TracerFactory tracerFactory, Attributes attributes, Context2 context) {
+    public InterceptingCall(ChannelCore.CallPreparer callPreparer, MethodDescriptor methodDescriptor, Metadata metadata, CallOptions callOptions, TracerFactory tracerFactory, Attributes attributes, Context context) {
         // The call options' executor wins over the channel's default executor
         super(methodDescriptor, metadata, callPreparer.this$0.bufferMeter, callPreparer.this$0.perCallBufferLimit, callPreparer.this$0.totalBufferLimit,
                 callOptions.executor == null ? callPreparer.this$0.executor : callOptions.executor,
-                ((WrappingTransportFactory) callPreparer.this$0.transportFactory).delegate.getScheduledExecutor(),
+                ((WrappingTransportFactory) callPreparer.this$0.transportFactory).delegate.getScheduler(),
                 tracerFactory, attributes, callPreparer.throttle);
         this.callPreparer = callPreparer;
         this.method = methodDescriptor;
@@ -70,15 +77,15 @@ final class InterceptingCall<ReqT> extends BaseCall<ReqT> {
         list.add(tracerFactory);
         CallOptions.Builder builder = CallOptions.toBuilder(options);
         builder.streamTracerFactories = Collections.unmodifiableList(list);
-        CallOptions build = new CallOptions(builder, null);
+        CallOptions build = new CallOptions(builder);
         StreamTracer[] createTracers = TracerUtils.createTracers(build, metadata, attempts, transparentRetry);
         MethodDescriptor methodDescriptor = this.method;
         PickArgs pickArgs = new PickArgs(methodDescriptor, metadata, build);
         StreamTransport transport = this.callPreparer.getTransport(pickArgs);
-        Context2 context2 = this.context;
+        Context context2 = this.context;
         // The context is attached only while the stream is created and is detached in finally,
         // even if newStream throws.
-        Context2 attach = context2.attach();
+        Context attach = context2.attach();
         try {
             return transport.newStream(methodDescriptor, metadata, build, createTracers);
         } finally {

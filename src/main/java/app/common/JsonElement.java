@@ -1,5 +1,7 @@
 package app.common;
 
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 import java.io.StringWriter;
 
@@ -19,10 +21,10 @@ public abstract class JsonElement {
     public final String toString() {
         try {
             StringWriter stringWriter = new StringWriter();
-            JsonOutputWriter jsonWriter = new JsonOutputWriter(stringWriter);
+            JsonWriter jsonWriter = new JsonWriter(stringWriter);
             // The writer is set to lenient before anything is written, because this output is for
             // human reading.
-            jsonWriter.lenient = true;
+            jsonWriter.setLenient(true);
             JsonAdapters.ELEMENT.write(jsonWriter, this);
             return stringWriter.toString();
         } catch (IOException e) {

@@ -1,5 +1,7 @@
 package app.common;
 
+import com.google.gson.internal.LazilyParsedNumber;
+
 import java.io.Serializable;
 import java.math.BigInteger;
 import java.util.Objects;

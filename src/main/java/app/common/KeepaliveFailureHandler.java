@@ -1,5 +1,7 @@
 package app.common;
 
+import io.grpc.Status;
+
 class KeepaliveFailureHandler implements Connector.Listener {
     public final KeepAliveMonitor.Pinger holder;
 
@@ -11,6 +13,6 @@ class KeepaliveFailureHandler implements Connector.Listener {
     public final void onComplete() {
         // Completion is taken as keepalive failure: the pinger's transport is shut down with
         // status UNAVAILABLE.
-        this.holder.transport.shutdown(CallStatus.UNAVAILABLE.withDescription("Keepalive failed. The connection is likely gone"));
+        this.holder.transport.shutdown(Status.UNAVAILABLE.withDescription("Keepalive failed. The connection is likely gone"));
     }
 }

@@ -1,20 +1,22 @@
 package app.common;
 
-public class LazyFieldValue {
-    public ProtoExtensionRegistry extensionRegistry;
+import com.google.protobuf.ExtensionRegistryLite;
 
-    public ProtoBytes bytes;
+public class LazyFieldValue {
+    public ExtensionRegistryLite extensionRegistry;
+
+    public ByteSequence bytes;
 
     // The parsed value, set lazily on first access.
     public volatile ProtoMessage value;
 
     // The serialized form of the value, set lazily.
-    public volatile ProtoBytes cachedBytes;
+    public volatile ByteSequence cachedBytes;
 
     public LazyFieldValue() {
     }
 
-    public LazyFieldValue(ProtoExtensionRegistry extensionRegistry, ProtoBytes bytes) {
+    public LazyFieldValue(ExtensionRegistryLite extensionRegistry, ByteSequence bytes) {
         if (extensionRegistry == null) {
             throw new NullPointerException("found null ExtensionRegistry");
         }
@@ -41,12 +43,12 @@ public class LazyFieldValue {
                             cachedBytes = bytes;
                         } else {
                             value = defaultInstance;
-                            cachedBytes = ProtoBytes.EMPTY;
+                            cachedBytes = ByteSequence.EMPTY;
                         }
                     } catch (ProtoParseException e) {
                         // Fall back to the default instance when the bytes cannot be parsed
                         value = defaultInstance;
-                        cachedBytes = ProtoBytes.EMPTY;
+                        cachedBytes = ByteSequence.EMPTY;
                     }
                 }
             }
@@ -58,7 +60,7 @@ public class LazyFieldValue {
      * Get the serialized form of this field. If the field holds bytes, they are returned;
      * otherwise the value is serialized once and the result is cached.
      */
-    public final ProtoBytes getBytes() {
+    public final ByteSequence getBytes() {
         if (cachedBytes != null) {
             return cachedBytes;
         }
@@ -73,7 +75,7 @@ public class LazyFieldValue {
                 return cachedBytes;
             }
             if (value == null) {
-                cachedBytes = ProtoBytes.EMPTY;
+                cachedBytes = ByteSequence.EMPTY;
             } else {
                 cachedBytes = value.toByteString();
             }

@@ -1,5 +1,7 @@
 package app.common;
 
+import io.grpc.Attributes;
+
 final class ListenerDispatchTask2 extends TaskBase {
    public final CallServer.ReadOnlyCallContext task;
 
@@ -13,7 +15,7 @@ final class ListenerDispatchTask2 extends TaskBase {
       CallServer.ReadOnlyCallContext task = this.task;
       try {
          try (Scope scope = Tracing.openScope()) {
-            TraceTag tag = task.tag;
+            Tag tag = task.tag;
             Tracing.beginTask();
             Tracing.linkTask();
             CallListener listener = task.listener;

@@ -1,13 +1,20 @@
 package app.common;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLite;
+
 /**
  * Parses a message from a byte array, a coded reader or a byte sequence, resolving extensions
  * through the lookup.
  */
 public interface MessageParser<MessageType> {
-    LiteMessage parseFrom(byte[] bytes, ExtensionLookup extensions) throws InvalidMessageException;
+    MessageLite parseFrom(byte[] bytes, ExtensionRegistryLite extensions) throws InvalidProtocolBufferException;
 
-    GeneratedMessageBase parseFromStream(CodedReader fromStream, ExtensionLookup extensions);
+    GeneratedMessageLite parseFromStream(CodedInputStream fromStream, ExtensionRegistryLite extensions);
 
-    GeneratedMessageBase parsePartialFrom(ByteSequence partialFrom, ExtensionLookup extensions) throws InvalidMessageException;
+    GeneratedMessageLite parsePartialFrom(ByteString partialFrom, ExtensionRegistryLite extensions) throws InvalidProtocolBufferException;
 }

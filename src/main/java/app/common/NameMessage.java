@@ -1,16 +1,19 @@
 package app.common;
 
-public final class NameMessage extends GeneratedMessageBase<NameMessage, NameMessage.NameBuilder>
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Parser;
+
+public final class NameMessage extends GeneratedMessageLite<NameMessage, NameMessage.NameBuilder>
     implements NameMessageOrBuilder {
   public static final int NAME_FIELD_NUMBER = 1;
   private static final NameMessage DEFAULT_INSTANCE;
-  private static volatile MessageParser<NameMessage> PARSER;
+  private static volatile Parser<NameMessage> PARSER;
   private String name_ = "";
 
   static {
     NameMessage protoMessage = new NameMessage();
     DEFAULT_INSTANCE = protoMessage;
-    GeneratedMessageBase.registerDefaultInstance(NameMessage.class, protoMessage);
+    GeneratedMessageLite.registerDefaultInstance(NameMessage.class, protoMessage);
   }
 
   private NameMessage() {}
@@ -20,7 +23,7 @@ public final class NameMessage extends GeneratedMessageBase<NameMessage, NameMes
   }
 
   @Override
-  public final Object dynamicMethod(GeneratedMessageBase.MethodToInvoke methodToInvoke, Object obj, Object obj2) {
+  public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object obj, Object obj2) {
     switch (methodToInvoke) {
       case NEW_MUTABLE_INSTANCE:
         return new NameMessage();
@@ -28,16 +31,16 @@ public final class NameMessage extends GeneratedMessageBase<NameMessage, NameMes
         return new NameBuilder();
       case BUILD_MESSAGE_INFO:
         Object[] objArr = {"name_"};
-        return GeneratedMessageBase.newMessageInfo(DEFAULT_INSTANCE, "\u0000\u0001\u0000\u0000\u0001\u0001\u0001\u0000\u0000\u0000\u0001\u0208", objArr);
+        return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE, "\u0000\u0001\u0000\u0000\u0001\u0001\u0001\u0000\u0000\u0000\u0001\u0208", objArr);
       case GET_DEFAULT_INSTANCE:
         return DEFAULT_INSTANCE;
       case GET_PARSER:
-        MessageParser<NameMessage> messageParser = PARSER;
+        Parser<NameMessage> messageParser = PARSER;
         if (messageParser == null) {
           synchronized (NameMessage.class) {
             messageParser = PARSER;
             if (messageParser == null) {
-              messageParser = new GeneratedMessageBase.DefaultParser<>(DEFAULT_INSTANCE);
+              messageParser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
               PARSER = messageParser;
             }
           }
@@ -53,7 +56,7 @@ public final class NameMessage extends GeneratedMessageBase<NameMessage, NameMes
   }
 
   public static final class NameBuilder
-      extends GeneratedMessageBase.BuilderBase<NameMessage, NameMessage.NameBuilder>
+      extends GeneratedMessageLite.Builder<NameMessage, NameMessage.NameBuilder>
       implements NameMessageOrBuilder {
     private NameBuilder() {
       super(NameMessage.getDefaultInstance());

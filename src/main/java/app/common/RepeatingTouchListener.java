@@ -8,10 +8,8 @@ import android.view.ViewConfiguration;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AnimationUtils;
 
-import java.util.WeakHashMap;
-
-import app.common.li6;
-import app.common.wy3;
+import androidx.annotation.NonNull;
+import androidx.core.view.ViewCompat;
 
 /**
  * Auto-scrolls vertically while a touch sits in an edge zone of the view. Speed grows the deeper
@@ -118,10 +116,9 @@ public abstract class RepeatingTouchListener implements View.OnTouchListener {
                             // gives delta 32.
                             int deltaWY = (int) (elapsed * (f * 4.0f + -4.0f * f * f) * scroller.velocityY);
                             scrollByDelta(deltaWY);
-                            WeakHashMap viewMap = li6.a_5;
                             // Reposts itself each animation frame until a stop branch clears
                             // scrolling.
-                            view.postOnAnimation(this);
+                            ViewCompat.postOnAnimation(view, this);
                         } else {
                             throw new RuntimeException("Cannot compute scroll delta before calling start()");
                         }
@@ -136,7 +133,7 @@ public abstract class RepeatingTouchListener implements View.OnTouchListener {
         }
     }
 
-    public RepeatingTouchListener(@wy3 View view) {
+    public RepeatingTouchListener(@NonNull View view) {
         this.view = view;
         float density = Resources.getSystem().getDisplayMetrics().density;
         // Limits scale with density, rounded to whole pixels and divided by 1000. Density 2 gives
@@ -314,8 +311,7 @@ public abstract class RepeatingTouchListener implements View.OnTouchListener {
                     View view = this.view;
                     Runnable runnable = this.scrollRunnable;
                     long delay = this.delayTimeout;
-                    WeakHashMap viewMap = li6.a_5;
-                    view.postOnAnimationDelayed(runnable, delay);
+                    ViewCompat.postOnAnimationDelayed(view, runnable, delay);
                 }
                 this.runnablePosted = true;
             }

@@ -1,5 +1,7 @@
 package app.common;
 
+import com.android.volley.VolleyError;
+
 /**
  * Posts request outcomes; the three-argument overload also takes a Runnable.
  */

@@ -1,9 +1,13 @@
 package app.common;
 
+import io.grpc.Metadata;
+import io.grpc.ServerCall;
+import io.grpc.ServerCallHandler;
+
 /**
  * Creates the result for one call from its method name, headers and context.
  */
 @PreviewApi
 public interface StreamFactory {
-    RpcMethod.Result create(RpcMethod fullMethodName, HeaderMap headers, CallContext context);
+    ServerCall.Listener create(ServerCall fullMethodName, Metadata headers, ServerCallHandler context);
 }

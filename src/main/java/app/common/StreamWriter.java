@@ -1,5 +1,7 @@
 package app.common;
 
+import io.grpc.Compressor;
+
 import java.io.InputStream;
 
 public interface StreamWriter {
@@ -7,7 +9,7 @@ public interface StreamWriter {
     /**
      * write and setAutoFlush return the writer so calls can be chained.
      */
-    StreamWriter write(Chunk chunk);
+    StreamWriter write(Compressor chunk);
     StreamWriter setAutoFlush(boolean autoFlush);
 
     void setLevel(int i);

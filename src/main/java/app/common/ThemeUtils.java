@@ -8,6 +8,8 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 
+import androidx.appcompat.R;
+
 @KeepSpec
 public class ThemeUtils {
    public static final ThreadLocal typedValueCache = new ThreadLocal();
@@ -25,7 +27,7 @@ public class ThemeUtils {
       TypedArray array = context.obtainStyledAttributes(R.styleable.AppCompatTheme);
 
       try {
-         if (!array.hasValue(117)) {
+         if (!array.hasValue(R.styleable.AppCompatTheme_windowActionBar)) {
             StringBuilder message = new StringBuilder();
             message.append("View ");
             message.append(view.getClass());

@@ -1,5 +1,11 @@
 package app.common;
 
+import com.google.common.base.Preconditions;
+import io.grpc.Attributes;
+import io.grpc.Metadata;
+import io.grpc.MethodDescriptor;
+import io.grpc.internal.ClientStream;
+
 class TracingTransportFactory implements Connector {
   public final StreamTracer.Factory interceptorFactory;
   public final Connector next;
@@ -31,7 +37,7 @@ class TracingTransportFactory implements Connector {
   }
 
   @Override
-  public final TransportAttributes getTransportAttributes() {
+  public final Attributes getTransportAttributes() {
     return this.next.getTransportAttributes();
   }
 }

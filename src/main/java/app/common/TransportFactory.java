@@ -1,5 +1,15 @@
 package app.common;
 
+import androidx.annotation.Nullable;
+
+import com.google.common.base.Objects;
+import io.grpc.Attributes;
+import io.grpc.CallCredentials;
+import io.grpc.ChannelCredentials;
+import io.grpc.ChannelLogger;
+import io.grpc.HttpConnectProxiedSocketAddress;
+import io.grpc.internal.ConnectionClientTransport;
+
 import java.io.Closeable;
 import java.net.SocketAddress;
 import java.util.Arrays;
@@ -13,9 +23,9 @@ import java.util.concurrent.ScheduledExecutorService;
 public interface TransportFactory extends Closeable {
     ScheduledExecutorService getScheduler();
 
-    ConnectionTransport newStream(SocketAddress addr, ConnectParams connectParams, TransportLogger transportLogId);
+    ConnectionClientTransport newStream(SocketAddress addr, ConnectParams connectParams, ChannelLogger transportLogId);
 
-    TransportSpec resolve(TransportCredentials x8g8b8a8Encoding);
+    TransportSpec resolve(ChannelCredentials x8g8b8a8Encoding);
 
     Collection getAddresses();
 
@@ -24,15 +34,15 @@ public interface TransportFactory extends Closeable {
      */
     final class ConnectParams {
         public String authority;
-        public AttributeMap attributes;
+        public Attributes attributes;
         public String userAgent;
-        public ProxyAddress proxy;
+        public HttpConnectProxiedSocketAddress proxy;
 
         public ConnectParams() {
             // Defaults keep authority and attributes non-null, which equals relies on by
             // dereferencing them directly.
             authority = "unknown-authority";
-            attributes = AttributeMap.EMPTY;
+            attributes = Attributes.EMPTY;
         }
 
         public final boolean equals(Object o) {
@@ -43,8 +53,8 @@ public interface TransportFactory extends Closeable {
             // userAgent and proxy may be null, so they go through a null-aware comparison.
             return this.authority.equals(that.authority)
                     && this.attributes.equals(that.attributes)
-                    && EqualityUtil.equal(this.userAgent, that.userAgent)
-                    && EqualityUtil.equal(this.proxy, that.proxy);
+                    && Objects.equal(this.userAgent, that.userAgent)
+                    && Objects.equal(this.proxy, that.proxy);
         }
 
         public final int hashCode() {
@@ -59,10 +69,10 @@ public interface TransportFactory extends Closeable {
      * Pairs a transport factory with an optional call config.
      */
     final class TransportSpec {
-        public final CallConfig config;
+        public final CallCredentials config;
         public final TransportFactory transportFactory;
 
-        public TransportSpec(TransportFactory transportFactory, @CanBeNull CallConfig config) {
+        public TransportSpec(TransportFactory transportFactory, @Nullable CallCredentials config) {
             // The factory is mandatory; config may be null.
             Checks.checkNotNull(transportFactory, "transportFactory");
             this.transportFactory = transportFactory;

@@ -1,14 +1,17 @@
 package app.common;
 
+import io.grpc.ChannelLogger;
+import io.grpc.LoadBalancer;
+
 /**
  * Installs a new picker and moves to the connection state it reports.
  */
 final class UpdatePickerTask implements Runnable {
-    public final ChannelImpl.BalancerHelper parent;
-    public final Balancer.Picker picker;
-    public final ConnectionState newState;
+    public final ChannelCore.BalancerHelper parent;
+    public final LoadBalancer.SubchannelPicker picker;
+    public final ConnectivityState newState;
 
-    public UpdatePickerTask(ChannelImpl.BalancerHelper parent, Balancer.Picker picker, ConnectionState newState) {
+    public UpdatePickerTask(ChannelCore.BalancerHelper parent, LoadBalancer.SubchannelPicker picker, ConnectivityState newState) {
         this.parent = parent;
         this.picker = picker;
         this.newState = newState;
@@ -24,8 +27,8 @@ final class UpdatePickerTask implements Runnable {
         parent.outer.currentPicker = picker;
         parent.outer.delayedTransport.reprocess(picker);
         // SHUTDOWN still installs the picker but does not change the state or log.
-        if (newState != ConnectionState.SHUTDOWN) {
-            parent.outer.channelLogger.log(ChannelLog.LogLevel.INFO, "Entering {0} state with picker: {1}", newState, picker);
+        if (newState != ConnectivityState.SHUTDOWN) {
+            parent.outer.channelLogger.log(ChannelLogger.ChannelLogLevel.INFO, "Entering {0} state with picker: {1}", newState, picker);
 
             parent.outer.stateManager.gotoState(newState);
         }

@@ -1,10 +1,13 @@
 package app.common;
 
-public final class ValueMessage extends GeneratedMessageBase<ValueMessage, ValueMessage.Builder> implements ValueMessageOrBuilder {
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Parser;
+
+public final class ValueMessage extends GeneratedMessageLite<ValueMessage, ValueMessage.Builder> implements ValueMessageOrBuilder {
     public static final int VALUE_FIELD_NUMBER = 1;
 
     private static final ValueMessage DEFAULT_INSTANCE;
-    private static volatile MessageParser<ValueMessage> PARSER;
+    private static volatile Parser<ValueMessage> PARSER;
     private int value_;
 
     private ValueMessage() {
@@ -14,7 +17,7 @@ public final class ValueMessage extends GeneratedMessageBase<ValueMessage, Value
         return DEFAULT_INSTANCE;
     }
 
-    public static final class Builder extends GeneratedMessageBase.BuilderBase<ValueMessage, Builder>
+    public static final class Builder extends GeneratedMessageLite.Builder<ValueMessage, Builder>
             implements ValueMessageOrBuilder {
         private Builder() {
             super(DEFAULT_INSTANCE);
@@ -23,7 +26,7 @@ public final class ValueMessage extends GeneratedMessageBase<ValueMessage, Value
     }
 
     @Override
-    public final Object dynamicMethod(GeneratedMessageBase.Operation method, Object arg0, Object arg1) {
+    public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE:
                 return new ValueMessage();
@@ -40,13 +43,13 @@ public final class ValueMessage extends GeneratedMessageBase<ValueMessage, Value
 
             case GET_PARSER:
                 {
-                    MessageParser<ValueMessage> parser = PARSER;
+                    Parser<ValueMessage> parser = PARSER;
                     if (parser == null) {
                         synchronized (ValueMessage.class) {
                             parser = PARSER;
                             if (parser == null) {
                                 parser =
-                                        new GeneratedMessageBase.InstanceParser<>(DEFAULT_INSTANCE);
+                                        new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                                 PARSER = parser;
                             }
                         }
@@ -64,6 +67,6 @@ public final class ValueMessage extends GeneratedMessageBase<ValueMessage, Value
 
     static {
         DEFAULT_INSTANCE = new ValueMessage();
-        GeneratedMessageBase.registerDefaultInstance(ValueMessage.class, DEFAULT_INSTANCE);
+        GeneratedMessageLite.registerDefaultInstance(ValueMessage.class, DEFAULT_INSTANCE);
     }
 }

@@ -32,10 +32,10 @@ public final class ActivityClickListener implements View.OnClickListener {
                 BankAdapter.BankViewHolder.handleClick((BankAdapter.BankViewHolder) target, v);
                 break;
             case 1:
-                MainJackpotActivity.MarketViewHolder.handleInvalidMarketClick((MainJackpotActivity) target, v);
+                MainJackpotActivity.MarketViewHolder.onInvalidMarketClick((MainJackpotActivity) target, v);
                 break;
             default: // case 2, etc.
-                MainStarlineActivity.MarketViewHolder.handleInvalidMarketClick((MainStarlineActivity) target, v);
+                MainStarlineActivity.showInvalidMarket((MainStarlineActivity) target, v);
                 break;
         }
     }

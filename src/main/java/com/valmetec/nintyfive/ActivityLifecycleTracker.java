@@ -13,6 +13,8 @@ import androidx.annotation.Nullable;
  * activity created while offline.
  */
 class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks {
+    static void bridgeShowNoInternet(ActivityLifecycleTracker tracker, Activity activity) { tracker.showNoInternetAndFinish(activity); }
+
     public final MyApplication application;
 
     public ActivityLifecycleTracker(MyApplication application) {

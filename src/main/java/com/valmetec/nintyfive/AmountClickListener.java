@@ -24,7 +24,7 @@ public final class AmountClickListener implements View.OnClickListener {
                 DepositActivity.AmountButtonsBuilder.dispatchAmountClick((DepositActivity.AmountButtonsBuilder) this.action, this.amount, view);
                 return;
             default:
-                WithdrawalActivity.QuickAmountRunnable.forwardQuickAmountClick((WithdrawalActivity.QuickAmountRunnable) this.action, this.amount, view);
+                QuickAmountRunnable.forwardQuickAmountClick((QuickAmountRunnable) this.action, this.amount, view);
                 return;
         }
     }

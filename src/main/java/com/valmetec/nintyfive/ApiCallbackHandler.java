@@ -10,6 +10,9 @@ import org.json.JSONObject;
  * restores the submit button, while success keeps the button disabled.
  */
 class ApiCallbackHandler implements ApiService.ApiCallback {
+    static void handleResponse(ApiCallbackHandler handler, JSONObject response) { handler.processResponse(response); }
+    static void reportError(ApiCallbackHandler handler, String errorMessage) { handler.showError(errorMessage); }
+
     private final JodiDigitActivity activity;
     ApiCallbackHandler(JodiDigitActivity activity) {
         this.activity = activity;

@@ -24,10 +24,10 @@ public final class ApiCallbackRunnable implements Runnable {
         // each case.
         switch (kind) {
             case 0:
-                SignupActivity.OtpSendCallback.triggerSuccess((SignupActivity.OtpSendCallback) this.callback, (JSONObject) this.payload);
+                OtpSendCallback.triggerSuccess((OtpSendCallback) this.callback, (JSONObject) this.payload);
                 return;
             case 1:
-                SignupActivity.OtpSendCallback.triggerError((SignupActivity.OtpSendCallback) this.callback, (String) this.payload);
+                OtpSendCallback.triggerError((OtpSendCallback) this.callback, (String) this.payload);
                 return;
             case 2:
                 SignupActivity.ResendOtpCallback.triggerSuccess((SignupActivity.ResendOtpCallback) this.callback, (JSONObject) this.payload);
@@ -42,16 +42,16 @@ public final class ApiCallbackRunnable implements Runnable {
                 SignupActivity.VerifyOtpCallback.triggerSuccess((SignupActivity.VerifyOtpCallback) this.callback, (JSONObject) this.payload);
                 return;
             case 6:
-                SignupActivity.RegisterCallback.triggerSuccess((SignupActivity.RegisterCallback) this.callback, (JSONObject) this.payload);
+                RegisterCallback.triggerSuccess((RegisterCallback) this.callback, (JSONObject) this.payload);
                 return;
             case 7:
-                SignupActivity.RegisterCallback.triggerError((SignupActivity.RegisterCallback) this.callback, (String) this.payload);
+                RegisterCallback.triggerError((RegisterCallback) this.callback, (String) this.payload);
                 return;
             case 8:
-                SingleAnkActivity.BetResponseCallback.dispatchSuccess((SingleAnkActivity.BetResponseCallback) this.callback, (JSONObject) this.payload);
+                BetResponseCallback.dispatchSuccess((BetResponseCallback) this.callback, (JSONObject) this.payload);
                 return;
             case 9:
-                SingleAnkActivity.BetResponseCallback.dispatchError((SingleAnkActivity.BetResponseCallback) this.callback, (String) this.payload);
+                BetResponseCallback.dispatchError((BetResponseCallback) this.callback, (String) this.payload);
                 return;
             case 10:
                 SingleDigitBoxActivity.BetCallback.invokeHandleResponse((SingleDigitBoxActivity.BetCallback) this.callback, (JSONObject) this.payload);
@@ -72,10 +72,10 @@ public final class ApiCallbackRunnable implements Runnable {
                 SinglePanaActivity.BetCallback.dispatchSuccess((SinglePanaActivity.BetCallback) this.callback, (JSONObject) this.payload);
                 return;
             case 16:
-                SinglePanaBoxActivity.BetResponseCallback.invokeShowError((SinglePanaBoxActivity.BetResponseCallback) this.callback, (String) this.payload);
+                SinglePanaBoxActivity.BetResponseCallback.dispatchError((SinglePanaBoxActivity.BetResponseCallback) this.callback, (String) this.payload);
                 return;
             case 17:
-                SinglePanaBoxActivity.BetResponseCallback.invokeShowSuccess((SinglePanaBoxActivity.BetResponseCallback) this.callback, (JSONObject) this.payload);
+                SinglePanaBoxActivity.BetResponseCallback.dispatchSuccess((SinglePanaBoxActivity.BetResponseCallback) this.callback, (JSONObject) this.payload);
                 return;
             case 18:
                 SinglePanaBulkActivity.BidResponseCallback.dispatchSuccess((SinglePanaBulkActivity.BidResponseCallback) this.callback, (JSONObject) this.payload);

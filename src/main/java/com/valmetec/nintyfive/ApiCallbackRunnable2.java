@@ -44,7 +44,7 @@ public final class ApiCallbackRunnable2 implements Runnable {
                         payload, firstString, secondString, thirdString, fourthString);
                 break;
             default:
-                ((UpiWalletDetailsActivity.SaveDetailsCallback) callback).dispatchSuccess(
+                ((SaveDetailsCallback) callback).dispatchSuccess(
                         payload, firstString, secondString, thirdString, fourthString);
                 break;
         }

@@ -26,10 +26,10 @@ public final class ApiResponseRunnable implements Runnable {
                 GameRulesActivity.GameRulesCallback.dispatchSuccess((GameRulesActivity.GameRulesCallback) this.target, (JSONObject) this.payload);
                 return;
             case 1:
-                GroupJodiActivity.BetCallback.onSuccessBridge((GroupJodiActivity.BetCallback) this.target, (JSONObject) this.payload);
+                BetCallback.onSuccessBridge((BetCallback) this.target, (JSONObject) this.payload);
                 return;
             case 2:
-                GroupJodiActivity.BetCallback.onErrorBridge((GroupJodiActivity.BetCallback) this.target, (String) this.payload);
+                BetCallback.onErrorBridge((BetCallback) this.target, (String) this.payload);
                 return;
             case 3:
                 HalfSangamCloseActivity.BetCallback.dispatchError((HalfSangamCloseActivity.BetCallback) this.target, (String) this.payload);
@@ -72,16 +72,16 @@ public final class ApiResponseRunnable implements Runnable {
                 HowToPlayActivity.YouTubeWebViewClient.invokeYouTubeFallback((HowToPlayActivity.YouTubeWebViewClient) this.target, (String) this.payload);
                 return;
             case 16:
-                JodiBulkActivity.BidSubmitCallback.notifySuccess((JodiBulkActivity.BidSubmitCallback) this.target, (JSONObject) this.payload);
+                JodiBulkActivity.BidSubmitCallback.dispatchSuccess((JodiBulkActivity.BidSubmitCallback) this.target, (JSONObject) this.payload);
                 return;
             case 17:
-                JodiBulkActivity.BidSubmitCallback.notifyError((JodiBulkActivity.BidSubmitCallback) this.target, (String) this.payload);
+                JodiBulkActivity.BidSubmitCallback.dispatchError((JodiBulkActivity.BidSubmitCallback) this.target, (String) this.payload);
                 return;
             case 18:
-                JodiDigitActivity.ApiCallbackHandler.reportError((JodiDigitActivity.ApiCallbackHandler) this.target, (String) this.payload);
+                ApiCallbackHandler.reportError((ApiCallbackHandler) this.target, (String) this.payload);
                 return;
             case 19:
-                JodiDigitActivity.ApiCallbackHandler.handleResponse((JodiDigitActivity.ApiCallbackHandler) this.target, (JSONObject) this.payload);
+                ApiCallbackHandler.handleResponse((ApiCallbackHandler) this.target, (JSONObject) this.payload);
                 return;
             case 20:
                 JodiDigitBoxActivity.BetResponseHandler.dispatchSuccess((JodiDigitBoxActivity.BetResponseHandler) this.target, (JSONObject) this.payload);

@@ -30,13 +30,13 @@ public final class ApiResultRunnable implements Runnable {
         // constructor; the others read JSON from firstArg.
         switch (kind) {
             case 0:
-                ForgotPasswordActivity.SendOtpCallback.invokeHandleSendOtpResponse((ForgotPasswordActivity.SendOtpCallback) this.callback, (JSONObject) this.firstArg, (String) this.secondArg);
+                SendOtpCallback.invokeHandleSendOtpResponse((SendOtpCallback) this.callback, (JSONObject) this.firstArg, (String) this.secondArg);
                 return;
             case 1:
-                ForgotPasswordActivity.SendOtpCallback.invokeShowSendOtpError((ForgotPasswordActivity.SendOtpCallback) this.callback, (String) this.secondArg, (String) this.firstArg);
+                SendOtpCallback.invokeShowSendOtpError((SendOtpCallback) this.callback, (String) this.secondArg, (String) this.firstArg);
                 return;
             case 2:
-                ForgotPasswordActivity.VerifyOtpCallback.invokeHandleVerifyOtpResponse((ForgotPasswordActivity.VerifyOtpCallback) this.callback, (JSONObject) this.firstArg, (String) this.secondArg);
+                VerifyOtpCallback.invokeHandleVerifyOtpResponse((VerifyOtpCallback) this.callback, (JSONObject) this.firstArg, (String) this.secondArg);
                 return;
             case 3:
                 // Error case: the TextView sits in firstArg because the String constructor swaps
@@ -47,13 +47,13 @@ public final class ApiResultRunnable implements Runnable {
                 HomeActivity.ReferralCodeLoadCallback.forwardLoadSuccess((HomeActivity.ReferralCodeLoadCallback) this.callback, (JSONObject) this.firstArg, (TextView) this.secondArg);
                 return;
             case 5:
-                MPinActivity.UpdatePinCallback.dispatchUpdatePinResponse((MPinActivity.UpdatePinCallback) this.callback, (JSONObject) this.firstArg, (String) this.secondArg);
+                UpdatePinCallback.dispatchUpdatePinResponse((UpdatePinCallback) this.callback, (JSONObject) this.firstArg, (String) this.secondArg);
                 return;
             case 6:
-                MPinActivity.SetPinCallback.dispatchSetPinResponse((MPinActivity.SetPinCallback) this.callback, (JSONObject) this.firstArg, (String) this.secondArg);
+                SetPinCallback.dispatchSetPinResponse((SetPinCallback) this.callback, (JSONObject) this.firstArg, (String) this.secondArg);
                 return;
             default:
-                MpinLockActivity.RefreshSessionCallback.bridgeHandleSuccess((MpinLockActivity.RefreshSessionCallback) this.callback, (String) this.secondArg, (String) this.firstArg);
+                RefreshSessionCallback.bridgeHandleSuccess((RefreshSessionCallback) this.callback, (String) this.secondArg, (String) this.firstArg);
                 return;
         }
     }

@@ -153,6 +153,14 @@ public class ApiService {
     /**
      * Get current activity from MyApplication
      */
+    public static Activity getCurrentActivityOf(ApiService service) {
+        return service.getCurrentActivity();
+    }
+
+    public static void showNoInternetDialogOn(ApiService service, Activity activity) {
+        service.showNoInternetDialogOn(activity);
+    }
+
     private Activity getCurrentActivity() {
         try {
             MyApplication app = MyApplication.getInstance();

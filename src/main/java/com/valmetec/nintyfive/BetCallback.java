@@ -12,6 +12,9 @@ import org.json.JSONObject;
  * re-enabling the submit button on every outcome.
  */
 class BetCallback implements ApiService.ApiCallback {
+    static void onSuccessBridge(BetCallback callback, JSONObject response) { callback.showResponse(response); }
+    static void onErrorBridge(BetCallback callback, String error) { callback.showError(error); }
+
     private final GroupJodiActivity activity;
     
     public BetCallback(GroupJodiActivity activity) {

@@ -7,6 +7,9 @@ import app.common.ViewUtils;
  * Handles success and error from placeBet API calls
  */
 class BetResponseCallback implements ApiService.ApiCallback {
+    static void dispatchSuccess(BetResponseCallback callback, org.json.JSONObject response) { callback.handleResponse(response); }
+    static void dispatchError(BetResponseCallback callback, String error) { callback.showError(error); }
+
     /**
      * Response handler for placeBet. Every outcome dismisses the loading overlay. Every outcome
      * except success re-enables the submit button and restores its "Submit" label.

@@ -6,10 +6,10 @@ package com.valmetec.nintyfive;
 public final class BettingRunnable implements Runnable {
 
     public final int mode;
-    public final UniversalBettingActivity.ResultHandler owner;
+    public final ResultHandler owner;
     public final String value;
 
-    public BettingRunnable(UniversalBettingActivity.ResultHandler owner, String value, int mode) {
+    public BettingRunnable(ResultHandler owner, String value, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.value = value;

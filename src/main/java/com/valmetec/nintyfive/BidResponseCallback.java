@@ -11,6 +11,9 @@ import org.json.JSONObject;
  * loading overlay and re-enables Submit.
  */
 class BidResponseCallback implements ApiService.ApiCallback {
+    static void dispatchSuccess(BidResponseCallback callback, JSONObject response) { callback.handleResponse(response); }
+    static void dispatchError(BidResponseCallback callback, String error) { callback.showError(error); }
+
     private final OddEvenActivity activity;
 
     public BidResponseCallback(OddEvenActivity activity) {

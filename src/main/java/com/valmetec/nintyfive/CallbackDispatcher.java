@@ -37,7 +37,7 @@ public final class CallbackDispatcher implements Runnable {
                 break;
 
             case 2:
-                SendOtpCallback.dispatchError((SendOtpCallback) callback, (String) payload);
+                UpiWalletDetailsActivity.SendOtpCallback.dispatchError((UpiWalletDetailsActivity.SendOtpCallback) callback, (String) payload);
                 break;
 
             case 3:
@@ -49,35 +49,35 @@ public final class CallbackDispatcher implements Runnable {
                 break;
 
             case 5:
-                LoadDetailsCallback.handleSuccess((LoadDetailsCallback) callback, (JSONObject) payload);
+                WithdrawDetailsActivity.LoadDetailsCallback.handleSuccess((WithdrawDetailsActivity.LoadDetailsCallback) callback, (JSONObject) payload);
                 break;
 
             case 6:
-                LoadDetailsCallback.handleError((LoadDetailsCallback) callback, (String) payload);
+                WithdrawDetailsActivity.LoadDetailsCallback.handleError((WithdrawDetailsActivity.LoadDetailsCallback) callback, (String) payload);
                 break;
 
             case 7:
-                OtpRequestCallback.handleOtpError((OtpRequestCallback) callback, (String) payload);
+                WithdrawDetailsActivity.OtpRequestCallback.handleOtpError((WithdrawDetailsActivity.OtpRequestCallback) callback, (String) payload);
                 break;
 
             case 8:
-                OtpRequestCallback.handleOtpSuccess((OtpRequestCallback) callback, (JSONObject) payload);
+                WithdrawDetailsActivity.OtpRequestCallback.handleOtpSuccess((WithdrawDetailsActivity.OtpRequestCallback) callback, (JSONObject) payload);
                 break;
 
             case 9:
-                SaveAfterOtpCallback.handleSaveError((SaveAfterOtpCallback) callback, (String) payload);
+                WithdrawDetailsActivity.OtpRequestCallback.SaveAfterOtpCallback.handleSaveError((WithdrawDetailsActivity.OtpRequestCallback.SaveAfterOtpCallback) callback, (String) payload);
                 break;
 
             case 10:
-                SaveAfterOtpCallback.handleSaveSuccess((SaveAfterOtpCallback) callback, (JSONObject) payload);
+                WithdrawDetailsActivity.OtpRequestCallback.SaveAfterOtpCallback.handleSaveSuccess((WithdrawDetailsActivity.OtpRequestCallback.SaveAfterOtpCallback) callback, (JSONObject) payload);
                 break;
 
             case 11:
-                SaveCallback.handleSaveSuccess((SaveCallback) callback, (JSONObject) payload);
+                WithdrawDetailsActivity.SaveCallback.handleSaveSuccess((WithdrawDetailsActivity.SaveCallback) callback, (JSONObject) payload);
                 break;
 
             case 12:
-                SaveCallback.handleSaveFailure((SaveCallback) callback, (String) payload);
+                WithdrawDetailsActivity.SaveCallback.handleSaveFailure((WithdrawDetailsActivity.SaveCallback) callback, (String) payload);
                 break;
 
             case 13:

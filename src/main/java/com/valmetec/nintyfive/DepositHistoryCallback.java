@@ -9,6 +9,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 class DepositHistoryCallback implements ApiService.ApiCallback {
+    static void forwardLoadError(DepositHistoryCallback callback, String error) { callback.onError(error); }
+    static void dispatchDepositHistory(DepositHistoryCallback callback, ArrayList overall) { callback.applyDepositHistory(overall); }
+
     final DepositActivity activity;
 
     public DepositHistoryCallback(DepositActivity activity) {

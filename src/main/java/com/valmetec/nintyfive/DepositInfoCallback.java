@@ -5,6 +5,8 @@ import android.util.Log;
 import org.json.JSONObject;
 
 class DepositInfoCallback implements ApiService.ApiCallback {
+    static void dispatchDepositInfo(DepositInfoCallback callback, JSONObject response) { callback.applyDepositInfo(response); }
+
     final DepositActivity activity;
 
     public DepositInfoCallback(DepositActivity activity) {

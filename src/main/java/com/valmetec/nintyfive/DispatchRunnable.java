@@ -7,9 +7,9 @@ public final class DispatchRunnable implements Runnable {
      */
     public final int type;
 
-    public final BankDepositActivity.PaymentCallback callback;
+    public final PaymentCallback callback;
 
-    public DispatchRunnable(BankDepositActivity.PaymentCallback paymentCallback, int type) {
+    public DispatchRunnable(PaymentCallback paymentCallback, int type) {
         this.type = type;
         this.callback = paymentCallback;
     }
@@ -19,10 +19,10 @@ public final class DispatchRunnable implements Runnable {
         // Any unknown type falls through to postToUi rather than being ignored.
         switch (this.type) {
             case 0:
-                BankDepositActivity.PaymentCallback.openHome(this.callback);
+                PaymentCallback.openHome(this.callback);
                 return;
             default:
-                BankDepositActivity.PaymentCallback.postToUi(this.callback);
+                PaymentCallback.postToUi(this.callback);
                 return;
         }
     }

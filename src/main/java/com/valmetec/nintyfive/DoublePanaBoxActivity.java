@@ -463,6 +463,10 @@ public class DoublePanaBoxActivity extends AppCompatActivity {
      * Validates, builds the request and sends one bet call for all items with points. Any early
      * return leaves nothing sent.
      */
+    public static void submitFinal(DoublePanaBoxActivity activity) {
+        activity.performFinalSubmission();
+    }
+
     private void performFinalSubmission() {
         try {
             Log.d("DoublePanaBox", "=== STARTING BET SUBMISSION ===");
@@ -997,6 +1001,9 @@ public class DoublePanaBoxActivity extends AppCompatActivity {
  * with runOnUiThread before touching views.
  */
 static class BetCallback implements ApiService.ApiCallback {
+  static void forwardSuccess(BetCallback callback, JSONObject response) { callback.handleResponse(response); }
+  static void forwardError(BetCallback callback, String message) { callback.showError(message); }
+
   public final DoublePanaBoxActivity owner;
 
   public BetCallback(DoublePanaBoxActivity activity) {

@@ -5,9 +5,9 @@ package com.valmetec.nintyfive;
  */
 public final class ExpandRunnable implements Runnable {
     public final int kind;
-    public final QRCodeDepositActivity.PaymentResponseCallback holder;
+    public final PaymentResponseCallback holder;
 
-    public ExpandRunnable(QRCodeDepositActivity.PaymentResponseCallback holder, int kind) {
+    public ExpandRunnable(PaymentResponseCallback holder, int kind) {
         this.kind = kind;
         this.holder = holder;
     }
@@ -16,10 +16,10 @@ public final class ExpandRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                QRCodeDepositActivity.PaymentResponseCallback.runOnUi(holder);
+                PaymentResponseCallback.runOnUi(holder);
                 return;
             default:
-                QRCodeDepositActivity.PaymentResponseCallback.openHome(holder);
+                PaymentResponseCallback.openHome(holder);
         }
     }
 }

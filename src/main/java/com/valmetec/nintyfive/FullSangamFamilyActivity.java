@@ -532,6 +532,10 @@ public class FullSangamFamilyActivity extends AppCompatActivity {
         BidConfirmDialogs.showBidConfirmation(this, market, bidList.size(), totalPoints, () -> performFinalSubmission());
     }
     
+    public static void runFinalSubmission(FullSangamFamilyActivity activity) {
+        activity.performFinalSubmission();
+    }
+
     private void performFinalSubmission() {
         Log.d("FullSangamFamily", "=== STARTING BET SUBMISSION ===");
         
@@ -669,6 +673,8 @@ public class FullSangamFamilyActivity extends AppCompatActivity {
      * stay in step.
      */
     public static class BidAdapter extends RecyclerView.Adapter<BidAdapter.BidViewHolder> {
+        static void onDeleteClick(BidAdapter adapter, int position, View v) { adapter.deleteItem(position, v); }
+
         public final Context context;
         public final List<BidItem> bidList;
 
@@ -757,6 +763,9 @@ public class FullSangamFamilyActivity extends AppCompatActivity {
  * Dismisses the loading overlay and reports the result on the UI thread.
  */
 static class BetSubmitCallback implements ApiService.ApiCallback {
+    static void dispatchSuccess(BetSubmitCallback callback, JSONObject response) { callback.handleResponse(response); }
+    static void dispatchError(BetSubmitCallback callback, String error) { callback.showError(error); }
+
 
     /**
      * Held so the callback can run on the activity's UI thread and reach its views.

@@ -378,6 +378,10 @@ public class GroupJodiActivity extends AppCompatActivity {
             this::performFinalSubmission);
     }
 
+    public static void submitFinalBridge(GroupJodiActivity activity) {
+        activity.performFinalSubmission();
+    }
+
     private void performFinalSubmission() {
         Log.d("GroupJodi", "=== STARTING BET SUBMISSION ===");
         
@@ -564,6 +568,8 @@ public class GroupJodiActivity extends AppCompatActivity {
 
     // RecyclerView Adapter
     public static class BidAdapter extends RecyclerView.Adapter<BidAdapter.BidViewHolder> {
+        static void onRemoveClickBridge(BidAdapter adapter, int position, View view) { adapter.onRemoveClick(position, view); }
+
         public final Context context;
         /**
          * Holds the activity's bidList itself, not a copy, so any change to that list must be

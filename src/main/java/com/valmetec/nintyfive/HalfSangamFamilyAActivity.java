@@ -511,6 +511,10 @@ public class HalfSangamFamilyAActivity extends AppCompatActivity {
      * Sends all bids in one request. It exits early, without showing the overlay, when there is no
      * session token or nothing to send.
      */
+    public static void submitFinal(HalfSangamFamilyAActivity activity) {
+        activity.performFinalSubmission();
+    }
+
     private void performFinalSubmission() {
         Log.d("HalfSangamFamilyA", "=== STARTING BET SUBMISSION ===");
 
@@ -644,6 +648,8 @@ public class HalfSangamFamilyAActivity extends AppCompatActivity {
 
     // Bid Adapter
     public static class BidAdapter extends RecyclerView.Adapter<BidAdapter.BidViewHolder> {
+        static void onItemClick(BidAdapter adapter, int position, View view) { adapter.onDeleteClicked(position, view); }
+
         public final Context context;
         /**
          * This is the activity's own bidList rather than a copy, so the activity's changes are
@@ -707,6 +713,9 @@ public class HalfSangamFamilyAActivity extends AppCompatActivity {
  * Turns the placeBet result into UI feedback on the activity's screen.
  */
 static class BetCallback implements ApiService.ApiCallback {
+    static void dispatchSuccess(BetCallback callback, JSONObject result) { callback.handleSuccess(result); }
+    static void dispatchError(BetCallback callback, String error) { callback.showError(error); }
+
     private final HalfSangamFamilyAActivity activity;
 
     public BetCallback(HalfSangamFamilyAActivity activity) {

@@ -392,6 +392,10 @@ public class HalfSangamFamilyBActivity extends AppCompatActivity {
         BidConfirmDialogs.showBidConfirmation(this, market, bidList.size(), totalPoints, this::performFinalSubmission);
     }
     
+    public static void submitFinal(HalfSangamFamilyBActivity activity) {
+        activity.performFinalSubmission();
+    }
+
     private void performFinalSubmission() {
         Log.d("HalfSangamFamilyB", "=== STARTING BET SUBMISSION ===");
         
@@ -519,6 +523,8 @@ public class HalfSangamFamilyBActivity extends AppCompatActivity {
     }
     
     public static class BidAdapter extends RecyclerView.Adapter<BidAdapter.BidViewHolder> {
+        static void onDeleteClick(BidAdapter adapter, int position, View view) { adapter.deleteBidAt(position, view); }
+
         public final Context context;
         public final List<BidItem> bids;
         
@@ -574,6 +580,9 @@ public class HalfSangamFamilyBActivity extends AppCompatActivity {
 
 // Handles the place-bet response and updates the activity on the UI thread
 static class BetCallback implements ApiService.ApiCallback {
+    static void reportSuccess(BetCallback callback, JSONObject response) { callback.handleResponse(response); }
+    static void reportError(BetCallback callback, String error) { callback.showError(error); }
+
     /**
      * The callback holds the activity strongly until a response or error arrives.
      */

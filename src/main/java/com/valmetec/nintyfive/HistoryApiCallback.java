@@ -9,6 +9,9 @@ import org.json.JSONObject;
  * keeps its current items.
  */
 class HistoryApiCallback implements ApiService.ApiCallback {
+    static void forwardHistorySuccess(HistoryApiCallback callback, JSONObject response) { callback.handleHistoryResponse(response); }
+    void forwardHistoryReset() { showEmptyHistory(); }
+
     private final WithdrawalActivity activity;
 
     public HistoryApiCallback(WithdrawalActivity activity) {

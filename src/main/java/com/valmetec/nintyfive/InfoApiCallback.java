@@ -10,6 +10,9 @@ import org.json.JSONObject;
  * loading overlay dismissed.
  */
 class InfoApiCallback implements ApiService.ApiCallback {
+    static void forwardInfoSuccess(InfoApiCallback callback, JSONObject response) { callback.handleInfoResponse(response); }
+    static void forwardInfoError(InfoApiCallback callback, String error) { callback.reportInfoError(error); }
+
     private final WithdrawalActivity activity;
 
     public InfoApiCallback(WithdrawalActivity activity) {

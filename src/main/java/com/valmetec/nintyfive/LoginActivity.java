@@ -34,6 +34,27 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginActivity extends AppCompatActivity {
+    /** Named callbacks of the login requests, reached by ApiResponseRunnable as LoginActivity.X. */
+    abstract static class SendOtpCallback implements ApiService.ApiCallback {
+        static void invokeResponse(SendOtpCallback callback, JSONObject response) { callback.onSuccess(response); }
+        static void invokeError(SendOtpCallback callback, String error) { callback.onError(error); }
+    }
+
+    abstract static class ResendOtpCallback implements ApiService.ApiCallback {
+        static void invokeResponse(ResendOtpCallback callback, JSONObject response) { callback.onSuccess(response); }
+        static void invokeError(ResendOtpCallback callback, String error) { callback.onError(error); }
+    }
+
+    abstract static class VerifyOtpCallback implements ApiService.ApiCallback {
+        static void invokeResponse(VerifyOtpCallback callback, JSONObject response) { callback.onSuccess(response); }
+        static void invokeError(VerifyOtpCallback callback, String error) { callback.onError(error); }
+    }
+
+    abstract static class LoginCallback implements ApiService.ApiCallback {
+        static void invokeResponse(LoginCallback callback, JSONObject response) { callback.onSuccess(response); }
+        static void invokeError(LoginCallback callback, String error) { callback.onError(error); }
+    }
+
 
     private EditText mobileEditText;
     private EditText passwordEditText;
@@ -456,7 +477,7 @@ public class LoginActivity extends AppCompatActivity {
         }
 
         // Send OTP with "login" purpose
-        apiService.sendOtp(currentMobileNumber, "login", new ApiService.ApiCallback() {
+        apiService.sendOtp(currentMobileNumber, "login", new SendOtpCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 runOnUiThread(() -> {
@@ -569,7 +590,7 @@ public class LoginActivity extends AppCompatActivity {
         }
         
         // Send OTP
-        apiService.sendOtp(currentMobileNumber, "login", new ApiService.ApiCallback() {
+        apiService.sendOtp(currentMobileNumber, "login", new ResendOtpCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 runOnUiThread(() -> {
@@ -672,7 +693,7 @@ public class LoginActivity extends AppCompatActivity {
         }
 
         // Verify OTP with "login" purpose
-        apiService.verifyOtp(currentMobileNumber, otp, "login", new ApiService.ApiCallback() {
+        apiService.verifyOtp(currentMobileNumber, otp, "login", new VerifyOtpCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 runOnUiThread(() -> {
@@ -745,7 +766,7 @@ public class LoginActivity extends AppCompatActivity {
             loadingHelper.show("Logging in...", false);
         }
 
-        apiService.login(currentMobileNumber, currentPassword, deviceId, deviceInfo, new ApiService.ApiCallback() {
+        apiService.login(currentMobileNumber, currentPassword, deviceId, deviceInfo, new LoginCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 runOnUiThread(() -> {

@@ -108,6 +108,9 @@ public class MainJackpotActivity extends AppCompatActivity {
      * delivers the response.
      */
     static class JackpotApiCallback implements ApiService.ApiCallback {
+        static void callHandleResponse(JackpotApiCallback callback, org.json.JSONObject data) { callback.handleResponse(data); }
+        void callShowError() { showError(); }
+
 
         private final MainJackpotActivity activity;
 

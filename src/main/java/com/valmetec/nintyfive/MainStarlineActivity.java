@@ -245,7 +245,7 @@ public class MainStarlineActivity extends AppCompatActivity {
         submitButton.setOnClickListener(v -> dialog.dismiss());
     }
 
-    private static void showInvalidMarket(MainStarlineActivity activity, View v) {
+    static void showInvalidMarket(MainStarlineActivity activity, View v) {
         Toast.makeText(activity, "Invalid market. Please contact admin.", Toast.LENGTH_LONG).show();
     }
 
@@ -438,11 +438,11 @@ public class MainStarlineActivity extends AppCompatActivity {
             }
         }
 
-        private static void handlePlayClick(String isOpen, String market, MainStarlineActivity activity, JSONObject item, View v) {
+        static void handlePlayClick(String isOpen, String market, MainStarlineActivity activity, JSONObject item, View v) {
             openPanelList(isOpen, market, activity, item, v);
         }
 
-        private static void handleItemClick(String isOpen, String market, MainStarlineActivity activity, JSONObject item, View v) {
+        static void handleItemClick(String isOpen, String market, MainStarlineActivity activity, JSONObject item, View v) {
             openPanelListDirect(isOpen, market, activity, item, v);
         }
     }

@@ -27,6 +27,12 @@ import org.json.JSONObject;
  * tapped.
  */
 public class MarketChartActivity extends AppCompatActivity {
+    /** Callback of the market-list request, reached by RunnableDispatcher as MarketChartActivity.MarketsCallback. */
+    abstract static class MarketsCallback implements ApiService.ApiCallback {
+        static void handleSuccess(MarketsCallback callback, JSONObject response) { callback.onSuccess(response); }
+        static void handleError(MarketsCallback callback, String error) { callback.onError(error); }
+    }
+
 
     private static final String TAG = "MarketChartActivity";
 
@@ -116,7 +122,7 @@ public class MarketChartActivity extends AppCompatActivity {
             return;
         }
         if (loadingHelper != null) loadingHelper.showOverlayOnUi("Loading markets...", true);
-        apiService.getMarketList(token, new ApiService.ApiCallback() {
+        apiService.getMarketList(token, new MarketsCallback() {
             @Override public void onSuccess(JSONObject response) {
                 // The callback is moved onto the UI thread before it touches views or the list.
                 runOnUiThread(() -> {

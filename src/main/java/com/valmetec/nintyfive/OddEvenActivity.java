@@ -508,6 +508,8 @@ public class OddEvenActivity extends AppCompatActivity {
     }
 
     public static class BidAdapter extends RecyclerView.Adapter<BidAdapter.BidViewHolder> {
+        static void onItemClick(BidAdapter adapter, int position, View v) { adapter.removeItem(position, v); }
+
         public final Context context;
         public final List<BidEntry> bids;
 

@@ -10,6 +10,8 @@ import org.json.JSONObject;
  * Callback for sendWithdrawDetailsOtp API
  */
 class OtpRequestCallback implements ApiService.ApiCallback {
+    static void dispatchError(OtpRequestCallback callback, String error) { callback.handleError(error); }
+
     
     public final PaymentDetailsActivity owner;
     public final String upi;

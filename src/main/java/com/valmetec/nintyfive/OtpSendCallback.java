@@ -14,6 +14,9 @@ import org.json.JSONObject;
  * on failure surfaces the error and restores the signup button.
  */
 class OtpSendCallback implements ApiService.ApiCallback {
+  static void triggerSuccess(OtpSendCallback callback, JSONObject response) { callback.handleResponse(response); }
+  static void triggerError(OtpSendCallback callback, String error) { callback.handleError(error); }
+
 
   private final SignupActivity signupActivity;
 

@@ -640,7 +640,10 @@ public class PanelGroupActivity extends AppCompatActivity {
      * Static nested class, so the callback holds only this explicit activity reference. Results
      * are moved to the UI thread before any view is touched.
      */
-    private static class BetCallback implements ApiService.ApiCallback {
+    static class BetCallback implements ApiService.ApiCallback {
+        static void handleSuccess(BetCallback callback, JSONObject response) { callback.showSuccess(response); }
+        static void handleError(BetCallback callback, String error) { callback.showError(error); }
+
         private final PanelGroupActivity activity;
 
         BetCallback(PanelGroupActivity activity) { this.activity = activity; }
@@ -752,6 +755,8 @@ public class PanelGroupActivity extends AppCompatActivity {
     }
 
     public static class BidAdapter extends RecyclerView.Adapter<BidAdapter.BidViewHolder> {
+        static void onDeleteClicked(BidAdapter adapter, int position, View v) { adapter.deleteBidAt(position, v); }
+
         public final Context context;
         public final List<Bid> bids;
 

@@ -10,6 +10,9 @@ import org.json.JSONObject;
  * Payment request API callback
  */
 class PaymentCallback implements ApiService.ApiCallback {
+    static void openHome(PaymentCallback callback) { callback.navigateToHome(); }
+    static void postToUi(PaymentCallback callback) { callback.scheduleUiUpdate(); }
+
     /**
      * The activity is held strongly, so it stays reachable until the callback finishes, even if it
      * has already been finished.

@@ -14,6 +14,9 @@ import org.json.JSONObject;
  * package-visible fields to dismiss the overlay, clear isSubmitting and restore the submit button.
  */
 class PaymentResponseCallback implements ApiService.ApiCallback {
+    static void openHome(PaymentResponseCallback callback) { callback.startHomeActivity(); }
+    static void runOnUi(PaymentResponseCallback callback) { callback.postToUiThread(); }
+
     public final QRCodeDepositActivity depositActivity;
 
     public PaymentResponseCallback(QRCodeDepositActivity activity) {

@@ -6,6 +6,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class PinStatusCallback implements ApiService.ApiCallback {
+    static void notifyPinStatusResponse(PinStatusCallback callback, JSONObject response) { callback.onPinStatusResponse(response); }
+    static void notifyPinStatusError(PinStatusCallback callback, String error) { callback.onPinStatusError(error); }
+
     final MPinActivity activity;
 
     PinStatusCallback(MPinActivity activity) {

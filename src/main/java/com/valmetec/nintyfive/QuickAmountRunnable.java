@@ -22,6 +22,8 @@ import java.util.Iterator;
  * layout pass.
  */
 class QuickAmountRunnable implements Runnable {
+    static void forwardQuickAmountClick(QuickAmountRunnable runnable, double amount, View v) { runnable.selectQuickAmount(amount, v); }
+
     private final WithdrawalActivity activity;
 
     public QuickAmountRunnable(WithdrawalActivity activity) {

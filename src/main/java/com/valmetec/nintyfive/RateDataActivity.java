@@ -29,6 +29,12 @@ import org.json.JSONObject;
  * a built-in fallback list is shown.
  */
 public class RateDataActivity extends AppCompatActivity {
+    /** Callback of the rates request, reached by RunnableDispatcher as RateDataActivity.RateApiCallback. */
+    abstract static class RateApiCallback implements ApiService.ApiCallback {
+        static void dispatchSuccess(RateApiCallback callback, JSONObject response) { callback.onSuccess(response); }
+        static void dispatchError(RateApiCallback callback, String error) { callback.onError(error); }
+    }
+
     private static final String TAG = "RateDataActivity";
 
 
@@ -88,7 +94,7 @@ public class RateDataActivity extends AppCompatActivity {
         }
         
         // Make API call to get rate data
-        apiService.getRate(sessionToken, new ApiService.ApiCallback() {
+        apiService.getRate(sessionToken, new RateApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 // The callback thread is not assumed to be the main thread, so list and view

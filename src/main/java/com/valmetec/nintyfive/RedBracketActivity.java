@@ -507,6 +507,8 @@ public class RedBracketActivity extends AppCompatActivity {
      * after every change to that list.
      */
     public static class BidAdapter extends RecyclerView.Adapter<BidAdapter.BidViewHolder> {
+        static void handleDeleteClick(BidAdapter adapter, int position, View view) { adapter.deleteBidAt(position, view); }
+
         public final Context context;
         public final List bids;
 
@@ -564,6 +566,9 @@ public class RedBracketActivity extends AppCompatActivity {
      * the callback may arrive on another thread.
      */
     static class BetResponseCallback implements ApiService.ApiCallback {
+        static void dispatchResponse(BetResponseCallback callback, JSONObject response) { callback.handleResponse(response); }
+        static void dispatchError(BetResponseCallback callback, String errorMessage) { callback.showError(errorMessage); }
+
         public final RedBracketActivity outer;
 
         BetResponseCallback(RedBracketActivity outer) {

@@ -9,6 +9,9 @@ import android.widget.Toast;
  * on the UI thread.
  */
 class RefreshSessionCallback implements CredentialManager.RefreshCallback {
+    static void bridgeHandleSuccess(RefreshSessionCallback callback, String oldTopic, String newTopic) { callback.handleRefreshSuccess(oldTopic, newTopic); }
+    static void bridgeHandleFailure(RefreshSessionCallback callback, String raw) { callback.handleRefreshError(raw); }
+
     public final MpinLockActivity activity;
     public final String sessionToken;
 

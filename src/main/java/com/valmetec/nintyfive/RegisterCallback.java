@@ -16,6 +16,9 @@ import org.json.JSONObject;
  * Responses are handled on the main thread.
  */
 class RegisterCallback implements ApiService.ApiCallback {
+  static void triggerSuccess(RegisterCallback callback, JSONObject response) { callback.handleResponse(response); }
+  static void triggerError(RegisterCallback callback, String error) { callback.handleError(error); }
+
 
   private final SignupActivity signupActivity;
 

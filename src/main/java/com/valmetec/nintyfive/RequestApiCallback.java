@@ -10,6 +10,9 @@ import org.json.JSONObject;
  * on and dismisses loading, so another attempt is possible.
  */
 class RequestApiCallback implements ApiService.ApiCallback {
+    static void forwardRequestSuccess(RequestApiCallback callback, JSONObject response) { callback.handleRequestResponse(response); }
+    static void forwardRequestError(RequestApiCallback callback, String error) { callback.handleRequestError(error); }
+
     private final WithdrawalActivity activity;
 
     public RequestApiCallback(WithdrawalActivity activity) {

@@ -9,6 +9,9 @@ import org.json.JSONObject;
  * Handles the resend-OTP response. A successful resend restarts the 60 s countdown.
  */
 class ResendOtpCallback implements ApiService.ApiCallback {
+    static void invokeHandleResendOtpResponse(ResendOtpCallback callback, JSONObject response) { callback.handleResendOtpResponse(response); }
+    static void invokeShowResendOtpError(ResendOtpCallback callback, String error) { callback.showResendOtpError(error); }
+
     private final ForgotPasswordActivity activity;
 
     ResendOtpCallback(ForgotPasswordActivity activity) {

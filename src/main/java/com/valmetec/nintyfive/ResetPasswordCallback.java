@@ -10,6 +10,9 @@ import org.json.JSONObject;
  * and saved credentials, and returns to login.
  */
 class ResetPasswordCallback implements ApiService.ApiCallback {
+    static void invokeHandleResetPasswordResponse(ResetPasswordCallback callback, JSONObject response) { callback.handleResetPasswordResponse(response); }
+    static void invokeShowResetPasswordError(ResetPasswordCallback callback, String error) { callback.showResetPasswordError(error); }
+
     private final ForgotPasswordActivity activity;
 
     ResetPasswordCallback(ForgotPasswordActivity activity) {

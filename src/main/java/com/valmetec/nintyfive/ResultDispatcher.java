@@ -9,7 +9,7 @@ import androidx.activity.result.ActivityResultCallback;
  * Activity-result callback of BugReportActivity's two launchers: kind 0 receives the picked image
  * Uri, kind 1 the camera capture result.
  */
-public final class ResultDispatcher implements ActivityResultCallback<Object> {
+public final class ResultDispatcher implements ActivityResultCallback {
     public final BugReportActivity activity;
     public final int kind;
 

@@ -7,6 +7,10 @@ import android.widget.Toast;
  * thread.
  */
 class ResultHandler implements BettingManager.BetCallback {
+    void dispatchError(String error) { showError(error); }
+    void dispatchFinish(String message) { showSuccessAndFinish(message); }
+    void dispatchSubmitLabel(String label) { setSubmitLabel(label); }
+
     private final UniversalBettingActivity activity;
 
     public ResultHandler(UniversalBettingActivity activity) {

@@ -31,37 +31,37 @@ public final class RunnableDispatcher implements Runnable {
         // JSONObject, and kind 9 takes an Activity.
         switch (kind) {
             // MPinActivity callbacks
-            case 0: MPinActivity.UpdatePinCallback.dispatchUpdatePinError((MPinActivity.UpdatePinCallback) target, (String) arg); break;
-            case 1: MPinActivity.PinStatusCallback.notifyPinStatusError((MPinActivity.PinStatusCallback) target, (String) arg); break;
-            case 2: MPinActivity.PinStatusCallback.notifyPinStatusResponse((MPinActivity.PinStatusCallback) target, (JSONObject) arg); break;
-            case 3: MPinActivity.SetPinCallback.dispatchSetPinOffline((MPinActivity.SetPinCallback) target, (String) arg); break;
+            case 0: UpdatePinCallback.dispatchUpdatePinError((UpdatePinCallback) target, (String) arg); break;
+            case 1: PinStatusCallback.notifyPinStatusError((PinStatusCallback) target, (String) arg); break;
+            case 2: PinStatusCallback.notifyPinStatusResponse((PinStatusCallback) target, (JSONObject) arg); break;
+            case 3: SetPinCallback.dispatchSetPinOffline((SetPinCallback) target, (String) arg); break;
 
             // MainJackpotActivity / MainStarlineActivity
             case 4: MainJackpotActivity.JackpotApiCallback.callHandleResponse((MainJackpotActivity.JackpotApiCallback) target, (JSONObject) arg); break;
-            case 5: MainStarlineActivity.StarlineApiCallback.invokeResponse((MainStarlineActivity.StarlineApiCallback) target, (JSONObject) arg); break;
+            case 5: StarlineApiCallback.invokeResponse((StarlineApiCallback) target, (JSONObject) arg); break;
             case 6: MarketChartActivity.MarketsCallback.handleSuccess((MarketChartActivity.MarketsCallback) target, (JSONObject) arg); break;
             case 7: MarketChartActivity.MarketsCallback.handleError((MarketChartActivity.MarketsCallback) target, (String) arg); break;
 
             // MpinLockActivity / MyApplication
-            case 8: MpinLockActivity.RefreshSessionCallback.bridgeHandleFailure((MpinLockActivity.RefreshSessionCallback) target, (String) arg); break;
-            case 9: MyApplication.ActivityLifecycleTracker.bridgeShowNoInternet((MyApplication.ActivityLifecycleTracker) target, (Activity) arg); break;
+            case 8: RefreshSessionCallback.bridgeHandleFailure((RefreshSessionCallback) target, (String) arg); break;
+            case 9: ActivityLifecycleTracker.bridgeShowNoInternet((ActivityLifecycleTracker) target, (Activity) arg); break;
 
             // OddEvenActivity callbacks
-            case 10: OddEvenActivity.BidResponseCallback.dispatchError((OddEvenActivity.BidResponseCallback) target, (String) arg); break;
-            case 11: OddEvenActivity.BidResponseCallback.dispatchSuccess((OddEvenActivity.BidResponseCallback) target, (JSONObject) arg); break;
+            case 10: BidResponseCallback.dispatchError((BidResponseCallback) target, (String) arg); break;
+            case 11: BidResponseCallback.dispatchSuccess((BidResponseCallback) target, (JSONObject) arg); break;
 
             // PanelGroupActivity
             case 12: PanelGroupActivity.BetCallback.handleSuccess((PanelGroupActivity.BetCallback) target, (JSONObject) arg); break;
             case 13: PanelGroupActivity.BetCallback.handleError((PanelGroupActivity.BetCallback) target, (String) arg); break;
 
             // PaymentDetailsActivity nested classes
-            case 14: PaymentDetailsActivity.WithdrawDetailsCallback.dispatchError((PaymentDetailsActivity.WithdrawDetailsCallback) target, (String) arg); break;
-            case 15: PaymentDetailsActivity.WithdrawDetailsCallback.dispatchSuccess((PaymentDetailsActivity.WithdrawDetailsCallback) target, (JSONObject) arg); break;
-            case 16: PaymentDetailsActivity.OtpRequestCallback.dispatchError((PaymentDetailsActivity.OtpRequestCallback) target, (String) arg); break;
-            case 17: PaymentDetailsActivity.OtpRequestCallback.UpdateAfterOtpCallback.dispatchSuccess((PaymentDetailsActivity.OtpRequestCallback.UpdateAfterOtpCallback) target, (JSONObject) arg); break;
-            case 18: PaymentDetailsActivity.OtpRequestCallback.UpdateAfterOtpCallback.dispatchError((PaymentDetailsActivity.OtpRequestCallback.UpdateAfterOtpCallback) target, (String) arg); break;
-            case 19: PaymentDetailsActivity.UpdateDetailsCallback.dispatchSuccess((PaymentDetailsActivity.UpdateDetailsCallback) target, (JSONObject) arg); break;
-            case 20: PaymentDetailsActivity.UpdateDetailsCallback.dispatchError((PaymentDetailsActivity.UpdateDetailsCallback) target, (String) arg); break;
+            case 14: WithdrawDetailsCallback.dispatchError((WithdrawDetailsCallback) target, (String) arg); break;
+            case 15: WithdrawDetailsCallback.dispatchSuccess((WithdrawDetailsCallback) target, (JSONObject) arg); break;
+            case 16: OtpRequestCallback.dispatchError((OtpRequestCallback) target, (String) arg); break;
+            case 17: UpdateAfterOtpCallback.dispatchSuccess((UpdateAfterOtpCallback) target, (JSONObject) arg); break;
+            case 18: UpdateAfterOtpCallback.dispatchError((UpdateAfterOtpCallback) target, (String) arg); break;
+            case 19: UpdateDetailsCallback.dispatchSuccess((UpdateDetailsCallback) target, (JSONObject) arg); break;
+            case 20: UpdateDetailsCallback.dispatchError((UpdateDetailsCallback) target, (String) arg); break;
 
             // RateDataActivity / RedBracketActivity
             case 21: RateDataActivity.RateApiCallback.dispatchError((RateDataActivity.RateApiCallback) target, (String) arg); break;

@@ -9,6 +9,9 @@ import org.json.JSONObject;
  * activity's stored copy.
  */
 class SaveDetailsCallback implements ApiService.ApiCallback {
+        static void dispatchError(SaveDetailsCallback callback, String error) { callback.onError(error); }
+        void dispatchSuccess(JSONObject response, String upi, String phonepe, String paytm, String gpay) { onSuccess(response); }
+
         final UpiWalletDetailsActivity activity;
         final String upi;
         final String phonepe;

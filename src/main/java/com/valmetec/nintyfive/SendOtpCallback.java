@@ -10,6 +10,9 @@ import org.json.JSONObject;
 
 // Handles the send-OTP response of the forgot-password screen
 class SendOtpCallback implements ApiService.ApiCallback {
+    static void invokeHandleSendOtpResponse(SendOtpCallback callback, JSONObject response, String mobileNumber) { callback.handleSendOtpResponse(response, mobileNumber); }
+    static void invokeShowSendOtpError(SendOtpCallback callback, String error, String mobileNumber) { callback.showSendOtpError(error, mobileNumber); }
+
     private final ForgotPasswordActivity activity;
     private final String mobileNumber;
 

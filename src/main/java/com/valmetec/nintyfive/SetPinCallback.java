@@ -6,6 +6,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class SetPinCallback implements ApiService.ApiCallback {
+    static void dispatchSetPinResponse(SetPinCallback callback, JSONObject response, String newPin) { callback.onSetPinResponse(response, newPin); }
+    static void dispatchSetPinOffline(SetPinCallback callback, String newPin) { callback.onSetPinOffline(newPin); }
+
     final MPinActivity activity;
     final String pin;
 

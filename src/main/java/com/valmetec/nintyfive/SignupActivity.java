@@ -995,6 +995,9 @@ public class SignupActivity extends AppCompatActivity {
  * link on both success and failure.
  */
 static class ResendOtpCallback implements ApiService.ApiCallback {
+  static void triggerSuccess(ResendOtpCallback callback, JSONObject response) { callback.handleResponse(response); }
+  static void triggerError(ResendOtpCallback callback, String error) { callback.handleError(error); }
+
 
   private final SignupActivity signupActivity;
 
@@ -1057,6 +1060,9 @@ static class ResendOtpCallback implements ApiService.ApiCallback {
  * and surfaces the error. Responses are handled on the main thread.
  */
 static class VerifyOtpCallback implements ApiService.ApiCallback {
+  static void triggerSuccess(VerifyOtpCallback callback, JSONObject response) { callback.handleResponse(response); }
+  static void triggerError(VerifyOtpCallback callback, String error) { callback.handleError(error); }
+
 
   private final SignupActivity signupActivity;
 

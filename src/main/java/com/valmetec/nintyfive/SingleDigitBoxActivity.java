@@ -463,6 +463,9 @@ public class SingleDigitBoxActivity extends AppCompatActivity {
     
     // API Callback class
     static class BetCallback implements ApiService.ApiCallback {
+        static void invokeHandleResponse(BetCallback callback, JSONObject response) { callback.handleResponse(response); }
+        static void invokeShowError(BetCallback callback, String error) { callback.showError(error); }
+
         private final SingleDigitBoxActivity activity;
         
         BetCallback(SingleDigitBoxActivity activity) {

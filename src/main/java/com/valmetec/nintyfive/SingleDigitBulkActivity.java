@@ -593,7 +593,10 @@ public class SingleDigitBulkActivity extends AppCompatActivity {
                 pointsText = itemView.findViewById(R.id.points_text);
                 
                 // Force square shape after layout is ready
-                itemView.post(() -> {
+                itemView.post(() -> forceSquareView(itemView));
+            }
+
+            static void forceSquareView(View itemView) {
                     if (itemView.getWidth() > 0) {
                         ViewGroup.LayoutParams params = itemView.getLayoutParams();
                         if (params != null && params.height != itemView.getWidth()) {
@@ -601,7 +604,6 @@ public class SingleDigitBulkActivity extends AppCompatActivity {
                             itemView.setLayoutParams(params);
                         }
                     }
-                });
             }
             
             public void bind(DigitEntry entry) {
@@ -702,6 +704,9 @@ public class SingleDigitBulkActivity extends AppCompatActivity {
  * or clears the loading overlay and restores the submit button.
  */
 static class BidResponseCallback implements ApiService.ApiCallback {
+    static void deliverSuccess(BidResponseCallback callback, JSONObject response) { callback.handleResponse(response); }
+    static void deliverError(BidResponseCallback callback, String error) { callback.showError(error); }
+
     private final SingleDigitBulkActivity activity;
     
     public BidResponseCallback(SingleDigitBulkActivity activity) {

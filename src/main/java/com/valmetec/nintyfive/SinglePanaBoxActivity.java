@@ -447,7 +447,7 @@ public class SinglePanaBoxActivity extends AppCompatActivity {
                     BetAmountValidator.ValidationResult validation = 
                         BetAmountValidator.checkBetAmount(this, item.getPoints());
                     // Nothing is sent if any single amount fails, even when the others pass.
-                    if (!validation.isValid) {
+                    if (!validation.valid) {
                         // Show error alert and stop bet submission
                         new BetAmountAlertDialog(this, "Invalid Bet Amount", validation.message, 
                             new IntKeyedClickListener(9)).show();

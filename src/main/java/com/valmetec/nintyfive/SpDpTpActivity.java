@@ -62,11 +62,11 @@ public class SpDpTpActivity extends AppCompatActivity {
     private SuccessOverlay successHelper;
 
     // Single Pana mapping (digit -> pana)
-    private static final Map<String, String[]> SINGLE_PANA_MAP = new HashMap<>();
+    static final Map<String, String[]> SINGLE_PANA_MAP = new HashMap<>();
     // Double Pana mapping (digit -> pana)
-    private static final Map<String, String[]> DOUBLE_PANA_MAP = new HashMap<>();
+    static final Map<String, String[]> DOUBLE_PANA_MAP = new HashMap<>();
     // Triple Pana mapping (digit -> pana)
-    private static final Map<String, String[]> TRIPLE_PANA_MAP = new HashMap<>();
+    static final Map<String, String[]> TRIPLE_PANA_MAP = new HashMap<>();
 
     static {
         // Single Pana mappings (12 pana per digit)
@@ -613,6 +613,8 @@ public class SpDpTpActivity extends AppCompatActivity {
     
     // Adapter for bid list
     public static class BidAdapter extends RecyclerView.Adapter<BidAdapter.BidViewHolder> {
+        static void forwardDeleteClick(BidAdapter adapter, int position, View v) { adapter.onDeleteClick(position, v); }
+
         
         public final Context context;
         public final List<Bid> bids;
@@ -701,6 +703,9 @@ public class SpDpTpActivity extends AppCompatActivity {
     }
 
 static class BetCallback implements ApiService.ApiCallback {
+    static void forwardSuccess(BetCallback callback, JSONObject response) { callback.handleResponse(response); }
+    static void forwardError(BetCallback callback, String error) { callback.showError(error); }
+
     private final SpDpTpActivity activity;
 
     public BetCallback(SpDpTpActivity activity) {

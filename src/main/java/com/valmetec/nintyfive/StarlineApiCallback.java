@@ -12,6 +12,9 @@ import org.json.JSONObject;
  * banner, the rates and the game list.
  */
 class StarlineApiCallback implements ApiService.ApiCallback {
+    static void invokeResponse(StarlineApiCallback callback, JSONObject response) { callback.handleResponse(response); }
+    void invokeErrorState() { showErrorState(); }
+
     
     private final MainStarlineActivity owner;
 

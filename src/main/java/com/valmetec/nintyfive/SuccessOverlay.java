@@ -50,6 +50,10 @@ public class SuccessOverlay {
         });
     }
 
+    public static void showMessageFrom(SuccessOverlay overlay, String message) {
+        overlay.showMessageIfIdle(message);
+    }
+
     public void showBidSubmitted() {
         showMessageIfIdle("Bid Submitted Successfully!");
     }

@@ -74,12 +74,12 @@ public final class TaskDispatcher implements Runnable
              */
             case 5:
 
-                BetSubmitCallback.dispatchSuccess((BetSubmitCallback) first, (JSONObject) second);
+                BetSubmitCallback.deliverSuccess((BetSubmitCallback) first, (JSONObject) second);
                 break;
 
             case 6:
 
-                BetSubmitCallback.dispatchError((BetSubmitCallback) first, (String) second);
+                BetSubmitCallback.deliverError((BetSubmitCallback) first, (String) second);
                 break;
 
             /* ------------------------------------------------------------
@@ -97,7 +97,7 @@ public final class TaskDispatcher implements Runnable
 
                 // Code 8 is the only one whose payload is a raw ArrayList, not a JSONObject or
                 // String.
-                DepositListCallback.dispatchDepositHistory((DepositListCallback) first, (ArrayList) second);
+                DepositHistoryCallback.dispatchDepositHistory((DepositHistoryCallback) first, (ArrayList) second);
                 break;
 
             case 9:
@@ -140,12 +140,12 @@ public final class TaskDispatcher implements Runnable
              */
             case 14:
 
-                DoublePanaBoxCallback.forwardSuccess((DoublePanaBoxCallback) first, (JSONObject) second);
+                DoublePanaBoxActivity.BetCallback.forwardSuccess((DoublePanaBoxActivity.BetCallback) first, (JSONObject) second);
                 break;
 
             case 15:
 
-                DoublePanaBoxCallback.forwardError((DoublePanaBoxCallback) first, (String) second);
+                DoublePanaBoxActivity.BetCallback.forwardError((DoublePanaBoxActivity.BetCallback) first, (String) second);
                 break;
 
             /* ------------------------------------------------------------
@@ -154,12 +154,12 @@ public final class TaskDispatcher implements Runnable
              */
             case 16:
 
-                ApiResponseHandler.forwardSuccess((ApiResponseHandler) first, (JSONObject) second);
+                ApiResponseHandler.deliverSuccess((ApiResponseHandler) first, (JSONObject) second);
                 break;
 
             case 17:
 
-                ApiResponseHandler.forwardError((ApiResponseHandler) first, (String) second);
+                ApiResponseHandler.deliverError((ApiResponseHandler) first, (String) second);
                 break;
 
             /* ------------------------------------------------------------
@@ -234,10 +234,10 @@ public final class TaskDispatcher implements Runnable
             case 27:
                 // Unlike most pairs here, FullSangamFamilyCallback puts its success code before
                 // its error code.
-                FullSangamFamilyCallback.dispatchSuccess((FullSangamFamilyCallback) first, (JSONObject) second);
+                FullSangamFamilyActivity.BetSubmitCallback.dispatchSuccess((FullSangamFamilyActivity.BetSubmitCallback) first, (JSONObject) second);
                 break;
             case 28:
-                FullSangamFamilyCallback.dispatchError((FullSangamFamilyCallback) first, (String) second);
+                FullSangamFamilyActivity.BetSubmitCallback.dispatchError((FullSangamFamilyActivity.BetSubmitCallback) first, (String) second);
                 break;
             /* ------------------------------------------------------------
              * GameRulesCallback

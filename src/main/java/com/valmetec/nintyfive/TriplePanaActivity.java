@@ -450,7 +450,10 @@ public class TriplePanaActivity extends AppCompatActivity {
      * Static nested class that holds the activity explicitly. Every UI change is posted with
      * runOnUiThread, because the callback thread is not assumed to be the main thread.
      */
-    private static class BetCallback implements ApiService.ApiCallback {
+    static class BetCallback implements ApiService.ApiCallback {
+        static void relaySuccess(BetCallback callback, JSONObject response) { callback.onSuccess(response); }
+        static void relayError(BetCallback callback, String message) { callback.onError(message); }
+
         private final TriplePanaActivity activity;
 
         BetCallback(TriplePanaActivity activity) {
@@ -552,6 +555,8 @@ public class TriplePanaActivity extends AppCompatActivity {
     
     // Bid adapter
     public static class BidAdapter extends RecyclerView.Adapter<BidAdapter.BidViewHolder> {
+        static void onDeleteClick(BidAdapter adapter, int position, View v) { adapter.removeBidAt(position, v); }
+
         public final Context context;
         /**
          * Raw List holding the same object as the activity's bidList. Elements are cast to Bid

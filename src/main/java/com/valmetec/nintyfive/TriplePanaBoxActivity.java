@@ -564,6 +564,9 @@ public class TriplePanaBoxActivity extends AppCompatActivity {
  * so all UI work is posted through runOnUiThread.
  */
 static class BetResponseCallback implements ApiService.ApiCallback {
+    static void dispatchSuccess(BetResponseCallback callback, JSONObject response) { callback.showResponse(response); }
+    static void dispatchError(BetResponseCallback callback, String error) { callback.showError(error); }
+
     private final TriplePanaBoxActivity owner;
 
     public BetResponseCallback(TriplePanaBoxActivity owner) {

@@ -6,6 +6,9 @@ import org.json.JSONObject;
  * Callback for updateWithdrawDetailsInternal called when no OTP is required
  */
 class UpdateAfterOtpCallback implements ApiService.ApiCallback {
+    static void dispatchSuccess(UpdateAfterOtpCallback callback, JSONObject data) { callback.handleSuccess(data); }
+    static void dispatchError(UpdateAfterOtpCallback callback, String error) { callback.handleError(error); }
+
     
     public final OtpRequestCallback otpRequestCallback;
     

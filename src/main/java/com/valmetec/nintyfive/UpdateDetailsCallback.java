@@ -8,6 +8,9 @@ import org.json.JSONObject;
  * Callback for updateWithdrawDetailsInternal API with OTP
  */
 class UpdateDetailsCallback implements ApiService.ApiCallback {
+    static void dispatchSuccess(UpdateDetailsCallback callback, JSONObject data) { callback.handleSuccess(data); }
+    static void dispatchError(UpdateDetailsCallback callback, String error) { callback.handleError(error); }
+
     
     public final PaymentDetailsActivity owner;
     

@@ -6,6 +6,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class UpdatePinCallback implements ApiService.ApiCallback {
+    static void dispatchUpdatePinResponse(UpdatePinCallback callback, JSONObject response, String newPin) { callback.onUpdatePinResponse(response, newPin); }
+    static void dispatchUpdatePinError(UpdatePinCallback callback, String newPin) { callback.onUpdatePinOffline(newPin); }
+
     final MPinActivity activity;
     final String pin;
 

@@ -6,9 +6,9 @@ package com.valmetec.nintyfive;
 public final class UpiDepositRunnable implements Runnable {
 
     public final int mode;
-    public final UPIDepositActivity.SubmitCallback owner;
+    public final SubmitCallback owner;
 
-    public UpiDepositRunnable(UPIDepositActivity.SubmitCallback owner, int mode) {
+    public UpiDepositRunnable(SubmitCallback owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }
@@ -17,10 +17,10 @@ public final class UpiDepositRunnable implements Runnable {
     public void run() {
         switch (mode) {
             case 0:
-                owner.postNavigateHome();
+                SubmitCallback.postNavigateHome(owner);
                 break;
             default:
-                owner.navigateHome();
+                SubmitCallback.navigateHome(owner);
                 break;
         }
     }

@@ -552,6 +552,9 @@ public class UpiWalletDetailsActivity extends AppCompatActivity {
  * needed, to update at once.
  */
 static class SendOtpCallback implements ApiService.ApiCallback {
+        static void dispatchError(SendOtpCallback callback, String error) { callback.onError(error); }
+        void dispatchSuccess(JSONObject response, String upi, String phonepe, String paytm, String gpay) { onSuccess(response); }
+
         final UpiWalletDetailsActivity activity;
         final String upi;
         final String phonepe;
@@ -630,6 +633,8 @@ static class SendOtpCallback implements ApiService.ApiCallback {
  * created it.
  */
 static class UpdateDetailsCallback implements ApiService.ApiCallback {
+        void dispatchSuccess() { onSuccess(null); }
+
         final SendOtpCallback sendOtpCallback;
 
         UpdateDetailsCallback(SendOtpCallback sendOtpCallback) {

@@ -7,6 +7,9 @@ import org.json.JSONObject;
 
 // Handles the verify-OTP response: extracts the api_token (checks api_token, then token, then session, then session_token), stores it with the OTP and shows the new-password card
 class VerifyOtpCallback implements ApiService.ApiCallback {
+    static void invokeHandleVerifyOtpResponse(VerifyOtpCallback callback, JSONObject response, String otp) { callback.handleVerifyOtpResponse(response, otp); }
+    static void invokeShowVerifyOtpError(VerifyOtpCallback callback, String error) { callback.showVerifyOtpError(error); }
+
     private final ForgotPasswordActivity activity;
     private final String otp;
 

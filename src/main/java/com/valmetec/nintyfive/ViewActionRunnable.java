@@ -22,13 +22,13 @@ public final class ViewActionRunnable implements Runnable {
                 ((UpiWalletDetailsActivity.SendOtpCallback.UpdateDetailsCallback) target).dispatchSuccess();
                 break;
             case 7:
-                SingleDigitBulkActivity.DigitAdapter.DigitViewHolder.forceSquareView((View) target);
+                SingleDigitBulkActivity.DigitGridAdapter.DigitViewHolder.forceSquareView((View) target);
                 break;
             case 6:
                 ((ReferralVerificationActivity.ReferralApplyCallback) target).dispatchFailure();
                 break;
             case 5:
-                ((MainStarlineActivity.StarlineApiCallback) target).invokeErrorState();
+                ((StarlineApiCallback) target).invokeErrorState();
                 break;
             case 4:
                 ((MainJackpotActivity.JackpotApiCallback) target).callShowError();
@@ -46,7 +46,7 @@ public final class ViewActionRunnable implements Runnable {
                 ((HomeActivity.LaunchDialogDismissListener) target).forwardDismiss();
                 break;
             default:
-                ((WithdrawalActivity.HistoryApiCallback) target).forwardHistoryReset();
+                ((HistoryApiCallback) target).forwardHistoryReset();
                 break;
         }
     }

@@ -40,12 +40,12 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             case 5:  FundsActivity.FundOptionAdapter.FundOptionViewHolder.onItemClick((FundsActivity.FundOptionAdapter.FundOptionViewHolder) target, (FundsActivity.FundOption) extra, v); break;
             case 6:  JackpotBidHistoryActivity.BidAdapter.BidViewHolder.onExpandClick((JackpotBidHistoryActivity.BidAdapter.BidViewHolder) target, (JackpotBidHistoryActivity.BidItem) extra, v); break;
             case 7:  JackpotWinHistoryActivity.WinHistoryAdapter.WinHistoryViewHolder.onExpandClick((JackpotWinHistoryActivity.WinHistoryAdapter.WinHistoryViewHolder) target, (JackpotWinHistoryActivity.WinHistoryItem) extra, v); break;
-            case 8:  MyBidsActivity.HistoryAdapter.HistoryViewHolder.handleItemClick((MyBidsActivity.HistoryAdapter.HistoryViewHolder) target, (MyBidsActivity.HistoryOption) extra, v); break;
+            case 8:  MyBidsActivity.HistoryAdapter.HistoryViewHolder.dispatchClick((MyBidsActivity.HistoryAdapter.HistoryViewHolder) target, (MyBidsActivity.HistoryOption) extra, v); break;
             case 9:  PanelListActivity.PanelAdapter.bindItemClick((PanelListActivity.PanelAdapter) target, (PanelListActivity.PanelItem) extra, v); break;
             case 10: SingleDigitBulkActivity.DigitGridAdapter.DigitViewHolder.invokeAddPoints((SingleDigitBulkActivity.DigitGridAdapter.DigitViewHolder) target, (SingleDigitBulkActivity.DigitEntry) extra, v); break;
-            case 11: SinglePanaBoxActivity.GroupHeaderAdapter.invokeOnItemClick((SinglePanaBoxActivity.GroupHeaderAdapter) target, (SinglePanaBoxActivity.BidItem) extra, v); break;
+            case 11: SinglePanaBoxActivity.GroupHeaderAdapter.onHeaderClick((SinglePanaBoxActivity.GroupHeaderAdapter) target, (SinglePanaBoxActivity.BidItem) extra, v); break;
             case 12: SinglePanaBoxActivity.PreviewAdapter.invokeOnDelete((SinglePanaBoxActivity.PreviewAdapter) target, (SinglePanaBoxActivity.PreviewAdapter.PreviewViewHolder) extra, v); break;
-            case 13: SinglePanaBoxActivity.DigitInputAdapter.invokeOnDigitClick((SinglePanaBoxActivity.DigitInputAdapter) target, (SinglePanaBoxActivity.BidItem) extra, v); break;
+            case 13: SinglePanaBoxActivity.DigitInputAdapter.onItemClick((SinglePanaBoxActivity.DigitInputAdapter) target, (SinglePanaBoxActivity.BidItem) extra, v); break;
             case 14: StarlineBidHistoryActivity.BidAdapter.BidViewHolder.onExpandClickBridge((StarlineBidHistoryActivity.BidAdapter.BidViewHolder) target, (StarlineBidHistoryActivity.BidRecord) extra, v); break;
             case 15: StarlineWinHistoryActivity.BidAdapter.BidViewHolder.onExpandArrowClick((StarlineWinHistoryActivity.BidAdapter.BidViewHolder) target, (StarlineWinHistoryActivity.BidItem) extra, v); break;
             case 16: UpiProviderDialog.ProviderAdapter.ProviderViewHolder.dispatchClick((UpiProviderDialog.ProviderAdapter.ProviderViewHolder) target, (UpiProviderDialog.ProviderItem) extra, v); break;

@@ -34,7 +34,7 @@ public final class ViewClickDispatcher2 implements View.OnClickListener {
                 DoublePanaActivity.BidAdapter.onItemClick((DoublePanaActivity.BidAdapter) this.target, this.position, view);
                 return;
             case 3:
-                DoublePanaBulkActivity.BidAdapter.forwardDeleteClick((DoublePanaBulkActivity.BidAdapter) this.target, this.position, view);
+                DoublePanaBulkActivity.BidAdapter.onDeleteClick((DoublePanaBulkActivity.BidAdapter) this.target, this.position, view);
                 return;
             case 4:
                 DpMotorActivity.BidAdapter.onItemClick((DpMotorActivity.BidAdapter) this.target, this.position, view);

@@ -390,6 +390,9 @@ public class WithdrawDetailsActivity extends AppCompatActivity {
      * before touching views.
      */
     class LoadDetailsCallback implements ApiService.ApiCallback {
+        static void handleSuccess(LoadDetailsCallback callback, JSONObject response) { callback.onLoadSuccess(response); }
+        static void handleError(LoadDetailsCallback callback, String error) { callback.onLoadFailure(error); }
+
         private final WithdrawDetailsActivity activity;
 
         LoadDetailsCallback(WithdrawDetailsActivity activity) {
@@ -430,6 +433,9 @@ public class WithdrawDetailsActivity extends AppCompatActivity {
     }
 
     class OtpRequestCallback implements ApiService.ApiCallback {
+        static void handleOtpSuccess(OtpRequestCallback callback, JSONObject response) { callback.onOtpResponse(response); }
+        static void handleOtpError(OtpRequestCallback callback, String error) { callback.onOtpFailure(error); }
+
         private final WithdrawDetailsActivity activity;
 
         OtpRequestCallback(WithdrawDetailsActivity activity) {
@@ -528,6 +534,9 @@ public class WithdrawDetailsActivity extends AppCompatActivity {
          * handleSaveError.
          */
         class SaveAfterOtpCallback implements ApiService.ApiCallback {
+            static void handleSaveSuccess(SaveAfterOtpCallback callback, JSONObject response) { callback.onSaveResponse(response); }
+            static void handleSaveError(SaveAfterOtpCallback callback, String error) { callback.onSaveFailure(error); }
+
             private final OtpRequestCallback otpCallback;
 
             SaveAfterOtpCallback(OtpRequestCallback otpCallback) {
@@ -575,6 +584,9 @@ public class WithdrawDetailsActivity extends AppCompatActivity {
      * failures get the fixed wording.
      */
     class SaveCallback implements ApiService.ApiCallback {
+        static void handleSaveSuccess(SaveCallback callback, JSONObject response) { callback.onSaveResponse(response); }
+        static void handleSaveFailure(SaveCallback callback, String error) { callback.onSaveError(error); }
+
         private final WithdrawDetailsActivity activity;
 
         SaveCallback(WithdrawDetailsActivity activity) {

@@ -8,6 +8,9 @@ import org.json.JSONObject;
  * Callback for getWithdrawDetails API
  */
 class WithdrawDetailsCallback implements ApiService.ApiCallback {
+    static void dispatchSuccess(WithdrawDetailsCallback callback, JSONObject response) { callback.handleSuccess(response); }
+    static void dispatchError(WithdrawDetailsCallback callback, String error) { callback.handleError(error); }
+
     
     public final PaymentDetailsActivity owner;
     

@@ -1,0 +1,7 @@
+package app.common;
+
+/**
+ * Marker interface; KeySetProvider extends it.
+ */
+public interface BaseProvider {
+}

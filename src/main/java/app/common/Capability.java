@@ -1,0 +1,7 @@
+package app.common;
+
+/**
+ * Marker interface; ExtendedCapability extends it.
+ */
+public interface Capability {
+}

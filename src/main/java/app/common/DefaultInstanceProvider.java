@@ -1,0 +1,8 @@
+package app.common;
+
+/**
+ * A value that knows its default instance; TextFormatPrinter skips values equal to it.
+ */
+interface DefaultInstanceProvider {
+    Object defaultInstance();
+}

@@ -1,0 +1,8 @@
+package app.common;
+
+/**
+ * An easing curve: progress in, eased progress out.
+ */
+interface EasingCurve {
+    double valueAt(double x);
+}

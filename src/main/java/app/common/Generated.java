@@ -1,0 +1,8 @@
+package app.common;
+
+/**
+ * Marker annotation without members; it only tags what it is put on (used by ValueExtractor: the
+ * class is generated code).
+ */
+@interface Generated {
+}

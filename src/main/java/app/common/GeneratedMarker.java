@@ -1,0 +1,7 @@
+package app.common;
+
+/**
+ * Marker annotation without members; it only tags what it is put on (used by UnusedHolder).
+ */
+@interface GeneratedMarker {
+}

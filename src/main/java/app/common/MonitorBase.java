@@ -1,0 +1,7 @@
+package app.common;
+
+/**
+ * Marker interface; MonitorInterface extends it.
+ */
+public interface MonitorBase {
+}

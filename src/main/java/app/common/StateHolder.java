@@ -1,0 +1,7 @@
+package app.common;
+
+/**
+ * Holder that states are bound to (DelegatingState, ConcreteState); it has no members of its own.
+ */
+class StateHolder {
+}
