@@ -11,6 +11,9 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 
+import androidx.core.util.Consumer;
+import androidx.fragment.app.strictmode.Violation;
+
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.valmetec.nintyfive.ApiService;
@@ -45,25 +48,6 @@ public final class DispatchRunnable2 implements Runnable {
         // Ids 0 to 28 have their own branches; every other id, including negatives, falls through
         // to the default branch.
         switch (this.id) {
-            case 0:
-                ((EventProcessor) this.target).process((ProcessorEvent) this.argument);
-                return;
-            case 1:
-                LocationCompat.ListenerRegistration registration = ((LocationCompat.ListenerTransport) this.target).registration;
-                // When the transport has no registration, the location update is dropped without
-                // notice.
-                if (registration != null) {
-                    registration.listener.onLocationChanged((List) this.argument);
-                    return;
-                }
-                return;
-            case 2:
-                LocationCompat.ListenerRegistration registration2 = ((LocationCompat.ListenerTransport) this.target).registration;
-                if (registration2 != null) {
-                    registration2.listener.onLocationChanged((Location) this.argument);
-                    return;
-                }
-                return;
             case 6:
                 ApiService.showNoInternetDialogOn((ApiService) this.target, (Activity) this.argument);
                 return;
@@ -84,27 +68,9 @@ public final class DispatchRunnable2 implements Runnable {
                     }
                 }
                 return;
-            case 11:
-                BoundsHelper.computeBounds((Rect) this.argument, (View) this.target);
-                return;
-            case 13:
-                SerialQueueExecutor executor = (SerialQueueExecutor) this.target;
-                Runnable runnable2 = (Runnable) this.argument;
-                // A full queue throws before drain(); otherwise drain() runs right after the offer
-                // so the new runnable is picked up.
-                if (!executor.queue.offer(runnable2)) {
-                    throw new IllegalStateException("cannot enqueue any more runnables");
-                }
-                executor.drain();
-                return;
-            case 15:
-                ListDispatcher.Subscription subscription = (ListDispatcher.Subscription) this.target;
-                ArrayList arrayList = (ArrayList) this.argument;
-                subscription.consumer.accept(arrayList);
-                return;
             case 20:
                 String str = (String) this.target;
-                PolicyViolation violation = (PolicyViolation) this.argument;
+                Violation violation = (Violation) this.argument;
                 // The violation is logged and then thrown out of run(), so whoever runs this
                 // runnable receives it.
                 Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in " + str, violation);
@@ -118,7 +84,7 @@ public final class DispatchRunnable2 implements Runnable {
                 LoadingOverlay.applyBitmapFrom((LoadingOverlay) this.target, (Bitmap) this.argument);
                 return;
             case 27:
-                ((LocationConsumer) this.target).accept((Location) this.argument);
+                ((Consumer) this.target).accept((Location) this.argument);
                 return;
             case 28:
                 NetworkMonitor.showDialogRetrying((NetworkMonitor) this.target, (Handler) this.argument);
@@ -128,15 +94,5 @@ public final class DispatchRunnable2 implements Runnable {
                 PaymentWebViewActivity.bringToFrontNow((PaymentWebViewActivity) this.target, (Context) this.argument);
                 return;
         }
-    }
-
-    /**
-     * The BoundsHelper argument is not stored; this always builds an id 11 action with the view as
-     * target and the rect as argument, matching the order case 11 reads them in.
-     */
-    public DispatchRunnable2(BoundsHelper boundsHelper, View view, Rect rect) {
-        this.id = 11;
-        this.target = view;
-        this.argument = rect;
     }
 }

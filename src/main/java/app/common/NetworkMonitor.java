@@ -238,6 +238,8 @@ public class NetworkMonitor {
         }
     }
 
+    static void showDialogRetrying(NetworkMonitor monitor, Handler handler) { monitor.showDialogWhenReady(handler); }
+
     /**
      * Show the NoInternetDialog, retrying once after a delay
      * if no usable activity is available yet

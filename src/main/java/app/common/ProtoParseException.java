@@ -6,7 +6,4 @@ import java.io.IOException;
  * Thrown when bytes are not a valid message of the expected type.
  */
 class ProtoParseException extends IOException {
-    public ProtoParseException(String message) {
-        super(message);
-    }
 }

@@ -27,33 +27,8 @@ public final class TaskRunnable implements Runnable {
             case 1:
                 ((FontResources.FontCallback) this.target).onFontRetrieved((Typeface) this.argument);
                 return;
-            case 2: {
-                ListenerRegistry.Registration holder = (ListenerRegistry.Registration) this.target;
-                Update value = (Update) this.argument;
-                holder.callback.accept(value);
-                return;
-            }
             case 3:
                 SuccessOverlay.showMessageFrom((SuccessOverlay) this.target, (String) this.argument);
-                return;
-            // Any other kind: target is a ViewTagger and argument a View[]. A tag ID of -1 skips
-            // that step.
-            default:
-                ViewTagger holder = (ViewTagger) this.target;
-                View[] views = (View[]) this.argument;
-                if (holder.timestampTagId != -1) {
-                    for (View view : views) {
-                        // nanoTime is a monotonic clock, so the tag orders events but is not wall
-                        // time.
-                        view.setTag(holder.timestampTagId, Long.valueOf(System.nanoTime()));
-                    }
-                }
-                if (holder.clearTagId != -1) {
-                    for (View view : views) {
-                        view.setTag(holder.clearTagId, null);
-                    }
-                    return;
-                }
                 return;
         }
     }

@@ -279,6 +279,9 @@ public class AllInOneActivity extends AppCompatActivity {
      * way.
      */
     static class BetCallback implements ApiService.ApiCallback {
+        static void dispatchSuccess(BetCallback callback, JSONObject response) { callback.handleSuccess(response); }
+        static void dispatchError(BetCallback callback, String error) { callback.handleError(error); }
+
         private final AllInOneActivity activity;
 
         BetCallback(AllInOneActivity activity) {

@@ -277,6 +277,9 @@ public class DoublePanaActivity extends AppCompatActivity {
      * way.
      */
     static class BetCallback implements ApiService.ApiCallback {
+        static void dispatchSuccess(BetCallback callback, JSONObject response) { callback.handleSuccess(response); }
+        static void dispatchError(BetCallback callback, String error) { callback.handleError(error); }
+
         private final DoublePanaActivity activity;
 
         BetCallback(DoublePanaActivity activity) {

@@ -682,12 +682,16 @@ public class DoublePanaBoxActivity extends AppCompatActivity {
                 holder.button.setElevation(0f);
             }
             
-            holder.button.setOnClickListener(v -> {
+            holder.button.setOnClickListener(v -> onGroupClick(item, v));
+        }
+
+        static void dispatchClick(GroupHeaderAdapter adapter, DigitItem item, View v) { adapter.onGroupClick(item, v); }
+
+        private void onGroupClick(DigitItem item, View v) {
                 if (activity != null) {
                     int selectedGroup = Integer.parseInt(item.getNumber());
                     activity.showGroupItems(selectedGroup);
                 }
-            });
         }
 
         @Override
@@ -741,20 +745,7 @@ public class DoublePanaBoxActivity extends AppCompatActivity {
                 holder.digitText.setTextSize(14);
                 holder.digitText.setPadding(16, 12, 16, 12); // Button-like padding
                 
-                holder.itemView.setOnClickListener(v -> {
-                    if (activity != null) {
-                        int selectedGroup = Integer.parseInt(item.getNumber());
-                        
-                        // Toggle: if same item clicked, collapse to headers; otherwise show items
-                        if (activity.selectedGroup == selectedGroup) {
-                            // Collapse to show headers only
-                            activity.showGroupHeaders();
-                        } else {
-                            // Show items for this group
-                            activity.showGroupItems(selectedGroup);
-                        }
-                    }
-                });
+                holder.itemView.setOnClickListener(v -> onHeaderClick(item, v));
             } else {
                 // This is an individual digit item - show input field in same view
                 holder.pointsInput.setVisibility(View.VISIBLE);
@@ -819,6 +810,23 @@ public class DoublePanaBoxActivity extends AppCompatActivity {
                 // this view.
                 holder.itemView.setOnClickListener(null);
             }
+        }
+
+        static void dispatchClick(DigitAdapter adapter, DigitItem item, View v) { adapter.onHeaderClick(item, v); }
+
+        private void onHeaderClick(DigitItem item, View v) {
+                    if (activity != null) {
+                        int selectedGroup = Integer.parseInt(item.getNumber());
+                        
+                        // Toggle: if same item clicked, collapse to headers; otherwise show items
+                        if (activity.selectedGroup == selectedGroup) {
+                            // Collapse to show headers only
+                            activity.showGroupHeaders();
+                        } else {
+                            // Show items for this group
+                            activity.showGroupItems(selectedGroup);
+                        }
+                    }
         }
 
         @Override
@@ -941,7 +949,12 @@ public class DoublePanaBoxActivity extends AppCompatActivity {
             holder.numberView.setText(item.getNumber());
             holder.pointsView.setText(String.valueOf(item.getPoints()));
             
-            holder.deleteButton.setOnClickListener(v -> {
+            holder.deleteButton.setOnClickListener(v -> onDeleteClick(holder, v));
+        }
+
+        static void dispatchClick(PreviewAdapter adapter, PreviewViewHolder holder, View v) { adapter.onDeleteClick(holder, v); }
+
+        private void onDeleteClick(PreviewViewHolder holder, View v) {
                 // Uses the current adapter position because earlier deletes shift rows after
                 // binding.
                 int currentPosition = holder.getAdapterPosition();
@@ -986,7 +999,6 @@ public class DoublePanaBoxActivity extends AppCompatActivity {
                         activity.isChangingGroup = false;
                     }, 100);
                 }
-            });
         }
 
         @Override

@@ -298,6 +298,9 @@ public class DpMotorActivity extends AppCompatActivity {
      * way.
      */
     static class BetCallback implements ApiService.ApiCallback {
+        static void dispatchSuccess(BetCallback callback, JSONObject response) { callback.handleSuccess(response); }
+        static void dispatchError(BetCallback callback, String error) { callback.handleError(error); }
+
         private final DpMotorActivity activity;
 
         BetCallback(DpMotorActivity activity) {

@@ -229,6 +229,9 @@ public class FullSangamActivity extends AppCompatActivity {
      * Shows the place-bet result on the UI thread, as SinglePanaActivity.BetCallback does.
      */
     static class BetCallback implements ApiService.ApiCallback {
+        static void dispatchSuccess(BetCallback callback, JSONObject response) { callback.handleSuccess(response); }
+        static void dispatchError(BetCallback callback, String error) { callback.handleError(error); }
+
         private final FullSangamActivity activity;
 
         BetCallback(FullSangamActivity activity) {

@@ -97,6 +97,8 @@ public class FundsActivity extends AppCompatActivity {
                 itemView.setOnClickListener(v -> handleOptionClick(option, v));
             }
 
+            static void onItemClick(FundOptionViewHolder holder, FundOption option, View view) { holder.handleOptionClick(option, view); }
+
             private void handleOptionClick(FundOption option, View view) {
                 String title = option.title;
                 Context context = FundsActivity.this;

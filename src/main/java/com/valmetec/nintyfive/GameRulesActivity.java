@@ -18,6 +18,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GameRulesActivity extends AppCompatActivity {
+    /** Callback of the rules request, reached by the dispatchers as GameRulesActivity.GameRulesCallback. */
+    abstract static class GameRulesCallback implements ApiService.ApiCallback {
+        static void dispatchSuccess(GameRulesCallback callback, JSONObject response) { callback.onSuccess(response); }
+        static void dispatchError(GameRulesCallback callback, String error) { callback.onError(error); }
+    }
 
     private static final String TAG = "GameRulesActivity";
     private ImageView backButton;
@@ -67,7 +72,7 @@ public class GameRulesActivity extends AppCompatActivity {
         // Shown before the request is sent and dismissed in both callbacks, so the overlay never
         // outlives the request.
         loadingHelper.showOverlayOnUi("Loading game rules...", false);
-        apiService.getGameRules(sessionToken, new ApiService.ApiCallback() {
+        apiService.getGameRules(sessionToken, new GameRulesCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 loadingHelper.dismissIfVisible();

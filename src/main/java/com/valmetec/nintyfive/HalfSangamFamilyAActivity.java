@@ -304,15 +304,15 @@ public class HalfSangamFamilyAActivity extends AppCompatActivity {
     }
 
 
-    private void onBackClicked(View view) {
+    public void onBackClicked(View view) {
         finish();
     }
 
-    private void onAddBidClicked(View view) {
+    public void onAddBidClicked(View view) {
         addBid();
     }
 
-    private void onSubmitClicked(View view) {
+    public void onSubmitClicked(View view) {
         submitBids();
     }
 

@@ -178,18 +178,18 @@ public class JackpotBidHistoryActivity extends AppCompatActivity {
         if (navChart != null) navChart.setOnClickListener(this::onChartClick);
     }
 
-    private void onBackClick(View v) {
+    public void onBackClick(View v) {
         // Back opens Home explicitly and closes this screen instead of returning to whatever was
         // below it.
         startActivity(new Intent(JackpotBidHistoryActivity.this, HomeActivity.class));
         finish();
     }
 
-    private void onFilterClick(View v) {
+    public void onFilterClick(View v) {
         showFilterDialog();
     }
 
-    private void onMyBidsClick(View v) {
+    public void onMyBidsClick(View v) {
         Intent intent = new Intent(JackpotBidHistoryActivity.this, MyBidsActivity.class);
         // The other bottom-bar targets are brought forward if they already exist, and this screen
         // is closed.
@@ -198,28 +198,28 @@ public class JackpotBidHistoryActivity extends AppCompatActivity {
         finish();
     }
 
-    private void onFundsClick(View v) {
+    public void onFundsClick(View v) {
         Intent intent = new Intent(JackpotBidHistoryActivity.this, FundsActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(intent);
         finish();
     }
 
-    private void onPassbookClick(View v) {
+    public void onPassbookClick(View v) {
         Intent intent = new Intent(JackpotBidHistoryActivity.this, PassbookActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(intent);
         finish();
     }
 
-    private void onHomeClick(View v) {
+    public void onHomeClick(View v) {
         Intent intent = new Intent(JackpotBidHistoryActivity.this, HomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(intent);
         finish();
     }
 
-    private void onChartClick(View v) {
+    public void onChartClick(View v) {
         // Chart is the only target that leaves this screen open, so Back from the chart returns
         // here.
         Intent intent = new Intent(JackpotBidHistoryActivity.this, MarketChartActivity.class);
@@ -227,11 +227,11 @@ public class JackpotBidHistoryActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
-    private void onPrevClick(View v) {
+    public void onPrevClick(View v) {
         if (currentPage > 1) loadPage(currentPage - 1);
     }
 
-    private void onNextClick(View v) {
+    public void onNextClick(View v) {
         if (currentPage < totalPages) loadPage(currentPage + 1);
     }
 
@@ -807,6 +807,8 @@ public class JackpotBidHistoryActivity extends AppCompatActivity {
                 expandArrow.setRotation(bid.expanded ? 180f : 0f);
                 expandArrow.setOnClickListener(v -> toggleExpanded(bid, v));
             }
+
+            static void onExpandClick(BidViewHolder holder, BidItem bid, View v) { holder.toggleExpanded(bid, v); }
 
             private void toggleExpanded(BidItem bid, View v) {
                 bid.expanded = !bid.expanded;

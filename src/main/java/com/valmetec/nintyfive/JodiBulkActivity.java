@@ -518,7 +518,7 @@ public class JodiBulkActivity extends AppCompatActivity {
     /**
      * Callback for bet submission with loading management
      */
-    static class BidSubmitCallback implements ApiService.ApiCallback {
+    public static class BidSubmitCallback implements ApiService.ApiCallback {
         private final JodiBulkActivity activity;
         
         BidSubmitCallback(JodiBulkActivity activity) {

@@ -461,6 +461,8 @@ public class JodiDigitActivity extends AppCompatActivity {
 
     // ==================== BID ADAPTER CLASS ====================
     public static class BidAdapter extends RecyclerView.Adapter<BidAdapter.BidViewHolder> {
+        static void onDeleteClick(BidAdapter adapter, int position, View view) { ((JodiDigitActivity) adapter.context).removeBid(position); }
+
 
         public final List<Bid> bidList;
         public final Context context;

@@ -1,7 +1,7 @@
 package com.valmetec.nintyfive;
 
 import app.common.util.NavClickListener;
-import app.common.util.NotificationPermissionHelper;
+import androidx.core.app.NotificationManagerCompat;
 import app.common.NotificationTopicManager;
 import app.common.StringUtils;
 import app.common.util.ToggleCheckListener;
@@ -116,7 +116,7 @@ public class NotificationSettingsActivity extends AppCompatActivity {
             }
         } else {
             // For older versions, use the compat helper
-            systemNotificationsEnabled = NotificationPermissionHelper.from(this).areEnabled();
+            systemNotificationsEnabled = NotificationManagerCompat.from(this).areNotificationsEnabled();
             
             if (!systemNotificationsEnabled) {
                 statusMessage = getString(R.string.notifications_disabled_system);

@@ -404,7 +404,12 @@ public class PanelListActivity extends AppCompatActivity {
 
             // Every branch below forwards the same six extras, so a new game activity gets the
             // market state in the same shape.
-            holder.itemView.setOnClickListener(v -> {
+            holder.itemView.setOnClickListener(v -> onItemClick(item, v));
+        }
+
+        static void bindItemClick(PanelAdapter adapter, PanelItem item, View v) { adapter.onItemClick(item, v); }
+
+        private void onItemClick(PanelItem item, View v) {
                 String title = item.title;
 
                 // Check if this is a combo game and market is in read-only mode
@@ -698,7 +703,6 @@ public class PanelListActivity extends AppCompatActivity {
                 } else {
                     Toast.makeText(context, title, Toast.LENGTH_SHORT).show();
                 }
-            });
         }
 
         @Override

@@ -278,11 +278,11 @@ public class QRCodeDepositActivity extends AppCompatActivity {
         updateWalletBalance();
     }
 
-    private void onBackClicked(View view) {
+    public void onBackClicked(View view) {
         finish();
     }
 
-    private void onUploadClicked(View view) {
+    public void onUploadClicked(View view) {
         Log.d(TAG, "[ManualPayment] Upload image button clicked");
         if (checkCameraPermission()) {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -290,12 +290,12 @@ public class QRCodeDepositActivity extends AppCompatActivity {
         }
     }
 
-    private void onDownloadClicked(View view) {
+    public void onDownloadClicked(View view) {
         Log.d(TAG, "[ManualPayment] Download QR code button clicked");
         downloadQRCode();
     }
 
-    private void onSubmitClicked(View view) {
+    public void onSubmitClicked(View view) {
         hideKeyboard();
         showConfirmDialog();
     }

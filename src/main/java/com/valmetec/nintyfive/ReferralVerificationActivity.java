@@ -21,6 +21,16 @@ import org.json.JSONObject;
  * or to Login (no session token).
  */
 public class ReferralVerificationActivity extends AppCompatActivity {
+    /** Named callbacks of the two referral requests, reached by the dispatchers as ReferralVerificationActivity.X. */
+    abstract static class ReferralValidationCallback implements ApiService.ApiCallback {
+        static void dispatchResponse(ReferralValidationCallback callback, JSONObject response) { callback.onSuccess(response); }
+        static void dispatchError(ReferralValidationCallback callback) { callback.onError(null); }
+    }
+
+    abstract static class ReferralApplyCallback implements ApiService.ApiCallback {
+        static void dispatchResponse(ReferralApplyCallback callback, JSONObject response) { callback.onSuccess(response); }
+        void dispatchFailure() { onError(null); }
+    }
 
     private static final String TAG = "ReferralVerification";
 
@@ -108,7 +118,7 @@ public class ReferralVerificationActivity extends AppCompatActivity {
         }
 
         // Validate referral code via API
-        apiService.validateReferralCode(referralCode, new ApiService.ApiCallback() {
+        apiService.validateReferralCode(referralCode, new ReferralValidationCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
@@ -182,7 +192,7 @@ public class ReferralVerificationActivity extends AppCompatActivity {
         }
 
         // Apply referral code via API
-        apiService.applyReferralCode(sessionToken, referralCode, new ApiService.ApiCallback() {
+        apiService.applyReferralCode(sessionToken, referralCode, new ReferralApplyCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 runOnUiThread(() -> {

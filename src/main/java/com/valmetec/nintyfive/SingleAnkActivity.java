@@ -587,6 +587,8 @@ public class SingleAnkActivity extends AppCompatActivity {
     }
     
     public static class BidAdapter extends RecyclerView.Adapter<BidAdapter.BidViewHolder> {
+        static void onDeleteClick(BidAdapter adapter, int position, View view) { ((SingleAnkActivity) adapter.context).removeBid(position); }
+
         
         public final Context context;
         /**

@@ -641,7 +641,31 @@ public class SingleDigitBulkActivity extends AppCompatActivity {
                 }
                 
                 // Single click for adding points
-                digitButton.setOnClickListener(v -> {
+                digitButton.setOnClickListener(v -> addPoints(entry, v));
+                
+                // Long click for reset
+                digitButton.setOnLongClickListener(v -> {
+                    // Hide keyboard when clicking
+                    activity.hideKeyboard();
+                    
+                    // Reset points to 0
+                    entry.points = 0;
+                    pointsText.setText("0");
+                    digitButton.setSelected(false);
+                    
+                    // Set text color explicitly
+                    digitButton.setTextColor(ContextCompat.getColor(activity, R.color.on_primary));
+                    
+                    pointsText.setVisibility(View.GONE);
+                    
+                    activity.onDigitPointsChanged();
+                    return true;
+                });
+            }
+
+            static void invokeAddPoints(DigitViewHolder holder, DigitEntry entry, View v) { holder.addPoints(entry, v); }
+
+            private void addPoints(DigitEntry entry, View v) {
                     // Hide keyboard when clicking
                     activity.hideKeyboard();
                     
@@ -662,26 +686,6 @@ public class SingleDigitBulkActivity extends AppCompatActivity {
                     pointsText.setVisibility(View.VISIBLE);
                     
                     activity.onDigitPointsChanged();
-                });
-                
-                // Long click for reset
-                digitButton.setOnLongClickListener(v -> {
-                    // Hide keyboard when clicking
-                    activity.hideKeyboard();
-                    
-                    // Reset points to 0
-                    entry.points = 0;
-                    pointsText.setText("0");
-                    digitButton.setSelected(false);
-                    
-                    // Set text color explicitly
-                    digitButton.setTextColor(ContextCompat.getColor(activity, R.color.on_primary));
-                    
-                    pointsText.setVisibility(View.GONE);
-                    
-                    activity.onDigitPointsChanged();
-                    return true;
-                });
             }
         }
     }

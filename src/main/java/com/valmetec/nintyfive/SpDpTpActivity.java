@@ -275,19 +275,19 @@ public class SpDpTpActivity extends AppCompatActivity {
         tpCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> onTpChecked(buttonView, isChecked));
     }
 
-    private void onBackClick(View v) {
+    public void onBackClick(View v) {
         finish();
     }
 
-    private void onGameTypeClick(View v) {
+    public void onGameTypeClick(View v) {
         showGameTypeDialog();
     }
 
-    private void onAddBidClick(View v) {
+    public void onAddBidClick(View v) {
         addBid();
     }
 
-    private void onSubmitClick(View v) {
+    public void onSubmitClick(View v) {
         submitBids();
     }
 

@@ -176,37 +176,37 @@ public class StarlineBidHistoryActivity extends AppCompatActivity {
     /**
      * Back always opens HomeActivity as a new start rather than popping the stack.
      */
-    private void onBackButtonClick(View v) {
+    public void onBackButtonClick(View v) {
         startActivity(new Intent(this, HomeActivity.class));
         finish();
     }
 
-    private void onFilterButtonClick(View v) {
+    public void onFilterButtonClick(View v) {
         showFilterDialog();
     }
 
-    private void onMyBidsNavClick(View v) {
+    public void onMyBidsNavClick(View v) {
         Intent intent = new Intent(this, MyBidsActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(intent);
         finish();
     }
 
-    private void onFundsNavClick(View v) {
+    public void onFundsNavClick(View v) {
         Intent intent = new Intent(this, FundsActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(intent);
         finish();
     }
 
-    private void onPassbookNavClick(View v) {
+    public void onPassbookNavClick(View v) {
         Intent intent = new Intent(this, PassbookActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(intent);
         finish();
     }
 
-    private void onHomeNavClick(View v) {
+    public void onHomeNavClick(View v) {
         Intent intent = new Intent(this, HomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(intent);
@@ -217,7 +217,7 @@ public class StarlineBidHistoryActivity extends AppCompatActivity {
      * Unlike the other navigation targets, the chart screen does not finish this activity, so Back
      * returns here.
      */
-    private void onChartNavClick(View v) {
+    public void onChartNavClick(View v) {
         Intent intent = new Intent(this, MarketChartActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(intent);
@@ -227,13 +227,13 @@ public class StarlineBidHistoryActivity extends AppCompatActivity {
      * The page-bound checks here only stop the request. The buttons' enabled state is set
      * separately in updatePaginationUI.
      */
-    private void onPrevPageClick(View v) {
+    public void onPrevPageClick(View v) {
         if (currentPage > 1) {
             loadPage(currentPage - 1, false);
         }
     }
 
-    private void onNextPageClick(View v) {
+    public void onNextPageClick(View v) {
         if (currentPage < totalPages) {
             loadPage(currentPage + 1, false);
         }
@@ -701,6 +701,8 @@ public class StarlineBidHistoryActivity extends AppCompatActivity {
                 // currently bound, not the one the holder first showed.
                 expandArrow.setOnClickListener(v -> toggleExpanded(bid, v));
             }
+
+            static void onExpandClickBridge(BidViewHolder holder, BidRecord bid, View v) { holder.toggleExpanded(bid, v); }
 
             /**
              * Rebinding the row through notifyItemChanged redraws the details and arrow from the

@@ -36,12 +36,12 @@ public final class TaskDispatcher implements Runnable
              */
             case 0:
 
-                AllInOneCallback.dispatchError((AllInOneCallback) first, (String) second);
+                AllInOneActivity.BetCallback.dispatchError((AllInOneActivity.BetCallback) first, (String) second);
                 break;
 
             case 1:
 
-                AllInOneCallback.dispatchSuccess((AllInOneCallback) first, (JSONObject) second);
+                AllInOneActivity.BetCallback.dispatchSuccess((AllInOneActivity.BetCallback) first, (JSONObject) second);
                 break;
 
             /* ------------------------------------------------------------
@@ -52,20 +52,6 @@ public final class TaskDispatcher implements Runnable
 
                 // Here first is an Activity, not a callback object.
                 ApiResponseListener.openBlockScreen((Activity) first, (String) second);
-                break;
-
-            /* ------------------------------------------------------------
-             * NotificationsCallback
-             * ------------------------------------------------------------
-             */
-            case 3:
-
-                NotificationsCallback.handleError((NotificationsCallback) first, (String) second);
-                break;
-
-            case 4:
-
-                NotificationsCallback.handleSuccess((NotificationsCallback) first, (JSONObject) second);
                 break;
 
             /* ------------------------------------------------------------
@@ -126,12 +112,12 @@ public final class TaskDispatcher implements Runnable
              */
             case 12:
 
-                DoublePanaCallback.dispatchError((DoublePanaCallback) first, (String) second);
+                DoublePanaActivity.BetCallback.dispatchError((DoublePanaActivity.BetCallback) first, (String) second);
                 break;
 
             case 13:
 
-                DoublePanaCallback.dispatchSuccess((DoublePanaCallback) first, (JSONObject) second);
+                DoublePanaActivity.BetCallback.dispatchSuccess((DoublePanaActivity.BetCallback) first, (JSONObject) second);
                 break;
 
             /* ------------------------------------------------------------
@@ -168,12 +154,12 @@ public final class TaskDispatcher implements Runnable
              */
             case 18:
 
-                DpMotorCallback.dispatchError((DpMotorCallback) first, (String) second);
+                DpMotorActivity.BetCallback.dispatchError((DpMotorActivity.BetCallback) first, (String) second);
                 break;
 
             case 19:
 
-                DpMotorCallback.dispatchSuccess((DpMotorCallback) first, (JSONObject) second);
+                DpMotorActivity.BetCallback.dispatchSuccess((DpMotorActivity.BetCallback) first, (JSONObject) second);
                 break;
 
             /* ------------------------------------------------------------
@@ -220,12 +206,12 @@ public final class TaskDispatcher implements Runnable
              */
             case 25:
 
-                FullSangamCallback.dispatchError((FullSangamCallback) first, (String) second);
+                FullSangamActivity.BetCallback.dispatchError((FullSangamActivity.BetCallback) first, (String) second);
                 break;
 
             case 26:
 
-                FullSangamCallback.dispatchSuccess((FullSangamCallback) first, (JSONObject) second);
+                FullSangamActivity.BetCallback.dispatchSuccess((FullSangamActivity.BetCallback) first, (JSONObject) second);
                 break;
             /* ------------------------------------------------------------
              * FullSangamFamilyCallback
@@ -245,7 +231,7 @@ public final class TaskDispatcher implements Runnable
              */
             default:
 
-                GameRulesCallback.dispatchError((GameRulesCallback) first, (String) second);
+                GameRulesActivity.GameRulesCallback.dispatchError((GameRulesActivity.GameRulesCallback) first, (String) second);
                 break;
         }
     }

@@ -182,7 +182,7 @@ public class TriplePanaBoxActivity extends AppCompatActivity {
         submitButton.setOnClickListener(v -> submitBids());
     }
 
-    private void showStatusDialog() {
+    public void showStatusDialog() {
         // Guards against calls made while the status is locked to CLOSE.
         if (!statusButton.isEnabled()) {
             return;
@@ -247,7 +247,7 @@ public class TriplePanaBoxActivity extends AppCompatActivity {
         return count;
     }
 
-    private void submitBids() {
+    public void submitBids() {
         // Hide keyboard before showing confirmation dialog
         hideKeyboard();
         showConfirmationDialog();

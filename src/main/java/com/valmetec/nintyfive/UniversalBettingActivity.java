@@ -502,6 +502,9 @@ public class UniversalBettingActivity extends AppCompatActivity {
         }
         
         public class BetViewHolder extends RecyclerView.ViewHolder {
+            static void onRemoveClicked(BetViewHolder holder, int position, View view) { holder.removeAt(position); }
+            private void removeAt(int position) { activity.removeBet(position); }
+
             public final TextView numberText, amountText, typeText, gameTypeText;
             public final ImageView removeButton;
             

@@ -82,6 +82,8 @@ public class UpiProviderDialog extends Dialog {
                 nameView = itemView.findViewById(R.id.upi_provider_name);
             }
 
+            static void dispatchClick(ProviderViewHolder holder, ProviderItem item, View v) { holder.onItemClick(item, v); }
+
             private void onItemClick(ProviderItem item, View v) {
                 if (listener != null) {
                     listener.onProviderSelected(item);

@@ -34,8 +34,8 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             // the wrong handler.
             case 0:  AllInOneActivity.ItemAdapter.dispatchClick((AllInOneActivity.ItemAdapter) target, (AllInOneActivity.ItemAdapter.ItemViewHolder) extra, v); break;
             case 1:  BidHistoryActivity.BidHistoryAdapter.BidViewHolder.onItemClick((BidHistoryActivity.BidHistoryAdapter.BidViewHolder) target, (BidHistoryActivity.BidItem) extra, v); break;
-            case 2:  DoublePanaBoxActivity.BidAdapter.dispatchClick((DoublePanaBoxActivity.BidAdapter) target, (DoublePanaBoxActivity.BidItem) extra, v); break;
-            case 3:  DoublePanaBoxActivity.DigitAdapter.dispatchClick((DoublePanaBoxActivity.DigitAdapter) target, (DoublePanaBoxActivity.BidItem) extra, v); break;
+            case 2:  DoublePanaBoxActivity.GroupHeaderAdapter.dispatchClick((DoublePanaBoxActivity.GroupHeaderAdapter) target, (DoublePanaBoxActivity.DigitItem) extra, v); break;
+            case 3:  DoublePanaBoxActivity.DigitAdapter.dispatchClick((DoublePanaBoxActivity.DigitAdapter) target, (DoublePanaBoxActivity.DigitItem) extra, v); break;
             case 4:  DoublePanaBoxActivity.PreviewAdapter.dispatchClick((DoublePanaBoxActivity.PreviewAdapter) target, (DoublePanaBoxActivity.PreviewAdapter.PreviewViewHolder) extra, v); break;
             case 5:  FundsActivity.FundOptionAdapter.FundOptionViewHolder.onItemClick((FundsActivity.FundOptionAdapter.FundOptionViewHolder) target, (FundsActivity.FundOption) extra, v); break;
             case 6:  JackpotBidHistoryActivity.BidAdapter.BidViewHolder.onExpandClick((JackpotBidHistoryActivity.BidAdapter.BidViewHolder) target, (JackpotBidHistoryActivity.BidItem) extra, v); break;
