@@ -141,6 +141,27 @@ public class ReplacementServer {
         }
     }
 
+    /** A user's MPIN as the server holds it ("" when none is set). */
+    public String mpin(String mobile) {
+        synchronized (store) {
+            return user(mobile).mpin;
+        }
+    }
+
+    /** The referral code a user shares. */
+    public String referralCode(String mobile) {
+        synchronized (store) {
+            return user(mobile).referralCode;
+        }
+    }
+
+    /** The FCM token a user's device registered (register-fcm-token), "" when none. */
+    public String fcmToken(String mobile) {
+        synchronized (store) {
+            return user(mobile).fcmToken;
+        }
+    }
+
     /** Credits a wallet with a passbook row (an admin top-up). */
     public void credit(String mobile, double amount, String remark) {
         synchronized (store) {

@@ -1,6 +1,7 @@
 package com.valmetec.nintyfive;
 
 import app.common.BetHelper;
+import app.common.CallbackAdapter;
 import app.common.ViewUtils;
 
 import android.app.AlertDialog;
@@ -217,7 +218,7 @@ public class AllInOneActivity extends AppCompatActivity {
             Toast.makeText(this, "Please add at least one bid", Toast.LENGTH_SHORT).show();
             return;
         }
-        BidConfirmDialogs.showBidConfirmation(this, marketName, bidList.size(), totalPoints, this::performFinalSubmission);
+        BidConfirmDialogs.showBidConfirmation(this, marketName, bidList.size(), totalPoints, new CallbackAdapter(this, 7));
     }
 
     /**
@@ -290,12 +291,12 @@ public class AllInOneActivity extends AppCompatActivity {
 
         @Override
         public void onSuccess(JSONObject response) {
-            activity.runOnUiThread(() -> handleSuccess(response));
+            activity.runOnUiThread(new TaskDispatcher(1, this, response));
         }
 
         @Override
         public void onError(String error) {
-            activity.runOnUiThread(() -> handleError(error));
+            activity.runOnUiThread(new TaskDispatcher(0, this, error));
         }
 
         private void handleSuccess(JSONObject response) {
@@ -368,7 +369,7 @@ public class AllInOneActivity extends AppCompatActivity {
             holder.digitText.setText(bid.getDigit());
             holder.pointsText.setText(String.valueOf(bid.getPoints()));
             holder.gameTypeText.setText(bid.getGameType());
-            holder.deleteButton.setOnClickListener(v -> dispatchClick(this, holder, v));
+            holder.deleteButton.setOnClickListener(new ViewClickDispatcher(0, this, holder));
         }
 
         @Override

@@ -1,6 +1,7 @@
 package com.valmetec.nintyfive;
 
 import app.common.BetHelper;
+import app.common.CallbackAdapter;
 import app.common.ViewUtils;
 
 import android.app.AlertDialog;
@@ -205,6 +206,7 @@ public class DoublePanaActivity extends AppCompatActivity {
             Bid removed = bidList.remove(position);
             totalPoints -= removed.getPoints();
             bidAdapter.notifyItemRemoved(position);
+            bidAdapter.notifyItemRangeChanged(position, bidList.size() - position);
             updateTotals();
         }
     }
@@ -215,7 +217,7 @@ public class DoublePanaActivity extends AppCompatActivity {
             Toast.makeText(this, "Please add at least one bid", Toast.LENGTH_SHORT).show();
             return;
         }
-        BidConfirmDialogs.showBidConfirmation(this, marketName, bidList.size(), totalPoints, this::performFinalSubmission);
+        BidConfirmDialogs.showBidConfirmation(this, marketName, bidList.size(), totalPoints, new CallbackAdapter(this, 16));
     }
 
     /**
@@ -288,12 +290,12 @@ public class DoublePanaActivity extends AppCompatActivity {
 
         @Override
         public void onSuccess(JSONObject response) {
-            activity.runOnUiThread(() -> handleSuccess(response));
+            activity.runOnUiThread(new TaskDispatcher(13, this, response));
         }
 
         @Override
         public void onError(String error) {
-            activity.runOnUiThread(() -> handleError(error));
+            activity.runOnUiThread(new TaskDispatcher(12, this, error));
         }
 
         private void handleSuccess(JSONObject response) {
@@ -367,8 +369,8 @@ public class DoublePanaActivity extends AppCompatActivity {
             holder.digitText.setText(bid.getDigit());
             holder.pointsText.setText(String.valueOf(bid.getPoints()));
             holder.gameTypeText.setText(bid.getGameType());
-            // The current position is read at click time, since removals shift rows.
-            holder.deleteButton.setOnClickListener(v -> onItemClick(this, holder.getAdapterPosition(), v));
+            // The position is fixed at bind time; removeBid rebinds the rows below.
+            holder.deleteButton.setOnClickListener(new ViewClickDispatcher2(this, position, 2));
         }
 
         @Override

@@ -1,6 +1,7 @@
 package com.valmetec.nintyfive;
 
 import app.common.BetHelper;
+import app.common.CallbackAdapter;
 import app.common.ViewUtils;
 
 import android.app.AlertDialog;
@@ -226,6 +227,7 @@ public class DpMotorActivity extends AppCompatActivity {
             Bid removed = bidList.remove(position);
             totalPoints -= removed.getPoints();
             bidAdapter.notifyItemRemoved(position);
+            bidAdapter.notifyItemRangeChanged(position, bidList.size() - position);
             updateTotals();
         }
     }
@@ -236,7 +238,7 @@ public class DpMotorActivity extends AppCompatActivity {
             Toast.makeText(this, "Please add at least one bid", Toast.LENGTH_SHORT).show();
             return;
         }
-        BidConfirmDialogs.showBidConfirmation(this, marketName, bidList.size(), totalPoints, this::performFinalSubmission);
+        BidConfirmDialogs.showBidConfirmation(this, marketName, bidList.size(), totalPoints, new CallbackAdapter(this, 19));
     }
 
     /**
@@ -309,12 +311,12 @@ public class DpMotorActivity extends AppCompatActivity {
 
         @Override
         public void onSuccess(JSONObject response) {
-            activity.runOnUiThread(() -> handleSuccess(response));
+            activity.runOnUiThread(new TaskDispatcher(19, this, response));
         }
 
         @Override
         public void onError(String error) {
-            activity.runOnUiThread(() -> handleError(error));
+            activity.runOnUiThread(new TaskDispatcher(18, this, error));
         }
 
         private void handleSuccess(JSONObject response) {
@@ -388,8 +390,8 @@ public class DpMotorActivity extends AppCompatActivity {
             holder.digitText.setText(bid.getDigit());
             holder.pointsText.setText(String.valueOf(bid.getPoints()));
             holder.gameTypeText.setText(bid.getGameType());
-            // The current position is read at click time, since removals shift rows.
-            holder.deleteButton.setOnClickListener(v -> onItemClick(this, holder.getAdapterPosition(), v));
+            // The position is fixed at bind time; removeBid rebinds the rows below.
+            holder.deleteButton.setOnClickListener(new ViewClickDispatcher2(this, position, 4));
         }
 
         @Override

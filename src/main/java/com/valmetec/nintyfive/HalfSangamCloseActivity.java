@@ -1,5 +1,6 @@
 package com.valmetec.nintyfive;
 
+import app.common.CallbackAdapter;
 import app.common.ViewUtils;
 
 import android.content.Context;
@@ -172,6 +173,7 @@ public class HalfSangamCloseActivity extends AppCompatActivity {
             Bid removed = bidList.remove(position);
             totalPoints -= removed.getPoints();
             bidAdapter.notifyItemRemoved(position);
+            bidAdapter.notifyItemRangeChanged(position, bidList.size() - position);
             updateTotals();
         }
     }
@@ -181,7 +183,7 @@ public class HalfSangamCloseActivity extends AppCompatActivity {
             Toast.makeText(this, "Please add at least one bid", Toast.LENGTH_SHORT).show();
             return;
         }
-        BidConfirmDialogs.showBidConfirmation(this, marketName, bidList.size(), totalPoints, this::performFinalSubmission);
+        BidConfirmDialogs.showBidConfirmation(this, marketName, bidList.size(), totalPoints, new CallbackAdapter(this, 26));
     }
 
     /**
@@ -240,12 +242,12 @@ public class HalfSangamCloseActivity extends AppCompatActivity {
 
         @Override
         public void onSuccess(JSONObject response) {
-            activity.runOnUiThread(() -> handleSuccess(response));
+            activity.runOnUiThread(new ApiResponseRunnable(4, this, response));
         }
 
         @Override
         public void onError(String error) {
-            activity.runOnUiThread(() -> handleError(error));
+            activity.runOnUiThread(new ApiResponseRunnable(3, this, error));
         }
 
         private void handleSuccess(JSONObject response) {
@@ -314,7 +316,8 @@ public class HalfSangamCloseActivity extends AppCompatActivity {
             holder.digitText.setText(bid.getText());
             holder.pointsText.setText(String.valueOf(bid.getPoints()));
             holder.gameTypeText.setText("CLOSE");
-            holder.deleteButton.setOnClickListener(v -> onItemClick(this, holder.getAdapterPosition(), v));
+            // The position is fixed at bind time; removeBid rebinds the rows below.
+            holder.deleteButton.setOnClickListener(new ViewClickDispatcher2(this, position, 8));
         }
 
         @Override

@@ -1,5 +1,6 @@
 package com.valmetec.nintyfive;
 
+import app.common.CallbackAdapter;
 import app.common.HalfSangamBinding;
 import app.common.ViewUtils;
 
@@ -174,6 +175,7 @@ public class HalfSangamOpenActivity extends AppCompatActivity {
             Bid removed = bidList.remove(position);
             totalPoints -= removed.getPoints();
             bidAdapter.notifyItemRemoved(position);
+            bidAdapter.notifyItemRangeChanged(position, bidList.size() - position);
             updateTotals();
         }
     }
@@ -183,7 +185,7 @@ public class HalfSangamOpenActivity extends AppCompatActivity {
             Toast.makeText(this, "Please add at least one bid", Toast.LENGTH_SHORT).show();
             return;
         }
-        BidConfirmDialogs.showBidConfirmation(this, marketName, bidList.size(), totalPoints, this::performFinalSubmission);
+        BidConfirmDialogs.showBidConfirmation(this, marketName, bidList.size(), totalPoints, new CallbackAdapter(this, 29));
     }
 
     /**
@@ -242,12 +244,12 @@ public class HalfSangamOpenActivity extends AppCompatActivity {
 
         @Override
         public void onSuccess(JSONObject response) {
-            activity.runOnUiThread(() -> handleSuccess(response));
+            activity.runOnUiThread(new ApiResponseRunnable(9, this, response));
         }
 
         @Override
         public void onError(String error) {
-            activity.runOnUiThread(() -> handleError(error));
+            activity.runOnUiThread(new ApiResponseRunnable(10, this, error));
         }
 
         private void handleSuccess(JSONObject response) {
@@ -316,7 +318,8 @@ public class HalfSangamOpenActivity extends AppCompatActivity {
             holder.digitText.setText(bid.getText());
             holder.pointsText.setText(String.valueOf(bid.getPoints()));
             holder.gameTypeText.setText("CLOSE");
-            holder.deleteButton.setOnClickListener(v -> onItemClick(this, holder.getAdapterPosition(), v));
+            // The position is fixed at bind time; removeBid rebinds the rows below.
+            holder.deleteButton.setOnClickListener(new ViewClickDispatcher2(this, position, 11));
         }
 
         @Override

@@ -75,12 +75,12 @@ public class MarketChartActivity extends AppCompatActivity {
         adapter = new MarketAdapter2(new ArrayList<>(), new MarketAdapter2.MarketClickListener() {
             @Override
             public void onJodiClick(String marketName) {
-                String url = hostRoot + "/results/panel/" + encodeForUrl(marketName);
+                String url = hostRoot + "/results/jodi/" + encodeForUrl(marketName);
                 openChartUrl(url);
             }
             @Override
             public void onPanelClick(String marketName) {
-                String url = hostRoot + "/results/jodi/" + encodeForUrl(marketName);
+                String url = hostRoot + "/results/panel/" + encodeForUrl(marketName);
                 openChartUrl(url);
             }
         });

@@ -98,7 +98,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } else if (isStarlineResult(title, body)) {
             showGameResultNotification(title, body, data, "starline");
         } else if (isDelhiResult(title, body)) {
-            showGameResultNotification(title, body, data, "delhi");
+            showGameResultNotification(title, body, data, "jackpot");
         } else {
             showDefaultNotification(title, body, data);
         }
@@ -132,7 +132,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.d("FCMService", "Game result notification - Type: " + gameType + ", Title: " + title + ", Body: " + body);
 
         Intent intent = new Intent(this, ResultHistoryActivity.class);
-        intent.putExtra("game_type", gameType);
+        intent.putExtra("type", gameType);
         intent.putExtra("market_name", title);
         intent.putExtra("result", body);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -229,6 +229,7 @@ public class SinglePanaActivity extends AppCompatActivity {
             Bid removed = bidList.remove(position);
             totalPoints -= removed.getPoints();
             bidAdapter.notifyItemRemoved(position);
+            bidAdapter.notifyItemRangeChanged(position, bidList.size() - position);
             updateTotals();
         }
     }
@@ -305,12 +306,12 @@ public class SinglePanaActivity extends AppCompatActivity {
 
         @Override
         public void onSuccess(JSONObject response) {
-            activity.runOnUiThread(() -> handleSuccess(response));
+            activity.runOnUiThread(new ApiCallbackRunnable(this, response, 15));
         }
 
         @Override
         public void onError(String error) {
-            activity.runOnUiThread(() -> handleError(error));
+            activity.runOnUiThread(new ApiCallbackRunnable(this, error, 14));
         }
 
         private void handleSuccess(JSONObject response) {
@@ -384,8 +385,8 @@ public class SinglePanaActivity extends AppCompatActivity {
             holder.digitText.setText(bid.getDigit());
             holder.pointsText.setText(String.valueOf(bid.getPoints()));
             holder.gameTypeText.setText(bid.getGameType());
-            // The current position is read at click time, since removals shift rows.
-            holder.deleteButton.setOnClickListener(v -> onItemClick(this, holder.getAdapterPosition(), v));
+            // The position is fixed at bind time; removeBid rebinds the rows below.
+            holder.deleteButton.setOnClickListener(new ViewClickDispatcher2(this, position, 18));
         }
 
         @Override

@@ -245,6 +245,7 @@ public class SpMotorActivity extends AppCompatActivity {
             Bid removed = bidList.remove(position);
             totalPoints -= removed.getPoints();
             bidAdapter.notifyItemRemoved(position);
+            bidAdapter.notifyItemRangeChanged(position, bidList.size() - position);
             updateTotals();
         }
     }
@@ -321,12 +322,12 @@ public class SpMotorActivity extends AppCompatActivity {
 
         @Override
         public void onSuccess(JSONObject response) {
-            activity.runOnUiThread(() -> handleSuccess(response));
+            activity.runOnUiThread(new ApiCallbackRunnable(this, response, 23));
         }
 
         @Override
         public void onError(String error) {
-            activity.runOnUiThread(() -> handleError(error));
+            activity.runOnUiThread(new ApiCallbackRunnable(this, error, 22));
         }
 
         private void handleSuccess(JSONObject response) {
@@ -400,8 +401,8 @@ public class SpMotorActivity extends AppCompatActivity {
             holder.digitText.setText(bid.getDigit());
             holder.pointsText.setText(String.valueOf(bid.getPoints()));
             holder.gameTypeText.setText(bid.getGameType());
-            // The current position is read at click time, since removals shift rows.
-            holder.deleteButton.setOnClickListener(v -> onItemClick(this, holder.getAdapterPosition(), v));
+            // The position is fixed at bind time; removeBid rebinds the rows below.
+            holder.deleteButton.setOnClickListener(new ViewClickDispatcher2(this, position, 21));
         }
 
         @Override

@@ -249,6 +249,7 @@ public class TwoDigitPanelActivity extends AppCompatActivity {
             Bid removed = bidList.remove(position);
             totalPoints -= removed.getPoints();
             bidAdapter.notifyItemRemoved(position);
+            bidAdapter.notifyItemRangeChanged(position, bidList.size() - position);
             updateTotals();
         }
     }
@@ -325,12 +326,12 @@ public class TwoDigitPanelActivity extends AppCompatActivity {
 
         @Override
         public void onSuccess(JSONObject response) {
-            activity.runOnUiThread(() -> handleSuccess(response));
+            activity.runOnUiThread(new ApiCallbackRunnable(this, response, 29));
         }
 
         @Override
         public void onError(String error) {
-            activity.runOnUiThread(() -> handleError(error));
+            activity.runOnUiThread(new ApiCallbackRunnable(this, error, 28));
         }
 
         private void handleSuccess(JSONObject response) {
@@ -404,8 +405,8 @@ public class TwoDigitPanelActivity extends AppCompatActivity {
             holder.digitText.setText(bid.getDigit());
             holder.pointsText.setText(String.valueOf(bid.getPoints()));
             holder.gameTypeText.setText(bid.getGameType());
-            // The current position is read at click time, since removals shift rows.
-            holder.deleteButton.setOnClickListener(v -> onItemDeleteClick(this, holder.getAdapterPosition(), v));
+            // The position is fixed at bind time; removeBid rebinds the rows below.
+            holder.deleteButton.setOnClickListener(new ViewClickDispatcher2(this, position, 23));
         }
 
         @Override

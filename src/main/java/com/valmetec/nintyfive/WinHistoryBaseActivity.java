@@ -229,8 +229,8 @@ public abstract class WinHistoryBaseActivity extends AppCompatActivity {
         ViewUtils.setAmountText("%.0f", new Object[]{totalWinnings}, "₹", totalWinningsText);
         ViewUtils.setAmountText("%.0f", new Object[]{totalAmount}, "₹", totalAmountText);
         ViewUtils.setAmountText("%.0f", new Object[]{bestWin}, "₹", bestWinText);
-        // Win rate: what the wins paid back for the points they staked, in percent.
-        winRateText.setText(totalAmount > 0 ? String.format(Locale.US, "%.0f%%", totalWinnings * 100 / totalAmount) : "-");
+        // Win rate: what the wins paid for each point staked on them, shown like a win ratio.
+        winRateText.setText(totalAmount > 0 ? NumberFormatter.format(totalWinnings / totalAmount) + "x" : "-");
         winStreakText.setText(longestStreak(shownWins) + " days");
     }
 
