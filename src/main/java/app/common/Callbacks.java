@@ -12,5 +12,10 @@ public class Callbacks {
 
     }
 
+    /** A callback that runs itself; CallbackRunner dispatches it. */
+    public interface Entry {
+        void dispatch();
+    }
+
 
 }

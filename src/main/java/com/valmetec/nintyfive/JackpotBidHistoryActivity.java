@@ -50,6 +50,7 @@ public class JackpotBidHistoryActivity extends AppCompatActivity {
     private ApiService apiService;
     private final List<BidItem> pageBids = new ArrayList<>();
     private final List<BidItem> allBids = new ArrayList<>();
+    private int pageStart = 0;
 
     private String selectedFilterType = "all"; // "all" or "deposit"
     private String selectedStatus = "All"; // "All", "Won", "Pending", "Lost"
@@ -403,6 +404,7 @@ public class JackpotBidHistoryActivity extends AppCompatActivity {
 
         // New rows are appended after any earlier pages before filtering, so the filters always
         // work on the whole accumulated list.
+        pageStart = allBids.size();
         allBids.addAll(items);
         applyClientFilters();
 
@@ -431,9 +433,9 @@ public class JackpotBidHistoryActivity extends AppCompatActivity {
         // If filters are "All", use pagination with all bids
         if (selectedStatus.equals("All") && selectedSession.equals("All")) {
             pageBids.clear();
-            // Only the last PAGE_SIZE rows are shown, which is the most recently appended page.
-            // With 45 accumulated rows, indexes 25 to 44 are shown.
-            int startIndex = Math.max(0, allBids.size() - PAGE_SIZE);
+            // Only the most recently appended page is shown: with 20 rows from page 1 and 5
+            // from page 2, indexes 20 to 24.
+            int startIndex = pageStart;
             pageBids.addAll(allBids.subList(startIndex, allBids.size()));
 
             // Calculate total for the current page

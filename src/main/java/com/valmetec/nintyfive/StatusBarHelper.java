@@ -6,7 +6,7 @@ import android.view.WindowManager;
 
 /**
  * Status-bar setup called at the top of onCreate by the betting screens: solid black system bars,
- * as MainActivity sets them.
+ * as MainActivity sets them, and the wallet in the screen's header (as the other bet screens show it).
  */
 public class StatusBarHelper {
     public static void apply(Activity activity) {
@@ -14,5 +14,6 @@ public class StatusBarHelper {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(0xFF000000);
         window.setNavigationBarColor(0xFF000000);
+        WalletBalanceHelper.refreshHeaderBalance(activity);
     }
 }
