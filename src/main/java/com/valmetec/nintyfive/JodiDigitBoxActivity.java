@@ -67,8 +67,8 @@ public class JodiDigitBoxActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jodi_digit_box);
 
-        // Header wallet: the stored balance at once, then the server's
-        WalletBalanceHelper.refreshHeaderBalance(this);
+        // Set status bar color using centralized utility
+        StatusBarHelper.apply(this);
 
         initViews();
         setupDigitGrid();

@@ -77,7 +77,7 @@ public class SingleAnkActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_single_ank);
 
-        WalletBalanceHelper.refreshHeaderBalance(this);
+        StatusBarHelper.apply(this);
 
         initViews();
         setupRecyclerView();

@@ -87,8 +87,8 @@ public class SingleDigitBulkActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_single_digit_bulk);
         
-        // Header wallet: the stored balance at once, then the server's
-        WalletBalanceHelper.refreshHeaderBalance(this);
+        // Apply status bar
+        StatusBarHelper.apply(this);
         
         // The views must be bound before the grid, listeners and totals use them, since each of
         // those steps dereferences them.

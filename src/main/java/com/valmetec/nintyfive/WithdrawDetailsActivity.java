@@ -87,10 +87,9 @@ public class WithdrawDetailsActivity extends AppCompatActivity {
 
         try {
             String userIdStr = authManager.getUserId();
-            // A blank user ID falls back to 0, which the check below treats as an expired session.
-            // For example "42 " trims to 42 and passes, while a non-numeric one (login stores the
-            // session token there) throws and becomes 1, as on PaymentDetailsActivity; the server
-            // goes by the token.
+            // A blank or non-numeric user ID falls back to 0, which the check below treats as an
+            // expired session. For example "42 " trims to 42 and passes, while "abc" throws and
+            // becomes 0.
             if (userIdStr != null && !userIdStr.trim().isEmpty()) {
                 userId = Integer.parseInt(userIdStr.trim());
                 Log.d(TAG, "Using user ID: " + userId);
@@ -99,7 +98,7 @@ public class WithdrawDetailsActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             Log.e(TAG, "Error getting user ID", e);
-            userId = 1;
+            userId = 0;
         }
 
         // Either a missing token or a non-positive user ID ends the activity. finish() does not

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 
@@ -19,13 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import app.common.AnalyticsHelper;
-import app.common.FCMTokenManager;
-import app.common.NetworkMonitor;
 import stubs.server.ReplacementServer;
 import stubs.server.TestServer;
 
@@ -37,40 +32,11 @@ final class AccountsTestSupport {
 
     private AccountsTestSupport() {}
 
-    /**
-     * The server back to its seed, and the app's process-wide objects dropped: Robolectric keeps an
-     * app class's static fields from one test to the next, so the singletons would still hold the
-     * previous test's Application (its preferences, its network state).
-     */
+    /** The server back to its seed (TestApplication gives each test a fresh process's app state). */
     static ReplacementServer freshStart() {
         ReplacementServer server = TestServer.get();
         server.reset();
-        for (Class<?> c : new Class<?>[]{AuthManager.class, CredentialManager.class, AppConfig.class, ApiService.class,
-                AnalyticsHelper.class, FCMTokenManager.class}) {
-            setStatic(c, "instance", null);
-        }
-        SessionValidator.logoutInProgress = false;
-        SessionValidator.otherDeviceCheckInProgress = false;
-        SessionValidator.lastDeviceCheckTime = 0;
-        SessionValidator.sessionDialog = null;
-        AuthFlowHelper.sRecoveryInProgress = false;
-        NoInternetDialog.currentInstance = null;
-        // The network watch MyApplication.onCreate starts, on this test's Application.
-        NetworkMonitor.instance = null;
-        NetworkMonitor.getInstance(app()).startMonitoring();
-        // A device always has an ANDROID_ID (the app sends it as the login's deviceid); Robolectric's has none.
-        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0a9c3b7d2e64");
         return server;
-    }
-
-    private static void setStatic(Class<?> c, String name, Object value) {
-        try {
-            Field f = c.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, value);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     static Application app() {

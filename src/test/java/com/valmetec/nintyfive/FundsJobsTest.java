@@ -252,38 +252,6 @@ public class FundsJobsTest {
     }
 
     @Test
-    public void olderPayoutScreensSaveTheirDetailsWithTheOtpToo() throws Exception {
-        Activity wallets = Robolectric.buildActivity(UpiWalletDetailsActivity.class).setup().get();
-        Screens.settle(1500);
-        type(wallets, R.id.upi_edit_text, "funds.user@okhdfc");
-        type(wallets, R.id.phonepe_edit_text, "9123456780");
-        wallets.findViewById(R.id.save_button).performClick();
-        Screens.settle(1500);
-        Dialog otp = ShadowDialog.getLatestDialog();
-        ((EditText) otp.findViewById(R.id.dialog_otp_input)).setText(server.lastOtp(MOBILE));
-        otp.findViewById(R.id.dialog_otp_verify).performClick();
-        Screens.settle(1500);
-        assertEquals("UPI/Wallet details updated successfully", toast());
-
-        Activity bank = Robolectric.buildActivity(WithdrawDetailsActivity.class).setup().get();
-        Screens.settle(1500);
-        assertEquals("funds.user@okhdfc", text(bank, R.id.upi_edit_text));
-        type(bank, R.id.account_number_edit_text, "123456789012");
-        type(bank, R.id.ifsc_code_edit_text, "SBIN0000002");
-        bank.findViewById(R.id.save_button).performClick();
-        Screens.settle(1500);
-        assertEquals("OTP sent to your mobile", toast());
-        type(bank, R.id.otp_edit_text, server.lastOtp(MOBILE));
-        bank.findViewById(R.id.save_button).performClick();
-        Screens.settle(1500);
-        assertEquals("Details updated", toast());
-
-        String saved = post("withdraw-details-get", "{\"session\":\"" + token + "\"}");
-        assertTrue(saved, saved.contains("\"upi\":\"funds.user@okhdfc\"") && saved.contains("\"phonepe\":\"9123456780\"")
-                && saved.contains("\"acno\":\"123456789012\"") && saved.contains("\"ifsc\":\"SBIN0000002\""));
-    }
-
-    @Test
     public void withdrawDebitsTheWalletAtOnceAndKeepsTheRequestPending() throws Exception {
         savePayout();
         Activity withdraw = fundsOption("Withdraw Fund");

@@ -50,13 +50,6 @@ public class HistoryJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // Robolectric reuses this class's sandbox: drop the app's singletons that hold the previous
-        // test's application, as a fresh process would have none.
-        for (Class<?> c : new Class<?>[]{ApiService.class, AuthManager.class, AppConfig.class, CredentialManager.class}) {
-            java.lang.reflect.Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
         server.reset();
         // Monday 09:00: every market, Starline slot and Jackpot draw still takes bids.
         server.setClock(Clock.fixed(LocalDateTime.of(2025, 6, 2, 9, 0).atZone(IST).toInstant(), IST));

@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Clock;
@@ -62,16 +61,6 @@ public class HomeJobsTest {
     public void setUp() {
         server = TestServer.get();
         server.reset();
-        // Robolectric keeps app classes' static fields between tests: drop the singletons that hold the last test's Application.
-        for (Class<?> c : new Class<?>[]{AuthManager.class, CredentialManager.class, AppConfig.class, ApiService.class}) {
-            try {
-                Field f = c.getDeclaredField("instance");
-                f.setAccessible(true);
-                f.set(null, null);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
         at(DAY, 14, 30);
     }
 

@@ -87,13 +87,15 @@ public class SettingsJobsTest {
     @Test
     public void referralStatsListTheFriendsWhoJoinedWithMyCode() {
         String friendToken = server.createUser("Sunil Rao", FRIEND, "secret12", "1234", 0);
-        HomeActivity home = home();
-        JSONObject[] applied = new JSONObject[1];
-        ApiService.getInstance(app()).applyReferralCode(friendToken, server.referralCode(MOBILE), new ApiService.ApiCallback() {
-            @Override public void onSuccess(JSONObject response) { applied[0] = response; }
-            @Override public void onError(String error) { applied[0] = new JSONObject(); }
+        // The friend joins before Home opens: the banner closes itself after 10 s.
+        HomeActivity home = home(() -> {
+            JSONObject[] applied = new JSONObject[1];
+            ApiService.getInstance(app()).applyReferralCode(friendToken, server.referralCode(MOBILE), new ApiService.ApiCallback() {
+                @Override public void onSuccess(JSONObject response) { applied[0] = response; }
+                @Override public void onError(String error) { applied[0] = new JSONObject(); }
+            });
+            waitFor(() -> applied[0] != null);
         });
-        waitFor(() -> applied[0] != null);
         Screens.settle(500);
         click(home, R.id.referral_promo_stats_button);
         Activity stats = expect(ReferralStatsActivity.class, next());
@@ -329,10 +331,16 @@ public class SettingsJobsTest {
 
     /** A user with a PIN, unlocked on the lock screen: Home, its dialogs dismissed. */
     private HomeActivity home() {
+        return home(() -> {});
+    }
+
+    /** Home after the MPIN unlock; beforeUnlock runs once the user exists. */
+    private HomeActivity home(Runnable beforeUnlock) {
         String token = server.createUser("Ravi Kumar", MOBILE, "secret12", "1234", 0);
         AuthManager auth = AuthManager.getInstance(app());
         auth.saveLoginState(token, MOBILE, "Ravi Kumar");
         auth.saveMpin("1234");
+        beforeUnlock.run();
         Activity lock = open(MpinLockActivity.class);
         type(lock, R.id.input_mpin, "1234");
         click(lock, R.id.btn_unlock);

@@ -8,10 +8,17 @@ import android.net.NetworkCapabilities;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Messenger;
+import android.provider.Settings;
 
 import com.google.firebase.FirebaseApp;
 
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.lang.reflect.Field;
+
+import app.common.AnalyticsHelper;
+import app.common.FCMTokenManager;
+import app.common.NetworkMonitor;
 
 /**
  * The app's Application as Robolectric runs it, on a device that is online (validated Wi-Fi). On a
@@ -23,12 +30,39 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 public class TestApplication extends MyApplication {
     @Override
     public void onCreate() {
+        dropStaticState();
+        // A device always has an ANDROID_ID (the app sends it as the login's deviceid); Robolectric's has none.
+        Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0a9c3b7d2e64");
         setOnline(true);
         shadowOf(this).setComponentNameAndServiceForBindService(
                 new ComponentName(this, "com.google.firebase.sessions.SessionLifecycleService"),
                 new Messenger(new Handler(Looper.getMainLooper())).getBinder());
         FirebaseApp.initializeApp(this);
         super.onCreate();
+    }
+
+    /**
+     * Robolectric keeps an app class's static fields from one test to the next, so its singletons
+     * would still hold the previous test's Application; a new process starts without them.
+     */
+    private static void dropStaticState() {
+        for (Class<?> c : new Class<?>[]{AuthManager.class, CredentialManager.class, AppConfig.class, ApiService.class,
+                AnalyticsHelper.class, FCMTokenManager.class}) {
+            try {
+                Field f = c.getDeclaredField("instance");
+                f.setAccessible(true);
+                f.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        NetworkMonitor.instance = null;
+        SessionValidator.logoutInProgress = false;
+        SessionValidator.otherDeviceCheckInProgress = false;
+        SessionValidator.lastDeviceCheckTime = 0;
+        SessionValidator.sessionDialog = null;
+        AuthFlowHelper.sRecoveryInProgress = false;
+        NoInternetDialog.currentInstance = null;
     }
 
     /** Puts the device on a validated Wi-Fi network, or gives its active network no internet. */

@@ -1,0 +1,7 @@
+package app.common;
+
+/**
+ * The context a task runs in.
+ */
+interface ExecutionContext {
+}

@@ -1,0 +1,7 @@
+package app.common;
+
+/**
+ * The type of a navigation argument (used by FunctionDispatcher).
+ */
+abstract class NavArgType {
+}
