@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
@@ -20,12 +21,12 @@ public final class BankSelectionBinding implements ViewBinding {
     /**
      * Only rootView is stored. The other views are checked in bind but not kept.
      */
-    private BankSelectionBinding(@NonNull2 LinearLayout rootView, @NonNull2 RecyclerView banksRecyclerView, @NonNull2 ImageView closeButton, @NonNull2 EditText searchEditText) {
+    private BankSelectionBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView banksRecyclerView, @NonNull ImageView closeButton, @NonNull EditText searchEditText) {
         this.rootView = rootView;
     }
 
-    @NonNull2
-    public static BankSelectionBinding bind(@NonNull2 View rootView) {
+    @NonNull
+    public static BankSelectionBinding bind(@NonNull View rootView) {
         // i holds the ID checked last, so the exception below names the first required view that
         // was missing.
         int i = R.id.banks_recycler_view;
@@ -47,13 +48,13 @@ public final class BankSelectionBinding implements ViewBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
-    @NonNull2
-    public static BankSelectionBinding inflate(@NonNull2 LayoutInflater inflater) {
+    @NonNull
+    public static BankSelectionBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    @NonNull2
-    public static BankSelectionBinding inflate(@NonNull2 LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    @NonNull
+    public static BankSelectionBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Always inflated unattached and added by hand. Passing attachToParent true with a null
         // parent throws NullPointerException.
         View inflate = inflater.inflate(R.layout.dialog_bank_selection, parent, false);
@@ -63,12 +64,12 @@ public final class BankSelectionBinding implements ViewBinding {
         return bind(inflate);
     }
 
-    @NonNull2
+    @NonNull
     public View getRoot() {
         return getRootLayout();
     }
 
-    @NonNull2
+    @NonNull
     public LinearLayout getRootLayout() {
         return this.rootView;
     }

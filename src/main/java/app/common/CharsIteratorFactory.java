@@ -3,7 +3,7 @@ package app.common;
 import java.util.Iterator;
 
 @SynthesizedAnnotation
-final class CharsIteratorFactory extends LambdaBase<Iterator<? extends Character>> implements NoArgFunction<Iterator<? extends Character>> {
+final class CharsIteratorFactory extends LambdaBase<Iterator<? extends Character>> implements Supplier<Iterator<? extends Character>> {
     public final CharSequence sequence;
 
     public CharsIteratorFactory(CharSequence sequence) {

@@ -1,10 +1,8 @@
 package app.common;
 
-import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import com.valmetec.nintyfive.OddEvenActivity;
-import com.valmetec.nintyfive.R;
 
 /**
  * One listener class serves two check boxes; index 0 routes to the first handler, any other index
@@ -22,21 +20,12 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         switch (this.index) {
-            case 0: {
-                // The odd box only clears the even box, so both can be unchecked but never both checked.
-                CheckBox evenCheckBox = this.activity.findViewById(R.id.even_checkbox);
-                if (z && evenCheckBox.isChecked()) {
-                    evenCheckBox.setChecked(false);
-                }
+            case 0:
+                OddEvenActivity.onFirstCheckedChanged(this.activity, compoundButton, z);
                 return;
-            }
-            default: {
-                CheckBox oddCheckBox = this.activity.findViewById(R.id.odd_checkbox);
-                if (z && oddCheckBox.isChecked()) {
-                    oddCheckBox.setChecked(false);
-                }
+            default:
+                OddEvenActivity.onSecondCheckedChanged(this.activity, compoundButton, z);
                 return;
-            }
         }
     }
 }

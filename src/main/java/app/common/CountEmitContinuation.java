@@ -2,7 +2,7 @@ package app.common;
 
 @KotlinClassMarker
 @CoroutineDebugMetadata(c = "kotlinx.coroutines.flow.FlowKt__CountKt$count$4", f = "Count.kt", l = 26, m = "emit")
-final class CountEmitContinuation extends ContinuationBase {
+final class CountEmitContinuation extends SuspendLambdaBase {
     public Object L$0;
     public int label;
     public Object result;

@@ -3,7 +3,7 @@ package app.common;
 import kotlinx.coroutines.flow.FlowCollector;
 
 /**
- * The collector of Flow.drop(count), which passes values on once count of them were skipped.
+ * The collector of a flow operator (Flow.drop(count), Flow.onEmpty(action)): Kotlin's FlowCollector under this name.
  */
 interface DropCollector<T> extends FlowCollector<T> {
 }

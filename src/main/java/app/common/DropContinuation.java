@@ -2,7 +2,7 @@ package app.common;
 
 @KotlinClassMarker
 @CoroutineDebugMetadata(c = "kotlinx.coroutines.flow.FlowKt__LimitKt$drop$2$1", f = "Limit.kt", l = 21, m = "emit")
-final class DropContinuation extends ContinuationBase {
+final class DropContinuation extends SuspendLambdaBase {
     public int label;
     public Object result;
     public final DropCollector<Object> this$0;

@@ -28,7 +28,7 @@ class EntrySetView extends AbstractSet<Object> {
         if (list == null) {
             return new MapEntryIterator(this, store.backingMap.entrySet().iterator());
         }
-        return new ListEntryIterator(this, list.iterator());
+        return new MapEntryIterator(this, list.iterator());
     }
 
     @Override // java.util.AbstractCollection, java.util.Collection

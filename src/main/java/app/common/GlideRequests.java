@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import androidx.annotation.CheckResult;
 import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RawRes;
 
@@ -26,7 +27,7 @@ import java.net.URL;
  * app's own option methods without casts at the call site.
  */
 public class GlideRequests extends RequestManager {
-    public GlideRequests(@NonNull2 Glide glide, @NonNull2 Lifecycle lifecycle, @NonNull2 RequestManagerTreeNode treeNode, @NonNull2 Context context) {
+    public GlideRequests(@NonNull Glide glide, @NonNull Lifecycle lifecycle, @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
@@ -35,25 +36,25 @@ public class GlideRequests extends RequestManager {
      * interleave.
      */
     @Override // com.bumptech.glide.RequestManager
-    @NonNull2
-    public synchronized GlideRequests applyDefaultRequestOptions(@NonNull2 RequestOptions requestOptions) {
+    @NonNull
+    public synchronized GlideRequests applyDefaultRequestOptions(@NonNull RequestOptions requestOptions) {
         return (GlideRequests) super.applyDefaultRequestOptions(requestOptions);
     }
 
     @Override // com.bumptech.glide.RequestManager
-    @NonNull2
+    @NonNull
     public GlideRequests addDefaultRequestListener(RequestListener<Object> requestListener) {
         return (GlideRequests) super.addDefaultRequestListener(requestListener);
     }
 
     @Override // com.bumptech.glide.RequestManager
-    @NonNull2
-    public synchronized GlideRequests setDefaultRequestOptions(@NonNull2 RequestOptions requestOptions) {
+    @NonNull
+    public synchronized GlideRequests setDefaultRequestOptions(@NonNull RequestOptions requestOptions) {
         return (GlideRequests) super.setDefaultRequestOptions(requestOptions);
     }
 
     @Override // com.bumptech.glide.RequestManager
-    @NonNull2
+    @NonNull
     public synchronized GlideRequests clearOnStop() {
         return (GlideRequests) super.clearOnStop();
     }
@@ -64,36 +65,36 @@ public class GlideRequests extends RequestManager {
      */
     @Override // com.bumptech.glide.RequestManager
     @CheckResult
-    @NonNull2
+    @NonNull
     public GlideRequest<Bitmap> asBitmap() {
         return (GlideRequest) super.asBitmap();
     }
 
     @Override // com.bumptech.glide.RequestManager
     @CheckResult
-    @NonNull2
+    @NonNull
     public GlideRequest<GifDrawable> asGif() {
         return (GlideRequest) super.asGif();
     }
 
     @Override // com.bumptech.glide.RequestManager
     @CheckResult
-    @NonNull2
+    @NonNull
     public GlideRequest<Drawable> asDrawable() {
         return (GlideRequest) super.asDrawable();
     }
 
     @Override // com.bumptech.glide.RequestManager
     @CheckResult
-    @NonNull2
+    @NonNull
     public GlideRequest<File> asFile() {
         return (GlideRequest) super.asFile();
     }
 
     @Override // com.bumptech.glide.RequestManager
     @CheckResult
-    @NonNull2
-    public <ResourceType> GlideRequest<ResourceType> as(@NonNull2 Class<ResourceType> resourceClass) {
+    @NonNull
+    public <ResourceType> GlideRequest<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
         // Every typed request starts here, with this manager's Glide instance and context, so it
         // stays tied to this manager's lifecycle.
         return new GlideRequest<>(this.glide, this, resourceClass, this.context);
@@ -101,7 +102,7 @@ public class GlideRequests extends RequestManager {
 
     @Override // com.bumptech.glide.RequestManager
     @CheckResult
-    @NonNull2
+    @NonNull
     public GlideRequest<File> download(@Nullable Object obj) {
         // Yields a File request for the given model; a null model is passed straight to the base
         // method.
@@ -110,41 +111,41 @@ public class GlideRequests extends RequestManager {
 
     @Override // com.bumptech.glide.RequestManager
     @CheckResult
-    @NonNull2
+    @NonNull
     public GlideRequest<File> downloadOnly() {
         return (GlideRequest) super.downloadOnly();
     }
 
     @Override // com.bumptech.glide.RequestManager
     @CheckResult
-    @NonNull2
+    @NonNull
     public GlideRequest<Drawable> load(@Nullable Object obj) {
         return (GlideRequest) super.load(obj);
     }
 
     @Override // com.bumptech.glide.RequestManager
     @CheckResult
-    @NonNull2
+    @NonNull
     public GlideRequest<Drawable> load(@Nullable Bitmap bitmap) {
         return (GlideRequest) super.load(bitmap);
     }
 
     @Override // com.bumptech.glide.RequestManager
     @CheckResult
-    @NonNull2
+    @NonNull
     public GlideRequest<Drawable> load(@Nullable Drawable drawable) {
         return (GlideRequest) super.load(drawable);
     }
 
     @Override // com.bumptech.glide.RequestManager
     @CheckResult
-    @NonNull2
+    @NonNull
     public GlideRequest<Drawable> load(@Nullable String str) {
         return (GlideRequest) super.load(str);
     }
 
     @Override // com.bumptech.glide.RequestManager
-    @NonNull2
+    @NonNull
     @CheckResult
     public GlideRequest<Drawable> load(@Nullable Uri uri) {
         return (GlideRequest) super.load(uri);
@@ -152,7 +153,7 @@ public class GlideRequests extends RequestManager {
 
     @Override // com.bumptech.glide.RequestManager
     @CheckResult
-    @NonNull2
+    @NonNull
     public GlideRequest<Drawable> load(@Nullable File file) {
         return (GlideRequest) super.load(file);
     }
@@ -162,7 +163,7 @@ public class GlideRequests extends RequestManager {
      */
     @Override // com.bumptech.glide.RequestManager
     @CheckResult
-    @NonNull2
+    @NonNull
     public GlideRequest<Drawable> load(@RawRes @DrawableRes @Nullable Integer num) {
         return (GlideRequest) super.load(num);
     }
@@ -176,13 +177,13 @@ public class GlideRequests extends RequestManager {
 
     @Override // com.bumptech.glide.RequestManager
     @CheckResult
-    @NonNull2
+    @NonNull
     public GlideRequest<Drawable> load(@Nullable byte[] bArr) {
         return (GlideRequest) super.load(bArr);
     }
 
     @Override // com.bumptech.glide.RequestManager
-    public void setRequestOptions(@NonNull2 RequestOptions requestOptions) {
+    public void setRequestOptions(@NonNull RequestOptions requestOptions) {
         // Keeps the stored options always a GlideOptions. Plain RequestOptions are copied onto a
         // fresh GlideOptions, so later casts of the stored options still hold.
         if (requestOptions instanceof GlideOptions) {

@@ -19,30 +19,30 @@ import com.valmetec.nintyfive.R;
 public final class ItemHistoryOptionBinding implements ViewBinding {
     public final CardView rootView;
 
-    private ItemHistoryOptionBinding(@NonNull2 CardView rootView, @NonNull2 ImageView historyOptionArrow, @NonNull2 TextView historyOptionDescription, @NonNull2 ImageView historyOptionIcon, @NonNull2 TextView historyOptionTitle) {
+    private ItemHistoryOptionBinding(@NonNull CardView rootView, @NonNull ImageView historyOptionArrow, @NonNull TextView historyOptionDescription, @NonNull ImageView historyOptionIcon, @NonNull TextView historyOptionTitle) {
         this.rootView = rootView;
     }
 
     @Override
-    @NonNull2
+    @NonNull
     public View getRoot() {
         return getRootView();
     }
 
-    @NonNull2
+    @NonNull
     public CardView getRootView() {
         return rootView;
     }
 
-    @NonNull2
-    public static ItemHistoryOptionBinding inflate(@NonNull2 LayoutInflater inflater) {
+    @NonNull
+    public static ItemHistoryOptionBinding inflate(@NonNull LayoutInflater inflater) {
         // Passes a null parent, so the root gets no layout params from a parent and is never
         // attached.
         return inflate(inflater, null, false);
     }
 
-    @NonNull2
-    public static ItemHistoryOptionBinding inflate(@NonNull2 LayoutInflater inflater, @NonNull ViewGroup parent, boolean attachToParent) {
+    @NonNull
+    public static ItemHistoryOptionBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.item_history_option, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -50,8 +50,8 @@ public final class ItemHistoryOptionBinding implements ViewBinding {
         return bind(root);
     }
 
-    @NonNull2
-    public static ItemHistoryOptionBinding bind(@NonNull2 View rootView) {
+    @NonNull
+    public static ItemHistoryOptionBinding bind(@NonNull View rootView) {
         int id;
         // Each lookup stores its ID in id before the null check, so a break reports the first
         // missing view by resource name.

@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 
@@ -18,12 +19,12 @@ public final class ItemPanelCardBinding implements ViewBinding {
     /**
      * Only the root is stored, but bind still requires every child view to exist.
      */
-    private ItemPanelCardBinding(@NonNull2 CardView rootView, @NonNull2 ImageView imageView, @NonNull2 FrameLayout frameLayout, @NonNull2 TextView textView) {
+    private ItemPanelCardBinding(@NonNull CardView rootView, @NonNull ImageView imageView, @NonNull FrameLayout frameLayout, @NonNull TextView textView) {
         this.rootView = rootView;
     }
 
-    @NonNull2
-    public static ItemPanelCardBinding bind(@NonNull2 View view) {
+    @NonNull
+    public static ItemPanelCardBinding bind(@NonNull View view) {
         // i follows the ID being looked up, so the exception names the first missing child.
         int i = R.id.panel_icon;
         ImageView imageView = (ImageView) ChildViews.findById(R.id.panel_icon, view);
@@ -42,23 +43,23 @@ public final class ItemPanelCardBinding implements ViewBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
     }
 
-    @NonNull2
-    public static ItemPanelCardBinding inflate(@NonNull2 LayoutInflater layoutInflater) {
+    @NonNull
+    public static ItemPanelCardBinding inflate(@NonNull LayoutInflater layoutInflater) {
         return inflateInto(layoutInflater, null, false);
     }
 
-    @NonNull2
+    @NonNull
     public View getRoot() {
         return getRootView();
     }
 
-    @NonNull2
+    @NonNull
     public CardView getRootView() {
         return rootView;
     }
 
-    @NonNull2
-    public static ItemPanelCardBinding inflateInto(@NonNull2 LayoutInflater layoutInflater, @MaybeNull ViewGroup viewGroup, boolean z) {
+    @NonNull
+    public static ItemPanelCardBinding inflateInto(@NonNull LayoutInflater layoutInflater, @MaybeNull ViewGroup viewGroup, boolean z) {
         // Inflated with attachToRoot false, so the parent only supplies layout params. With z
         // true, viewGroup must be non-null.
         View inflate = layoutInflater.inflate(R.layout.item_panel_card, viewGroup, false);

@@ -20,30 +20,30 @@ import com.valmetec.nintyfive.R;
 public final class ItemWinHistoryBinding implements ViewBinding {
     public final CardView rootView;
 
-    private ItemWinHistoryBinding(@NonNull2 CardView rootView, @NonNull2 ImageView expandArrow, @NonNull2 LinearLayout expandedDetails, @NonNull2 TextView winAmountDetailed, @NonNull2 TextView winBidAmountDetailed, @NonNull2 TextView winBidNumber, @NonNull2 TextView winDateTime, @NonNull2 TextView winGameType, @NonNull2 ImageView winIcon, @NonNull2 TextView winMarket, @NonNull2 TextView winPlayedFor, @NonNull2 TextView winType, @NonNull2 TextView winWinRatio, @NonNull2 TextView winWinningAmount) {
+    private ItemWinHistoryBinding(@NonNull CardView rootView, @NonNull ImageView expandArrow, @NonNull LinearLayout expandedDetails, @NonNull TextView winAmountDetailed, @NonNull TextView winBidAmountDetailed, @NonNull TextView winBidNumber, @NonNull TextView winDateTime, @NonNull TextView winGameType, @NonNull ImageView winIcon, @NonNull TextView winMarket, @NonNull TextView winPlayedFor, @NonNull TextView winType, @NonNull TextView winWinRatio, @NonNull TextView winWinningAmount) {
         this.rootView = rootView;
     }
 
     @Override
-    @NonNull2
+    @NonNull
     public View getRoot() {
         return getRootView();
     }
 
-    @NonNull2
+    @NonNull
     public CardView getRootView() {
         return rootView;
     }
 
-    @NonNull2
-    public static ItemWinHistoryBinding inflate(@NonNull2 LayoutInflater inflater) {
+    @NonNull
+    public static ItemWinHistoryBinding inflate(@NonNull LayoutInflater inflater) {
         // Passes a null parent, so the root gets no layout params from a parent and is never
         // attached.
         return inflate(inflater, null, false);
     }
 
-    @NonNull2
-    public static ItemWinHistoryBinding inflate(@NonNull2 LayoutInflater inflater, @NonNull ViewGroup parent, boolean attachToParent) {
+    @NonNull
+    public static ItemWinHistoryBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.item_win_history, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -51,8 +51,8 @@ public final class ItemWinHistoryBinding implements ViewBinding {
         return bind(root);
     }
 
-    @NonNull2
-    public static ItemWinHistoryBinding bind(@NonNull2 View rootView) {
+    @NonNull
+    public static ItemWinHistoryBinding bind(@NonNull View rootView) {
         int id;
         // All thirteen child views are required. Each lookup stores its ID in id before the null
         // check, so a break names the first missing view. When several are missing, this lookup

@@ -3,7 +3,7 @@ package app.common;
 import java.util.Iterator;
 
 /**
- * Iterates the backing map's entries for an EntrySetView.
+ * Iterates an EntrySetView's entries (the backing map's, or the store's entry list).
  */
 final class MapEntryIterator implements Iterator<Object> {
     public final EntrySetView view;

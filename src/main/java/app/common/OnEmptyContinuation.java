@@ -2,12 +2,12 @@ package app.common;
 
 @KotlinClassMarker
 @CoroutineDebugMetadata(c = "kotlinx.coroutines.flow.FlowKt__EmittersKt$onEmpty$1$1", f = "Emitters.kt", l = 181, m = "emit")
-final class OnEmptyContinuation extends ContinuationBase {
+final class OnEmptyContinuation extends SuspendLambdaBase {
     public int label;
     public Object result;
-    public final OnEmptyCollector<Object> this$0;
+    public final DropCollector<Object> this$0;
 
-    public OnEmptyContinuation(OnEmptyCollector<Object> collector, CoroutineContinuation<? super OnEmptyContinuation> completion) {
+    public OnEmptyContinuation(DropCollector<Object> collector, CoroutineContinuation<? super OnEmptyContinuation> completion) {
         super((CoroutineContinuation) completion);
         this.this$0 = collector;
     }

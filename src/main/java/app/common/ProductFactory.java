@@ -1,6 +1,6 @@
 package app.common;
 
-public final class ProductFactory implements ObjectFactory {
+public final class ProductFactory implements ValueProvider {
     public static ProductFactory getInstance() {
         return InstanceHolder.INSTANCE;
     }

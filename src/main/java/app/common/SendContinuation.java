@@ -8,7 +8,7 @@ import kotlinx.coroutines.channels.BroadcastChannelImpl;
  * Continuation state of a suspended send call.
  */
 @SynthesizedAnnotation
-@ContinuationMetadata(c = "kotlinx.coroutines.channels.BroadcastChannelImpl", f = "BroadcastChannel.kt", l = 179, m = "send")
+@CoroutineDebugMetadata(c = "kotlinx.coroutines.channels.BroadcastChannelImpl", f = "BroadcastChannel.kt", l = 179, m = "send")
 final class SendContinuation extends SuspendLambdaBase {
     public Iterator iterator;
     public BroadcastChannelImpl channel;
@@ -17,8 +17,8 @@ final class SendContinuation extends SuspendLambdaBase {
     public int label;
     public final BroadcastChannelImpl this$0;
 
-    public SendContinuation(BroadcastChannelImpl<Object> channelImpl, ContinuationHandle<? super SendContinuation> continuation) {
-        super((ContinuationHandle) continuation);
+    public SendContinuation(BroadcastChannelImpl<Object> channelImpl, CoroutineContinuation<? super SendContinuation> continuation) {
+        super((CoroutineContinuation) continuation);
         this.this$0 = channelImpl;
     }
 

@@ -3,6 +3,8 @@ package app.common;
 import android.graphics.Typeface;
 import android.view.View;
 
+import com.google.firebase.firestore.remote.ConnectivityMonitor;
+import com.google.firebase.firestore.remote.RemoteStore;
 import com.valmetec.nintyfive.SuccessOverlay;
 
 /**
@@ -24,6 +26,9 @@ public final class TaskRunnable implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
+            case 0:
+                RemoteStore.a((RemoteStore) this.target, (ConnectivityMonitor.NetworkStatus) this.argument);
+                return;
             case 1:
                 ((FontResources.FontCallback) this.target).onFontRetrieved((Typeface) this.argument);
                 return;

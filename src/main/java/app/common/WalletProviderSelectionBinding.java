@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
@@ -18,12 +19,12 @@ public final class WalletProviderSelectionBinding implements ViewBinding {
     /**
      * The recycler is checked in bind but not stored.
      */
-    private WalletProviderSelectionBinding(@NonNull2 LinearLayout rootView, @NonNull2 RecyclerView walletProviderRecycler) {
+    private WalletProviderSelectionBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView walletProviderRecycler) {
         this.rootView = rootView;
     }
 
-    @NonNull2
-    public static WalletProviderSelectionBinding bind(@NonNull2 View rootView) {
+    @NonNull
+    public static WalletProviderSelectionBinding bind(@NonNull View rootView) {
         // The recycler is the only required child. If it is absent, bind throws with its resource
         // name.
         RecyclerView recyclerView = (RecyclerView) ViewLookup.findChildViewById(R.id.wallet_provider_recycler, rootView);
@@ -35,13 +36,13 @@ public final class WalletProviderSelectionBinding implements ViewBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
-    @NonNull2
-    public static WalletProviderSelectionBinding inflate(@NonNull2 LayoutInflater inflater) {
+    @NonNull
+    public static WalletProviderSelectionBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    @NonNull2
-    public static WalletProviderSelectionBinding inflate(@NonNull2 LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    @NonNull
+    public static WalletProviderSelectionBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated unattached, then added by hand when asked. attachToParent true needs a non-null
         // parent.
         View inflate = inflater.inflate(R.layout.dialog_wallet_provider_selection, parent, false);
@@ -51,12 +52,12 @@ public final class WalletProviderSelectionBinding implements ViewBinding {
         return bind(inflate);
     }
 
-    @NonNull2
+    @NonNull
     public View getRoot() {
         return getRootLayout();
     }
 
-    @NonNull2
+    @NonNull
     public LinearLayout getRootLayout() {
         return this.rootView;
     }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -152,18 +153,28 @@ public class OddEvenActivity extends AppCompatActivity {
 
         // Add listeners to ensure only one checkbox can be selected
         oddCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            // Each listener only clears the other box, so both boxes can be unchecked but never
-            // both checked.
-            if (isChecked && evenCheckBox.isChecked()) {
-                evenCheckBox.setChecked(false);
-            }
+            onFirstCheckedChanged(this, buttonView, isChecked);
         });
 
         evenCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            if (isChecked && oddCheckBox.isChecked()) {
-                oddCheckBox.setChecked(false);
-            }
+            onSecondCheckedChanged(this, buttonView, isChecked);
         });
+    }
+
+    // Each listener only clears the other box, so both boxes can be unchecked but never
+    // both checked.
+    public static void onFirstCheckedChanged(OddEvenActivity activity, CompoundButton buttonView, boolean isChecked) {
+        CheckBox evenCheckBox = activity.evenCheckBox;
+        if (isChecked && evenCheckBox.isChecked()) {
+            evenCheckBox.setChecked(false);
+        }
+    }
+
+    public static void onSecondCheckedChanged(OddEvenActivity activity, CompoundButton buttonView, boolean isChecked) {
+        CheckBox oddCheckBox = activity.oddCheckBox;
+        if (isChecked && oddCheckBox.isChecked()) {
+            oddCheckBox.setChecked(false);
+        }
     }
 
     private void setupRecyclerView() {

@@ -25,6 +25,7 @@ public class ReferralVerificationActivity extends AppCompatActivity {
     abstract static class ReferralValidationCallback implements ApiService.ApiCallback {
         static void dispatchResponse(ReferralValidationCallback callback, JSONObject response) { callback.onSuccess(response); }
         static void dispatchError(ReferralValidationCallback callback) { callback.onError(null); }
+        static void dispatchException(ReferralValidationCallback callback) { callback.onError(null); }
     }
 
     abstract static class ReferralApplyCallback implements ApiService.ApiCallback {

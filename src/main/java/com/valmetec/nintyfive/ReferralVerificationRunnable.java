@@ -19,6 +19,9 @@ public final class ReferralVerificationRunnable implements Runnable {
             case 0:
                 ReferralVerificationActivity.ReferralValidationCallback.dispatchError(this.task);
                 return;
+            default:
+                ReferralVerificationActivity.ReferralValidationCallback.dispatchException(this.task);
+                return;
         }
     }
 }

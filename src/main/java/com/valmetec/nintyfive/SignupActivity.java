@@ -901,7 +901,7 @@ public class SignupActivity extends AppCompatActivity {
     }
 
     /**
-     * Despite its name, this hands control to AuthFlowHelper.redirectToSignup.
+     * Despite its name, this hands control to AuthFlowHelper.openPinSetup (the MPIN setup after sign-up).
      */
     private void navigateToHome() {
         AuthFlowHelper.openPinSetup(this);

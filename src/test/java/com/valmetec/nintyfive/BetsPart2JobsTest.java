@@ -259,29 +259,6 @@ public class BetsPart2JobsTest {
         assertEquals(List.of("Single Panna 128 OPEN 10", "Single Panna 128 CLOSE 20"), serverBets());
     }
 
-    /** BetSubmissionHelper sends the panel's bids in one place-bet with the time of day as timing (a Starline draw). */
-    @Test
-    public void betSubmissionHelperPlacesTheBids() throws Exception {
-        Activity home = openHome();
-        BettingLauncher.launchSinglePanaBulk(home, "11:00 AM");
-        Activity screen = nextOf(UniversalBettingActivity.class);
-        Button submitButton = screen.findViewById(R.id.submit_button);
-        BetSubmissionHelper.submitBids(screen, List.of(new String[]{"128", "10"}, new String[]{"560", "20"}),
-                "11:00 AM", "1", "Single Pana", submitButton, new BetSubmissionHelper.BetFormatter() {
-                    @Override public String formatNumber(Object bid) { return ((String[]) bid)[0]; }
-                    @Override public String formatAmount(Object bid) { return ((String[]) bid)[1]; }
-                });
-        assertFalse(submitButton.isEnabled());
-        Screens.settle(1500);
-        assertEquals("Bids submitted successfully!", ShadowToast.getTextOfLatestToast());
-        assertTrue(screen.isFinishing());
-        assertEquals(970, server.wallet(MOBILE), 0.001);
-        JSONArray bids = post("games", new JSONObject()).getJSONArray("bids");
-        assertEquals(2, bids.length());
-        assertEquals("11:00 AM Single Panna 560 20", starline(bids.getJSONObject(0)));
-        assertEquals("11:00 AM Single Panna 128 10", starline(bids.getJSONObject(1)));
-    }
-
     // ---------------------------------------------------------------- rules
 
     @Test

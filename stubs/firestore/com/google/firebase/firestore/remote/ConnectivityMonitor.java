@@ -1,5 +1,5 @@
 // Stand-in for com.google.firebase.firestore.remote.ConnectivityMonitor (firebase-firestore is not
-// served by the registry). Written from its caller in the tree (app.common.TaskRunnableLibraryParts),
+// served by the registry). Written from its caller in the tree (app.common.TaskRunnable),
 // which passes a NetworkStatus on.
 package com.google.firebase.firestore.remote;
 

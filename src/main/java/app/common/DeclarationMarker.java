@@ -1,7 +1,0 @@
-package app.common;
-
-/**
- * Marker annotation without members; it only tags what it is put on (used by MarkerInterface2).
- */
-@interface DeclarationMarker {
-}
