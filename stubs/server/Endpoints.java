@@ -69,6 +69,7 @@ final class Endpoints {
                 return obj("success", true, "min_amount", st.setting("min_deposit"), "max_amount", st.setting("max_deposit"));
             case "start_direct_upi": return startDirectUpi(st.auth(tok), b);
             case "verify_direct_upi": return verifyDirectUpi(st.auth(tok), b);
+            case "update-payment/cancel": return cancelPayment(st.auth(tok), b);
             case "payment/callback/imb": return paymentStatus(st.auth(tok), s(b, "order_id"));
             case "withdraw-info": return withdrawInfo(st.auth(tok), root);
             case "withdraw": return withdraw(st.auth(tok), b);
@@ -84,6 +85,8 @@ final class Endpoints {
                     : obj("valid", false, "error", "Invalid referral code");
             case "applyReferralCode": return applyReferralCode(st.auth(tok), b);
             case "bell-notifications": return bellNotifications(st.auth(tok));
+            case "submit-idea": st.auth(tok).ideas.add(s(b, "idea"));
+                return obj("success", true, "message", "Thank you! Your feedback has been submitted");
             default: return null;
         }
     }
@@ -532,6 +535,15 @@ final class Endpoints {
         if (!ref.isEmpty()) d.txn = ref;
         return obj("success", true, "status", d.status, "message", d.status.equals("pending")
                 ? "Payment submitted for verification" : "Payment " + d.status);
+    }
+
+    private Map<String, Object> cancelPayment(Store.User u, Map<String, Object> b) {
+        Store.Deposit d = depositByRef(u, s(b, "payment_id"));
+        if (d == null) throw fail("Payment not found");
+        if (!d.status.equals("pending")) throw fail("Payment " + d.status);
+        d.status = "cancelled";
+        d.decidedAt = st.now();
+        return obj("success", true, "message", "Payment cancelled");
     }
 
     private Store.Deposit depositByRef(Store.User u, String ref) {

@@ -162,6 +162,13 @@ public class ReplacementServer {
         }
     }
 
+    /** The texts a user sent with submit-idea, oldest first. */
+    public List<String> ideas(String mobile) {
+        synchronized (store) {
+            return new ArrayList<>(user(mobile).ideas);
+        }
+    }
+
     /** Credits a wallet with a passbook row (an admin top-up). */
     public void credit(String mobile, double amount, String remark) {
         synchronized (store) {
@@ -353,6 +360,7 @@ public class ReplacementServer {
         if (m == null) return null;
         StringBuilder rows = new StringBuilder();
         List<String> keys = new ArrayList<>(store.results.keySet());
+        keys.sort(null);
         for (int k = keys.size() - 1; k >= 0; k--) {
             String[] key = keys.get(k).split("\\|");
             if (!key[0].equals("main") || !key[1].equals(m.name)) continue;

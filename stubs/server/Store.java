@@ -53,6 +53,7 @@ final class Store {
         double wallet;
         String deviceId = "", deviceInfo = "", fcmToken = "";
         final Map<String, String> payout = new LinkedHashMap<>();
+        final List<String> ideas = new ArrayList<>();
         LocalDateTime createdAt;
     }
 
@@ -675,7 +676,7 @@ final class Store {
 
     void decideWithdraw(Withdraw w, boolean approve) {
         if (!w.status.equals("pending")) throw new IllegalStateException("Withdraw " + w.id + " is " + w.status);
-        w.status = approve ? "successful" : "rejected";
+        w.status = approve ? "successful" : "cancelled";
         w.decidedAt = now();
         if (!approve) credit(userById(w.userId), w.amount, "Withdraw refund (request rejected)", null);
     }

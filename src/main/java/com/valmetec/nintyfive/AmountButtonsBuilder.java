@@ -17,6 +17,7 @@ class AmountButtonsBuilder implements Runnable {
 
     @Override
     public void run() {
+        activity.getQuickAmountContainer().removeAllViews();
         int containerWidth = activity.getQuickAmountContainer().getWidth();
         int buttonsPerRow = 4;
         int margin = (int) (4 * activity.getResources().getDisplayMetrics().density);

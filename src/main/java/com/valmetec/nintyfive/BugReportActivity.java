@@ -27,6 +27,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import org.json.JSONObject;
+
 import java.io.IOException;
 
 public class BugReportActivity extends AppCompatActivity {
@@ -360,8 +362,24 @@ public class BugReportActivity extends AppCompatActivity {
 
     private void submitBug() {
         String desc = inputDescription.getText().toString();
-        Toast.makeText(this, "Bug report submitted", Toast.LENGTH_SHORT).show();
-        finish();
+        ApiService.getInstance(this).submitIdea(AuthManager.getInstance(this).getSessionToken(), desc, new ApiService.ApiCallback() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                if (!response.optBoolean("success", false)) {
+                    onError(null);
+                    return;
+                }
+                runOnUiThread(() -> {
+                    Toast.makeText(BugReportActivity.this, response.optString("message", "Bug report submitted"), Toast.LENGTH_SHORT).show();
+                    finish();
+                });
+            }
+
+            @Override
+            public void onError(String error) {
+                runOnUiThread(() -> Toast.makeText(BugReportActivity.this, "Failed to submit bug report. Please try again.", Toast.LENGTH_SHORT).show());
+            }
+        });
     }
 
     private void showReview() {

@@ -538,6 +538,7 @@ public class DepositActivity extends AppCompatActivity {
         String response = data != null ? data.getStringExtra("response") : null;
         if (response == null || response.isEmpty()) {
             Toast.makeText(this, "Payment cancelled", Toast.LENGTH_SHORT).show();
+            cancelDirectUpiPayment();
             return;
         }
         String status = "";
@@ -554,9 +555,23 @@ public class DepositActivity extends AppCompatActivity {
         }
         if (status.equalsIgnoreCase("FAILURE")) {
             Toast.makeText(this, "Payment failed", Toast.LENGTH_SHORT).show();
+            cancelDirectUpiPayment();
             return;
         }
         verifyDirectUpiPayment(approvalRefNo, txnId);
+    }
+
+    private void cancelDirectUpiPayment() {
+        apiService.cancelPayment(sessionToken, upiPaymentHash, new ApiService.ApiCallback() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                runOnUiThread(() -> refreshAfterPayment());
+            }
+
+            @Override
+            public void onError(String error) {
+            }
+        });
     }
 
     private void verifyDirectUpiPayment(String refNo, String refId) {

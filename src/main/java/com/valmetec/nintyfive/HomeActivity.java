@@ -354,10 +354,14 @@ public class HomeActivity extends AppCompatActivity {
             startActivity(new Intent(this, HowToPlayActivity.class));
         } else if (itemId == R.id.nav_drawer_refer_earn) {
             startActivity(new Intent(this, ReferEarnActivity.class));
+        } else if (itemId == R.id.nav_drawer_apply_referral) {
+            startActivity(new Intent(this, ReferralVerificationActivity.class));
         } else if (itemId == R.id.nav_drawer_change_mpin) {
             startActivity(new Intent(this, MPinActivity.class));
         } else if (itemId == R.id.nav_drawer_settings) {
             startActivity(new Intent(this, SettingsActivity.class));
+        } else if (itemId == R.id.nav_drawer_bug_report) {
+            startActivity(new Intent(this, BugReportActivity.class));
         } else if (itemId == R.id.nav_drawer_share) {
             shareApp();
         } else if (itemId == R.id.nav_drawer_logout) {
@@ -656,6 +660,7 @@ public class HomeActivity extends AppCompatActivity {
         if (referEarn != null) {
             referEarn.setVisible(appConfig.isReferralEnabled());
         }
+        navView.getMenu().findItem(R.id.nav_drawer_apply_referral).setVisible(appConfig.isReferralEnabled());
     }
 
     public void updateReferralMenuVisibility() {

@@ -70,6 +70,9 @@ public class MyApplication extends Application {
         
         Log.d(TAG, "Registering activity lifecycle callbacks for session tracking");
         
+        // Apply the saved theme before any screen starts
+        SettingsActivity.applyTheme(this);
+
         // Initialize SessionValidator
         SessionValidator.initialize(this);
         Log.d(TAG, "SessionValidator initialized");

@@ -41,6 +41,7 @@ class QuickAmountRunnable implements Runnable {
                 Log.e("WithdrawalActivity", "quickAmountsContainer is null in post runnable");
                 return;
             }
+            activity.getQuickAmountsContainer().removeAllViews();
 
             // The width is worked out but nothing uses it. The weights decide the button widths.
             int containerWidth = activity.getQuickAmountsContainer().getWidth();

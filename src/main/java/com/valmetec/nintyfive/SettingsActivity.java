@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import java.util.Locale;
 
@@ -51,7 +52,8 @@ public class SettingsActivity extends AppCompatActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // prefs must be set before loadSettings, and views must be found before listeners are
-        // attached.
+        // attached. Listeners are attached after loadSettings, so restoring the saved theme does not
+        // fire the theme switch's listener.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
@@ -61,11 +63,11 @@ public class SettingsActivity extends AppCompatActivity {
         // Initialize UI components
         initViews();
 
-        // Setup click listeners
-        setupClickListeners();
-
         // Load saved settings
         loadSettings();
+
+        // Setup click listeners
+        setupClickListeners();
     }
 
     /**
@@ -125,10 +127,8 @@ public class SettingsActivity extends AppCompatActivity {
 
         // Theme switch
         switchAppTheme.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            // Registered before loadSettings runs, so restoring a saved dark theme there also
-            // fires this listener, re-saving the value and showing the toast. The setting is only
-            // stored here, not applied.
             saveThemePreference(isChecked);
+            applyTheme(this);
             Toast.makeText(this,
                     isChecked ? getString(R.string.dark_theme_enabled) : getString(R.string.light_theme_enabled),
                     Toast.LENGTH_SHORT).show();
@@ -342,5 +342,13 @@ public class SettingsActivity extends AppCompatActivity {
     private void saveThemePreference(boolean isDarkTheme) {
         // apply writes asynchronously; the value is readable from prefs at once.
         prefs.edit().putBoolean(KEY_THEME, isDarkTheme).apply();
+    }
+
+    /**
+     * Apply the saved theme (at app start and when switched)
+     */
+    static void applyTheme(Context context) {
+        boolean isDarkTheme = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(KEY_THEME, false);
+        AppCompatDelegate.setDefaultNightMode(isDarkTheme ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
     }
 }

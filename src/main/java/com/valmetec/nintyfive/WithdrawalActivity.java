@@ -637,8 +637,8 @@ public class WithdrawalActivity extends AppCompatActivity {
             return;
         }
 
-        // Old buttons are removed at once, before the new ones are built in the posted runnable.
-        // Repeated info loads never stack duplicate rows.
+        // Old buttons are removed at once, and again by the posted runnable before it builds the new
+        // ones, since two info loads may post before either runnable runs.
         quickAmountsContainer.removeAllViews();
 
         // Post to get accurate width after layout

@@ -3,6 +3,7 @@ package com.valmetec.nintyfive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,21 @@ public class FundsJobsTest {
         assertTrue(shown, shown.contains("DIRECT GPAY Ref: AP777") && shown.contains("pending"));
         assertEquals(1, server.approveDeposits(MOBILE));
         assertEquals(1500, server.wallet(MOBILE), 0.001);
+
+        // A payment the UPI app reports as failed is cancelled on the server, not left for an admin.
+        chooseMethod(deposit, "300", "Direct UPI");
+        chooseItem("Google Pay");
+        Screens.settle(1500);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Google Pay");
+        upi = shadowOf(deposit).getNextStartedActivityForResult();
+        int id = server.pendingDeposits(MOBILE).get(0);
+        shadowOf(deposit).receiveResult(upi.intent, Activity.RESULT_OK, new Intent().putExtra("response",
+                "txnId=T56&responseCode=ZD&Status=FAILURE&txnRef=" + upi.intent.getData().getQueryParameter("tr")));
+        Screens.settle(2000);
+        assertEquals("Payment failed", toast());
+        assertTrue(server.pendingDeposits(MOBILE).isEmpty());
+        assertEquals("Deposit " + id + " is cancelled",
+                assertThrows(IllegalStateException.class, () -> server.decideDeposit(id, true)).getMessage());
     }
 
     @Test

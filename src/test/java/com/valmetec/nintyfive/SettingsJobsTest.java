@@ -15,6 +15,7 @@ import static com.valmetec.nintyfive.AccountsTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,8 +31,10 @@ import android.os.Build;
 import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -45,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -108,10 +112,11 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void appliesAFriendsReferralCodeAfterJoining() {
+    public void appliesAFriendsReferralCodeFromTheDrawer() {
         server.createUser("Sunil Rao", FRIEND, "secret12", "1234", 0);
-        home();
-        Activity verify = open(ReferralVerificationActivity.class);
+        HomeActivity home = home();
+        assertTrue(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_drawer_apply_referral).isVisible());
+        Activity verify = expect(ReferralVerificationActivity.class, drawer(home, R.id.nav_drawer_apply_referral));
         type(verify, R.id.referral_code_edit_text, " " + server.referralCode(FRIEND).toLowerCase() + " ");
         click(verify, R.id.verify_button);
         waitForToast("Referral code applied successfully!");
@@ -236,14 +241,21 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void themeSwitchIsSavedOnly() {
+    public void themeSwitchAppliesTheNightModeAndKeepsItAfterARestart() {
         Activity settings = settings();
         Switch theme = settings.findViewById(R.id.switch_app_theme);
         assertFalse(theme.isChecked());
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
         theme.performClick();
         waitForToast(app().getString(R.string.dark_theme_enabled));
-        assertTrue(app().getSharedPreferences("app_settings", Context.MODE_PRIVATE).getBoolean("app_theme", false));
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        // Settings opened again shows the choice without announcing it again.
+        Toast announced = ShadowToast.getLatestToast();
         assertTrue(((Switch) open(SettingsActivity.class).findViewById(R.id.switch_app_theme)).isChecked());
+        assertSame(announced, ShadowToast.getLatestToast());
+        // A restart: TestApplication drops the static night mode as a new process would, MyApplication applies the stored one.
+        app().onCreate();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
     }
 
     @Test
@@ -275,7 +287,7 @@ public class SettingsJobsTest {
 
     @Test
     public void bugReportTakesDescriptionAndImageThenReviewAndSubmit() {
-        Activity bug = open(BugReportActivity.class);
+        Activity bug = expect(BugReportActivity.class, drawer(home(), R.id.nav_drawer_bug_report));
         assertFalse(bug.findViewById(R.id.btn_review).isEnabled());
         type(bug, R.id.input_description, "Chart does not load");
         assertEquals("19/1000", text(bug, R.id.char_count));
@@ -291,8 +303,9 @@ public class SettingsJobsTest {
         assertEquals("Chart does not load", text(bug, R.id.review_text));
         assertEquals(View.VISIBLE, bug.findViewById(R.id.review_image).getVisibility());
         click(bug, R.id.btn_submit);
-        waitForToast("Bug report submitted");
+        waitForToast("Thank you! Your feedback has been submitted");
         assertTrue(bug.isFinishing());
+        assertEquals(List.of("Chart does not load"), server.ideas(MOBILE));
     }
 
     // ---------------------------------------------------------------- support and the template screen

@@ -10,11 +10,14 @@ import android.os.Looper;
 import android.os.Messenger;
 import android.provider.Settings;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.google.firebase.FirebaseApp;
 
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Field;
+import java.util.Collection;
 
 import app.common.AnalyticsHelper;
 import app.common.FCMTokenManager;
@@ -63,6 +66,17 @@ public class TestApplication extends MyApplication {
         SessionValidator.sessionDialog = null;
         AuthFlowHelper.sRecoveryInProgress = false;
         NoInternetDialog.currentInstance = null;
+        // AppCompat's night mode and its list of live screens are static too.
+        try {
+            Field mode = AppCompatDelegate.class.getDeclaredField("sDefaultNightMode");
+            mode.setAccessible(true);
+            mode.setInt(null, AppCompatDelegate.MODE_NIGHT_UNSPECIFIED);
+            Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+            delegates.setAccessible(true);
+            ((Collection<?>) delegates.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Puts the device on a validated Wi-Fi network, or gives its active network no internet. */
