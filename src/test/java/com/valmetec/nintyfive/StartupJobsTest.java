@@ -56,7 +56,7 @@ public class StartupJobsTest {
 
         Activity permissions = ((MyApplication) app()).getCurrentActivity();
         assertEquals("hi", permissions.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        assertTrue(Screens.texts(permissions).contains(app().getString(R.string.step_2_of_2)));
+        assertTrue(Screens.texts(permissions).contains("चरण 2 / 2"));
         click(permissions, R.id.btn_next_permissions);
         ShadowActivity.PermissionsRequest request = shadowOf(permissions).getLastRequestedPermission();
         assertTrue(request.requestedPermissions.length == 3);
