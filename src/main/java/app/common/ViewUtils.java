@@ -30,6 +30,26 @@ public abstract class ViewUtils {
     return editText.getText().toString().trim();
   }
 
+  public static String getText(EditText editText) {
+    return getTrimmedText(editText);
+  }
+
+  public static String getInputText(EditText editText) {
+    return getTrimmedText(editText);
+  }
+
+  public static String textOf(EditText editText) {
+    return getTrimmedText(editText);
+  }
+
+  public static String readText(EditText editText) {
+    return getTrimmedText(editText);
+  }
+
+  public static String getTextOf(EditText editText) {
+    return getTrimmedText(editText);
+  }
+
   // ---- views ----
 
   public static View inflate(ViewGroup parent, int layoutId, ViewGroup root, boolean attachToRoot) {

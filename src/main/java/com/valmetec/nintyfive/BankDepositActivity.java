@@ -270,8 +270,8 @@ public class BankDepositActivity extends AppCompatActivity {
     }
     
     private void showConfirmDialog() {
-        String transactionId = ViewUtils.getTrimmedText(transactionIdInput);
-        String note = ViewUtils.getTrimmedText(noteInput);
+        String transactionId = ViewUtils.getInputText(transactionIdInput);
+        String note = ViewUtils.getInputText(noteInput);
         
         // This early check only decides whether the dialog is shown. submitPaymentRequest repeats
         // it against the encoded image, because encoding can fail even when a URI was picked.
@@ -357,8 +357,8 @@ public class BankDepositActivity extends AppCompatActivity {
         String depositMode = depositModes[selectedPos];
         Log.d(TAG, "[ManualPayment] Selected deposit mode: " + depositMode);
         
-        String transactionId = ViewUtils.getTrimmedText(transactionIdInput);
-        String note = ViewUtils.getTrimmedText(noteInput);
+        String transactionId = ViewUtils.getInputText(transactionIdInput);
+        String note = ViewUtils.getInputText(noteInput);
         
         // Convert image to base64 if selected
         String base64Image = null;

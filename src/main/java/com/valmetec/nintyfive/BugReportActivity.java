@@ -389,7 +389,7 @@ public class BugReportActivity extends AppCompatActivity {
         review.setVisibility(View.VISIBLE);
         if (attachments != null) attachments.setVisibility(View.GONE);
         if (voice != null) voice.setVisibility(View.GONE);
-        String text = inputDescription.getText() != null ? ViewUtils.getTrimmedText(inputDescription) : "";
+        String text = inputDescription.getText() != null ? ViewUtils.readText(inputDescription) : "";
         reviewText.setText(text.length() == 0 ? "(No description)" : text);
         if (pickedImageUri != null) {
             reviewImage.setVisibility(View.VISIBLE);

@@ -185,7 +185,7 @@ public class ChoicePanaSpDpTpActivity extends AppCompatActivity {
         // The views must exist before initViews looks them up. The recycler must be set up before
         // any bid is added, because addBid notifies bidAdapter.
         setContentView(R.layout.activity_choice_pana_sp_dp_tp);
-        StatusBarHelper.apply(this);
+        StatusBarHelper.applyStatusBar(this);
         
         initViews();
         setupRecyclerView();
@@ -443,10 +443,10 @@ public class ChoicePanaSpDpTpActivity extends AppCompatActivity {
         // Hide keyboard
         hideKeyboard();
 
-        String leftDigit = ViewUtils.getTrimmedText(leftDigitInput);
-        String middleDigit = ViewUtils.getTrimmedText(middleDigitInput);
-        String rightDigit = ViewUtils.getTrimmedText(rightDigitInput);
-        String pointsStr = ViewUtils.getTrimmedText(pointsInput);
+        String leftDigit = ViewUtils.getText(leftDigitInput);
+        String middleDigit = ViewUtils.getText(middleDigitInput);
+        String rightDigit = ViewUtils.getText(rightDigitInput);
+        String pointsStr = ViewUtils.getText(pointsInput);
 
         if (leftDigit.isEmpty() || middleDigit.isEmpty() || rightDigit.isEmpty() || pointsStr.isEmpty()) {
             Toast.makeText(this, getString(R.string.please_enter_all_digits_points), Toast.LENGTH_SHORT).show();

@@ -242,9 +242,9 @@ public class DigitBaseJodiActivity extends AppCompatActivity {
         // Hide keyboard
         hideKeyboard();
 
-        String leftDigits = ViewUtils.getTrimmedText(leftDigitInput);
-        String rightDigits = ViewUtils.getTrimmedText(rightDigitInput);
-        String pointsStr = ViewUtils.getTrimmedText(pointsInput);
+        String leftDigits = ViewUtils.textOf(leftDigitInput);
+        String rightDigits = ViewUtils.textOf(rightDigitInput);
+        String pointsStr = ViewUtils.textOf(pointsInput);
 
         // Validate input
         if (leftDigits.isEmpty() || rightDigits.isEmpty() || pointsStr.isEmpty()) {

@@ -95,7 +95,7 @@ public class DoublePanaBulkActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_double_pana_bulk);
-        StatusBarHelper.apply(this);
+        StatusBarHelper.applyStatusBar(this);
 
         initViews();
         setupRecyclerView();
@@ -305,7 +305,7 @@ public class DoublePanaBulkActivity extends AppCompatActivity {
         // Hide keyboard first before any validation
         hideKeyboard();
 
-        String pointsStr = ViewUtils.getTrimmedText(pointsInput);
+        String pointsStr = ViewUtils.getText(pointsInput);
         if (pointsStr.isEmpty()) {
             Toast.makeText(this, "Please enter points first", Toast.LENGTH_SHORT).show();
             return;

@@ -296,7 +296,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         // Hide keyboard first
         hideKeyboard();
 
-        String mobile = ViewUtils.getTrimmedText(mobileEditText);
+        String mobile = ViewUtils.getInputText(mobileEditText);
 
         if (TextUtils.isEmpty(mobile)) {
             mobileEditText.setError("Mobile number is required");
@@ -330,7 +330,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         // Hide keyboard first
         hideKeyboard();
 
-        String otp = ViewUtils.getTrimmedText(otpEditText);
+        String otp = ViewUtils.getInputText(otpEditText);
 
         if (TextUtils.isEmpty(otp)) {
             otpEditText.setError("OTP is required");
@@ -414,8 +414,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         // Hide keyboard first
         hideKeyboard();
 
-        String newPassword = ViewUtils.getTrimmedText(newPasswordEditText);
-        String confirmPassword = ViewUtils.getTrimmedText(confirmPasswordEditText);
+        String newPassword = ViewUtils.getInputText(newPasswordEditText);
+        String confirmPassword = ViewUtils.getInputText(confirmPasswordEditText);
 
         // Validate new password
         if (TextUtils.isEmpty(newPassword)) {

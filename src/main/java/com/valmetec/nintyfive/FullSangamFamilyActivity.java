@@ -349,9 +349,9 @@ public class FullSangamFamilyActivity extends AppCompatActivity {
         // returns.
         hideKeyboard();
         
-        String openFamilyPana = ViewUtils.getTrimmedText(openFamilyPanaInput);
-        String closeFamilyPana = ViewUtils.getTrimmedText(closeFamilyPanaInput);
-        String pointsStr = ViewUtils.getTrimmedText(pointsInput);
+        String openFamilyPana = ViewUtils.getText(openFamilyPanaInput);
+        String closeFamilyPana = ViewUtils.getText(closeFamilyPanaInput);
+        String pointsStr = ViewUtils.getText(pointsInput);
         
         // Validate input
         if (openFamilyPana.isEmpty() || closeFamilyPana.isEmpty() || pointsStr.isEmpty()) {

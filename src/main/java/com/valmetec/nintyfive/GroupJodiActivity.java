@@ -248,8 +248,8 @@ public class GroupJodiActivity extends AppCompatActivity {
         // Hide keyboard first
         hideKeyboard();
         
-        String jodiDigit = ViewUtils.getTrimmedText(digitInput);
-        String pointsStr = ViewUtils.getTrimmedText(pointsInput);
+        String jodiDigit = ViewUtils.getText(digitInput);
+        String pointsStr = ViewUtils.getText(pointsInput);
 
         // Validation
         if (jodiDigit.isEmpty() || pointsStr.isEmpty()) {

@@ -322,9 +322,9 @@ public class HalfSangamFamilyAActivity extends AppCompatActivity {
      */
     private void addBid() {
         hideKeyboard();
-        String openDigit = ViewUtils.getTrimmedText(openDigitInput);
-        String closeFamilyPana = ViewUtils.getTrimmedText(closeFamilyPanaInput);
-        String pointsStr = ViewUtils.getTrimmedText(pointsInput);
+        String openDigit = ViewUtils.getText(openDigitInput);
+        String closeFamilyPana = ViewUtils.getText(closeFamilyPanaInput);
+        String pointsStr = ViewUtils.getText(pointsInput);
 
         // Validate inputs
         if (openDigit.isEmpty() || closeFamilyPana.isEmpty() || pointsStr.isEmpty()) {

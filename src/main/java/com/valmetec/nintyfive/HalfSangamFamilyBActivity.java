@@ -239,9 +239,9 @@ public class HalfSangamFamilyBActivity extends AppCompatActivity {
     private void addBid() {
         hideKeyboard();
         
-        String openFamilyPana = ViewUtils.getTrimmedText(openFamilyPanaInput);
-        String closeDigit = ViewUtils.getTrimmedText(closeDigitInput);
-        String pointsStr = ViewUtils.getTrimmedText(pointsInput);
+        String openFamilyPana = ViewUtils.getInputText(openFamilyPanaInput);
+        String closeDigit = ViewUtils.getInputText(closeDigitInput);
+        String pointsStr = ViewUtils.getInputText(pointsInput);
         
         if (openFamilyPana.isEmpty() || closeDigit.isEmpty() || pointsStr.isEmpty()) {
             Toast.makeText(this, "Please enter Open Family Pana, Close Digit, and Points", Toast.LENGTH_SHORT).show();

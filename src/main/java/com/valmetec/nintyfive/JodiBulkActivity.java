@@ -152,8 +152,8 @@ public class JodiBulkActivity extends AppCompatActivity {
         // Hide keyboard when add button is clicked
         hideKeyboard();
         
-        String jodiNumbers = ViewUtils.getTrimmedText(bulkJodiInput);
-        String pointsStr = ViewUtils.getTrimmedText(pointsInput);
+        String jodiNumbers = ViewUtils.getInputText(bulkJodiInput);
+        String pointsStr = ViewUtils.getInputText(pointsInput);
 
         if (jodiNumbers.isEmpty() || pointsStr.isEmpty()) {
             Toast.makeText(this, "Please enter both jodi numbers and points", Toast.LENGTH_SHORT).show();

@@ -68,7 +68,7 @@ public class JodiDigitBoxActivity extends AppCompatActivity {
         setContentView(R.layout.activity_jodi_digit_box);
 
         // Set status bar color using centralized utility
-        StatusBarHelper.apply(this);
+        StatusBarHelper.applyStatusBar(this);
 
         initViews();
         setupDigitGrid();

@@ -418,8 +418,8 @@ public class MPinActivity extends AppCompatActivity {
     }
 
     private void setNewPin() {
-        String newPin = ViewUtils.getTrimmedText(newPinEditText);
-        String confirmPin = ViewUtils.getTrimmedText(confirmPinEditText);
+        String newPin = ViewUtils.getText(newPinEditText);
+        String confirmPin = ViewUtils.getText(confirmPinEditText);
 
         if (newPin.isEmpty() || confirmPin.isEmpty()) {
             showToast(getString(R.string.please_fill_all_fields));
@@ -458,9 +458,9 @@ public class MPinActivity extends AppCompatActivity {
     }
 
     private void updatePin() {
-        String currentPin = ViewUtils.getTrimmedText(currentPinEditText);
-        String newPin = ViewUtils.getTrimmedText(newPinEditText);
-        String confirmPin = ViewUtils.getTrimmedText(confirmPinEditText);
+        String currentPin = ViewUtils.getText(currentPinEditText);
+        String newPin = ViewUtils.getText(newPinEditText);
+        String confirmPin = ViewUtils.getText(confirmPinEditText);
 
         if (currentPin.isEmpty() || newPin.isEmpty() || confirmPin.isEmpty()) {
             showToast(getString(R.string.please_fill_all_fields));

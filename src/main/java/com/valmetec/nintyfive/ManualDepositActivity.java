@@ -125,7 +125,7 @@ public class ManualDepositActivity extends AppCompatActivity {
     private void onQrCardClicked(View v) {
         Log.d(TAG, "[ManualPayment] QR Code card clicked");
 
-        String amountStr = ViewUtils.getTrimmedText(amountInput);
+        String amountStr = ViewUtils.getInputText(amountInput);
 
         if (amountStr.isEmpty()) {
             Toast.makeText(this, "Please enter deposit amount", Toast.LENGTH_SHORT).show();
@@ -165,7 +165,7 @@ public class ManualDepositActivity extends AppCompatActivity {
     private void onBankCardClicked(View v) {
         Log.d(TAG, "[ManualPayment] Bank Transfer card clicked");
 
-        String amountStr = ViewUtils.getTrimmedText(amountInput);
+        String amountStr = ViewUtils.getInputText(amountInput);
 
         if (amountStr.isEmpty()) {
             Toast.makeText(this, "Please enter deposit amount", Toast.LENGTH_SHORT).show();

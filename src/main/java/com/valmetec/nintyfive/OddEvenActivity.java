@@ -206,7 +206,7 @@ public class OddEvenActivity extends AppCompatActivity {
      */
     private void addBid() {
         hideKeyboard();
-        String points = ViewUtils.getTrimmedText(pointsInput);
+        String points = ViewUtils.getText(pointsInput);
 
         if (points.isEmpty()) {
             Toast.makeText(this, "Please enter points", Toast.LENGTH_SHORT).show();

@@ -390,8 +390,8 @@ public class PanelGroupActivity extends AppCompatActivity {
     private void addBid() {
         // Keyboard is hidden before validation, so the toasts are not covered by it.
         hideKeyboard();
-        String panel = ViewUtils.getTrimmedText(digitInput);
-        String pointsStr = ViewUtils.getTrimmedText(pointsInput);
+        String panel = ViewUtils.getText(digitInput);
+        String pointsStr = ViewUtils.getText(pointsInput);
         
         if (panel.isEmpty() || pointsStr.isEmpty()) {
             Toast.makeText(this, "Please enter both panel and points", Toast.LENGTH_SHORT).show();

@@ -382,8 +382,8 @@ public class QRCodeDepositActivity extends AppCompatActivity {
      * to encode.
      */
     private void showConfirmDialog() {
-        String transactionId = ViewUtils.getTrimmedText(transactionIdInput);
-        String note = ViewUtils.getTrimmedText(noteInput);
+        String transactionId = ViewUtils.textOf(transactionIdInput);
+        String note = ViewUtils.textOf(noteInput);
 
         if (transactionId.isEmpty() && note.isEmpty() && (selectedImageUri == null)) {
             Toast.makeText(this, "Please provide at least one: Transaction ID, Note, or Payment Screenshot",
@@ -453,8 +453,8 @@ public class QRCodeDepositActivity extends AppCompatActivity {
         }
         double amount = depositAmount;
         Log.d(TAG, "[ManualPayment] Deposit mode: manual_qr_code");
-        String transactionId = ViewUtils.getTrimmedText(transactionIdInput);
-        String note = ViewUtils.getTrimmedText(noteInput);
+        String transactionId = ViewUtils.textOf(transactionIdInput);
+        String note = ViewUtils.textOf(noteInput);
         String imageBase64 = null;
         // The assignment inside the condition leaves imageBase64 null if no image was picked or
         // encoding returned null. That null is what the content check below tests.

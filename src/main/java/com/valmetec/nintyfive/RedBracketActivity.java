@@ -219,8 +219,8 @@ public class RedBracketActivity extends AppCompatActivity {
      */
     private void addBid() {
         hideKeyboard();
-        String redBracket = ViewUtils.getTrimmedText(redBracketInput);
-        String points = ViewUtils.getTrimmedText(pointsInput);
+        String redBracket = ViewUtils.textOf(redBracketInput);
+        String points = ViewUtils.textOf(pointsInput);
 
         if (redBracket.isEmpty() || points.isEmpty()) {
             Toast.makeText(this, getString(R.string.please_enter_both_red_bracket_points), Toast.LENGTH_SHORT).show();

@@ -314,9 +314,9 @@ public class SignupActivity extends AppCompatActivity {
             return;
         }
 
-        String fullName = ViewUtils.getTrimmedText(fullNameEditText);
-        String mobileNumber = ViewUtils.getTrimmedText(phoneEditText);
-        String password = ViewUtils.getTrimmedText(passwordEditText);
+        String fullName = ViewUtils.readText(fullNameEditText);
+        String mobileNumber = ViewUtils.readText(phoneEditText);
+        String password = ViewUtils.readText(passwordEditText);
         // The code is sent only when the box is checked and its container is visible. It is
         // trimmed and upper-cased, so " ab1 " becomes "AB1".
         String referralCode = (referralCodeCheckbox.isChecked() && referralCodeContainer.getVisibility() == View.VISIBLE) 
@@ -661,7 +661,7 @@ public class SignupActivity extends AppCompatActivity {
 
     private void handleVerifyOtp() {
         hideKeyboard();
-        String otp = ViewUtils.getTrimmedText(otpEditText);
+        String otp = ViewUtils.readText(otpEditText);
 
         // Only the length is checked, so four characters of any kind pass. The server decides
         // whether they are the right code.
@@ -852,7 +852,7 @@ public class SignupActivity extends AppCompatActivity {
         // Get mobile number from the form if available
         StringBuilder userDetails = new StringBuilder();
         if (phoneEditText != null && phoneEditText.getText() != null) {
-            String mobile = ViewUtils.getTrimmedText(phoneEditText);
+            String mobile = ViewUtils.readText(phoneEditText);
             if (!mobile.isEmpty()) {
                 ViewUtils.appendMessage(userDetails,
                         "👋 *Hello! I need help with my account registration. Please assist me.*\n\n" +

@@ -286,8 +286,8 @@ public class SingleAnkActivity extends AppCompatActivity {
         // Hide keyboard when add bid is clicked
         hideKeyboard();
         
-        String digit = ViewUtils.getTrimmedText(digitInput);
-        String points = ViewUtils.getTrimmedText(pointsInput);
+        String digit = ViewUtils.getText(digitInput);
+        String points = ViewUtils.getText(pointsInput);
         
         if (digit.isEmpty() || points.isEmpty()) {
             Toast.makeText(this, "Please enter both digit and points", Toast.LENGTH_SHORT).show();

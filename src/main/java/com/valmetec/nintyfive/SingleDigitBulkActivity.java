@@ -88,7 +88,7 @@ public class SingleDigitBulkActivity extends AppCompatActivity {
         setContentView(R.layout.activity_single_digit_bulk);
         
         // Apply status bar
-        StatusBarHelper.apply(this);
+        StatusBarHelper.applyStatusBar(this);
         
         // The views must be bound before the grid, listeners and totals use them, since each of
         // those steps dereferences them.

@@ -294,7 +294,7 @@ public class SinglePanaBulkActivity extends AppCompatActivity {
     private void addPanaGroup(int digit) {
         // Runs before validation so the keyboard also closes when an error toast follows.
         hideKeyboard(); // Hide keyboard immediately when digit button clicked
-        String pointsStr = ViewUtils.getTrimmedText(pointsInput);
+        String pointsStr = ViewUtils.getText(pointsInput);
         if (pointsStr.isEmpty()) {
             Toast.makeText(this, "Please enter points first", Toast.LENGTH_SHORT).show();
             return;

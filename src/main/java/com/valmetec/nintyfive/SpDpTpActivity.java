@@ -333,8 +333,8 @@ public class SpDpTpActivity extends AppCompatActivity {
     private void addBid() {
         hideKeyboard();
         
-        String digit = ViewUtils.getTrimmedText(digitInput);
-        String pointsStr = ViewUtils.getTrimmedText(pointsInput);
+        String digit = ViewUtils.textOf(digitInput);
+        String pointsStr = ViewUtils.textOf(pointsInput);
 
         if (digit.isEmpty() || pointsStr.isEmpty()) {
             Toast.makeText(this, "Please enter both digit and points", Toast.LENGTH_SHORT).show();

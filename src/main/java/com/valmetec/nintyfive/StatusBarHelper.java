@@ -16,4 +16,8 @@ public class StatusBarHelper {
         window.setNavigationBarColor(0xFF000000);
         WalletBalanceHelper.refreshHeaderBalance(activity);
     }
+
+    public static void applyStatusBar(Activity activity) {
+        apply(activity);
+    }
 }

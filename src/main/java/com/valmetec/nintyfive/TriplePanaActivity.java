@@ -228,8 +228,8 @@ public class TriplePanaActivity extends AppCompatActivity {
     
     private void addBid() {
         hideKeyboard();
-        String digit = ViewUtils.getTrimmedText(digitInput);
-        String pointsStr = ViewUtils.getTrimmedText(pointsInput);
+        String digit = ViewUtils.readText(digitInput);
+        String pointsStr = ViewUtils.readText(pointsInput);
 
         if (digit.isEmpty() || pointsStr.isEmpty()) {
             Toast.makeText(this, "Please enter both digit and points", Toast.LENGTH_SHORT).show();

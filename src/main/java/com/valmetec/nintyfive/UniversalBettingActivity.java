@@ -323,8 +323,8 @@ public class UniversalBettingActivity extends AppCompatActivity {
     }
     
     private void addBet() {
-        String number = ViewUtils.getTrimmedText(numberInput);
-        String amount = ViewUtils.getTrimmedText(amountInput);
+        String number = ViewUtils.getText(numberInput);
+        String amount = ViewUtils.getText(amountInput);
         
         // Basic validation
         if (number.isEmpty() || amount.isEmpty()) {

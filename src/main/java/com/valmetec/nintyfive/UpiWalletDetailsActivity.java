@@ -237,10 +237,10 @@ public class UpiWalletDetailsActivity extends AppCompatActivity {
     private void saveUpiWalletDetails() {
         // Null-checked so a layout without one of the fields sends that method as empty instead of
         // crashing.
-        String upi = upiEditText != null ? ViewUtils.getTrimmedText(upiEditText) : "";
-        String phonepe = phonepeEditText != null ? ViewUtils.getTrimmedText(phonepeEditText) : "";
-        String paytm = paytmEditText != null ? ViewUtils.getTrimmedText(paytmEditText) : "";
-        String gpay = gpayEditText != null ? ViewUtils.getTrimmedText(gpayEditText) : "";
+        String upi = upiEditText != null ? ViewUtils.textOf(upiEditText) : "";
+        String phonepe = phonepeEditText != null ? ViewUtils.textOf(phonepeEditText) : "";
+        String paytm = paytmEditText != null ? ViewUtils.textOf(paytmEditText) : "";
+        String gpay = gpayEditText != null ? ViewUtils.textOf(gpayEditText) : "";
         
         // Validate that at least one payment method is provided
         if (upi.isEmpty() && phonepe.isEmpty() && paytm.isEmpty() && gpay.isEmpty()) {
@@ -508,7 +508,7 @@ public class UpiWalletDetailsActivity extends AppCompatActivity {
         cancelButton.setOnClickListener(v -> dialog.dismiss());
 
         verifyButton.setOnClickListener(v -> {
-            String otp = ViewUtils.getTrimmedText(otpInput);
+            String otp = ViewUtils.textOf(otpInput);
             if (otp.isEmpty()) {
                 showToast("Please enter OTP");
                 return;

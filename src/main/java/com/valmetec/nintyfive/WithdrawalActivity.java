@@ -698,7 +698,7 @@ public class WithdrawalActivity extends AppCompatActivity {
         }
 
         // Assumes getTextOf never returns null, because isEmpty is called on it directly.
-        String amountText = ViewUtils.getTrimmedText(withdrawalAmountInput);
+        String amountText = ViewUtils.getTextOf(withdrawalAmountInput);
 
         if (amountText.isEmpty()) {
             Toast.makeText(this, "Please enter withdrawal amount", Toast.LENGTH_SHORT).show();
