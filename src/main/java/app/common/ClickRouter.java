@@ -25,31 +25,31 @@ public final class ClickRouter implements View.OnClickListener {
         // next page. Renumbering changes what every existing listener does.
         switch (this.index) {
             case 0:
-                this.activity.onMyBidsNavClick(view);
+                StarlineBidHistoryActivity.onMyBidsNavClick(this.activity, view);
                 return;
             case 1:
-                this.activity.onBackButtonClick(view);
+                StarlineBidHistoryActivity.onBackButtonClick(this.activity, view);
                 return;
             case 2:
-                this.activity.onFilterButtonClick(view);
+                StarlineBidHistoryActivity.onFilterButtonClick(this.activity, view);
                 return;
             case 3:
-                this.activity.onFundsNavClick(view);
+                StarlineBidHistoryActivity.onFundsNavClick(this.activity, view);
                 return;
             case 4:
-                this.activity.onPassbookNavClick(view);
+                StarlineBidHistoryActivity.onPassbookNavClick(this.activity, view);
                 return;
             case 5:
-                this.activity.onHomeNavClick(view);
+                StarlineBidHistoryActivity.onHomeNavClick(this.activity, view);
                 return;
             case 6:
-                this.activity.onChartNavClick(view);
+                StarlineBidHistoryActivity.onChartNavClick(this.activity, view);
                 return;
             case 7:
-                this.activity.onPrevPageClick(view);
+                StarlineBidHistoryActivity.onPrevPageClick(this.activity, view);
                 return;
             default:
-                this.activity.onNextPageClick(view);
+                StarlineBidHistoryActivity.onNextPageClick(this.activity, view);
                 return;
         }
     }

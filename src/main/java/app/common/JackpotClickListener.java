@@ -26,31 +26,31 @@ public final class JackpotClickListener implements View.OnClickListener {
         // through to onNextClick.
         switch (clickId) {
             case 0:
-                activity.onBackClick(v);
+                JackpotBidHistoryActivity.onBackClick(activity, v);
                 break;
             case 1:
-                activity.onFilterClick(v);
+                JackpotBidHistoryActivity.onFilterClick(activity, v);
                 break;
             case 2:
-                activity.onMyBidsClick(v);
+                JackpotBidHistoryActivity.onMyBidsClick(activity, v);
                 break;
             case 3:
-                activity.onFundsClick(v);
+                JackpotBidHistoryActivity.onFundsClick(activity, v);
                 break;
             case 4:
-                activity.onPassbookClick(v);
+                JackpotBidHistoryActivity.onPassbookClick(activity, v);
                 break;
             case 5:
-                activity.onHomeClick(v);
+                JackpotBidHistoryActivity.onHomeClick(activity, v);
                 break;
             case 6:
-                activity.onChartClick(v);
+                JackpotBidHistoryActivity.onChartClick(activity, v);
                 break;
             case 7:
-                activity.onPrevClick(v);
+                JackpotBidHistoryActivity.onPrevClick(activity, v);
                 break;
             default:
-                activity.onNextClick(v);
+                JackpotBidHistoryActivity.onNextClick(activity, v);
                 break;
         }
     }

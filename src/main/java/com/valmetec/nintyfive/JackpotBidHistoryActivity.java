@@ -179,18 +179,29 @@ public class JackpotBidHistoryActivity extends AppCompatActivity {
         if (navChart != null) navChart.setOnClickListener(this::onChartClick);
     }
 
-    public void onBackClick(View v) {
+    /** Reached by its click dispatcher as JackpotBidHistoryActivity.X(activity, view). */
+    public static void onBackClick(JackpotBidHistoryActivity activity, View v) { activity.onBackClick(v); }
+    public static void onFilterClick(JackpotBidHistoryActivity activity, View v) { activity.onFilterClick(v); }
+    public static void onMyBidsClick(JackpotBidHistoryActivity activity, View v) { activity.onMyBidsClick(v); }
+    public static void onFundsClick(JackpotBidHistoryActivity activity, View v) { activity.onFundsClick(v); }
+    public static void onPassbookClick(JackpotBidHistoryActivity activity, View v) { activity.onPassbookClick(v); }
+    public static void onHomeClick(JackpotBidHistoryActivity activity, View v) { activity.onHomeClick(v); }
+    public static void onChartClick(JackpotBidHistoryActivity activity, View v) { activity.onChartClick(v); }
+    public static void onPrevClick(JackpotBidHistoryActivity activity, View v) { activity.onPrevClick(v); }
+    public static void onNextClick(JackpotBidHistoryActivity activity, View v) { activity.onNextClick(v); }
+
+    private void onBackClick(View v) {
         // Back opens Home explicitly and closes this screen instead of returning to whatever was
         // below it.
         startActivity(new Intent(JackpotBidHistoryActivity.this, HomeActivity.class));
         finish();
     }
 
-    public void onFilterClick(View v) {
+    private void onFilterClick(View v) {
         showFilterDialog();
     }
 
-    public void onMyBidsClick(View v) {
+    private void onMyBidsClick(View v) {
         Intent intent = new Intent(JackpotBidHistoryActivity.this, MyBidsActivity.class);
         // The other bottom-bar targets are brought forward if they already exist, and this screen
         // is closed.
@@ -199,28 +210,28 @@ public class JackpotBidHistoryActivity extends AppCompatActivity {
         finish();
     }
 
-    public void onFundsClick(View v) {
+    private void onFundsClick(View v) {
         Intent intent = new Intent(JackpotBidHistoryActivity.this, FundsActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(intent);
         finish();
     }
 
-    public void onPassbookClick(View v) {
+    private void onPassbookClick(View v) {
         Intent intent = new Intent(JackpotBidHistoryActivity.this, PassbookActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(intent);
         finish();
     }
 
-    public void onHomeClick(View v) {
+    private void onHomeClick(View v) {
         Intent intent = new Intent(JackpotBidHistoryActivity.this, HomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(intent);
         finish();
     }
 
-    public void onChartClick(View v) {
+    private void onChartClick(View v) {
         // Chart is the only target that leaves this screen open, so Back from the chart returns
         // here.
         Intent intent = new Intent(JackpotBidHistoryActivity.this, MarketChartActivity.class);
@@ -228,11 +239,11 @@ public class JackpotBidHistoryActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
-    public void onPrevClick(View v) {
+    private void onPrevClick(View v) {
         if (currentPage > 1) loadPage(currentPage - 1);
     }
 
-    public void onNextClick(View v) {
+    private void onNextClick(View v) {
         if (currentPage < totalPages) loadPage(currentPage + 1);
     }
 

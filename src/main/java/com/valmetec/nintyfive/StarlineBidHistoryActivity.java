@@ -176,37 +176,48 @@ public class StarlineBidHistoryActivity extends AppCompatActivity {
     /**
      * Back always opens HomeActivity as a new start rather than popping the stack.
      */
-    public void onBackButtonClick(View v) {
+    /** Reached by its click dispatcher as StarlineBidHistoryActivity.X(activity, view). */
+    public static void onMyBidsNavClick(StarlineBidHistoryActivity activity, View v) { activity.onMyBidsNavClick(v); }
+    public static void onBackButtonClick(StarlineBidHistoryActivity activity, View v) { activity.onBackButtonClick(v); }
+    public static void onFilterButtonClick(StarlineBidHistoryActivity activity, View v) { activity.onFilterButtonClick(v); }
+    public static void onFundsNavClick(StarlineBidHistoryActivity activity, View v) { activity.onFundsNavClick(v); }
+    public static void onPassbookNavClick(StarlineBidHistoryActivity activity, View v) { activity.onPassbookNavClick(v); }
+    public static void onHomeNavClick(StarlineBidHistoryActivity activity, View v) { activity.onHomeNavClick(v); }
+    public static void onChartNavClick(StarlineBidHistoryActivity activity, View v) { activity.onChartNavClick(v); }
+    public static void onPrevPageClick(StarlineBidHistoryActivity activity, View v) { activity.onPrevPageClick(v); }
+    public static void onNextPageClick(StarlineBidHistoryActivity activity, View v) { activity.onNextPageClick(v); }
+
+    private void onBackButtonClick(View v) {
         startActivity(new Intent(this, HomeActivity.class));
         finish();
     }
 
-    public void onFilterButtonClick(View v) {
+    private void onFilterButtonClick(View v) {
         showFilterDialog();
     }
 
-    public void onMyBidsNavClick(View v) {
+    private void onMyBidsNavClick(View v) {
         Intent intent = new Intent(this, MyBidsActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(intent);
         finish();
     }
 
-    public void onFundsNavClick(View v) {
+    private void onFundsNavClick(View v) {
         Intent intent = new Intent(this, FundsActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(intent);
         finish();
     }
 
-    public void onPassbookNavClick(View v) {
+    private void onPassbookNavClick(View v) {
         Intent intent = new Intent(this, PassbookActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(intent);
         finish();
     }
 
-    public void onHomeNavClick(View v) {
+    private void onHomeNavClick(View v) {
         Intent intent = new Intent(this, HomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(intent);
@@ -217,7 +228,7 @@ public class StarlineBidHistoryActivity extends AppCompatActivity {
      * Unlike the other navigation targets, the chart screen does not finish this activity, so Back
      * returns here.
      */
-    public void onChartNavClick(View v) {
+    private void onChartNavClick(View v) {
         Intent intent = new Intent(this, MarketChartActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(intent);
@@ -227,13 +238,13 @@ public class StarlineBidHistoryActivity extends AppCompatActivity {
      * The page-bound checks here only stop the request. The buttons' enabled state is set
      * separately in updatePaginationUI.
      */
-    public void onPrevPageClick(View v) {
+    private void onPrevPageClick(View v) {
         if (currentPage > 1) {
             loadPage(currentPage - 1, false);
         }
     }
 
-    public void onNextPageClick(View v) {
+    private void onNextPageClick(View v) {
         if (currentPage < totalPages) {
             loadPage(currentPage + 1, false);
         }
