@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -218,9 +219,17 @@ public class BetsPart2JobsTest {
     /** Starline: the same pana screens without OPEN/CLOSE; the bets go to the draw. */
     @Test
     public void starlinePanaBetsGoToTheDraw() throws Exception {
-        openHome().findViewById(R.id.btn_main_starline).performClick();
+        Activity home = openHome();
+        // In touch mode, as on a phone, the screen opens at its top, also once its slots are known.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        home.findViewById(R.id.btn_main_starline).performClick();
+        nextOf(MainStarlineActivity.class);
+        Screens.settle(1000);
+        home.findViewById(R.id.btn_main_starline).performClick();
         Activity starline = nextOf(MainStarlineActivity.class);
         Screens.settle(1000);
+        assertEquals(0, ((ViewGroup) starline.findViewById(android.R.id.content)).getChildAt(0).getScrollY());
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         clickRow(starline.findViewById(R.id.recyclerview), "11:00 AM");
         Activity panels = nextOf(PanelListActivity.class);
         Screens.settle(300);
@@ -242,7 +251,7 @@ public class BetsPart2JobsTest {
         BettingLauncher.launchSinglePana(home, "KALYAN");
         Activity screen = nextOf(UniversalBettingActivity.class);
         Screens.settle(500);
-        assertTrue(Screens.texts(screen), Screens.texts(screen).contains("KALYAN - Single Pana\n₹1000\n"));
+        assertTrue(Screens.texts(screen), Screens.texts(screen).contains("KALYAN - Single Pana\nWallet\n₹1000\n"));
         type(screen, R.id.number_input, "128");
         type(screen, R.id.amount_input, "10");
         click(screen, R.id.add_bet_button);

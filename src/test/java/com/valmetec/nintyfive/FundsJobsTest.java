@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -273,6 +274,8 @@ public class FundsJobsTest {
         Activity withdraw = fundsOption("Withdraw Fund");
         assertTrue(String.valueOf(withdraw), withdraw instanceof WithdrawalActivity);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        // Every chip is on the screen, the second row under the first.
+        assertTrue(find(withdraw.findViewById(R.id.quick_amounts_container), "₹10000").getGlobalVisibleRect(new Rect()));
         click(withdraw.findViewById(R.id.quick_amounts_container), "₹500");
         assertEquals("500", text(withdraw, R.id.withdrawal_amount_input));
         withdraw.findViewById(R.id.withdraw_button).performClick();

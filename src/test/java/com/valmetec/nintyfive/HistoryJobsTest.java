@@ -89,8 +89,8 @@ public class HistoryJobsTest {
 
         Activity history = fromMyBids("Bid History");
         String shown = Screens.texts(history);
-        assertTrue(shown, shown.contains("Single Digit\nNumber: 5\n₹50"));
-        assertTrue(shown, shown.contains("Single Pana\nNumber: 123\n₹20"));
+        assertTrue(shown, shown.contains("Single Digit\nNumber: 5\nAmount\n₹50"));
+        assertTrue(shown, shown.contains("Single Pana\nNumber: 123\nAmount\n₹20"));
         assertEquals("2", text(history, R.id.total_bids_text));
         assertEquals("₹70", text(history, R.id.total_amount_text));
 
@@ -118,9 +118,9 @@ public class HistoryJobsTest {
 
         Activity history = fromMyBids("Starline Bid History");
         String shown = Screens.texts(history);
-        assertTrue(shown, shown.contains("Number: 5\n₹10"));
+        assertTrue(shown, shown.contains("Number: 5\nAmount\n₹10"));
         assertTrue(shown, shown.contains("Congratulations! You Won"));
-        assertTrue(shown, shown.contains("Number: 128\n₹20"));
+        assertTrue(shown, shown.contains("Number: 128\nAmount\n₹20"));
         assertEquals("₹100", text(history, R.id.total_winnings_text));
 
         // Filter: only won bids.
@@ -156,8 +156,8 @@ public class HistoryJobsTest {
 
         Activity history = fromMyBids("Jackpot Bid History");
         String shown = Screens.texts(history);
-        assertTrue(shown, shown.contains("Jodi\nNumber: 47\n₹30\nCongratulations! You Won"));
-        assertTrue(shown, shown.contains("Jodi\nNumber: 09\n₹10\nPending"));
+        assertTrue(shown, shown.contains("Jodi\nNumber: 47\nAmount\n₹30\nCongratulations! You Won"));
+        assertTrue(shown, shown.contains("Jodi\nNumber: 09\nAmount\n₹10\nPending"));
         assertEquals("2", text(history, R.id.total_bids_text));
 
         // Filter: won bids only.
@@ -184,15 +184,15 @@ public class HistoryJobsTest {
 
         Activity main = fromMyBids("Win History");
         String shown = Screens.texts(main);
-        assertTrue(shown, shown.contains("Single Digit\nNumber: 5\n₹475"));
+        assertTrue(shown, shown.contains("Single Digit\nNumber: 5\nWin Amount\n₹475"));
         assertFalse(shown, shown.contains("Number: 7"));
         assertEquals("1", text(main, R.id.total_wins_text));
 
         Activity starline = fromMyBids("Starline Win History");
-        assertTrue(Screens.texts(starline), Screens.texts(starline).contains("Number: 5\n₹100"));
+        assertTrue(Screens.texts(starline), Screens.texts(starline).contains("Number: 5\nWin Amount\n₹100"));
 
         Activity jackpot = fromMyBids("Jackpot Win History");
-        assertTrue(Screens.texts(jackpot), Screens.texts(jackpot).contains("Jodi\nNumber: 47\n₹2850"));
+        assertTrue(Screens.texts(jackpot), Screens.texts(jackpot).contains("Jodi\nNumber: 47\nWin Amount\n₹2850"));
         assertEquals(5000 - 140 + 475 + 100 + 2850, server.wallet(MOBILE), 0.001);
     }
 

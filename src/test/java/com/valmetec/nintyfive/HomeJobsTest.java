@@ -121,11 +121,15 @@ public class HomeJobsTest {
 
     @Test
     public void referralBannerFollowsThePopupAndShares() {
+        // The banner follows the referral answer and the popup, in whichever order a busy machine gives them;
+        // it must not close itself before it is looked at.
+        server.setSetting("referral_promo_auto_hide_seconds", "3600");
         HomeActivity home = home(0);
-        dismissDialogs();
-        Screens.settle(500);
         View container = home.findViewById(R.id.referral_promo_container);
-        assertEquals(View.VISIBLE, container.getVisibility());
+        AccountsTestSupport.waitFor(() -> {
+            dismissDialogs();
+            return container.getVisibility() == View.VISIBLE;
+        });
         String texts = Screens.texts(home);
         assertTrue(texts, texts.contains("Refer and earn"));
         home.findViewById(R.id.referral_promo_share_button).performClick();

@@ -238,7 +238,8 @@ public class SettingsJobsTest {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags());
         Activity first = Robolectric.buildActivity(classOf(restart), restart).setup().get();
         assertEquals("hi", first.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        assertTrue(Screens.texts(first).contains("निकासी"));
+        String shown = Screens.texts(first);
+        assertTrue(shown, shown.contains("निकासी") && shown.contains("वॉलेट\n₹"));
     }
 
     @Test
