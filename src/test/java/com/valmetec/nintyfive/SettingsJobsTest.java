@@ -91,7 +91,9 @@ public class SettingsJobsTest {
     @Test
     public void referralStatsListTheFriendsWhoJoinedWithMyCode() {
         String friendToken = server.createUser("Sunil Rao", FRIEND, "secret12", "1234", 0);
-        // The friend joins before Home opens: the banner closes itself after 10 s.
+        // The friend joins before Home opens. The banner follows the referral answer and the popup, in whichever
+        // order a busy machine gives them, and must not close itself before it is used.
+        server.setSetting("referral_promo_auto_hide_seconds", "3600");
         HomeActivity home = home(() -> {
             JSONObject[] applied = new JSONObject[1];
             ApiService.getInstance(app()).applyReferralCode(friendToken, server.referralCode(MOBILE), new ApiService.ApiCallback() {
@@ -100,7 +102,11 @@ public class SettingsJobsTest {
             });
             waitFor(() -> applied[0] != null);
         });
-        Screens.settle(500);
+        waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) d.dismiss();
+            View button = home.findViewById(R.id.referral_promo_stats_button);
+            return button != null && button.isShown();
+        });
         click(home, R.id.referral_promo_stats_button);
         Activity stats = expect(ReferralStatsActivity.class, next());
         waitFor(() -> text(stats, R.id.total_referrals_text).equals("Total referrals: 1"));
