@@ -103,7 +103,7 @@ public class SettingsJobsTest {
             waitFor(() -> applied[0] != null);
         });
         waitFor(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) d.dismiss();
+            dismissDialogs();
             View button = home.findViewById(R.id.referral_promo_stats_button);
             return button != null && button.isShown();
         });
@@ -367,8 +367,12 @@ public class SettingsJobsTest {
         click(lock, R.id.btn_unlock);
         HomeActivity home = expect(HomeActivity.class, next());
         Screens.settle(2500);
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) d.dismiss();
+        dismissDialogs();
         return home;
+    }
+
+    private static void dismissDialogs() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) d.dismiss();
     }
 
     private static Activity drawer(HomeActivity home, int item) {
