@@ -105,7 +105,7 @@ public class WithdrawalActivity extends AppCompatActivity {
      */
     private boolean hasShownPopupDialog = false; // Flag to track if popup dialog has been shown
     /**
-     * Set just before the automatic jump to PaymentDetailsActivity. onResume reads it and clears
+     * Set just before each jump to PaymentDetailsActivity. onResume reads it and clears
      * it, so returning from that screen forces one reload even after the popup has been shown.
      */
     private boolean hasNavigatedToPaymentDetails = false; // Flag to prevent multiple navigation attempts
@@ -627,6 +627,7 @@ public class WithdrawalActivity extends AppCompatActivity {
         }
 
         Log.d(TAG, "Navigating to payment details screen (Bank + UPI)");
+        hasNavigatedToPaymentDetails = true;
         Intent intent = new Intent(this, PaymentDetailsActivity.class);
         startActivity(intent);
     }
@@ -1252,11 +1253,10 @@ public class WithdrawalActivity extends AppCompatActivity {
             // again.
             if (!hasNavigatedToPaymentDetails) {
                 Log.d(TAG, "Bank details not available - automatically navigating to PaymentDetailsActivity");
-                hasNavigatedToPaymentDetails = true;
                 Toast.makeText(this, "Please add at least one payment method to withdraw funds", Toast.LENGTH_SHORT).show();
                 navigateToAddBankDetails();
-                return;
             }
+            return;
         } else {
             hideBankDetailsMissing();
             hasNavigatedToPaymentDetails = false;

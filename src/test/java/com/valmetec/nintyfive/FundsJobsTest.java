@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -270,9 +272,27 @@ public class FundsJobsTest {
 
     @Test
     public void withdrawDebitsTheWalletAtOnceAndKeepsTheRequestPending() throws Exception {
-        savePayout();
         Activity withdraw = fundsOption("Withdraw Fund");
         assertTrue(String.valueOf(withdraw), withdraw instanceof WithdrawalActivity);
+        // No payout details yet: Payment details opens on top, a UPI id is saved there, and back on
+        // Withdraw the details are loaded again.
+        Instrumentation lifecycle = InstrumentationRegistry.getInstrumentation();
+        lifecycle.callActivityOnPause(withdraw);
+        lifecycle.callActivityOnStop(withdraw);
+        Activity details = Screens.next();
+        assertTrue(String.valueOf(details), details instanceof PaymentDetailsActivity);
+        assertEquals(null, Screens.next());
+        type(details, R.id.upi_edit_text, "funds.user@okhdfc");
+        details.findViewById(R.id.save_button).performClick();
+        Screens.settle(1500);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_otp_input)).setText(server.lastOtp(MOBILE));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_otp_verify).performClick();
+        Screens.settle(1500);
+        assertTrue(details.isFinishing());
+        lifecycle.callActivityOnRestart(withdraw);
+        lifecycle.callActivityOnStart(withdraw);
+        lifecycle.callActivityOnResume(withdraw);
+        Screens.settle(1500);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         // Every chip is on the screen, the second row under the first.
         assertTrue(find(withdraw.findViewById(R.id.quick_amounts_container), "₹10000").getGlobalVisibleRect(new Rect()));
@@ -280,7 +300,7 @@ public class FundsJobsTest {
         assertEquals("500", text(withdraw, R.id.withdrawal_amount_input));
         withdraw.findViewById(R.id.withdraw_button).performClick();
         String confirm = dialogTexts();
-        assertTrue(confirm, confirm.contains("₹500.00") && confirm.contains("₹1000.00") && confirm.contains("****9012"));
+        assertTrue(confirm, confirm.contains("₹500.00") && confirm.contains("₹1000.00") && confirm.contains("fu***@okhdfc"));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         Screens.settle(2000);
 
