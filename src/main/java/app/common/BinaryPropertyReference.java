@@ -19,9 +19,8 @@ public abstract class BinaryPropertyReference extends PropertyReferenceBase impl
 
   @Override
   public final Object invoke(Object receiver1, Object receiver2) {
-    // Casts this to BinaryPropertyReferenceImpl, so invoking it on any other subclass throws
-    // ClassCastException.
-    return ((BinaryPropertyReferenceImpl) this).getGetter().call(receiver1, receiver2);
+    // Delegates to the getter of the reflected property.
+    return this.getGetter().call(receiver1, receiver2);
   }
 
   @PublicApi
