@@ -39,8 +39,8 @@ class EntryIterator implements Iterator {
         while (this.delegate.hasNext()) {
             DiskCache.Snapshot snapshot = (DiskCache.Snapshot) this.delegate.next();
             try {
-                // Reads the whole first source; Long.MAX_VALUE means no length limit.
-                this.nextValue = Okio.buffer(snapshot.sources[0]).readUtf8(Long.MAX_VALUE);
+                // Reads the whole first source up to its end.
+                this.nextValue = Okio.buffer(snapshot.sources[0]).readUtf8();
                 snapshot.close();
                 return true;
             } catch (IOException unused) {
