@@ -131,6 +131,10 @@ public class NetworkMonitor {
             @Override
             public void onLost(android.net.Network network) {
                 Log.e(TAG, "Network lost: " + network);
+                if (hasOtherValidatedNetwork(network)) {
+                    Log.d(TAG, "Another validated network is still available");
+                    return;
+                }
                 showDialogOnMain();
             }
 
@@ -161,6 +165,24 @@ public class NetworkMonitor {
         } catch (Exception e) {
             ViewUtils.logError(e, new StringBuilder("Error registering NetworkCallback: "), TAG);
         }
+    }
+
+    /**
+     * Whether a network other than the given one has internet and validated capabilities
+     */
+    private boolean hasOtherValidatedNetwork(Network lost) {
+        for (Network other : connectivityManager.getAllNetworks()) {
+            if (other.equals(lost)) {
+                continue;
+            }
+            NetworkCapabilities caps = connectivityManager.getNetworkCapabilities(other);
+            if (caps != null
+                && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
