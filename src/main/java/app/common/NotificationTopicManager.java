@@ -97,7 +97,7 @@ public class NotificationTopicManager {
         FirebaseMessaging.getInstance().subscribeToTopic(sanitizedToken)
                 .addOnCompleteListener(task -> {
                     if (task.isSuccessful()) {
-                        Log.d(TAG, "✓✓✓ Successfully subscribed to user topic: " + sanitizedToken);
+                        Log.d(TAG, "✓✓✓ Successfully subscribed to user topic: " + maskToken(sanitizedToken));
                     } else {
                         Throwable ex = task.getException();
                         if (ex != null && ex.getMessage() != null && ex.getMessage().contains("INVALID_PARAMETERS")) {
