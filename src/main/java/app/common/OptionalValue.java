@@ -27,6 +27,6 @@ final class OptionalValue<T> {
      * The value if present, otherwise other.
      */
     T orElse(T other) {
-        return value.or(other);
+        return value.isPresent() ? value.get() : other;
     }
 }
