@@ -13,7 +13,7 @@ public abstract class Payload {
   @AutoValue.Builder
   public abstract static class Builder {
     public abstract Builder setBytes(byte[] bytes);
-    public abstract Builder setItems(ArrayList items);
+    public abstract Builder setItems(Iterable items);
     public abstract Payload build();
   }
 
