@@ -84,7 +84,13 @@ class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks
     }
 
     private void showNoInternetAndFinish(Activity activity) {
-        NoInternetDialog.show(activity, new NoInternetRetryCallback(this, activity));
+        // Shown on the activity underneath when there is one, so the prompt survives this finish().
+        Activity host = activity;
+        Object current = application.currentActivity;
+        if (current instanceof Activity && current != activity && !((Activity) current).isFinishing()) {
+            host = (Activity) current;
+        }
+        NoInternetDialog.show(host, new NoInternetRetryCallback(this, activity));
         activity.finish();
     }
 }
