@@ -105,8 +105,8 @@ public class BetSubmissionHelper {
                     numbersStr.append(",");
                     amountsStr.append(",");
                 }
-                numbersStr.append(formatter.formatAmount(bid));
-                amountsStr.append(formatter.formatNumber(bid));
+                numbersStr.append(formatter.formatNumber(bid));
+                amountsStr.append(formatter.formatAmount(bid));
             }
 
             // For example, id "3" and name "X" give "3_X".
