@@ -124,7 +124,7 @@ public class BettingManager {
 
         // The game type selects the timing and types sent to the API: Starline sends timing "1",
         // the others send types from the bet details.
-        GameType gameType = betItem.getGameType();
+        GameType gameType = betItem.getGameType() != null ? betItem.getGameType() : GameType.MAIN;
         String market = betItem.getMarket();
 
         Log.d(TAG, "========================================");
@@ -138,6 +138,11 @@ public class BettingManager {
 
         // Get formatted values based on panel type
         String number = formatNumber(betItem);
+        if (number == null) {
+            Log.e(TAG, "Bet number is malformed for panel: " + betItem.getNumber());
+            callback.onError("Invalid bet data");
+            return;
+        }
         String betAmount = getAmount(betItem);
         String types = null;
         String time = null;
@@ -362,49 +367,49 @@ public class BettingManager {
     }
 
     private String validateSingleDigit(String number) {
-        // Exactly one digit is kept; anything else becomes "0".
+        // Exactly one digit is kept; anything else gives null.
         if (number.length() == 1 && Character.isDigit(number.charAt(0))) {
             return number;
         }
-        return "0";
+        return null;
     }
 
     private String validateTwoDigits(String number) {
-        // Exactly two digits are kept; anything else becomes "00".
+        // Exactly two digits are kept; anything else gives null.
         if (number.length() == 2 && number.matches("\\d{2}")) {
             return number;
         }
-        return "00";
+        return null;
     }
 
     private String validateSinglePana(String number) {
-        // Exactly three digits are kept; anything else becomes "000".
+        // Exactly three digits are kept; anything else gives null.
         if (number.length() == 3 && number.matches("\\d{3}")) {
             return number;
         }
-        return "000";
+        return null;
     }
 
     private String validateThreeDigits(String number) {
         if (number.length() == 3 && number.matches("\\d{3}")) {
             return number;
         }
-        return "000";
+        return null;
     }
 
     private String validateTriplePana(String number) {
         if (number.length() == 3 && number.matches("\\d{3}")) {
             return number;
         }
-        return "000";
+        return null;
     }
 
     private String normalizeOddEven(String number) {
-        // "odd" or "even" in any case is sent uppercase; any other value becomes "ODD".
+        // "odd" or "even" in any case is sent uppercase; any other value gives null.
         if (number.equalsIgnoreCase("ODD") || number.equalsIgnoreCase("EVEN")) {
             return number.toUpperCase();
         }
-        return "ODD";
+        return null;
     }
 
     /**
