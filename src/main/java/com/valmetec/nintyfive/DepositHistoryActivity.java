@@ -106,9 +106,9 @@ public class DepositHistoryActivity extends AppCompatActivity {
             @Override
             public void onSuccess(JSONObject result) {
                 Log.d(TAG, "Deposit History API Response: " + result.toString());
-                // parseAPIResponse fills depositTransactions on the calling thread and only posts
-                // the notify, so the list can change before the RecyclerView is told.
-                parseAPIResponse(result);
+                // parseAPIResponse runs on the UI thread so depositTransactions only changes there,
+                // together with the notify that tells the RecyclerView.
+                runOnUiThread(() -> parseAPIResponse(result));
                 if (loadingHelper != null) loadingHelper.dismissIfVisible(); // Hide loading indicator
 
             }
