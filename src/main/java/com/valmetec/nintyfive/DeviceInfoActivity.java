@@ -153,7 +153,7 @@ public class DeviceInfoActivity extends AppCompatActivity {
             try {
                 // Without the needed permission this call throws. The catch turns that into
                 // "Permission denied" without dropping the rest of the device block.
-                String serial = Build.getSerial();
+                String serial = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? Build.getSerial() : Build.SERIAL;
                 info.append("Serial Number: ").append(serial != null ? serial : "N/A").append("\n");
             } catch (Exception e) {
                 info.append("Serial Number: Permission denied\n");
