@@ -267,9 +267,8 @@ public class ImageLoaderUtil {
             // overwrites it.
             if (cached != null && !cached.isRecycled()) {
                 Log.d(TAG, "Image found in cache: " + imageUrl);
-                // Returns without touching the progress bar, so a caller that showed it keeps it
-                // visible on cache hits.
-                sliderImageView.post(new Runnable() { public void run() { sliderImageView.setImageBitmap(cached); } });
+                // Hides the progress bar once the cached bitmap is set.
+                sliderImageView.post(new Runnable() { public void run() { sliderImageView.setImageBitmap(cached); if (progressBar != null) { progressBar.setVisibility(View.GONE); } } });
                 return;
             }
             // Load image from URL with timeout
@@ -394,12 +393,9 @@ public class ImageLoaderUtil {
             // removed here is whichever the iterator yields first, not necessarily the oldest.
             if (bitmapCache.size() >= 100) {
                 String oldest = bitmapCache.keySet().iterator().next();
-                // The evicted bitmap is recycled, so any view still showing it from an earlier
-                // cache hit holds a recycled bitmap.
-                Bitmap old = bitmapCache.remove(oldest);
-                if (old != null && !old.isRecycled()) {
-                    old.recycle();
-                }
+                // The evicted bitmap is not recycled, since a view may still be showing it; it is
+                // freed once no view refers to it.
+                bitmapCache.remove(oldest);
             }
             // A second put for the same URL replaces the entry without recycling the earlier
             // bitmap.
@@ -419,11 +415,11 @@ public class ImageLoaderUtil {
             
             // Check cache first
             final Bitmap cached = bitmapCache.get(imageUrl);
-            // Same rules as the slider path: recycled entries are misses, and a hit leaves the
-            // progress bar as it is.
+            // Same rules as the slider path: recycled entries are misses, and a hit hides the
+            // progress bar.
             if (cached != null && !cached.isRecycled()) {
                 Log.d(TAG, "Image found in cache: " + imageUrl);
-                imageView.post(new Runnable() { public void run() { imageView.setImageBitmap(cached); } });
+                imageView.post(new Runnable() { public void run() { imageView.setImageBitmap(cached); if (progressBar != null) { progressBar.setVisibility(View.GONE); } } });
                 return;
             }
             // Load image from URL with timeout
@@ -550,15 +546,10 @@ public class ImageLoaderUtil {
      * Clear the internal bitmap cache (useful for managing memory)
      */
     public void clearBitmapCache() {
-        // Recycle bitmaps and clear concurrent cache
+        // Clear concurrent cache
         try {
-            // Recycling first means any view still drawing one of these bitmaps holds a recycled
-            // bitmap after this call.
-            for (Bitmap b : bitmapCache.values()) {
-                if (b != null && !b.isRecycled()) {
-                    b.recycle();
-                }
-            }
+            // Bitmaps are not recycled, since views may still be drawing them; they are freed
+            // once no view refers to them.
             bitmapCache.clear();
             Log.d(TAG, "Image cache cleared");
         } catch (Exception e) {
