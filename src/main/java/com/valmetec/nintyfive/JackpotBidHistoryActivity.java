@@ -259,10 +259,11 @@ public class JackpotBidHistoryActivity extends AppCompatActivity {
 
         // The page is set before the request so the callback and the page buttons see the
         // requested page; the server's current_page may replace it in parseResponse.
+        int previousPage = currentPage;
         currentPage = page;
-        // Page 1 starts a fresh accumulation; later pages are appended to allBids, so the
-        // client-side filters can cover every page loaded so far.
-        if (page == 1) {
+        // Page 1, or any page not after the current one, starts a fresh accumulation; later pages
+        // are appended to allBids, so the client-side filters can cover every page loaded so far.
+        if (page == 1 || page <= previousPage) {
             allBids.clear();
         }
 
