@@ -203,5 +203,6 @@ public class LoadingOverlay {
             ((ViewGroup) overlayView.getParent()).removeView(overlayView);
         overlayView = null;
         activity    = null;
+        visible     = false;
     }
 }
