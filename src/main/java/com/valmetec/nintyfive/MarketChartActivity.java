@@ -156,9 +156,10 @@ public class MarketChartActivity extends AppCompatActivity {
     public static String encodeForUrl(String s) { return urlEncode(s); }
 
     private static String urlEncode(String s) {
-        // URLEncoder uses form encoding, so spaces become "+" (for example, "A B" becomes "A+B").
+        // URLEncoder uses form encoding, so spaces become "+", which is then rewritten as "%20"
+        // for a path segment (for example, "A B" becomes "A%20B").
         // If encoding throws, the raw name is returned.
-        try { return URLEncoder.encode(s, StandardCharsets.UTF_8.name()); } catch (Exception e) { return s; }
+        try { return URLEncoder.encode(s, StandardCharsets.UTF_8.name()).replace("+", "%20"); } catch (Exception e) { return s; }
     }
 
     private void openChartUrl(String url) {
