@@ -56,7 +56,7 @@ public class NonScrollableRecyclerView extends RecyclerView {
                         
                         // Measure the item view
                         holder.itemView.measure(
-                            MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
+                            MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
                             MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
                         );
                         totalItemHeight += holder.itemView.getMeasuredHeight();
