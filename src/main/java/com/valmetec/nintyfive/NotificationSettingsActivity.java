@@ -432,14 +432,14 @@ public class NotificationSettingsActivity extends AppCompatActivity {
         }
 
         // After the loop the topic manager runs its own sync, and the user topic is then
-        // subscribed again whenever a session exists, even if the user_topic pref is false.
+        // subscribed again whenever a session exists and the user_topic pref is not false.
         topicManager.syncTopicSubscriptions();
         
         // Subscribe to user topic if logged in
         AuthManager authManager = AuthManager.getInstance(this);
         if (authManager.isLoggedIn()) {
             String userPhone = authManager.getSessionToken();
-            if (userPhone != null && !userPhone.isEmpty()) {
+            if (userPhone != null && !userPhone.isEmpty() && prefs.getBoolean("user_topic", true)) {
                 topicManager.subscribeUserTopic(userPhone);
             }
         }
