@@ -365,12 +365,13 @@ public class OnboardingActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // On step 1 the back press is consumed with a toast and super is not called, so the
-        // activity stays open. On step 2 it only switches the visible layout back to step 1.
+        // activity stays open. On step 2 it goes back to step 1 and sets up its language button.
         if (currentStep == 1) {
             Toast.makeText(this, getString(R.string.language_selection_required), 
                 Toast.LENGTH_SHORT).show();
         } else {
             showStep(1);
+            setupStep1Language();
         }
     }
 
