@@ -63,6 +63,7 @@ public class PassbookActivity extends AppCompatActivity {
     private LinearLayout btnNext;
     private LinearLayout pageNumbersContainer;
     private boolean isLandscape = false;
+    private RequestQueue queue;
 
     @Override
     public void attachBaseContext(Context newBase) {
@@ -248,8 +249,7 @@ public class PassbookActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds a new request queue on every call, so each page change also creates a new network
-     * stack and queue. The overlay is created once and reused across calls.
+     * The request queue and the overlay are created once and reused across calls.
      */
     private void apicall() {
         // Show loading overlay
@@ -258,9 +258,10 @@ public class PassbookActivity extends AppCompatActivity {
         }
         loadingHelper.showOverlayOnUi("Loading Passbook...", true);
         
-        HurlStack stack = VolleySSLHelper.createSSLHurlStack();
-
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext(), stack);
+        if (queue == null) {
+            HurlStack stack = VolleySSLHelper.createSSLHurlStack();
+            queue = Volley.newRequestQueue(getApplicationContext(), stack);
+        }
 
         // Post a request using Volley
 
@@ -601,6 +602,9 @@ public class PassbookActivity extends AppCompatActivity {
         // Clean up loading overlay
         if (loadingHelper != null) {
             loadingHelper.release();
+        }
+        if (queue != null) {
+            queue.stop();
         }
     }
 }
