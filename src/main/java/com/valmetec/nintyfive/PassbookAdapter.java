@@ -120,8 +120,8 @@ public class PassbookAdapter extends RecyclerView.Adapter<PassbookAdapter.Passbo
         viewHolder.beforeDeduction.setText((String) this.balancesBefore.get(i));
         viewHolder.afterDeduction.setText((String) this.balancesAfter.get(i));
 
-        // Detail fields and click handlers are set only for expandable entries. Other rows just
-        // hide the expand icon.
+        // Detail fields and click handlers are set only for expandable entries. Other rows hide
+        // the expand icon and detail view and drop the header click handler.
         if (((PassbookEntry) details.get(i)).isExpandable()){
             viewHolder.expandIcon.setVisibility(View.VISIBLE);
             viewHolder.exType.setText(((PassbookEntry) details.get(i)).getType());
@@ -141,6 +141,9 @@ public class PassbookAdapter extends RecyclerView.Adapter<PassbookAdapter.Passbo
             viewHolder.topView.setOnClickListener(new PassbookClickListener(viewHolder, 1));
         } else {
             viewHolder.expandIcon.setVisibility(View.GONE);
+            viewHolder.expandIcon.setImageResource(R.drawable.ic_expand_more);
+            viewHolder.expandView.setVisibility(View.GONE);
+            viewHolder.topView.setOnClickListener(null);
         }
     }
 
