@@ -194,6 +194,7 @@ public class PaymentWebViewActivity extends AppCompatActivity {
                     : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
+            intent.setSelector(null);
             startActivity(intent);
             leftForPaymentApp = true;
         } catch (ActivityNotFoundException e) {
