@@ -531,9 +531,9 @@ public class RedBracketActivity extends AppCompatActivity {
             holder.pointsText.setText(String.valueOf(bid.getPoints()));
             holder.gameTypeText.setText(context.getString(R.string.red));
 
-            // The position is captured when the row is bound, so removeBid range-checks it before
-            // touching the list.
-            holder.deleteButton.setOnClickListener(v -> deleteBidAt(position, v));
+            // The position is read from the holder at click time, and removeBid range-checks it
+            // before touching the list.
+            holder.deleteButton.setOnClickListener(v -> deleteBidAt(holder.getAdapterPosition(), v));
         }
 
         private void deleteBidAt(int position, View view) {
