@@ -41,9 +41,8 @@ class ReferralCodeLoadCallback implements ApiService.ApiCallback {
         homeActivity.resetReferralCodeLoading();
         try {
             // API returns {"data":"REFERRALCODE"} format
-            if (response.has("data")) {
-                // getString coerces a non-string value such as a number to text; a JSON null
-                // becomes the string "null".
+            if (response.has("data") && !response.isNull("data")) {
+                // getString coerces a non-string value such as a number to text.
                 String referralCode = response.getString("data");
                 if (referralCode != null && !referralCode.isEmpty()) {
                     referralCode = referralCode.toUpperCase();
