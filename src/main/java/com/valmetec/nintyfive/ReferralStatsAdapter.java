@@ -82,13 +82,12 @@ public class ReferralStatsAdapter extends RecyclerView.Adapter<ReferralStatsAdap
             // Each newly reached row starts hidden and 50 px lower, then fades up over 300 ms.
             holder.itemView.setAlpha(0f);
             holder.itemView.setTranslationY(50f);
-            // Delay grows with position, e.g. row 10 waits 500 ms, so later rows reached by
-            // scrolling also wait longer.
+            // No start delay, so rows reached by scrolling appear at once whatever their position.
             holder.itemView.animate()
                     .alpha(1f)
                     .translationY(0f)
                     .setDuration(300)
-                    .setStartDelay(position * 50L)
+                    .setStartDelay(0L)
                     .start();
             selectedPosition = position;
         }
