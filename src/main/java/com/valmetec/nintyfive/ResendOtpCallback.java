@@ -24,12 +24,13 @@ class ResendOtpCallback implements ApiService.ApiCallback {
     }
 
     private void handleResendOtpResponse(JSONObject response) {
+        boolean success = false;
         try {
-            boolean success = response.getBoolean("success");
+            success = response.getBoolean("success");
             if (success) {
                 Toast.makeText(activity, "OTP resent to " + activity.currentMobileNumber, Toast.LENGTH_SHORT).show();
-                // The finally block below re-enables the link and sets its label. That runs after
-                // this timer starts, so the link stays clickable while the countdown text updates.
+                // The finally block below leaves the link untouched on success, so the timer
+                // controls its state and label during the countdown.
                 activity.startResendTimer();
                 android.util.Log.d("ForgotPassword", "OTP resent successfully to: " + activity.currentMobileNumber);
             } else {
@@ -43,8 +44,10 @@ class ResendOtpCallback implements ApiService.ApiCallback {
             if (activity.loadingHelper != null) {
                 activity.loadingHelper.dismissIfVisible();
             }
-            activity.resendOtpLink.setEnabled(true);
-            activity.resendOtpLink.setText("Resend OTP");
+            if (!success) {
+                activity.resendOtpLink.setEnabled(true);
+                activity.resendOtpLink.setText("Resend OTP");
+            }
         }
     }
 
