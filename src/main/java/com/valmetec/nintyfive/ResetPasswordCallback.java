@@ -82,6 +82,9 @@ class ResetPasswordCallback implements ApiService.ApiCallback {
                 android.util.Log.e("ForgotPassword", "Update password failed: " + message);
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                 android.util.Log.e("ForgotPassword", "Full response: " + response.toString());
+                if (activity.loadingHelper != null) {
+                    activity.loadingHelper.dismissIfVisible();
+                }
                 activity.resetPasswordButton.setEnabled(true);
                 activity.resetPasswordButton.setText("Reset Password");
             }
