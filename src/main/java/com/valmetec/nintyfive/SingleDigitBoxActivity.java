@@ -596,11 +596,12 @@ public class SingleDigitBoxActivity extends AppCompatActivity {
         public void onBindViewHolder(@NonNull DigitViewHolder holder, int position) {
             DigitInput digitInput = digits.get(position);
             holder.digitText.setText(digitInput.getDigit());
+            if (holder.watcher != null) holder.pointsInput.removeTextChangedListener(holder.watcher);
             holder.pointsInput.setText(digitInput.getPoints() > 0 ? String.valueOf(digitInput.getPoints()) : "");
             
             // Binding sets the field's text before the listener is added, so filling in a saved
             // value does not count as a user edit and does not call back into the activity.
-            holder.pointsInput.addTextChangedListener(new android.text.TextWatcher() {
+            holder.watcher = new android.text.TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
                 
@@ -624,7 +625,8 @@ public class SingleDigitBoxActivity extends AppCompatActivity {
                         digitInput.setPoints(0);
                     }
                 }
-            });
+            };
+            holder.pointsInput.addTextChangedListener(holder.watcher);
         }
         
         @Override
@@ -635,6 +637,7 @@ public class SingleDigitBoxActivity extends AppCompatActivity {
         public static class DigitViewHolder extends RecyclerView.ViewHolder {
             public final TextView digitText;
             public final EditText pointsInput;
+            private android.text.TextWatcher watcher;
             
             public DigitViewHolder(@NonNull View itemView) {
                 super(itemView);
