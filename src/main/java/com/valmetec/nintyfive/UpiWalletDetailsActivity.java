@@ -687,10 +687,10 @@ static class WithdrawDetailsCallback implements ApiService.ApiCallback {
                     if (payload != null) {
                         // optString with "" keeps the activity's fields non-null, which the
                         // isEmpty checks rely on.
-                        String upi = payload.optString("upi", "");
-                        String phonepe = payload.optString("phonepe", "");
-                        String paytm = payload.optString("paytm", "");
-                        String gpay = payload.optString("gpay", "");
+                        String upi = payload.isNull("upi") ? "" : payload.optString("upi", "");
+                        String phonepe = payload.isNull("phonepe") ? "" : payload.optString("phonepe", "");
+                        String paytm = payload.isNull("paytm") ? "" : payload.optString("paytm", "");
+                        String gpay = payload.isNull("gpay") ? "" : payload.optString("gpay", "");
                         
                         // The stored values are set before the display is built, so a later Edit
                         // click sees them as existing details.
