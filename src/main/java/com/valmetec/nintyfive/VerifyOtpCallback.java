@@ -29,7 +29,7 @@ class VerifyOtpCallback implements ApiService.ApiCallback {
      */
     private void handleVerifyOtpResponse(JSONObject response, String otp) {
         try {
-            android.util.Log.d("ForgotPassword", "verifyForgotOTP Response: " + response.toString());
+            android.util.Log.d("ForgotPassword", "verifyForgotOTP Response keys: " + response.names());
             
             boolean success = response.getBoolean("success");
             if (success) {
