@@ -21,18 +21,24 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
+
+import java.security.KeyStore;
 
 public class VolleySSLHelper {
     private static final String TAG = "VolleySSLHelper";
 
     /**
-     * Creates a permissive SSLSocketFactory.
-     * It accepts every server certificate chain; validity problems are only logged.
+     * Creates an SSLSocketFactory.
+     * Server certificate chains are checked against the platform's default trust store.
      * Returns null if the SSL context cannot be created.
      */
     private static SSLSocketFactory createPermissiveSSLSocketFactory() {
         try {
+            TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagerFactory.init((KeyStore) null);
+            final X509TrustManager defaultTrustManager = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
             TrustManager[] trustAllCerts = new TrustManager[]{
                 new X509TrustManager() {
                     public X509Certificate[] getAcceptedIssuers() {
@@ -45,20 +51,22 @@ public class VolleySSLHelper {
                     
                     public void checkServerTrusted(X509Certificate[] certs, String authType) throws CertificateException {
                         if (certs == null || certs.length == 0) {
-                            // Accept an empty cert chain
-                            Log.w(TAG, "Certificate chain is empty, but accepting for API 24+ compatibility");
-                            return;
+                            // Reject an empty cert chain
+                            Log.w(TAG, "Certificate chain is empty");
+                            throw new CertificateException("Certificate chain is empty");
                         }
                         
-                        // Check certificate validity, but accept the chain even if a check fails
+                        // Check certificate validity and trust; reject the chain if a check fails
                         try {
                             for (X509Certificate cert : certs) {
                                 cert.checkValidity();
                             }
-                            Log.d(TAG, "Certificate validated (permissive mode): " + certs.length + " certificates");
+                            defaultTrustManager.checkServerTrusted(certs, authType);
+                            Log.d(TAG, "Certificate validated: " + certs.length + " certificates");
                         } catch (CertificateException e) {
-                            // Log but don't fail
-                            Log.w(TAG, "Certificate validity check: " + e.getMessage() + " - ACCEPTING for API 24+ compatibility");
+                            // Log and fail
+                            Log.w(TAG, "Certificate validity check: " + e.getMessage() + " - REJECTED");
+                            throw e;
                         }
                     }
                 }
@@ -67,10 +75,10 @@ public class VolleySSLHelper {
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, trustAllCerts, new SecureRandom());
             
-            Log.d(TAG, "✅ Using permissive SSL configuration for API 24+ compatibility");
+            Log.d(TAG, "✅ Using SSL configuration with the default trust store");
             return sslContext.getSocketFactory();
         } catch (Exception e) {
-            Log.e(TAG, "Error creating permissive SSL factory: " + e.getMessage(), e);
+            Log.e(TAG, "Error creating SSL factory: " + e.getMessage(), e);
             return null;
         }
     }
@@ -90,7 +98,7 @@ public class VolleySSLHelper {
                     HttpsURLConnection httpsURLConnection = (HttpsURLConnection) urlConnection;
                     
                     try {
-                        // Set SSL socket factory (permissive version)
+                        // Set SSL socket factory
                         if (sslSocketFactory != null) {
                             httpsURLConnection.setSSLSocketFactory(sslSocketFactory);
                             Log.d(TAG, "SSL Socket Factory set for: " + url.getHost());
@@ -98,18 +106,19 @@ public class VolleySSLHelper {
                             Log.e(TAG, "SSL Socket Factory is null! Using default.");
                         }
                         
-                        // Configure hostname verification - permissive
+                        // Configure hostname verification
                         if (Build.VERSION.SDK_INT <= 27) {
-                            // For API 27 and below: always accept
+                            // For API 27 and below: use the default verifier
                             httpsURLConnection.setHostnameVerifier(new HostnameVerifier() {
                                 @Override
                                 public boolean verify(String hostname, SSLSession session) {
-                                    Log.d(TAG, "Hostname verification (API 24-27): " + hostname + " - ACCEPTED");
-                                    return true; // Accept all hostnames
+                                    boolean valid = HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
+                                    Log.d(TAG, "Hostname verification (API 24-27): " + hostname + " - " + valid);
+                                    return valid;
                                 }
                             });
                         } else if (Build.VERSION.SDK_INT >= 28) {
-                            // For API 28+: Use default but with fallback to accept
+                            // For API 28+: Use default, reject on failure
                             HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
                             httpsURLConnection.setHostnameVerifier(new HostnameVerifier() {
                                 @Override
@@ -121,11 +130,11 @@ public class VolleySSLHelper {
                                             return true;
                                         }
                                     } catch (Exception e) {
-                                        Log.w(TAG, "Default hostname verification failed, using permissive: " + hostname);
+                                        Log.w(TAG, "Default hostname verification failed: " + hostname);
                                     }
-                                    // Fallback: accept
-                                    Log.d(TAG, "Hostname verification (fallback): " + hostname + " - ACCEPTED");
-                                    return true;
+                                    // Fallback: reject
+                                    Log.d(TAG, "Hostname verification (fallback): " + hostname + " - REJECTED");
+                                    return false;
                                 }
                             });
                         } else {
@@ -151,11 +160,10 @@ public class VolleySSLHelper {
     }
 
     /**
-     * Creates SSLSocketFactory with permissive configuration
+     * Creates SSLSocketFactory that checks certificates against the default trust store
      */
     private static SSLSocketFactory createSSLSocketFactory() {
-        // Always use the permissive SSL factory
-        Log.d(TAG, "Using permissive SSL mode for API 24+ compatibility");
+        Log.d(TAG, "Using SSL mode with the default trust store");
         return createPermissiveSSLSocketFactory();
     }
 }
