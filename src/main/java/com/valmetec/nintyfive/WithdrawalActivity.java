@@ -109,6 +109,11 @@ public class WithdrawalActivity extends AppCompatActivity {
      * it, so returning from that screen forces one reload even after the popup has been shown.
      */
     private boolean hasNavigatedToPaymentDetails = false; // Flag to prevent multiple navigation attempts
+    /**
+     * Set on the first automatic jump to PaymentDetailsActivity and never cleared, so the
+     * automatic jump happens at most once per instance.
+     */
+    private boolean hasAutoNavigatedToPaymentDetails = false;
 
     // API and Session
     private ApiService apiService;
@@ -1249,9 +1254,10 @@ public class WithdrawalActivity extends AppCompatActivity {
         }
 
         if (!bankDetailsAvailable) {
-            // The flag limits this to one automatic jump per resume cycle. onResume clears it
-            // again.
-            if (!hasNavigatedToPaymentDetails) {
+            // Only one automatic jump is made per activity instance, so returning from that
+            // screen does not send the user there again.
+            if (!hasNavigatedToPaymentDetails && !hasAutoNavigatedToPaymentDetails) {
+                hasAutoNavigatedToPaymentDetails = true;
                 Log.d(TAG, "Bank details not available - automatically navigating to PaymentDetailsActivity");
                 Toast.makeText(this, "Please add at least one payment method to withdraw funds", Toast.LENGTH_SHORT).show();
                 navigateToAddBankDetails();
