@@ -45,6 +45,7 @@ public class CredentialManager {
     private final SharedPreferences prefs;
     private final Context context;
     private boolean refreshing = false;
+    private RequestQueue queue;
 
     private CredentialManager(Context context) {
         this.context = context.getApplicationContext();
@@ -166,8 +167,10 @@ public class CredentialManager {
         final String oldToken = AuthManager.getInstance(context).getSessionToken();
         refreshing = true;
 
-        HurlStack stack = VolleySSLHelper.createSSLHurlStack();
-        RequestQueue queue = Volley.newRequestQueue(context, stack);
+        if (queue == null) {
+            HurlStack stack = VolleySSLHelper.createSSLHurlStack();
+            queue = Volley.newRequestQueue(context, stack);
+        }
 
         String url = ApiService.getBaseUrl() + "login";
         Log.d(TAG, "Login URL: " + url);
