@@ -191,6 +191,19 @@ public class BetsPart1JobsTest {
         assertEquals("₹960", text(s, R.id.header_wallet));
     }
 
+    /** Delete takes the tapped row, also a row below one deleted before. */
+    @Test
+    public void redBracketDeleteTakesTheTappedRow() throws Exception {
+        Activity s = open("main", "KALYAN", "Red Bracket");
+        bid(s, R.id.red_bracket_input, "16", "10");
+        bid(s, R.id.red_bracket_input, "55", "30");
+        bid(s, R.id.red_bracket_input, "27", "20");
+        row(s, "16").findViewById(R.id.delete_button).performClick();
+        row(s, "27").findViewById(R.id.delete_button).performClick();
+        submit(s);
+        assertEquals("[55 CLOSE 30]", bets("bet-history").toString());
+    }
+
     @Test
     public void numberAndAmountRules() throws Exception {
         Activity s = open("main", "KALYAN", "Jodi Digit");

@@ -311,6 +311,24 @@ public class FundsJobsTest {
         assertTrue(Screens.texts(withdraw), Screens.texts(withdraw).contains("Pending Approval"));
     }
 
+    /** Leaving Payment details without saving and coming back to Withdraw does not send the user there again. */
+    @Test
+    public void withdrawSendsToPaymentDetailsOnlyOnce() throws Exception {
+        Activity withdraw = fundsOption("Withdraw Fund");
+        Instrumentation lifecycle = InstrumentationRegistry.getInstrumentation();
+        lifecycle.callActivityOnPause(withdraw);
+        lifecycle.callActivityOnStop(withdraw);
+        Activity details = Screens.next();
+        assertTrue(String.valueOf(details), details instanceof PaymentDetailsActivity);
+        details.findViewById(R.id.back_button).performClick();
+        assertTrue(Screens.next() instanceof FundsActivity);
+        lifecycle.callActivityOnRestart(withdraw);
+        lifecycle.callActivityOnStart(withdraw);
+        lifecycle.callActivityOnResume(withdraw);
+        Screens.settle(1500);
+        assertEquals(null, Screens.next());
+    }
+
     @Test
     public void withdrawalHistoryListsRequestsWithTheirOutcome() throws Exception {
         savePayout();

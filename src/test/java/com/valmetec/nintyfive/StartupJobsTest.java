@@ -201,6 +201,10 @@ public class StartupJobsTest {
         assertEquals(app().getString(R.string.all_permissions_required), ShadowToast.getTextOfLatestToast());
         assertTrue(Screens.texts(permissions).contains(app().getString(R.string.allow_permissions_retry)));
         assertFalse(OnboardingActivity.isOnboardingComplete(app()));
+        // Back from the resumed permission step leads to a language step that still offers the list.
+        permissions.onBackPressed();
+        click(permissions, R.id.btn_next_language);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         Activity ask = open(NotificationPermissionActivity.class);
         click(ask, R.id.btn_enable);
