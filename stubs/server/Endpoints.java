@@ -1,6 +1,6 @@
 // Replacement for the app's server (which can't be had), written from the client's code: the /api2/ endpoints
 // the app calls (ApiService, CredentialManager's form login, PassbookActivity's form POST) and /gateway/{type}.
-// Bodies and answers follow ../shared/ref/api.md section 2: always a JSON object, HTTP 200 also for failures,
+// Bodies and answers: always a JSON object, HTTP 200 also for failures,
 // the token from body "session" or header X-Session-Token, the "user" field ignored.
 package stubs.server;
 

@@ -1,6 +1,6 @@
 // Replacement for the app's server (which can't be had), written from the client's code (ApiService,
-// CredentialManager, PassbookActivity, MarketChartActivity, ImageSliderAdapter, QRCodeDepositActivity) and
-// ../shared/ref/api.md. A com.sun.net.httpserver server on 127.0.0.1: POST /api2/<endpoint> (JSON or form
+// CredentialManager, PassbookActivity, MarketChartActivity, ImageSliderAdapter, QRCodeDepositActivity).
+// A com.sun.net.httpserver server on 127.0.0.1: POST /api2/<endpoint> (JSON or form
 // bodies), POST /gateway/<type>, GET /results/{jodi,panel}/<market> chart pages, GET /pay/<order> and the
 // images under /uploads/. State is in memory (Store), seeded from seed.json beside this file. Tests start it
 // in-process (new ReplacementServer(0).start()) and set results, approvals and blocks through the methods

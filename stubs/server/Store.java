@@ -30,7 +30,7 @@ final class Store {
     static final DateTimeFormatter SQL = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
     static final int OTP_MINUTES = 5;
 
-    /** A request that fails: the response the client gets instead (HTTP 200, as api.md 1.4 asks). */
+    /** A request that fails: the response the client gets instead (HTTP 200). */
     static final class Fail extends RuntimeException {
         private static final long serialVersionUID = 1L;
         final Map<String, Object> response;
@@ -352,7 +352,7 @@ final class Store {
         for (Session s : sessions.values()) if (s.userId == u.id && s.revoked == null) s.revoked = reason;
     }
 
-    /** The user a token stands for, or the session / block answer the client acts on (api.md 1.5). */
+    /** The user a token stands for, or the session / block answer the client acts on. */
     User auth(String token) {
         Session s = token == null ? null : sessions.get(token);
         User u = s == null ? null : userById(s.userId);
@@ -566,7 +566,7 @@ final class Store {
         }
     }
 
-    /** The game a bid's number stands for (api.md 5), or null when it is none. */
+    /** The game a bid's number stands for, or null when it is none. */
     static String game(String number) {
         String n = number.replace(" ", "");
         if (n.matches("\\d")) return "Single Digit";

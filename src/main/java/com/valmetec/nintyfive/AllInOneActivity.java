@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * All In One: any main-market number in one list, told apart by its length as the server does
- * (api.md section 5): one digit is a single ank and two a jodi, three must be a single, double or
+ * one digit is a single ank and two a jodi, three must be a single, double or
  * triple pana. Ank and pana bids take the chosen OPEN/CLOSE, jodis always CLOSE; all bids go in
  * one placeBet request.
  */

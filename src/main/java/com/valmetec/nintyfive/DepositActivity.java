@@ -51,7 +51,7 @@ public class DepositActivity extends AppCompatActivity {
 
     /**
      * A manual-deposit method record handed to DepositClickListener. It is the record
-     * app.common.PaymentDetail holds (join J12).
+     * app.common.PaymentDetail holds.
      */
     public static class PaymentDetail extends app.common.PaymentDetail {
     }

@@ -30,7 +30,7 @@ import java.time.Duration;
 
 import stubs.server.ReplacementServer;
 
-/** Issue 6, accounts: sign-up, login, forgot password, MPIN, unlock, session renewal, logout, blocks. */
+/** Accounts: sign-up, login, forgot password, MPIN, unlock, session renewal, logout, blocks. */
 @RunWith(AppTestRunner.class)
 public class AccountsJobsTest {
     private static final String MOBILE = "9123400002";

@@ -24,7 +24,7 @@ import java.util.function.BooleanSupplier;
 import stubs.server.ReplacementServer;
 import stubs.server.TestServer;
 
-/** Helpers of the start-up and account tests (issue 6): a clean device, typing, clicking, waiting for screens. */
+/** Helpers of the start-up and account tests: a clean device, typing, clicking, waiting for screens. */
 final class AccountsTestSupport {
     /** The seed's user (stubs/server/seed.json): password demo1234, MPIN 1234. */
     static final String DEMO_MOBILE = "9876543210";

@@ -45,7 +45,7 @@ import stubs.server.ReplacementServer;
 import stubs.server.TestServer;
 
 /**
- * Jobs J21-J30 (issue 8): single, jodi and bracket bets, each from Home (or Starline/Jackpot) through
+ * Single, jodi and bracket bets, each from Home (or Starline/Jackpot) through
  * PanelListActivity to the bet screen, placed through the confirm dialog against the replacement server.
  */
 @RunWith(AppTestRunner.class)

@@ -44,7 +44,7 @@ import stubs.server.ReplacementServer;
 import stubs.server.TestServer;
 
 /**
- * Issue 10: the nine bet screens PanelListActivity opens (single/double pana, SP/DP motor, two-digit
+ * The nine bet screens PanelListActivity opens (single/double pana, SP/DP motor, two-digit
  * panel, all in one, half sangam open/close, full sangam), each from Home's market card against the
  * replacement server; then the rules they rest on, from the panel list as that card opens it.
  */

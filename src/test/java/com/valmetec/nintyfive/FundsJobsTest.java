@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.ReplacementServer;
 import stubs.server.TestServer;
 
-/** Funds jobs J58-J65: deposits (UPI, gateway, manual), deposit history, payout details, withdraw, withdrawal history. */
+/** Funds: deposits (UPI, gateway, manual), deposit history, payout details, withdraw, withdrawal history. */
 @RunWith(AppTestRunner.class)
 public class FundsJobsTest {
     private static final ZoneId IST = ZoneId.of("Asia/Kolkata");

@@ -36,7 +36,7 @@ import stubs.server.ReplacementServer;
 import stubs.server.TestServer;
 
 /**
- * Jobs J52-J57: the My Bids menu and the bid, win and passbook histories, each reached from Home,
+ * The My Bids menu and the bid, win and passbook histories, each reached from Home,
  * with bets placed through ApiService and results declared on the server. The screen is tall so
  * that a whole page of rows is laid out (and readable with Screens.texts).
  */

@@ -46,7 +46,7 @@ import java.util.List;
 import stubs.server.ReplacementServer;
 import stubs.server.TestServer;
 
-/** Issue 7: home, markets and information screens, from the lock screen of a logged-in user. */
+/** Home, markets and information screens, from the lock screen of a logged-in user. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class HomeJobsTest {

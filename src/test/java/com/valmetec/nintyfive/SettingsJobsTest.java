@@ -54,7 +54,7 @@ import java.util.List;
 
 import stubs.server.ReplacementServer;
 
-/** Issue 14: referral, push notifications, settings and support, from the lock screen of a logged-in user. */
+/** Referral, push notifications, settings and support, from the lock screen of a logged-in user. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class SettingsJobsTest {

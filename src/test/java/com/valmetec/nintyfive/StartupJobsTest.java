@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ReplacementServer;
 
-/** Issue 6, start-up: splash, first run, notification permission, routing, forced update, rooted device, no internet. */
+/** Start-up: splash, first run, notification permission, routing, forced update, rooted device, no internet. */
 @RunWith(AppTestRunner.class)
 public class StartupJobsTest {
     private ReplacementServer server;
