@@ -10,7 +10,6 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -34,12 +33,12 @@ public class VolleySSLHelper {
      * Server certificate chains are checked against the platform's default trust store.
      * Returns null if the SSL context cannot be created.
      */
-    private static SSLSocketFactory createPermissiveSSLSocketFactory() {
+    private static SSLSocketFactory createDefaultTrustSSLSocketFactory() {
         try {
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             trustManagerFactory.init((KeyStore) null);
             final X509TrustManager defaultTrustManager = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
-            TrustManager[] trustAllCerts = new TrustManager[]{
+            TrustManager[] trustManagers = new TrustManager[]{
                 new X509TrustManager() {
                     public X509Certificate[] getAcceptedIssuers() {
                         return new X509Certificate[0];
@@ -73,7 +72,7 @@ public class VolleySSLHelper {
             };
             
             SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, trustAllCerts, new SecureRandom());
+            sslContext.init(null, trustManagers, new SecureRandom());
             
             Log.d(TAG, "✅ Using SSL configuration with the default trust store");
             return sslContext.getSocketFactory();
@@ -92,7 +91,7 @@ public class VolleySSLHelper {
         return new HurlStack() {
             @Override
             public HttpURLConnection createConnection(URL url) throws IOException {
-                HttpURLConnection urlConnection = (HttpURLConnection) (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+                HttpURLConnection urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                 
                 if (urlConnection instanceof HttpsURLConnection) {
                     HttpsURLConnection httpsURLConnection = (HttpsURLConnection) urlConnection;
@@ -107,7 +106,7 @@ public class VolleySSLHelper {
                         }
                         
                         // Configure hostname verification
-                        if (Build.VERSION.SDK_INT <= 27) {
+                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
                             // For API 27 and below: use the default verifier
                             httpsURLConnection.setHostnameVerifier(new HostnameVerifier() {
                                 @Override
@@ -117,7 +116,7 @@ public class VolleySSLHelper {
                                     return valid;
                                 }
                             });
-                        } else if (Build.VERSION.SDK_INT >= 28) {
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             // For API 28+: Use default, reject on failure
                             HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
                             httpsURLConnection.setHostnameVerifier(new HostnameVerifier() {
@@ -164,6 +163,6 @@ public class VolleySSLHelper {
      */
     private static SSLSocketFactory createSSLSocketFactory() {
         Log.d(TAG, "Using SSL mode with the default trust store");
-        return createPermissiveSSLSocketFactory();
+        return createDefaultTrustSSLSocketFactory();
     }
 }
