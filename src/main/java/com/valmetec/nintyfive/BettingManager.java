@@ -38,10 +38,10 @@ public class BettingManager {
 
     /**
      * Results for one bet or one whole submission. Each placeBet call reports exactly one
-     * onSuccess2 or onError.
+     * onSuccess or onError.
      */
     public interface BetCallback {
-        void onSuccess2(String message);
+        void onSuccess(String message);
         void onProgress(String message);
         void onError(String error);
     }
@@ -73,15 +73,15 @@ public class BettingManager {
             // failing gives "2 out of 3 bets submitted successfully".
             placeBet(betItem, new BetCallback() {
                 @Override
-                public void onSuccess2(String message) {
+                public void onSuccess(String message) {
                     successCount[0]++;
                     completedCount[0]++;
 
                     if (completedCount[0] == totalBets) {
                         if (successCount[0] == totalBets) {
-                            callback.onSuccess2("All " + totalBets + " bets submitted successfully!");
+                            callback.onSuccess("All " + totalBets + " bets submitted successfully!");
                         } else {
-                            callback.onSuccess2(successCount[0] + " out of " + totalBets + " bets submitted successfully");
+                            callback.onSuccess(successCount[0] + " out of " + totalBets + " bets submitted successfully");
                         }
                     }
                 }
@@ -97,11 +97,11 @@ public class BettingManager {
                     completedCount[0]++;
                     Log.e(TAG, "Bet submission failed: " + error);
 
-                    // Any success at all makes the combined result onSuccess2. onError is reported
+                    // Any success at all makes the combined result onSuccess. onError is reported
                     // only when every bet failed.
                     if (completedCount[0] == totalBets) {
                         if (successCount[0] > 0) {
-                            callback.onSuccess2(successCount[0] + " out of " + totalBets + " bets submitted successfully");
+                            callback.onSuccess(successCount[0] + " out of " + totalBets + " bets submitted successfully");
                         } else {
                             callback.onError("All bets failed to submit");
                         }
@@ -215,7 +215,7 @@ public class BettingManager {
                         Log.d(TAG, "✅ Bet submitted successfully!");
                         Log.d(TAG, "Wallet: ₹" + newWallet);
                         Log.d(TAG, "Message: " + message);
-                        callback.onSuccess2(message);
+                        callback.onSuccess(message);
                     } else {
                         Log.e(TAG, "❌ Bet submission failed: " + message);
                         callback.onError(message);

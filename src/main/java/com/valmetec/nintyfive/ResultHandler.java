@@ -18,7 +18,7 @@ class ResultHandler implements BettingManager.BetCallback {
     }
 
     @Override
-    public void onSuccess2(String message) {
+    public void onSuccess(String message) {
         // Finishing on success discards the bet list, so nothing is left to submit again.
         activity.runOnUiThread(() -> showSuccessAndFinish(message));
     }
