@@ -143,10 +143,6 @@ public abstract class ViewUtils {
     return new StringBuilder(a).append(b).toString();
   }
 
-  public static String concat2(String a, String b) {
-    return concat(a, b);
-  }
-
   public static String concatStrings(String a, String b) {
     return concat(a, b);
   }

@@ -348,7 +348,7 @@ public class NotificationSettingsActivity extends AppCompatActivity {
                         if (task.isSuccessful()) {
                             StringUtils.logDebug("Successfully subscribed to topic: ", topic, TAG);
                         } else {
-                            Log.e(TAG, ViewUtils.concat2("Failed to subscribe to topic: ", topic), task.getException());
+                            Log.e(TAG, ViewUtils.concat("Failed to subscribe to topic: ", topic), task.getException());
                             showToastMessage(NotificationSettingsActivity.this, getString(R.string.failed_to_enable_notifications));
                             revertSubscriptionToggle(NotificationSettingsActivity.this, topic, false);
                         }
@@ -368,7 +368,7 @@ public class NotificationSettingsActivity extends AppCompatActivity {
                         if (task.isSuccessful()) {
                             StringUtils.logDebug("Successfully unsubscribed from topic: ", topic, TAG);
                         } else {
-                            Log.e(TAG, ViewUtils.concat2("Failed to unsubscribe from topic: ", topic), task.getException());
+                            Log.e(TAG, ViewUtils.concat("Failed to unsubscribe from topic: ", topic), task.getException());
                             showToastMessage(NotificationSettingsActivity.this, getString(R.string.failed_to_disable_notifications));
                             revertSubscriptionToggle(NotificationSettingsActivity.this, topic, true);
                         }
