@@ -15,6 +15,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.card.MaterialCardView;
@@ -138,37 +139,37 @@ public final class ActivityHomeBinding implements ViewBinding {
     // means a view is missing.
     missingId: {
       id = R.id.action_buttons_container;
-      LinearLayout actionButtonsContainer = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout actionButtonsContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (actionButtonsContainer == null) {
         break missingId;
       }
 
       id = R.id.app_bar_layout;
-      AppBarLayout appBarLayout = (AppBarLayout) ViewFinder.findChildViewById(id, rootView);
+      AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
       id = R.id.app_name_text;
-      TextView appNameText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView appNameText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (appNameText == null) {
         break missingId;
       }
 
       id = R.id.bell_notifications_button;
-      ImageView bellNotificationsButton = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView bellNotificationsButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (bellNotificationsButton == null) {
         break missingId;
       }
 
       id = R.id.bell_notifications_container;
-      FrameLayout bellNotificationsContainer = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+      FrameLayout bellNotificationsContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (bellNotificationsContainer == null) {
         break missingId;
       }
 
       id = R.id.bottom_navigation;
-      View bottomNavigation = ViewFinder.findChildViewById(id, rootView);
+      View bottomNavigation = ViewBindings.findChildViewById(rootView, id);
       if (bottomNavigation == null) {
         break missingId;
       }
@@ -177,61 +178,61 @@ public final class ActivityHomeBinding implements ViewBinding {
       BottomNavigationBinding bindbottomNavigation = BottomNavigationBinding.bind(bottomNavigation);
 
       id = R.id.btn_admin_whatsapp;
-      LinearLayout btnAdminWhatsapp = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout btnAdminWhatsapp = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnAdminWhatsapp == null) {
         break missingId;
       }
 
       id = R.id.btn_color_prediction;
-      MaterialCardView btnColorPrediction = (MaterialCardView) ViewFinder.findChildViewById(id, rootView);
+      MaterialCardView btnColorPrediction = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (btnColorPrediction == null) {
         break missingId;
       }
 
       id = R.id.btn_deposit;
-      LinearLayout btnDeposit = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout btnDeposit = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnDeposit == null) {
         break missingId;
       }
 
       id = R.id.btn_live_chat;
-      LinearLayout btnLiveChat = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout btnLiveChat = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnLiveChat == null) {
         break missingId;
       }
 
       id = R.id.btn_ludo_king;
-      MaterialCardView btnLudoKing = (MaterialCardView) ViewFinder.findChildViewById(id, rootView);
+      MaterialCardView btnLudoKing = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (btnLudoKing == null) {
         break missingId;
       }
 
       id = R.id.btn_main_jackpot;
-      MaterialCardView btnMainJackpot = (MaterialCardView) ViewFinder.findChildViewById(id, rootView);
+      MaterialCardView btnMainJackpot = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (btnMainJackpot == null) {
         break missingId;
       }
 
       id = R.id.btn_main_starline;
-      MaterialCardView btnMainStarline = (MaterialCardView) ViewFinder.findChildViewById(id, rootView);
+      MaterialCardView btnMainStarline = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (btnMainStarline == null) {
         break missingId;
       }
 
       id = R.id.btn_telegram;
-      CardView btnTelegram = (CardView) ViewFinder.findChildViewById(id, rootView);
+      CardView btnTelegram = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (btnTelegram == null) {
         break missingId;
       }
 
       id = R.id.btn_withdrawal;
-      LinearLayout btnWithdrawal = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout btnWithdrawal = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnWithdrawal == null) {
         break missingId;
       }
 
       id = R.id.dots_indicator;
-      LinearLayout dotsIndicator = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout dotsIndicator = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (dotsIndicator == null) {
         break missingId;
       }
@@ -241,187 +242,187 @@ public final class ActivityHomeBinding implements ViewBinding {
       DrawerLayout drawerLayout = (DrawerLayout) rootView;
 
       id = R.id.fixed_markets_header;
-      LinearLayout fixedMarketsHeader = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout fixedMarketsHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (fixedMarketsHeader == null) {
         break missingId;
       }
 
       id = R.id.go_to_top_button;
-      ImageButton goToTopButton = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+      ImageButton goToTopButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (goToTopButton == null) {
         break missingId;
       }
 
       id = R.id.home_swipe_refresh;
-      SwipeRefreshLayout homeSwipeRefresh = (SwipeRefreshLayout) ViewFinder.findChildViewById(id, rootView);
+      SwipeRefreshLayout homeSwipeRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (homeSwipeRefresh == null) {
         break missingId;
       }
 
       id = R.id.image_slider_container;
-      CardView imageSliderContainer = (CardView) ViewFinder.findChildViewById(id, rootView);
+      CardView imageSliderContainer = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (imageSliderContainer == null) {
         break missingId;
       }
 
       id = R.id.image_slider_recycler;
-      RecyclerView imageSliderRecycler = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      RecyclerView imageSliderRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (imageSliderRecycler == null) {
         break missingId;
       }
 
       id = R.id.live_pulse_dot;
-      View livePulseDot = ViewFinder.findChildViewById(id, rootView);
+      View livePulseDot = ViewBindings.findChildViewById(rootView, id);
       if (livePulseDot == null) {
         break missingId;
       }
 
       id = R.id.main_content_scroll;
-      NestedScrollView mainContentScroll = (NestedScrollView) ViewFinder.findChildViewById(id, rootView);
+      NestedScrollView mainContentScroll = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (mainContentScroll == null) {
         break missingId;
       }
 
       id = R.id.main_starline_jackpot_container;
-      LinearLayout mainStarlineJackpotContainer = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout mainStarlineJackpotContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainStarlineJackpotContainer == null) {
         break missingId;
       }
 
       id = R.id.market_results_recycler;
-      RecyclerView marketResultsRecycler = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      RecyclerView marketResultsRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (marketResultsRecycler == null) {
         break missingId;
       }
 
       id = R.id.markets_recycler_view;
-      RecyclerView marketsRecyclerView = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      RecyclerView marketsRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (marketsRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.menu_button;
-      FrameLayout menuButton = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+      FrameLayout menuButton = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (menuButton == null) {
         break missingId;
       }
 
       id = R.id.menu_icon_container;
-      LinearLayout menuIconContainer = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout menuIconContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (menuIconContainer == null) {
         break missingId;
       }
 
       id = R.id.menu_line_1;
-      View menuLine1 = ViewFinder.findChildViewById(id, rootView);
+      View menuLine1 = ViewBindings.findChildViewById(rootView, id);
       if (menuLine1 == null) {
         break missingId;
       }
 
       id = R.id.menu_line_2;
-      View menuLine2 = ViewFinder.findChildViewById(id, rootView);
+      View menuLine2 = ViewBindings.findChildViewById(rootView, id);
       if (menuLine2 == null) {
         break missingId;
       }
 
       id = R.id.menu_line_3;
-      View menuLine3 = ViewFinder.findChildViewById(id, rootView);
+      View menuLine3 = ViewBindings.findChildViewById(rootView, id);
       if (menuLine3 == null) {
         break missingId;
       }
 
       id = R.id.nav_view;
-      NavigationView navView = (NavigationView) ViewFinder.findChildViewById(id, rootView);
+      NavigationView navView = (NavigationView) ViewBindings.findChildViewById(rootView, id);
       if (navView == null) {
         break missingId;
       }
 
       id = R.id.news_control_icon;
-      ImageView newsControlIcon = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView newsControlIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (newsControlIcon == null) {
         break missingId;
       }
 
       id = R.id.news_marquee_container;
-      LinearLayout newsMarqueeContainer = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout newsMarqueeContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (newsMarqueeContainer == null) {
         break missingId;
       }
 
       id = R.id.news_marquee_text;
-      TextView newsMarqueeText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView newsMarqueeText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (newsMarqueeText == null) {
         break missingId;
       }
 
       id = R.id.referral_promo_container;
-      FrameLayout referralPromoContainer = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+      FrameLayout referralPromoContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (referralPromoContainer == null) {
         break missingId;
       }
 
       id = R.id.refresh_button;
-      CardView refreshButton = (CardView) ViewFinder.findChildViewById(id, rootView);
+      CardView refreshButton = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (refreshButton == null) {
         break missingId;
       }
 
       id = R.id.row_color_ludo;
-      LinearLayout rowColorLudo = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout rowColorLudo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (rowColorLudo == null) {
         break missingId;
       }
 
       id = R.id.row_starline_delhi;
-      LinearLayout rowStarlineDelhi = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout rowStarlineDelhi = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (rowStarlineDelhi == null) {
         break missingId;
       }
 
       id = R.id.shimmer_container;
-      LinearLayout shimmerContainer = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout shimmerContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (shimmerContainer == null) {
         break missingId;
       }
 
       id = R.id.shimmer_loading;
-      LinearLayout shimmerLoading = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout shimmerLoading = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (shimmerLoading == null) {
         break missingId;
       }
 
       id = R.id.shimmer_view;
-      View shimmerView = ViewFinder.findChildViewById(id, rootView);
+      View shimmerView = ViewBindings.findChildViewById(rootView, id);
       if (shimmerView == null) {
         break missingId;
       }
 
       id = R.id.top_bar;
-      LinearLayout topBar = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout topBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }
 
       id = R.id.wallet_amount_card;
-      CardView walletAmountCard = (CardView) ViewFinder.findChildViewById(id, rootView);
+      CardView walletAmountCard = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (walletAmountCard == null) {
         break missingId;
       }
 
       id = R.id.wallet_amount_text;
-      TextView walletAmountText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView walletAmountText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (walletAmountText == null) {
         break missingId;
       }
 
       id = R.id.whatsapp_button;
-      LinearLayout whatsappButton = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout whatsappButton = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (whatsappButton == null) {
         break missingId;
       }
 
       id = R.id.withdrawal_text;
-      TextView withdrawalText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView withdrawalText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (withdrawalText == null) {
         break missingId;
       }

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.valmetec.nintyfive.R;
@@ -33,7 +34,7 @@ public final class ActivityMainBinding implements ViewBinding {
     @NonNull
     public static ActivityMainBinding inflate(@NonNull LayoutInflater inflater) {
         View root = inflater.inflate(R.layout.activity_main, null, false);
-        BottomNavigationView navigationBarView = ViewBindings.findChildViewById(R.id.nav_view, root);
+        BottomNavigationView navigationBarView = ViewBindings.findChildViewById(root, R.id.nav_view);
         if (navigationBarView == null) {
             String missingId = root.getResources().getResourceName(R.id.nav_view);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

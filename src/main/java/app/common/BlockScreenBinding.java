@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.valmetec.nintyfive.R;
 
@@ -60,25 +61,25 @@ public final class BlockScreenBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.block_message_text;
-            TextView blockMessageText = (TextView) ViewFinder.findChildViewById(R.id.block_message_text, rootView);
+            TextView blockMessageText = (TextView) ViewBindings.findChildViewById(rootView, R.id.block_message_text);
             if (blockMessageText == null) {
                 break missingId;
             }
 
             id = R.id.call_help_button;
-            CardView callHelpButton = (CardView) ViewFinder.findChildViewById(R.id.call_help_button, rootView);
+            CardView callHelpButton = (CardView) ViewBindings.findChildViewById(rootView, R.id.call_help_button);
             if (callHelpButton == null) {
                 break missingId;
             }
 
             id = R.id.logout_button;
-            Button logoutButton = (Button) ViewFinder.findChildViewById(R.id.logout_button, rootView);
+            Button logoutButton = (Button) ViewBindings.findChildViewById(rootView, R.id.logout_button);
             if (logoutButton == null) {
                 break missingId;
             }
 
             id = R.id.whatsapp_help_button;
-            CardView whatsappHelpButton = (CardView) ViewFinder.findChildViewById(R.id.whatsapp_help_button, rootView);
+            CardView whatsappHelpButton = (CardView) ViewBindings.findChildViewById(rootView, R.id.whatsapp_help_button);
             if (whatsappHelpButton == null) {
                 break missingId;
             }

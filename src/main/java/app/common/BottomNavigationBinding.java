@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.valmetec.nintyfive.R;
 
@@ -28,7 +29,7 @@ public final class BottomNavigationBinding implements ViewBinding {
     @NonNull
     public static BottomNavigationBinding bind(@NonNull View rootView) {
         for (int id : new int[] {R.id.nav_home, R.id.nav_my_bid, R.id.nav_passbook, R.id.nav_fund, R.id.nav_chart}) {
-            if (ViewBindings.findChildViewById(id, rootView) == null) {
+            if (ViewBindings.findChildViewById(rootView, id) == null) {
                 String missingId = rootView.getResources().getResourceName(id);
                 throw new NullPointerException("Missing required view with ID: ".concat(missingId));
             }

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.valmetec.nintyfive.R;
 
@@ -52,38 +53,38 @@ public final class DepositHistoryItemBinding implements ViewBinding {
     // order.
     missingId: {
       id = R.id.deposit_amount;
-      TextView depositAmount = (TextView) ViewBindings.findChildViewById(R.id.deposit_amount, rootView);
+      TextView depositAmount = (TextView) ViewBindings.findChildViewById(rootView, R.id.deposit_amount);
       if (depositAmount == null) {
         break missingId;
       }
 
       id = R.id.deposit_datetime;
-      TextView depositDatetime = (TextView) ViewBindings.findChildViewById(R.id.deposit_datetime, rootView);
+      TextView depositDatetime = (TextView) ViewBindings.findChildViewById(rootView, R.id.deposit_datetime);
       if (depositDatetime == null) {
         break missingId;
       }
 
       id = R.id.deposit_method;
-      TextView depositMethod = (TextView) ViewBindings.findChildViewById(R.id.deposit_method, rootView);
+      TextView depositMethod = (TextView) ViewBindings.findChildViewById(rootView, R.id.deposit_method);
       if (depositMethod == null) {
         break missingId;
       }
 
       id = R.id.deposit_status;
-      TextView depositStatus = (TextView) ViewBindings.findChildViewById(R.id.deposit_status, rootView);
+      TextView depositStatus = (TextView) ViewBindings.findChildViewById(rootView, R.id.deposit_status);
       if (depositStatus == null) {
         break missingId;
       }
 
       id = R.id.deposit_transaction_id;
-      TextView depositTransactionId = (TextView) ViewBindings.findChildViewById(R.id.deposit_transaction_id, rootView);
+      TextView depositTransactionId = (TextView) ViewBindings.findChildViewById(rootView, R.id.deposit_transaction_id);
       if (depositTransactionId == null) {
         break missingId;
       }
 
       id = R.id.status_indicator;
       // Any View type is accepted here, so no cast is needed.
-      View statusIndicator = ViewBindings.findChildViewById(R.id.status_indicator, rootView);
+      View statusIndicator = ViewBindings.findChildViewById(rootView, R.id.status_indicator);
       if (statusIndicator == null) {
         break missingId;
       }

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.valmetec.nintyfive.R;
 
@@ -54,19 +55,19 @@ public final class DialogBetAmountAlertBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.alert_message;
-      TextView alertMessage = ViewBindings.findChildViewById(R.id.alert_message, rootView);
+      TextView alertMessage = ViewBindings.findChildViewById(rootView, R.id.alert_message);
       if (alertMessage == null) {
         break missingId;
       }
 
       id = R.id.alert_title;
-      TextView alertTitle = ViewBindings.findChildViewById(R.id.alert_title, rootView);
+      TextView alertTitle = ViewBindings.findChildViewById(rootView, R.id.alert_title);
       if (alertTitle == null) {
         break missingId;
       }
 
       id = R.id.btn_ok;
-      TextView btnOk = ViewBindings.findChildViewById(R.id.btn_ok, rootView);
+      TextView btnOk = ViewBindings.findChildViewById(rootView, R.id.btn_ok);
       if (btnOk == null) {
         break missingId;
       }

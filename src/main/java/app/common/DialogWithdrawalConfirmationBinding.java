@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.valmetec.nintyfive.R;
 
@@ -70,61 +71,61 @@ public final class DialogWithdrawalConfirmationBinding implements ViewBinding {
       // The ids are checked in this order, so when several are missing, only the first of them is
       // reported.
       id = R.id.account_number;
-      TextView accountNumber = ViewBindings.findChildViewById(R.id.account_number, rootView);
+      TextView accountNumber = ViewBindings.findChildViewById(rootView, R.id.account_number);
       if (accountNumber == null) {
         break missingId;
       }
 
       id = R.id.account_number_row;
-      LinearLayout accountNumberRow = ViewBindings.findChildViewById(R.id.account_number_row, rootView);
+      LinearLayout accountNumberRow = ViewBindings.findChildViewById(rootView, R.id.account_number_row);
       if (accountNumberRow == null) {
         break missingId;
       }
 
       id = R.id.additional_info;
-      TextView additionalInfo = ViewBindings.findChildViewById(R.id.additional_info, rootView);
+      TextView additionalInfo = ViewBindings.findChildViewById(rootView, R.id.additional_info);
       if (additionalInfo == null) {
         break missingId;
       }
 
       id = R.id.additional_info_container;
-      LinearLayout additionalInfoContainer = ViewBindings.findChildViewById(R.id.additional_info_container, rootView);
+      LinearLayout additionalInfoContainer = ViewBindings.findChildViewById(rootView, R.id.additional_info_container);
       if (additionalInfoContainer == null) {
         break missingId;
       }
 
       id = R.id.balance_after_withdrawal;
-      TextView balanceAfterWithdrawal = ViewBindings.findChildViewById(R.id.balance_after_withdrawal, rootView);
+      TextView balanceAfterWithdrawal = ViewBindings.findChildViewById(rootView, R.id.balance_after_withdrawal);
       if (balanceAfterWithdrawal == null) {
         break missingId;
       }
 
       id = R.id.cancel_button;
-      Button cancelButton = ViewBindings.findChildViewById(R.id.cancel_button, rootView);
+      Button cancelButton = ViewBindings.findChildViewById(rootView, R.id.cancel_button);
       if (cancelButton == null) {
         break missingId;
       }
 
       id = R.id.confirm_button;
-      Button confirmButton = ViewBindings.findChildViewById(R.id.confirm_button, rootView);
+      Button confirmButton = ViewBindings.findChildViewById(rootView, R.id.confirm_button);
       if (confirmButton == null) {
         break missingId;
       }
 
       id = R.id.current_wallet_balance;
-      TextView currentWalletBalance = ViewBindings.findChildViewById(R.id.current_wallet_balance, rootView);
+      TextView currentWalletBalance = ViewBindings.findChildViewById(rootView, R.id.current_wallet_balance);
       if (currentWalletBalance == null) {
         break missingId;
       }
 
       id = R.id.dialog_header;
-      TextView dialogHeader = ViewBindings.findChildViewById(R.id.dialog_header, rootView);
+      TextView dialogHeader = ViewBindings.findChildViewById(rootView, R.id.dialog_header);
       if (dialogHeader == null) {
         break missingId;
       }
 
       id = R.id.gpay_number;
-      TextView gpayNumber = ViewBindings.findChildViewById(R.id.gpay_number, rootView);
+      TextView gpayNumber = ViewBindings.findChildViewById(rootView, R.id.gpay_number);
       if (gpayNumber == null) {
         break missingId;
       }
@@ -132,67 +133,67 @@ public final class DialogWithdrawalConfirmationBinding implements ViewBinding {
       // Every payment row and its number field are required, including gpay, paytm, phonepe, UPI,
       // account and QR. A layout variant that drops any one of them makes bind throw.
       id = R.id.gpay_row;
-      LinearLayout gpayRow = ViewBindings.findChildViewById(R.id.gpay_row, rootView);
+      LinearLayout gpayRow = ViewBindings.findChildViewById(rootView, R.id.gpay_row);
       if (gpayRow == null) {
         break missingId;
       }
 
       id = R.id.paytm_number;
-      TextView paytmNumber = ViewBindings.findChildViewById(R.id.paytm_number, rootView);
+      TextView paytmNumber = ViewBindings.findChildViewById(rootView, R.id.paytm_number);
       if (paytmNumber == null) {
         break missingId;
       }
 
       id = R.id.paytm_row;
-      LinearLayout paytmRow = ViewBindings.findChildViewById(R.id.paytm_row, rootView);
+      LinearLayout paytmRow = ViewBindings.findChildViewById(rootView, R.id.paytm_row);
       if (paytmRow == null) {
         break missingId;
       }
 
       id = R.id.phonepe_number;
-      TextView phonepeNumber = ViewBindings.findChildViewById(R.id.phonepe_number, rootView);
+      TextView phonepeNumber = ViewBindings.findChildViewById(rootView, R.id.phonepe_number);
       if (phonepeNumber == null) {
         break missingId;
       }
 
       id = R.id.phonepe_row;
-      LinearLayout phonepeRow = ViewBindings.findChildViewById(R.id.phonepe_row, rootView);
+      LinearLayout phonepeRow = ViewBindings.findChildViewById(rootView, R.id.phonepe_row);
       if (phonepeRow == null) {
         break missingId;
       }
 
       id = R.id.qr_preview_row;
-      LinearLayout qrPreviewRow = ViewBindings.findChildViewById(R.id.qr_preview_row, rootView);
+      LinearLayout qrPreviewRow = ViewBindings.findChildViewById(rootView, R.id.qr_preview_row);
       if (qrPreviewRow == null) {
         break missingId;
       }
 
       id = R.id.upi_id;
-      TextView upiId = ViewBindings.findChildViewById(R.id.upi_id, rootView);
+      TextView upiId = ViewBindings.findChildViewById(rootView, R.id.upi_id);
       if (upiId == null) {
         break missingId;
       }
 
       id = R.id.upi_id_row;
-      LinearLayout upiIdRow = ViewBindings.findChildViewById(R.id.upi_id_row, rootView);
+      LinearLayout upiIdRow = ViewBindings.findChildViewById(rootView, R.id.upi_id_row);
       if (upiIdRow == null) {
         break missingId;
       }
 
       id = R.id.withdrawal_amount;
-      TextView withdrawalAmount = ViewBindings.findChildViewById(R.id.withdrawal_amount, rootView);
+      TextView withdrawalAmount = ViewBindings.findChildViewById(rootView, R.id.withdrawal_amount);
       if (withdrawalAmount == null) {
         break missingId;
       }
 
       id = R.id.withdrawal_confirm_scroll;
-      ScrollView withdrawalConfirmScroll = ViewBindings.findChildViewById(R.id.withdrawal_confirm_scroll, rootView);
+      ScrollView withdrawalConfirmScroll = ViewBindings.findChildViewById(rootView, R.id.withdrawal_confirm_scroll);
       if (withdrawalConfirmScroll == null) {
         break missingId;
       }
 
       id = R.id.withdrawal_qr_image;
-      ImageView withdrawalQrImage = ViewBindings.findChildViewById(R.id.withdrawal_qr_image, rootView);
+      ImageView withdrawalQrImage = ViewBindings.findChildViewById(rootView, R.id.withdrawal_qr_image);
       if (withdrawalQrImage == null) {
         break missingId;
       }

@@ -15,6 +15,7 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.valmetec.nintyfive.R;
 
@@ -81,133 +82,133 @@ public final class DoublePanaBulkBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.bid_count_text;
-      TextView bidCountText = ViewLookup.findById(id, rootView);
+      TextView bidCountText = ViewBindings.findChildViewById(rootView, id);
       if (bidCountText == null) {
         break missingId;
       }
 
       id = R.id.bid_list_recycler;
-      RecyclerView bidListRecycler = ViewLookup.findById(id, rootView);
+      RecyclerView bidListRecycler = ViewBindings.findChildViewById(rootView, id);
       if (bidListRecycler == null) {
         break missingId;
       }
 
       id = R.id.digit_0;
-      Button digit0 = ViewLookup.findById(id, rootView);
+      Button digit0 = ViewBindings.findChildViewById(rootView, id);
       if (digit0 == null) {
         break missingId;
       }
 
       id = R.id.digit_1;
-      Button digit1 = ViewLookup.findById(id, rootView);
+      Button digit1 = ViewBindings.findChildViewById(rootView, id);
       if (digit1 == null) {
         break missingId;
       }
 
       id = R.id.digit_2;
-      Button digit2 = ViewLookup.findById(id, rootView);
+      Button digit2 = ViewBindings.findChildViewById(rootView, id);
       if (digit2 == null) {
         break missingId;
       }
 
       id = R.id.digit_3;
-      Button digit3 = ViewLookup.findById(id, rootView);
+      Button digit3 = ViewBindings.findChildViewById(rootView, id);
       if (digit3 == null) {
         break missingId;
       }
 
       id = R.id.digit_4;
-      Button digit4 = ViewLookup.findById(id, rootView);
+      Button digit4 = ViewBindings.findChildViewById(rootView, id);
       if (digit4 == null) {
         break missingId;
       }
 
       id = R.id.digit_5;
-      Button digit5 = ViewLookup.findById(id, rootView);
+      Button digit5 = ViewBindings.findChildViewById(rootView, id);
       if (digit5 == null) {
         break missingId;
       }
 
       id = R.id.digit_6;
-      Button digit6 = ViewLookup.findById(id, rootView);
+      Button digit6 = ViewBindings.findChildViewById(rootView, id);
       if (digit6 == null) {
         break missingId;
       }
 
       id = R.id.digit_7;
-      Button digit7 = ViewLookup.findById(id, rootView);
+      Button digit7 = ViewBindings.findChildViewById(rootView, id);
       if (digit7 == null) {
         break missingId;
       }
 
       id = R.id.digit_8;
-      Button digit8 = ViewLookup.findById(id, rootView);
+      Button digit8 = ViewBindings.findChildViewById(rootView, id);
       if (digit8 == null) {
         break missingId;
       }
 
       id = R.id.digit_9;
-      Button digit9 = ViewLookup.findById(id, rootView);
+      Button digit9 = ViewBindings.findChildViewById(rootView, id);
       if (digit9 == null) {
         break missingId;
       }
 
       id = R.id.footer_bar;
-      LinearLayout footerBar = ViewLookup.findById(id, rootView);
+      LinearLayout footerBar = ViewBindings.findChildViewById(rootView, id);
       if (footerBar == null) {
         break missingId;
       }
 
       id = R.id.game_type_button;
-      Button gameTypeButton = ViewLookup.findById(id, rootView);
+      Button gameTypeButton = ViewBindings.findChildViewById(rootView, id);
       if (gameTypeButton == null) {
         break missingId;
       }
 
       id = R.id.header_back;
-      ImageView headerBack = ViewLookup.findById(id, rootView);
+      ImageView headerBack = ViewBindings.findChildViewById(rootView, id);
       if (headerBack == null) {
         break missingId;
       }
 
       id = R.id.header_bar;
-      LinearLayout headerBar = ViewLookup.findById(id, rootView);
+      LinearLayout headerBar = ViewBindings.findChildViewById(rootView, id);
       if (headerBar == null) {
         break missingId;
       }
 
       id = R.id.header_market_name;
-      TextView headerMarketName = ViewLookup.findById(id, rootView);
+      TextView headerMarketName = ViewBindings.findChildViewById(rootView, id);
       if (headerMarketName == null) {
         break missingId;
       }
 
       id = R.id.header_wallet;
-      TextView headerWallet = ViewLookup.findById(id, rootView);
+      TextView headerWallet = ViewBindings.findChildViewById(rootView, id);
       if (headerWallet == null) {
         break missingId;
       }
 
       id = R.id.points_input;
-      EditText pointsInput = ViewLookup.findById(id, rootView);
+      EditText pointsInput = ViewBindings.findChildViewById(rootView, id);
       if (pointsInput == null) {
         break missingId;
       }
 
       id = R.id.submit_button;
-      Button submitButton = ViewLookup.findById(id, rootView);
+      Button submitButton = ViewBindings.findChildViewById(rootView, id);
       if (submitButton == null) {
         break missingId;
       }
 
       id = R.id.total_points_text;
-      TextView totalPointsText = ViewLookup.findById(id, rootView);
+      TextView totalPointsText = ViewBindings.findChildViewById(rootView, id);
       if (totalPointsText == null) {
         break missingId;
       }
 
       id = R.id.wallet_amount_card;
-      CardView walletAmountCard = ViewLookup.findById(id, rootView);
+      CardView walletAmountCard = ViewBindings.findChildViewById(rootView, id);
       if (walletAmountCard == null) {
         break missingId;
       }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.valmetec.nintyfive.R;
 
@@ -57,22 +58,22 @@ public final class ItemHistoryOptionBinding implements ViewBinding {
         // missing view by resource name.
         missingId: {
             id = R.id.history_option_arrow;
-            ImageView historyOptionArrow = ViewBindings.a(id, rootView);
+            ImageView historyOptionArrow = ViewBindings.findChildViewById(rootView, id);
             if (historyOptionArrow == null) {
                 break missingId;
             }
             id = R.id.history_option_description;
-            TextView historyOptionDescription = ViewBindings.a(id, rootView);
+            TextView historyOptionDescription = ViewBindings.findChildViewById(rootView, id);
             if (historyOptionDescription == null) {
                 break missingId;
             }
             id = R.id.history_option_icon;
-            ImageView historyOptionIcon = ViewBindings.a(id, rootView);
+            ImageView historyOptionIcon = ViewBindings.findChildViewById(rootView, id);
             if (historyOptionIcon == null) {
                 break missingId;
             }
             id = R.id.history_option_title;
-            TextView historyOptionTitle = ViewBindings.a(id, rootView);
+            TextView historyOptionTitle = ViewBindings.findChildViewById(rootView, id);
             if (historyOptionTitle == null) {
                 break missingId;
             }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.valmetec.nintyfive.R;
 
@@ -27,13 +28,13 @@ public final class ItemPanelCardBinding implements ViewBinding {
     public static ItemPanelCardBinding bind(@NonNull View view) {
         // i follows the ID being looked up, so the exception names the first missing child.
         int i = R.id.panel_icon;
-        ImageView imageView = (ImageView) ChildViews.findById(R.id.panel_icon, view);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.panel_icon);
         if (imageView != null) {
             i = R.id.panel_icon_container;
-            FrameLayout frameLayout = (FrameLayout) ChildViews.findById(R.id.panel_icon_container, view);
+            FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, R.id.panel_icon_container);
             if (frameLayout != null) {
                 i = R.id.panel_title;
-                TextView textView = (TextView) ChildViews.findById(R.id.panel_title, view);
+                TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.panel_title);
                 if (textView != null) {
                     // The root view must be a CardView, otherwise this cast throws.
                     return new ItemPanelCardBinding((CardView) view, imageView, frameLayout, textView);

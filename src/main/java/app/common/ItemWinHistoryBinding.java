@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.valmetec.nintyfive.R;
 
@@ -59,67 +60,67 @@ public final class ItemWinHistoryBinding implements ViewBinding {
         // order decides which one the error reports.
         missingId: {
             id = R.id.expand_arrow;
-            ImageView expandArrow = ViewBindings.a(id, rootView);
+            ImageView expandArrow = ViewBindings.findChildViewById(rootView, id);
             if (expandArrow == null) {
                 break missingId;
             }
             id = R.id.expanded_details;
-            LinearLayout expandedDetails = ViewBindings.a(id, rootView);
+            LinearLayout expandedDetails = ViewBindings.findChildViewById(rootView, id);
             if (expandedDetails == null) {
                 break missingId;
             }
             id = R.id.win_amount_detailed;
-            TextView winAmountDetailed = ViewBindings.a(id, rootView);
+            TextView winAmountDetailed = ViewBindings.findChildViewById(rootView, id);
             if (winAmountDetailed == null) {
                 break missingId;
             }
             id = R.id.win_bid_amount_detailed;
-            TextView winBidAmountDetailed = ViewBindings.a(id, rootView);
+            TextView winBidAmountDetailed = ViewBindings.findChildViewById(rootView, id);
             if (winBidAmountDetailed == null) {
                 break missingId;
             }
             id = R.id.win_bid_number;
-            TextView winBidNumber = ViewBindings.a(id, rootView);
+            TextView winBidNumber = ViewBindings.findChildViewById(rootView, id);
             if (winBidNumber == null) {
                 break missingId;
             }
             id = R.id.win_date_time;
-            TextView winDateTime = ViewBindings.a(id, rootView);
+            TextView winDateTime = ViewBindings.findChildViewById(rootView, id);
             if (winDateTime == null) {
                 break missingId;
             }
             id = R.id.win_game_type;
-            TextView winGameType = ViewBindings.a(id, rootView);
+            TextView winGameType = ViewBindings.findChildViewById(rootView, id);
             if (winGameType == null) {
                 break missingId;
             }
             id = R.id.win_icon;
-            ImageView winIcon = ViewBindings.a(id, rootView);
+            ImageView winIcon = ViewBindings.findChildViewById(rootView, id);
             if (winIcon == null) {
                 break missingId;
             }
             id = R.id.win_market;
-            TextView winMarket = ViewBindings.a(id, rootView);
+            TextView winMarket = ViewBindings.findChildViewById(rootView, id);
             if (winMarket == null) {
                 break missingId;
             }
             id = R.id.win_played_for;
-            TextView winPlayedFor = ViewBindings.a(id, rootView);
+            TextView winPlayedFor = ViewBindings.findChildViewById(rootView, id);
             if (winPlayedFor == null) {
                 break missingId;
             }
             id = R.id.win_type;
-            TextView winType = ViewBindings.a(id, rootView);
+            TextView winType = ViewBindings.findChildViewById(rootView, id);
             if (winType == null) {
                 break missingId;
             }
             id = R.id.win_win_ratio;
-            TextView winWinRatio = ViewBindings.a(id, rootView);
+            TextView winWinRatio = ViewBindings.findChildViewById(rootView, id);
             if (winWinRatio == null) {
                 break missingId;
             }
             id = R.id.win_winning_amount;
-            TextView winWinningAmount = ViewBindings.a(id, rootView);
+            TextView winWinningAmount = ViewBindings.findChildViewById(rootView, id);
             if (winWinningAmount == null) {
                 break missingId;
             }

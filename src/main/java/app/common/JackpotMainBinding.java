@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.valmetec.nintyfive.R;
 
@@ -57,55 +58,55 @@ public final class JackpotMainBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.back;
-      ImageView back = ViewLookup.findById(id, rootView);
+      ImageView back = ViewBindings.findChildViewById(rootView, id);
       if (back == null) {
         break missingId;
       }
 
       id = R.id.empty_view;
-      LinearLayout emptyView = ViewLookup.findById(id, rootView);
+      LinearLayout emptyView = ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
       }
 
       id = R.id.holiday_banner;
-      LinearLayout holidayBanner = ViewLookup.findById(id, rootView);
+      LinearLayout holidayBanner = ViewBindings.findChildViewById(rootView, id);
       if (holidayBanner == null) {
         break missingId;
       }
 
       id = R.id.jodi;
-      TextView jodi = ViewLookup.findById(id, rootView);
+      TextView jodi = ViewBindings.findChildViewById(rootView, id);
       if (jodi == null) {
         break missingId;
       }
 
       id = R.id.progress;
-      ProgressBar progress = ViewLookup.findById(id, rootView);
+      ProgressBar progress = ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
       id = R.id.recyclerview;
-      RecyclerView recyclerview = ViewLookup.findById(id, rootView);
+      RecyclerView recyclerview = ViewBindings.findChildViewById(rootView, id);
       if (recyclerview == null) {
         break missingId;
       }
 
       id = R.id.single;
-      TextView single = ViewLookup.findById(id, rootView);
+      TextView single = ViewBindings.findChildViewById(rootView, id);
       if (single == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = ViewLookup.findById(id, rootView);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      RelativeLayout toolbar = ViewLookup.findById(id, rootView);
+      RelativeLayout toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.valmetec.nintyfive.R;
 
@@ -79,121 +80,121 @@ public final class LoginBinding implements ViewBinding {
     // failed.
     missingId: {
       id = R.id.call_help_button;
-      LinearLayout callHelpButton = ViewBindings.findView(R.id.call_help_button, rootView);
+      LinearLayout callHelpButton = ViewBindings.findChildViewById(rootView, R.id.call_help_button);
       if (callHelpButton == null) {
         break missingId;
       }
 
       id = R.id.forgot_password_link;
-      TextView forgotPasswordLink = ViewBindings.findView(R.id.forgot_password_link, rootView);
+      TextView forgotPasswordLink = ViewBindings.findChildViewById(rootView, R.id.forgot_password_link);
       if (forgotPasswordLink == null) {
         break missingId;
       }
 
       id = R.id.hands_image;
-      ImageView handsImage = ViewBindings.findView(R.id.hands_image, rootView);
+      ImageView handsImage = ViewBindings.findChildViewById(rootView, R.id.hands_image);
       if (handsImage == null) {
         break missingId;
       }
 
       id = R.id.login_button;
-      Button loginButton = ViewBindings.findView(R.id.login_button, rootView);
+      Button loginButton = ViewBindings.findChildViewById(rootView, R.id.login_button);
       if (loginButton == null) {
         break missingId;
       }
 
       id = R.id.login_form;
-      LinearLayout loginForm = ViewBindings.findView(R.id.login_form, rootView);
+      LinearLayout loginForm = ViewBindings.findChildViewById(rootView, R.id.login_form);
       if (loginForm == null) {
         break missingId;
       }
 
       id = R.id.mobile_edit_text;
-      EditText mobileEditText = ViewBindings.findView(R.id.mobile_edit_text, rootView);
+      EditText mobileEditText = ViewBindings.findChildViewById(rootView, R.id.mobile_edit_text);
       if (mobileEditText == null) {
         break missingId;
       }
 
       id = R.id.monkey_container;
-      FrameLayout monkeyContainer = ViewBindings.findView(R.id.monkey_container, rootView);
+      FrameLayout monkeyContainer = ViewBindings.findChildViewById(rootView, R.id.monkey_container);
       if (monkeyContainer == null) {
         break missingId;
       }
 
       id = R.id.monkey_image;
-      ImageView monkeyImage = ViewBindings.findView(R.id.monkey_image, rootView);
+      ImageView monkeyImage = ViewBindings.findChildViewById(rootView, R.id.monkey_image);
       if (monkeyImage == null) {
         break missingId;
       }
 
       id = R.id.otp_edit_text;
-      EditText otpEditText = ViewBindings.findView(R.id.otp_edit_text, rootView);
+      EditText otpEditText = ViewBindings.findChildViewById(rootView, R.id.otp_edit_text);
       if (otpEditText == null) {
         break missingId;
       }
 
       id = R.id.otp_mobile_display;
-      TextView otpMobileDisplay = ViewBindings.findView(R.id.otp_mobile_display, rootView);
+      TextView otpMobileDisplay = ViewBindings.findChildViewById(rootView, R.id.otp_mobile_display);
       if (otpMobileDisplay == null) {
         break missingId;
       }
 
       id = R.id.otp_verification_card;
-      LinearLayout otpVerificationCard = ViewBindings.findView(R.id.otp_verification_card, rootView);
+      LinearLayout otpVerificationCard = ViewBindings.findChildViewById(rootView, R.id.otp_verification_card);
       if (otpVerificationCard == null) {
         break missingId;
       }
 
       id = R.id.otp_verification_form;
-      LinearLayout otpVerificationForm = ViewBindings.findView(R.id.otp_verification_form, rootView);
+      LinearLayout otpVerificationForm = ViewBindings.findChildViewById(rootView, R.id.otp_verification_form);
       if (otpVerificationForm == null) {
         break missingId;
       }
 
       id = R.id.password_edit_text;
-      EditText passwordEditText = ViewBindings.findView(R.id.password_edit_text, rootView);
+      EditText passwordEditText = ViewBindings.findChildViewById(rootView, R.id.password_edit_text);
       if (passwordEditText == null) {
         break missingId;
       }
 
       id = R.id.password_visibility_toggle;
-      ImageView passwordVisibilityToggle = ViewBindings.findView(R.id.password_visibility_toggle, rootView);
+      ImageView passwordVisibilityToggle = ViewBindings.findChildViewById(rootView, R.id.password_visibility_toggle);
       if (passwordVisibilityToggle == null) {
         break missingId;
       }
 
       id = R.id.resend_otp_link;
-      TextView resendOtpLink = ViewBindings.findView(R.id.resend_otp_link, rootView);
+      TextView resendOtpLink = ViewBindings.findChildViewById(rootView, R.id.resend_otp_link);
       if (resendOtpLink == null) {
         break missingId;
       }
 
       id = R.id.signup_link;
-      LinearLayout signupLink = ViewBindings.findView(R.id.signup_link, rootView);
+      LinearLayout signupLink = ViewBindings.findChildViewById(rootView, R.id.signup_link);
       if (signupLink == null) {
         break missingId;
       }
 
       id = R.id.update_mobile_link;
-      TextView updateMobileLink = ViewBindings.findView(R.id.update_mobile_link, rootView);
+      TextView updateMobileLink = ViewBindings.findChildViewById(rootView, R.id.update_mobile_link);
       if (updateMobileLink == null) {
         break missingId;
       }
 
       id = R.id.verify_otp_button;
-      Button verifyOtpButton = ViewBindings.findView(R.id.verify_otp_button, rootView);
+      Button verifyOtpButton = ViewBindings.findChildViewById(rootView, R.id.verify_otp_button);
       if (verifyOtpButton == null) {
         break missingId;
       }
 
       id = R.id.welcome_header;
-      LinearLayout welcomeHeader = ViewBindings.findView(R.id.welcome_header, rootView);
+      LinearLayout welcomeHeader = ViewBindings.findChildViewById(rootView, R.id.welcome_header);
       if (welcomeHeader == null) {
         break missingId;
       }
 
       id = R.id.whatsapp_help_button;
-      LinearLayout whatsappHelpButton = ViewBindings.findView(R.id.whatsapp_help_button, rootView);
+      LinearLayout whatsappHelpButton = ViewBindings.findChildViewById(rootView, R.id.whatsapp_help_button);
       if (whatsappHelpButton == null) {
         break missingId;
       }

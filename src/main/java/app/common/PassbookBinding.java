@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.valmetec.nintyfive.R;
 
@@ -62,61 +63,61 @@ public final class PassbookBinding implements ViewBinding {
     // A break skips the return, leaving id set to the lookup that failed.
     missingId: {
       id = R.id.back;
-      ImageView back = ViewBindings.findView(R.id.back, rootView);
+      ImageView back = ViewBindings.findChildViewById(rootView, R.id.back);
       if (back == null) {
         break missingId;
       }
 
       id = R.id.btn_next;
-      LinearLayout btnNext = ViewBindings.findView(R.id.btn_next, rootView);
+      LinearLayout btnNext = ViewBindings.findChildViewById(rootView, R.id.btn_next);
       if (btnNext == null) {
         break missingId;
       }
 
       id = R.id.btn_prev;
-      LinearLayout btnPrev = ViewBindings.findView(R.id.btn_prev, rootView);
+      LinearLayout btnPrev = ViewBindings.findChildViewById(rootView, R.id.btn_prev);
       if (btnPrev == null) {
         break missingId;
       }
 
       id = R.id.header_layout;
-      RelativeLayout headerLayout = ViewBindings.findView(R.id.header_layout, rootView);
+      RelativeLayout headerLayout = ViewBindings.findChildViewById(rootView, R.id.header_layout);
       if (headerLayout == null) {
         break missingId;
       }
 
       id = R.id.horizontal_scroll_view;
-      HorizontalScrollView horizontalScrollView = ViewBindings.findView(R.id.horizontal_scroll_view, rootView);
+      HorizontalScrollView horizontalScrollView = ViewBindings.findChildViewById(rootView, R.id.horizontal_scroll_view);
       if (horizontalScrollView == null) {
         break missingId;
       }
 
       id = R.id.no_data_message;
-      TextView noDataMessage = ViewBindings.findView(R.id.no_data_message, rootView);
+      TextView noDataMessage = ViewBindings.findChildViewById(rootView, R.id.no_data_message);
       if (noDataMessage == null) {
         break missingId;
       }
 
       id = R.id.page_numbers_container;
-      LinearLayout pageNumbersContainer = ViewBindings.findView(R.id.page_numbers_container, rootView);
+      LinearLayout pageNumbersContainer = ViewBindings.findChildViewById(rootView, R.id.page_numbers_container);
       if (pageNumbersContainer == null) {
         break missingId;
       }
 
       id = R.id.pagination_container;
-      LinearLayout paginationContainer = ViewBindings.findView(R.id.pagination_container, rootView);
+      LinearLayout paginationContainer = ViewBindings.findChildViewById(rootView, R.id.pagination_container);
       if (paginationContainer == null) {
         break missingId;
       }
 
       id = R.id.recycler;
-      RecyclerView recycler = ViewBindings.findView(R.id.recycler, rootView);
+      RecyclerView recycler = ViewBindings.findChildViewById(rootView, R.id.recycler);
       if (recycler == null) {
         break missingId;
       }
 
       id = R.id.rotate;
-      ImageView rotate = ViewBindings.findView(R.id.rotate, rootView);
+      ImageView rotate = ViewBindings.findChildViewById(rootView, R.id.rotate);
       if (rotate == null) {
         break missingId;
       }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
@@ -67,31 +68,31 @@ public final class ReferralPromoBannerBinding implements ViewBinding {
       // The ids are checked in this order, so when several are missing, only the first of them is
       // reported.
       id = R.id.button_container;
-      LinearLayout buttonContainer = ViewBindings.findChildViewById(R.id.button_container, rootView);
+      LinearLayout buttonContainer = ViewBindings.findChildViewById(rootView, R.id.button_container);
       if (buttonContainer == null) {
         break missingId;
       }
 
       id = R.id.promo_banner_image_card;
-      MaterialCardView promoBannerImageCard = ViewBindings.findChildViewById(R.id.promo_banner_image_card, rootView);
+      MaterialCardView promoBannerImageCard = ViewBindings.findChildViewById(rootView, R.id.promo_banner_image_card);
       if (promoBannerImageCard == null) {
         break missingId;
       }
 
       id = R.id.promo_header;
-      LinearLayout promoHeader = ViewBindings.findChildViewById(R.id.promo_header, rootView);
+      LinearLayout promoHeader = ViewBindings.findChildViewById(rootView, R.id.promo_header);
       if (promoHeader == null) {
         break missingId;
       }
 
       id = R.id.promo_header_text;
-      TextView promoHeaderText = ViewBindings.findChildViewById(R.id.promo_header_text, rootView);
+      TextView promoHeaderText = ViewBindings.findChildViewById(rootView, R.id.promo_header_text);
       if (promoHeaderText == null) {
         break missingId;
       }
 
       id = R.id.promo_icon_card;
-      MaterialCardView promoIconCard = ViewBindings.findChildViewById(R.id.promo_icon_card, rootView);
+      MaterialCardView promoIconCard = ViewBindings.findChildViewById(rootView, R.id.promo_icon_card);
       if (promoIconCard == null) {
         break missingId;
       }
@@ -101,55 +102,55 @@ public final class ReferralPromoBannerBinding implements ViewBinding {
       MaterialCardView referralPromoBanner = (MaterialCardView) rootView;
 
       id = R.id.referral_promo_banner_image;
-      ImageView referralPromoBannerImage = ViewBindings.findChildViewById(R.id.referral_promo_banner_image, rootView);
+      ImageView referralPromoBannerImage = ViewBindings.findChildViewById(rootView, R.id.referral_promo_banner_image);
       if (referralPromoBannerImage == null) {
         break missingId;
       }
 
       id = R.id.referral_promo_close;
-      ImageView referralPromoClose = ViewBindings.findChildViewById(R.id.referral_promo_close, rootView);
+      ImageView referralPromoClose = ViewBindings.findChildViewById(rootView, R.id.referral_promo_close);
       if (referralPromoClose == null) {
         break missingId;
       }
 
       id = R.id.referral_promo_countdown;
-      TextView referralPromoCountdown = ViewBindings.findChildViewById(R.id.referral_promo_countdown, rootView);
+      TextView referralPromoCountdown = ViewBindings.findChildViewById(rootView, R.id.referral_promo_countdown);
       if (referralPromoCountdown == null) {
         break missingId;
       }
 
       id = R.id.referral_promo_description;
-      TextView referralPromoDescription = ViewBindings.findChildViewById(R.id.referral_promo_description, rootView);
+      TextView referralPromoDescription = ViewBindings.findChildViewById(rootView, R.id.referral_promo_description);
       if (referralPromoDescription == null) {
         break missingId;
       }
 
       id = R.id.referral_promo_image;
-      ImageView referralPromoImage = ViewBindings.findChildViewById(R.id.referral_promo_image, rootView);
+      ImageView referralPromoImage = ViewBindings.findChildViewById(rootView, R.id.referral_promo_image);
       if (referralPromoImage == null) {
         break missingId;
       }
 
       id = R.id.referral_promo_share_button;
-      MaterialButton referralPromoShareButton = ViewBindings.findChildViewById(R.id.referral_promo_share_button, rootView);
+      MaterialButton referralPromoShareButton = ViewBindings.findChildViewById(rootView, R.id.referral_promo_share_button);
       if (referralPromoShareButton == null) {
         break missingId;
       }
 
       id = R.id.referral_promo_stats_button;
-      MaterialButton referralPromoStatsButton = ViewBindings.findChildViewById(R.id.referral_promo_stats_button, rootView);
+      MaterialButton referralPromoStatsButton = ViewBindings.findChildViewById(rootView, R.id.referral_promo_stats_button);
       if (referralPromoStatsButton == null) {
         break missingId;
       }
 
       id = R.id.referral_promo_title;
-      TextView referralPromoTitle = ViewBindings.findChildViewById(R.id.referral_promo_title, rootView);
+      TextView referralPromoTitle = ViewBindings.findChildViewById(rootView, R.id.referral_promo_title);
       if (referralPromoTitle == null) {
         break missingId;
       }
 
       id = R.id.referral_promo_title_banner;
-      TextView referralPromoTitleBanner = ViewBindings.findChildViewById(R.id.referral_promo_title_banner, rootView);
+      TextView referralPromoTitleBanner = ViewBindings.findChildViewById(rootView, R.id.referral_promo_title_banner);
       if (referralPromoTitleBanner == null) {
         break missingId;
       }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.valmetec.nintyfive.R;
 
@@ -34,19 +35,19 @@ public final class ResultHistoryBinding implements ViewBinding {
         // ID always names the view being looked up, so the exception reports the first missing
         // one.
         int ID = R.id.back;
-        ImageView back = (ImageView) BindingViews.findById(R.id.back, rootView);
+        ImageView back = (ImageView) ViewBindings.findChildViewById(rootView, R.id.back);
         if (back != null) {
             ID = R.id.date;
-            TextView date = (TextView) BindingViews.findById(R.id.date, rootView);
+            TextView date = (TextView) ViewBindings.findChildViewById(rootView, R.id.date);
             if (date != null) {
                 ID = R.id.empty_state_container;
-                LinearLayout emptyStateContainer = (LinearLayout) BindingViews.findById(R.id.empty_state_container, rootView);
+                LinearLayout emptyStateContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.empty_state_container);
                 if (emptyStateContainer != null) {
                     ID = R.id.recyclerview;
-                    RecyclerView recyclerview = (RecyclerView) BindingViews.findById(R.id.recyclerview, rootView);
+                    RecyclerView recyclerview = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.recyclerview);
                     if (recyclerview != null) {
                         ID = R.id.toolbar;
-                        RelativeLayout toolbar = (RelativeLayout) BindingViews.findById(R.id.toolbar, rootView);
+                        RelativeLayout toolbar = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.toolbar);
                         if (toolbar != null) {
                             return new ResultHistoryBinding((RelativeLayout) rootView, back,
                                     date, emptyStateContainer, recyclerview, toolbar);

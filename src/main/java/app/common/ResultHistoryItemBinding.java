@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.valmetec.nintyfive.R;
 
@@ -52,13 +53,13 @@ public final class ResultHistoryItemBinding implements ViewBinding {
         missingId:
         {
             id = R.id.market;
-            TextView market = (TextView) ViewBindings.findChildViewById(R.id.market, rootView);
+            TextView market = (TextView) ViewBindings.findChildViewById(rootView, R.id.market);
             if (market == null) {
                 break missingId;
             }
 
             id = R.id.result;
-            TextView result = (TextView) ViewBindings.findChildViewById(R.id.result, rootView);
+            TextView result = (TextView) ViewBindings.findChildViewById(rootView, R.id.result);
             if (result == null) {
                 break missingId;
             }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.valmetec.nintyfive.R;
 
@@ -73,61 +74,61 @@ public final class StarlineWinHistoryBinding implements ViewBinding {
         // missing view for the error message.
         missingId: {
             id = R.id.back_button;
-            ImageView backButton = (ImageView) ViewLookup.findChildView(id, rootView);
+            ImageView backButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (backButton == null) {
                 break missingId;
             }
 
             id = R.id.best_win_text;
-            TextView bestWinText = (TextView) ViewLookup.findChildView(id, rootView);
+            TextView bestWinText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (bestWinText == null) {
                 break missingId;
             }
 
             id = R.id.filter_button;
-            LinearLayout filterButton = (LinearLayout) ViewLookup.findChildView(id, rootView);
+            LinearLayout filterButton = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (filterButton == null) {
                 break missingId;
             }
 
             id = R.id.total_amount_text;
-            TextView totalAmountText = (TextView) ViewLookup.findChildView(id, rootView);
+            TextView totalAmountText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (totalAmountText == null) {
                 break missingId;
             }
 
             id = R.id.total_winnings_text;
-            TextView totalWinningsText = (TextView) ViewLookup.findChildView(id, rootView);
+            TextView totalWinningsText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (totalWinningsText == null) {
                 break missingId;
             }
 
             id = R.id.total_wins_text;
-            TextView totalWinsText = (TextView) ViewLookup.findChildView(id, rootView);
+            TextView totalWinsText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (totalWinsText == null) {
                 break missingId;
             }
 
             id = R.id.win_count_text;
-            TextView winCountText = (TextView) ViewLookup.findChildView(id, rootView);
+            TextView winCountText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (winCountText == null) {
                 break missingId;
             }
 
             id = R.id.win_rate_text;
-            TextView winRateText = (TextView) ViewLookup.findChildView(id, rootView);
+            TextView winRateText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (winRateText == null) {
                 break missingId;
             }
 
             id = R.id.win_recycler;
-            RecyclerView winRecycler = (RecyclerView) ViewLookup.findChildView(id, rootView);
+            RecyclerView winRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (winRecycler == null) {
                 break missingId;
             }
 
             id = R.id.win_streak_text;
-            TextView winStreakText = (TextView) ViewLookup.findChildView(id, rootView);
+            TextView winStreakText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (winStreakText == null) {
                 break missingId;
             }

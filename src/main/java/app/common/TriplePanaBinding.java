@@ -13,6 +13,7 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.valmetec.nintyfive.R;
 
@@ -42,46 +43,46 @@ public final class TriplePanaBinding implements ViewBinding {
         int ID = R.id.add_bid_button;
         // Lookups run in a fixed order; a later view is looked up only if all earlier ones were
         // found.
-        Button addBidButton = (Button) BindingViews.findById(R.id.add_bid_button, rootView);
+        Button addBidButton = (Button) ViewBindings.findChildViewById(rootView, R.id.add_bid_button);
         if (addBidButton != null) {
             ID = R.id.bid_count_text;
-            TextView bidCountText = (TextView) BindingViews.findById(R.id.bid_count_text, rootView);
+            TextView bidCountText = (TextView) ViewBindings.findChildViewById(rootView, R.id.bid_count_text);
             if (bidCountText != null) {
                 ID = R.id.bid_list_recycler;
-                RecyclerView bidListRecycler = (RecyclerView) BindingViews.findById(R.id.bid_list_recycler, rootView);
+                RecyclerView bidListRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.bid_list_recycler);
                 if (bidListRecycler != null) {
                     ID = R.id.digit_input;
-                    EditText digitInput = (EditText) BindingViews.findById(R.id.digit_input, rootView);
+                    EditText digitInput = (EditText) ViewBindings.findChildViewById(rootView, R.id.digit_input);
                     if (digitInput != null) {
                         ID = R.id.footer_bar;
-                        LinearLayout footerBar = (LinearLayout) BindingViews.findById(R.id.footer_bar, rootView);
+                        LinearLayout footerBar = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.footer_bar);
                         if (footerBar != null) {
                             ID = R.id.game_type_button;
-                            Button gameTypeButton = (Button) BindingViews.findById(R.id.game_type_button, rootView);
+                            Button gameTypeButton = (Button) ViewBindings.findChildViewById(rootView, R.id.game_type_button);
                             if (gameTypeButton != null) {
                                 ID = R.id.header_back;
-                                ImageView headerBack = (ImageView) BindingViews.findById(R.id.header_back, rootView);
+                                ImageView headerBack = (ImageView) ViewBindings.findChildViewById(rootView, R.id.header_back);
                                 if (headerBack != null) {
                                     ID = R.id.header_bar;
-                                    LinearLayout headerBar = (LinearLayout) BindingViews.findById(R.id.header_bar, rootView);
+                                    LinearLayout headerBar = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.header_bar);
                                     if (headerBar != null) {
                                         ID = R.id.header_market_name;
-                                        TextView headerMarketName = (TextView) BindingViews.findById(R.id.header_market_name, rootView);
+                                        TextView headerMarketName = (TextView) ViewBindings.findChildViewById(rootView, R.id.header_market_name);
                                         if (headerMarketName != null) {
                                             ID = R.id.header_wallet;
-                                            TextView headerWallet = (TextView) BindingViews.findById(R.id.header_wallet, rootView);
+                                            TextView headerWallet = (TextView) ViewBindings.findChildViewById(rootView, R.id.header_wallet);
                                             if (headerWallet != null) {
                                                 ID = R.id.points_input;
-                                                EditText pointsInput = (EditText) BindingViews.findById(R.id.points_input, rootView);
+                                                EditText pointsInput = (EditText) ViewBindings.findChildViewById(rootView, R.id.points_input);
                                                 if (pointsInput != null) {
                                                     ID = R.id.submit_button;
-                                                    Button submitButton = (Button) BindingViews.findById(R.id.submit_button, rootView);
+                                                    Button submitButton = (Button) ViewBindings.findChildViewById(rootView, R.id.submit_button);
                                                     if (submitButton != null) {
                                                         ID = R.id.total_points_text;
-                                                        TextView totalPointsText = (TextView) BindingViews.findById(R.id.total_points_text, rootView);
+                                                        TextView totalPointsText = (TextView) ViewBindings.findChildViewById(rootView, R.id.total_points_text);
                                                         if (totalPointsText != null) {
                                                             ID = R.id.wallet_amount_card;
-                                                            CardView walletAmountCard = (CardView) BindingViews.findById(R.id.wallet_amount_card, rootView);
+                                                            CardView walletAmountCard = (CardView) ViewBindings.findChildViewById(rootView, R.id.wallet_amount_card);
                                                             if (walletAmountCard != null) {
                                                                 // The root must be a ConstraintLayout, or this cast
                                                                 // throws ClassCastException.

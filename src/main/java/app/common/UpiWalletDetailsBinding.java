@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.valmetec.nintyfive.R;
 
@@ -63,67 +64,67 @@ public final class UpiWalletDetailsBinding implements ViewBinding {
     // A break skips the return, with id still naming the failed lookup.
     missingId: {
       id = R.id.back_button;
-      ImageView backButton = ViewBindings.findView(R.id.back_button, rootView);
+      ImageView backButton = ViewBindings.findChildViewById(rootView, R.id.back_button);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.edit_button;
-      Button editButton = ViewBindings.findView(R.id.edit_button, rootView);
+      Button editButton = ViewBindings.findChildViewById(rootView, R.id.edit_button);
       if (editButton == null) {
         break missingId;
       }
 
       id = R.id.gpay_edit_text;
-      EditText gpayEditText = ViewBindings.findView(R.id.gpay_edit_text, rootView);
+      EditText gpayEditText = ViewBindings.findChildViewById(rootView, R.id.gpay_edit_text);
       if (gpayEditText == null) {
         break missingId;
       }
 
       id = R.id.paytm_edit_text;
-      EditText paytmEditText = ViewBindings.findView(R.id.paytm_edit_text, rootView);
+      EditText paytmEditText = ViewBindings.findChildViewById(rootView, R.id.paytm_edit_text);
       if (paytmEditText == null) {
         break missingId;
       }
 
       id = R.id.phonepe_edit_text;
-      EditText phonepeEditText = ViewBindings.findView(R.id.phonepe_edit_text, rootView);
+      EditText phonepeEditText = ViewBindings.findChildViewById(rootView, R.id.phonepe_edit_text);
       if (phonepeEditText == null) {
         break missingId;
       }
 
       id = R.id.save_button;
-      Button saveButton = ViewBindings.findView(R.id.save_button, rootView);
+      Button saveButton = ViewBindings.findChildViewById(rootView, R.id.save_button);
       if (saveButton == null) {
         break missingId;
       }
 
       id = R.id.upi_edit_text;
-      EditText upiEditText = ViewBindings.findView(R.id.upi_edit_text, rootView);
+      EditText upiEditText = ViewBindings.findChildViewById(rootView, R.id.upi_edit_text);
       if (upiEditText == null) {
         break missingId;
       }
 
       id = R.id.upi_wallet_details_card;
-      CardView upiWalletDetailsCard = ViewBindings.findView(R.id.upi_wallet_details_card, rootView);
+      CardView upiWalletDetailsCard = ViewBindings.findChildViewById(rootView, R.id.upi_wallet_details_card);
       if (upiWalletDetailsCard == null) {
         break missingId;
       }
 
       id = R.id.upi_wallet_details_content;
-      TextView upiWalletDetailsContent = ViewBindings.findView(R.id.upi_wallet_details_content, rootView);
+      TextView upiWalletDetailsContent = ViewBindings.findChildViewById(rootView, R.id.upi_wallet_details_content);
       if (upiWalletDetailsContent == null) {
         break missingId;
       }
 
       id = R.id.upi_wallet_details_form;
-      ScrollView upiWalletDetailsForm = ViewBindings.findView(R.id.upi_wallet_details_form, rootView);
+      ScrollView upiWalletDetailsForm = ViewBindings.findChildViewById(rootView, R.id.upi_wallet_details_form);
       if (upiWalletDetailsForm == null) {
         break missingId;
       }
 
       id = R.id.upi_wallet_details_title;
-      TextView upiWalletDetailsTitle = ViewBindings.findView(R.id.upi_wallet_details_title, rootView);
+      TextView upiWalletDetailsTitle = ViewBindings.findChildViewById(rootView, R.id.upi_wallet_details_title);
       if (upiWalletDetailsTitle == null) {
         break missingId;
       }

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.valmetec.nintyfive.R;
 
@@ -27,7 +28,7 @@ public final class WalletProviderSelectionBinding implements ViewBinding {
     public static WalletProviderSelectionBinding bind(@NonNull View rootView) {
         // The recycler is the only required child. If it is absent, bind throws with its resource
         // name.
-        RecyclerView recyclerView = (RecyclerView) ViewLookup.findChildViewById(R.id.wallet_provider_recycler, rootView);
+        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.wallet_provider_recycler);
         if (recyclerView != null) {
             // The root must be a LinearLayout, or this cast throws ClassCastException.
             return new WalletProviderSelectionBinding((LinearLayout) rootView, recyclerView);

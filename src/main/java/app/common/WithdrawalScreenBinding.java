@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.valmetec.nintyfive.R;
 
@@ -61,55 +62,55 @@ public final class WithdrawalScreenBinding implements ViewBinding {
     // decides which ID is named when several are missing.
     missingId: {
       id = R.id.back_button;
-      ImageView backButton = (ImageView) ViewBindings.findChildViewById(R.id.back_button, rootView);
+      ImageView backButton = (ImageView) ViewBindings.findChildViewById(rootView, R.id.back_button);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.monthly_withdrawals;
-      TextView monthlyWithdrawals = (TextView) ViewBindings.findChildViewById(R.id.monthly_withdrawals, rootView);
+      TextView monthlyWithdrawals = (TextView) ViewBindings.findChildViewById(rootView, R.id.monthly_withdrawals);
       if (monthlyWithdrawals == null) {
         break missingId;
       }
 
       id = R.id.pending_amount;
-      TextView pendingAmount = (TextView) ViewBindings.findChildViewById(R.id.pending_amount, rootView);
+      TextView pendingAmount = (TextView) ViewBindings.findChildViewById(rootView, R.id.pending_amount);
       if (pendingAmount == null) {
         break missingId;
       }
 
       id = R.id.quick_amounts_container;
-      LinearLayout quickAmountsContainer = (LinearLayout) ViewBindings.findChildViewById(R.id.quick_amounts_container, rootView);
+      LinearLayout quickAmountsContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.quick_amounts_container);
       if (quickAmountsContainer == null) {
         break missingId;
       }
 
       id = R.id.view_all_withdrawals;
-      TextView viewAllWithdrawals = (TextView) ViewBindings.findChildViewById(R.id.view_all_withdrawals, rootView);
+      TextView viewAllWithdrawals = (TextView) ViewBindings.findChildViewById(rootView, R.id.view_all_withdrawals);
       if (viewAllWithdrawals == null) {
         break missingId;
       }
 
       id = R.id.withdraw_button;
-      Button withdrawButton = (Button) ViewBindings.findChildViewById(R.id.withdraw_button, rootView);
+      Button withdrawButton = (Button) ViewBindings.findChildViewById(rootView, R.id.withdraw_button);
       if (withdrawButton == null) {
         break missingId;
       }
 
       id = R.id.withdrawable_balance;
-      TextView withdrawableBalance = (TextView) ViewBindings.findChildViewById(R.id.withdrawable_balance, rootView);
+      TextView withdrawableBalance = (TextView) ViewBindings.findChildViewById(rootView, R.id.withdrawable_balance);
       if (withdrawableBalance == null) {
         break missingId;
       }
 
       id = R.id.withdrawal_amount_input;
-      EditText withdrawalAmountInput = (EditText) ViewBindings.findChildViewById(R.id.withdrawal_amount_input, rootView);
+      EditText withdrawalAmountInput = (EditText) ViewBindings.findChildViewById(rootView, R.id.withdrawal_amount_input);
       if (withdrawalAmountInput == null) {
         break missingId;
       }
 
       id = R.id.withdrawal_history_recycler;
-      RecyclerView withdrawalHistoryRecycler = (RecyclerView) ViewBindings.findChildViewById(R.id.withdrawal_history_recycler, rootView);
+      RecyclerView withdrawalHistoryRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.withdrawal_history_recycler);
       if (withdrawalHistoryRecycler == null) {
         break missingId;
       }
