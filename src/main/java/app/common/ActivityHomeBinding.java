@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.core.widget.NestedScrollView;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -38,67 +40,67 @@ public final class ActivityHomeBinding implements ViewBinding {
    * here is null.
    */
   private ActivityHomeBinding(
-      @NonNullValue DrawerLayout rootView,
-      @NonNullValue LinearLayout actionButtonsContainer,
-      @NonNullValue AppBarLayout appBarLayout,
-      @NonNullValue TextView appNameText,
-      @NonNullValue ImageView bellNotificationsButton,
-      @NonNullValue FrameLayout bellNotificationsContainer,
-      @NonNullValue BottomNavigationBinding bottomNavigation,
-      @NonNullValue LinearLayout btnAdminWhatsapp,
-      @NonNullValue MaterialCardView btnColorPrediction,
-      @NonNullValue LinearLayout btnDeposit,
-      @NonNullValue LinearLayout btnLiveChat,
-      @NonNullValue MaterialCardView btnLudoKing,
-      @NonNullValue MaterialCardView btnMainJackpot,
-      @NonNullValue MaterialCardView btnMainStarline,
-      @NonNullValue CardView btnTelegram,
-      @NonNullValue LinearLayout btnWithdrawal,
-      @NonNullValue LinearLayout dotsIndicator,
-      @NonNullValue DrawerLayout drawerLayout,
-      @NonNullValue LinearLayout fixedMarketsHeader,
-      @NonNullValue ImageButton goToTopButton,
-      @NonNullValue SwipeRefreshLayout homeSwipeRefresh,
-      @NonNullValue CardView imageSliderContainer,
-      @NonNullValue RecyclerView imageSliderRecycler,
-      @NonNullValue View livePulseDot,
-      @NonNullValue NestedScrollView mainContentScroll,
-      @NonNullValue LinearLayout mainStarlineJackpotContainer,
-      @NonNullValue RecyclerView marketResultsRecycler,
-      @NonNullValue RecyclerView marketsRecyclerView,
-      @NonNullValue FrameLayout menuButton,
-      @NonNullValue LinearLayout menuIconContainer,
-      @NonNullValue View menuLine1,
-      @NonNullValue View menuLine2,
-      @NonNullValue View menuLine3,
-      @NonNullValue NavigationView navView,
-      @NonNullValue ImageView newsControlIcon,
-      @NonNullValue LinearLayout newsMarqueeContainer,
-      @NonNullValue TextView newsMarqueeText,
-      @NonNullValue FrameLayout referralPromoContainer,
-      @NonNullValue CardView refreshButton,
-      @NonNullValue LinearLayout rowColorLudo,
-      @NonNullValue LinearLayout rowStarlineDelhi,
-      @NonNullValue LinearLayout shimmerContainer,
-      @NonNullValue LinearLayout shimmerLoading,
-      @NonNullValue View shimmerView,
-      @NonNullValue LinearLayout topBar,
-      @NonNullValue CardView walletAmountCard,
-      @NonNullValue TextView walletAmountText,
-      @NonNullValue LinearLayout whatsappButton,
-      @NonNullValue TextView withdrawalText) {
+      @NonNull DrawerLayout rootView,
+      @NonNull LinearLayout actionButtonsContainer,
+      @NonNull AppBarLayout appBarLayout,
+      @NonNull TextView appNameText,
+      @NonNull ImageView bellNotificationsButton,
+      @NonNull FrameLayout bellNotificationsContainer,
+      @NonNull BottomNavigationBinding bottomNavigation,
+      @NonNull LinearLayout btnAdminWhatsapp,
+      @NonNull MaterialCardView btnColorPrediction,
+      @NonNull LinearLayout btnDeposit,
+      @NonNull LinearLayout btnLiveChat,
+      @NonNull MaterialCardView btnLudoKing,
+      @NonNull MaterialCardView btnMainJackpot,
+      @NonNull MaterialCardView btnMainStarline,
+      @NonNull CardView btnTelegram,
+      @NonNull LinearLayout btnWithdrawal,
+      @NonNull LinearLayout dotsIndicator,
+      @NonNull DrawerLayout drawerLayout,
+      @NonNull LinearLayout fixedMarketsHeader,
+      @NonNull ImageButton goToTopButton,
+      @NonNull SwipeRefreshLayout homeSwipeRefresh,
+      @NonNull CardView imageSliderContainer,
+      @NonNull RecyclerView imageSliderRecycler,
+      @NonNull View livePulseDot,
+      @NonNull NestedScrollView mainContentScroll,
+      @NonNull LinearLayout mainStarlineJackpotContainer,
+      @NonNull RecyclerView marketResultsRecycler,
+      @NonNull RecyclerView marketsRecyclerView,
+      @NonNull FrameLayout menuButton,
+      @NonNull LinearLayout menuIconContainer,
+      @NonNull View menuLine1,
+      @NonNull View menuLine2,
+      @NonNull View menuLine3,
+      @NonNull NavigationView navView,
+      @NonNull ImageView newsControlIcon,
+      @NonNull LinearLayout newsMarqueeContainer,
+      @NonNull TextView newsMarqueeText,
+      @NonNull FrameLayout referralPromoContainer,
+      @NonNull CardView refreshButton,
+      @NonNull LinearLayout rowColorLudo,
+      @NonNull LinearLayout rowStarlineDelhi,
+      @NonNull LinearLayout shimmerContainer,
+      @NonNull LinearLayout shimmerLoading,
+      @NonNull View shimmerView,
+      @NonNull LinearLayout topBar,
+      @NonNull CardView walletAmountCard,
+      @NonNull TextView walletAmountText,
+      @NonNull LinearLayout whatsappButton,
+      @NonNull TextView withdrawalText) {
     this.rootView = rootView;
   }
 
   /**
    * Widens getRoot to a plain View for callers that only need the generic root.
    */
-  @NonNullValue
+  @NonNull
   public View getRootView() {
     return getRoot();
   }
 
-  @NonNullValue
+  @NonNull
   public DrawerLayout getRoot() {
     return rootView;
   }
@@ -107,17 +109,17 @@ public final class ActivityHomeBinding implements ViewBinding {
    * Inflates without a parent, so layout params from the root tag are not applied against any
    * container.
    */
-  @NonNullValue
-  public static ActivityHomeBinding inflate(@NonNullValue LayoutInflater inflater) {
+  @NonNull
+  public static ActivityHomeBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   /**
    * The parent may be null only when attachToParent is false; otherwise addView is called on it.
    */
-  @NonNullValue
-  public static ActivityHomeBinding inflate(@NonNullValue LayoutInflater inflater,
-      @NullableValue ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static ActivityHomeBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Always inflates unattached and adds the view by hand, so attaching happens only after
     // inflation returns and before binding.
     View root = inflater.inflate(R.layout.activity_home, parent, false);
@@ -130,8 +132,8 @@ public final class ActivityHomeBinding implements ViewBinding {
   /**
    * Looks up every required view under rootView and throws if any one is absent.
    */
-  @NonNullValue
-  public static ActivityHomeBinding bind(@NonNullValue View rootView) {
+  @NonNull
+  public static ActivityHomeBinding bind(@NonNull View rootView) {
     // Records the ID being looked up, so the throw after the block can name the view that was not
     // found.
     int id;

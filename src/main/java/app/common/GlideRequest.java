@@ -23,273 +23,275 @@ import com.bumptech.glide.request.RequestListener;
 import java.io.File;
 import java.net.URL;
 import java.util.List;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Request builder whose chained options all return this type instead of the base builder.
  */
 public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
-    public GlideRequest(@NeverNull Glide glide, @NeverNull RequestManager requestManager, @NeverNull Class<TranscodeType> transcodeClass, @NeverNull Context context) {
+    public GlideRequest(@NonNull Glide glide, @NonNull RequestManager requestManager, @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
-    public GlideRequest(@NeverNull Class<TranscodeType> transcodeClass, @NeverNull RequestBuilder<?> requestBuilder) {
+    public GlideRequest(@NonNull Class<TranscodeType> transcodeClass, @NonNull RequestBuilder<?> requestBuilder) {
         super(transcodeClass, requestBuilder);
     }
 
     @Override
     @UseResult
-    @NeverNull
-    public GlideRequest<TranscodeType> listener(@MaybeNull RequestListener<TranscodeType> requestListener) {
+    @NonNull
+    public GlideRequest<TranscodeType> listener(@Nullable RequestListener<TranscodeType> requestListener) {
         return (GlideRequest) super.listener(requestListener);
     }
 
     @Override
     @UseResult
-    @NeverNull
-    public GlideRequest<TranscodeType> load(@MaybeNull Bitmap bitmap) {
+    @NonNull
+    public GlideRequest<TranscodeType> load(@Nullable Bitmap bitmap) {
         return (GlideRequest) super.load(bitmap);
     }
 
     @Override
     @UseResult
-    @NeverNull
-    public GlideRequest<TranscodeType> load(@MaybeNull Drawable drawable) {
+    @NonNull
+    public GlideRequest<TranscodeType> load(@Nullable Drawable drawable) {
         return (GlideRequest) super.load(drawable);
     }
 
     @Override
     @UseResult
-    @NeverNull
-    public GlideRequest<TranscodeType> load(@MaybeNull Uri uri) {
+    @NonNull
+    public GlideRequest<TranscodeType> load(@Nullable Uri uri) {
         return (GlideRequest) super.load(uri);
     }
 
     @Override
     @UseResult
-    @NeverNull
-    public GlideRequest<TranscodeType> load(@MaybeNull File file) {
+    @NonNull
+    public GlideRequest<TranscodeType> load(@Nullable File file) {
         return (GlideRequest) super.load(file);
     }
 
     @Override
     @UseResult
-    @NeverNull
-    public GlideRequest<TranscodeType> load(@RawResource @DrawableResource @MaybeNull Integer resourceId) {
+    @NonNull
+    public GlideRequest<TranscodeType> load(@RawResource @DrawableResource @Nullable Integer resourceId) {
         return (GlideRequest) super.load(resourceId);
     }
 
     @Override
     @UseResult
-    @NeverNull
-    public GlideRequest<TranscodeType> load(@MaybeNull Object model) {
+    @NonNull
+    public GlideRequest<TranscodeType> load(@Nullable Object model) {
         return (GlideRequest) super.load(model);
     }
 
     @Override
     @UseResult
-    @NeverNull
-    public GlideRequest<TranscodeType> load(@MaybeNull String string) {
+    @NonNull
+    public GlideRequest<TranscodeType> load(@Nullable String string) {
         return (GlideRequest) super.load(string);
     }
 
     @Override
     @Deprecated
     @UseResult
-    public GlideRequest<TranscodeType> load(@MaybeNull URL url) {
+    public GlideRequest<TranscodeType> load(@Nullable URL url) {
         return (GlideRequest) super.load(url);
     }
 
     @Override
     @UseResult
-    @NeverNull
-    public GlideRequest<TranscodeType> load(@MaybeNull byte[] bytes) {
+    @NonNull
+    public GlideRequest<TranscodeType> load(@Nullable byte[] bytes) {
         return (GlideRequest) super.load(bytes);
     }
 
     @Override
-    @NeverNull
+    @NonNull
     public GlideRequest<TranscodeType> lock() {
         return (GlideRequest) super.lock();
     }
 
     @Override
     @UseResult
-    @NeverNull
+    @NonNull
     public GlideRequest<TranscodeType> onlyRetrieveFromCache(boolean onlyFromCache) {
         return (GlideRequest) super.onlyRetrieveFromCache(onlyFromCache);
     }
 
     @Override
     @UseResult
-    @NeverNull
+    @NonNull
     public GlideRequest<TranscodeType> optionalCenterCrop() {
         return (GlideRequest) super.optionalCenterCrop();
     }
 
     @Override
     @UseResult
-    @NeverNull
+    @NonNull
     public GlideRequest<TranscodeType> optionalCenterInside() {
         return (GlideRequest) super.optionalCenterInside();
     }
 
     @Override
     @UseResult
-    @NeverNull
+    @NonNull
     public GlideRequest<TranscodeType> optionalCircleCrop() {
         return (GlideRequest) super.optionalCircleCrop();
     }
 
     @Override
     @UseResult
-    @NeverNull
+    @NonNull
     public GlideRequest<TranscodeType> optionalFitCenter() {
         return (GlideRequest) super.optionalFitCenter();
     }
 
     @Override
     @UseResult
-    @NeverNull
-    public GlideRequest<TranscodeType> optionalTransform(@NeverNull Transformation<Bitmap> transformation) {
+    @NonNull
+    public GlideRequest<TranscodeType> optionalTransform(@NonNull Transformation<Bitmap> transformation) {
         return (GlideRequest) super.optionalTransform(transformation);
     }
 
     @Override
     @UseResult
-    @NeverNull
-    public <Y> GlideRequest<TranscodeType> optionalTransform(@NeverNull Class<Y> resourceClass, @NeverNull Transformation<Y> transformation) {
+    @NonNull
+    public <Y> GlideRequest<TranscodeType> optionalTransform(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
         return (GlideRequest) super.optionalTransform(resourceClass, transformation);
     }
 
     @Override
     @UseResult
-    @NeverNull
+    @NonNull
     public GlideRequest<TranscodeType> override(int size) {
         return (GlideRequest) super.override(size);
     }
 
     @Override
     @UseResult
-    @NeverNull
+    @NonNull
     public GlideRequest<TranscodeType> override(int width, int height) {
         return (GlideRequest) super.override(width, height);
     }
 
     @Override
     @UseResult
-    @NeverNull
+    @NonNull
     public GlideRequest<TranscodeType> placeholder(@DrawableResource int resourceId) {
         return (GlideRequest) super.placeholder(resourceId);
     }
 
     @Override
     @UseResult
-    @NeverNull
-    public GlideRequest<TranscodeType> placeholder(@MaybeNull Drawable drawable) {
+    @NonNull
+    public GlideRequest<TranscodeType> placeholder(@Nullable Drawable drawable) {
         return (GlideRequest) super.placeholder(drawable);
     }
 
     @Override
     @UseResult
-    @NeverNull
-    public GlideRequest<TranscodeType> priority(@NeverNull Priority priority) {
+    @NonNull
+    public GlideRequest<TranscodeType> priority(@NonNull Priority priority) {
         return (GlideRequest) super.priority(priority);
     }
 
     @Override
     @UseResult
-    @NeverNull
-    public <Y> GlideRequest<TranscodeType> set(@NeverNull Option<Y> option, @NeverNull Y value) {
+    @NonNull
+    public <Y> GlideRequest<TranscodeType> set(@NonNull Option<Y> option, @NonNull Y value) {
         return (GlideRequest) super.set(option, value);
     }
 
     @Override
     @UseResult
-    @NeverNull
-    public GlideRequest<TranscodeType> signature(@NeverNull Key key) {
+    @NonNull
+    public GlideRequest<TranscodeType> signature(@NonNull Key key) {
         return (GlideRequest) super.signature(key);
     }
 
     @Override
     @UseResult
-    @NeverNull
+    @NonNull
     public GlideRequest<TranscodeType> sizeMultiplier(@FloatBounds float multiplier) {
         return (GlideRequest) super.sizeMultiplier(multiplier);
     }
 
     @Override
     @UseResult
-    @NeverNull
-    public GlideRequest<TranscodeType> addListener(@MaybeNull RequestListener<TranscodeType> requestListener) {
+    @NonNull
+    public GlideRequest<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> requestListener) {
         return (GlideRequest) super.addListener(requestListener);
     }
 
     @Override
     @UseResult
-    @NeverNull
+    @NonNull
     public GlideRequest<TranscodeType> skipMemoryCache(boolean skip) {
         return (GlideRequest) super.skipMemoryCache(skip);
     }
 
     @Override
     @UseResult
-    @NeverNull
-    public GlideRequest<TranscodeType> theme(@MaybeNull Resources.Theme theme) {
+    @NonNull
+    public GlideRequest<TranscodeType> theme(@Nullable Resources.Theme theme) {
         return (GlideRequest) super.theme(theme);
     }
 
     @Override
     @UseResult
-    @NeverNull
-    public GlideRequest<TranscodeType> apply(@NeverNull BaseRequestOptions<?> baseRequestOptions) {
+    @NonNull
+    public GlideRequest<TranscodeType> apply(@NonNull BaseRequestOptions<?> baseRequestOptions) {
         return (GlideRequest) super.apply(baseRequestOptions);
     }
 
     @Override
     @Deprecated
     @UseResult
-    @NeverNull
+    @NonNull
     public GlideRequest<TranscodeType> thumbnail(float multiplier) {
         return (GlideRequest) super.thumbnail(multiplier);
     }
 
     @Override
-    @NeverNull
+    @NonNull
     public GlideRequest<TranscodeType> autoClone() {
         return (GlideRequest) super.autoClone();
     }
 
     @Override
     @UseResult
-    @NeverNull
-    public GlideRequest<TranscodeType> thumbnail(@MaybeNull RequestBuilder<TranscodeType> requestBuilder) {
+    @NonNull
+    public GlideRequest<TranscodeType> thumbnail(@Nullable RequestBuilder<TranscodeType> requestBuilder) {
         return (GlideRequest) super.thumbnail(requestBuilder);
     }
 
     @Override
     @UseResult
-    @NeverNull
+    @NonNull
     public GlideRequest<TranscodeType> centerCrop() {
         return (GlideRequest) super.centerCrop();
     }
 
     @Override
     @UseResult
-    @NeverNull
-    public GlideRequest<TranscodeType> thumbnail(@MaybeNull List<RequestBuilder<TranscodeType>> list) {
+    @NonNull
+    public GlideRequest<TranscodeType> thumbnail(@Nullable List<RequestBuilder<TranscodeType>> list) {
         return (GlideRequest) super.thumbnail(list);
     }
 
     @Override
     @UseResult
-    @NeverNull
+    @NonNull
     public GlideRequest<TranscodeType> centerInside() {
         return (GlideRequest) super.centerInside();
     }
 
     @Override
     @UseResult
-    @NeverNull
+    @NonNull
     public GlideRequest<TranscodeType> circleCrop() {
         return (GlideRequest) super.circleCrop();
     }
@@ -297,8 +299,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @Override
     @SafeVarargs
     @UseResult
-    @NeverNull
-    public final GlideRequest<TranscodeType> thumbnail(@MaybeNull RequestBuilder<TranscodeType>... requestBuilders) {
+    @NonNull
+    public final GlideRequest<TranscodeType> thumbnail(@Nullable RequestBuilder<TranscodeType>... requestBuilders) {
         return (GlideRequest) super.thumbnail(requestBuilders);
     }
 
@@ -310,56 +312,56 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 
     @Override
     @UseResult
-    @NeverNull
+    @NonNull
     public GlideRequest<TranscodeType> timeout(@IntBounds int timeout) {
         return (GlideRequest) super.timeout(timeout);
     }
 
     @Override
     @UseResult
-    @NeverNull
-    public GlideRequest<TranscodeType> decode(@NeverNull Class<?> resourceClass) {
+    @NonNull
+    public GlideRequest<TranscodeType> decode(@NonNull Class<?> resourceClass) {
         return (GlideRequest) super.decode(resourceClass);
     }
 
     @Override
     @UseResult
-    @NeverNull
-    public GlideRequest<TranscodeType> transform(@NeverNull Transformation<Bitmap> transformation) {
+    @NonNull
+    public GlideRequest<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
         return (GlideRequest) super.transform(transformation);
     }
 
     @Override
     @UseResult
-    @NeverNull
+    @NonNull
     public GlideRequest<TranscodeType> disallowHardwareConfig() {
         return (GlideRequest) super.disallowHardwareConfig();
     }
 
     @Override
     @UseResult
-    @NeverNull
-    public <Y> GlideRequest<TranscodeType> transform(@NeverNull Class<Y> resourceClass, @NeverNull Transformation<Y> transformation) {
+    @NonNull
+    public <Y> GlideRequest<TranscodeType> transform(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
         return (GlideRequest) super.transform(resourceClass, transformation);
     }
 
     @Override
     @UseResult
-    @NeverNull
-    public GlideRequest<TranscodeType> diskCacheStrategy(@NeverNull DiskCacheStrategy diskCacheStrategy) {
+    @NonNull
+    public GlideRequest<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
         return (GlideRequest) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
     @UseResult
-    @NeverNull
-    public GlideRequest<TranscodeType> transform(@NeverNull Transformation<Bitmap>... transformations) {
+    @NonNull
+    public GlideRequest<TranscodeType> transform(@NonNull Transformation<Bitmap>... transformations) {
         return (GlideRequest) super.transform(transformations);
     }
 
     @Override
     @UseResult
-    @NeverNull
+    @NonNull
     public GlideRequest<TranscodeType> dontAnimate() {
         return (GlideRequest) super.dontAnimate();
     }
@@ -367,125 +369,125 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @Override
     @Deprecated
     @UseResult
-    @NeverNull
-    public GlideRequest<TranscodeType> transforms(@NeverNull Transformation<Bitmap>... transformations) {
+    @NonNull
+    public GlideRequest<TranscodeType> transforms(@NonNull Transformation<Bitmap>... transformations) {
         return (GlideRequest) super.transforms(transformations);
     }
 
     @Override
     @UseResult
-    @NeverNull
+    @NonNull
     public GlideRequest<TranscodeType> dontTransform() {
         return (GlideRequest) super.dontTransform();
     }
 
     @Override
     @UseResult
-    @NeverNull
-    public GlideRequest<TranscodeType> transition(@NeverNull TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+    @NonNull
+    public GlideRequest<TranscodeType> transition(@NonNull TransitionOptions<?, ? super TranscodeType> transitionOptions) {
         return (GlideRequest) super.transition(transitionOptions);
     }
 
     @Override
     @UseResult
-    @NeverNull
-    public GlideRequest<TranscodeType> downsample(@NeverNull DownsampleStrategy downsampleStrategy) {
+    @NonNull
+    public GlideRequest<TranscodeType> downsample(@NonNull DownsampleStrategy downsampleStrategy) {
         return (GlideRequest) super.downsample(downsampleStrategy);
     }
 
     @Override
     @UseResult
-    @NeverNull
+    @NonNull
     public GlideRequest<TranscodeType> useAnimationPool(boolean useAnimationPool) {
         return (GlideRequest) super.useAnimationPool(useAnimationPool);
     }
 
     @Override
     @UseResult
-    @NeverNull
-    public GlideRequest<TranscodeType> encodeFormat(@NeverNull Bitmap.CompressFormat compressFormat) {
+    @NonNull
+    public GlideRequest<TranscodeType> encodeFormat(@NonNull Bitmap.CompressFormat compressFormat) {
         return (GlideRequest) super.encodeFormat(compressFormat);
     }
 
     @Override
     @UseResult
-    @NeverNull
+    @NonNull
     public GlideRequest<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean useUnlimited) {
         return (GlideRequest) super.useUnlimitedSourceGeneratorsPool(useUnlimited);
     }
 
     @Override
     @UseResult
-    @NeverNull
+    @NonNull
     public GlideRequest<TranscodeType> encodeQuality(@IntBounds int quality) {
         return (GlideRequest) super.encodeQuality(quality);
     }
 
     @Override
     @UseResult
-    @NeverNull
+    @NonNull
     public GlideRequest<TranscodeType> error(@DrawableResource int resourceId) {
         return (GlideRequest) super.error(resourceId);
     }
 
     @Override
     @UseResult
-    @NeverNull
-    public GlideRequest<TranscodeType> error(@MaybeNull Drawable drawable) {
+    @NonNull
+    public GlideRequest<TranscodeType> error(@Nullable Drawable drawable) {
         return (GlideRequest) super.error(drawable);
     }
 
     @Override
-    @NeverNull
-    public GlideRequest<TranscodeType> error(@MaybeNull RequestBuilder<TranscodeType> requestBuilder) {
+    @NonNull
+    public GlideRequest<TranscodeType> error(@Nullable RequestBuilder<TranscodeType> requestBuilder) {
         return (GlideRequest) super.error(requestBuilder);
     }
 
     @Override
     @UseResult
-    @NeverNull
+    @NonNull
     public GlideRequest<TranscodeType> error(Object model) {
         return (GlideRequest) super.error(model);
     }
 
     @Override
     @UseResult
-    @NeverNull
+    @NonNull
     public GlideRequest<TranscodeType> fallback(@DrawableResource int resourceId) {
         return (GlideRequest) super.fallback(resourceId);
     }
 
     @Override
     @UseResult
-    @NeverNull
-    public GlideRequest<TranscodeType> fallback(@MaybeNull Drawable drawable) {
+    @NonNull
+    public GlideRequest<TranscodeType> fallback(@Nullable Drawable drawable) {
         return (GlideRequest) super.fallback(drawable);
     }
 
     @Override
     @UseResult
-    @NeverNull
+    @NonNull
     public GlideRequest<TranscodeType> fitCenter() {
         return (GlideRequest) super.fitCenter();
     }
 
     @Override
     @UseResult
-    @NeverNull
-    public GlideRequest<TranscodeType> format(@NeverNull DecodeFormat decodeFormat) {
+    @NonNull
+    public GlideRequest<TranscodeType> format(@NonNull DecodeFormat decodeFormat) {
         return (GlideRequest) super.format(decodeFormat);
     }
 
     @Override
     @UseResult
-    @NeverNull
+    @NonNull
     public GlideRequest<TranscodeType> frame(@IntBounds long frameTime) {
         return (GlideRequest) super.frame(frameTime);
     }
 
     @Override
     @UseResult
-    @NeverNull
+    @NonNull
     public GlideRequest<File> getDownloadOnlyRequest() {
         return new GlideRequest<>(File.class, this).apply(RequestBuilder.DOWNLOAD_ONLY_OPTIONS);
     }

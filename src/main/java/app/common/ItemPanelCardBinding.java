@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
@@ -60,7 +61,7 @@ public final class ItemPanelCardBinding implements ViewBinding {
     }
 
     @NonNull
-    public static ItemPanelCardBinding inflateInto(@NonNull LayoutInflater layoutInflater, @MaybeNull ViewGroup viewGroup, boolean z) {
+    public static ItemPanelCardBinding inflateInto(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
         // Inflated with attachToRoot false, so the parent only supplies layout params. With z
         // true, viewGroup must be non-null.
         View inflate = layoutInflater.inflate(R.layout.item_panel_card, viewGroup, false);

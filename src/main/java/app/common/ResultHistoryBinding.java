@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -24,14 +26,14 @@ public final class ResultHistoryBinding implements ViewBinding {
     /**
      * Every child view is required by bind, but only the root is stored here.
      */
-    private ResultHistoryBinding(@NeverNull RelativeLayout rootView, @NeverNull ImageView back, @NeverNull TextView date,
-            @NeverNull LinearLayout emptyStateContainer, @NeverNull RecyclerView recyclerview,
-            @NeverNull RelativeLayout toolbar) {
+    private ResultHistoryBinding(@NonNull RelativeLayout rootView, @NonNull ImageView back, @NonNull TextView date,
+            @NonNull LinearLayout emptyStateContainer, @NonNull RecyclerView recyclerview,
+            @NonNull RelativeLayout toolbar) {
         this.rootView = rootView;
     }
 
-    @NeverNull
-    public static ResultHistoryBinding bind(@NeverNull View rootView) {
+    @NonNull
+    public static ResultHistoryBinding bind(@NonNull View rootView) {
         // ID always names the view being looked up, so the exception reports the first missing
         // one.
         int ID = R.id.back;
@@ -61,14 +63,14 @@ public final class ResultHistoryBinding implements ViewBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(ID)));
     }
 
-    @NeverNull
-    public static ResultHistoryBinding inflate(@NeverNull LayoutInflater inflater) {
+    @NonNull
+    public static ResultHistoryBinding inflate(@NonNull LayoutInflater inflater) {
         // Inflates without a parent, so the root gets no layout params from a container.
         return inflate(inflater, null, false);
     }
 
-    @NeverNull
-    public static ResultHistoryBinding inflate(@NeverNull LayoutInflater inflater, @MaybeNull final ViewGroup parent,
+    @NonNull
+    public static ResultHistoryBinding inflate(@NonNull LayoutInflater inflater, @Nullable final ViewGroup parent,
             boolean attachToParent) {
         // Always inflates with attachToParent false so the root can be added explicitly below.
         View root = inflater.inflate(R.layout.activity_result_history, parent, false);
@@ -79,7 +81,7 @@ public final class ResultHistoryBinding implements ViewBinding {
         return bind(root);
     }
 
-    @NeverNull
+    @NonNull
     @Override
     public RelativeLayout getRoot() {
         return rootView;

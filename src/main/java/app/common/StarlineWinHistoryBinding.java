@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
@@ -21,42 +23,42 @@ import com.valmetec.nintyfive.R;
 public final class StarlineWinHistoryBinding implements ViewBinding {
     public final CoordinatorLayout rootView;
 
-    private StarlineWinHistoryBinding(@NeverNull CoordinatorLayout rootView,
-            @NeverNull ImageView backButton,
-            @NeverNull TextView bestWinText,
-            @NeverNull LinearLayout filterButton,
-            @NeverNull TextView totalAmountText,
-            @NeverNull TextView totalWinningsText,
-            @NeverNull TextView totalWinsText,
-            @NeverNull TextView winCountText,
-            @NeverNull TextView winRateText,
-            @NeverNull RecyclerView winRecycler,
-            @NeverNull TextView winStreakText) {
+    private StarlineWinHistoryBinding(@NonNull CoordinatorLayout rootView,
+            @NonNull ImageView backButton,
+            @NonNull TextView bestWinText,
+            @NonNull LinearLayout filterButton,
+            @NonNull TextView totalAmountText,
+            @NonNull TextView totalWinningsText,
+            @NonNull TextView totalWinsText,
+            @NonNull TextView winCountText,
+            @NonNull TextView winRateText,
+            @NonNull RecyclerView winRecycler,
+            @NonNull TextView winStreakText) {
         this.rootView = rootView;
     }
 
-    @NeverNull
+    @NonNull
     public View getRootView() {
         return getRoot();
     }
 
-    @NeverNull
+    @NonNull
     public CoordinatorLayout getRoot() {
         return rootView;
     }
 
-    @NeverNull
+    @NonNull
     public static StarlineWinHistoryBinding inflate(
-            @NeverNull LayoutInflater inflater) {
+            @NonNull LayoutInflater inflater) {
         // Inflates without a parent, so the layout params of the root are not resolved against any
         // container.
         return inflate(inflater, null, false);
     }
 
-    @NeverNull
+    @NonNull
     public static StarlineWinHistoryBinding inflate(
-            @NeverNull LayoutInflater inflater,
-            @MaybeNull ViewGroup parent,
+            @NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent,
             boolean attachToParent) {
         // Inflates detached and adds the view afterwards, so the root is what gets bound even when
         // attachToParent is true; parent must not be null in that case.
@@ -67,8 +69,8 @@ public final class StarlineWinHistoryBinding implements ViewBinding {
         return bind(root);
     }
 
-    @NeverNull
-    public static StarlineWinHistoryBinding bind(@NeverNull View rootView) {
+    @NonNull
+    public static StarlineWinHistoryBinding bind(@NonNull View rootView) {
         int id;
         // Each lookup records its id before checking, so a break leaves the id of the first
         // missing view for the error message.

@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,17 +29,17 @@ public final class TriplePanaBinding implements ViewBinding {
     /**
      * All fourteen child views are required by bind, but only the root is stored.
      */
-    private TriplePanaBinding(@NeverNull ConstraintLayout rootView, @NeverNull Button addBidButton,
-            @NeverNull TextView bidCountText, @NeverNull RecyclerView bidListRecycler, @NeverNull EditText digitInput,
-            @NeverNull LinearLayout footerBar, @NeverNull Button gameTypeButton, @NeverNull ImageView headerBack,
-            @NeverNull LinearLayout headerBar, @NeverNull TextView headerMarketName, @NeverNull TextView headerWallet,
-            @NeverNull EditText pointsInput, @NeverNull Button submitButton, @NeverNull TextView totalPointsText,
-            @NeverNull CardView walletAmountCard) {
+    private TriplePanaBinding(@NonNull ConstraintLayout rootView, @NonNull Button addBidButton,
+            @NonNull TextView bidCountText, @NonNull RecyclerView bidListRecycler, @NonNull EditText digitInput,
+            @NonNull LinearLayout footerBar, @NonNull Button gameTypeButton, @NonNull ImageView headerBack,
+            @NonNull LinearLayout headerBar, @NonNull TextView headerMarketName, @NonNull TextView headerWallet,
+            @NonNull EditText pointsInput, @NonNull Button submitButton, @NonNull TextView totalPointsText,
+            @NonNull CardView walletAmountCard) {
         this.rootView = rootView;
     }
 
-    @NeverNull
-    public static TriplePanaBinding bind(@NeverNull View rootView) {
+    @NonNull
+    public static TriplePanaBinding bind(@NonNull View rootView) {
         // ID is updated before each lookup so the final exception names the first view that was
         // not found.
         int ID = R.id.add_bid_button;
@@ -110,14 +112,14 @@ public final class TriplePanaBinding implements ViewBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(ID)));
     }
 
-    @NeverNull
-    public static TriplePanaBinding inflate(@NeverNull LayoutInflater inflater) {
+    @NonNull
+    public static TriplePanaBinding inflate(@NonNull LayoutInflater inflater) {
         // Inflates without a parent, so no container layout params are applied.
         return inflate(inflater, null, false);
     }
 
-    @NeverNull
-    public static TriplePanaBinding inflate(@NeverNull LayoutInflater inflater, @MaybeNull final ViewGroup parent,
+    @NonNull
+    public static TriplePanaBinding inflate(@NonNull LayoutInflater inflater, @Nullable final ViewGroup parent,
             boolean attachToParent) {
         // Always inflates with attachToParent false so the root can be added explicitly below.
         View root = inflater.inflate(R.layout.activity_triple_pana, parent, false);
@@ -128,7 +130,7 @@ public final class TriplePanaBinding implements ViewBinding {
         return bind(root);
     }
 
-    @NeverNull
+    @NonNull
     @Override
     public ConstraintLayout getRoot() {
         return rootView;
