@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity {
         // rather than running without navigation.
         NavigationController navController = (NavigationController) (iterator.hasNext() ? iterator.next() : null);
         if (navController == null) {
-            throw new IllegalStateException("Activity " + this + " does not have a NavController set on 2131296963");
+            throw new IllegalStateException("Activity " + this + " does not have a NavController set on " + R.id.nav_host_fragment_activity_main);
         }
         int defaultId = IdLookup.DEFAULT_ID;
 

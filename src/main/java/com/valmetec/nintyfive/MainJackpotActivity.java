@@ -96,7 +96,7 @@ public class MainJackpotActivity extends AppCompatActivity {
             loadingHelper.showOverlayOnUi("Loading Delhi Data...", true);
         }
 
-        String sessionToken = getSharedPreferences("user_session", 0).getString("session_token", "");
+        String sessionToken = getSharedPreferences("user_session", MODE_PRIVATE).getString("session_token", "");
         Log.d(TAG, "Loading Delhi data with session token");
         ApiService apiService = ApiService.getInstance(this);
         apiService.getJackpotData(sessionToken, new JackpotApiCallback(this));

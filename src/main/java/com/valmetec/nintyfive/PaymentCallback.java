@@ -42,18 +42,17 @@ class PaymentCallback implements ApiService.ApiCallback {
             boolean success = response.optBoolean("success", false);
             String message = response.optString("msg", "");
             if (success) {
-                // The raw values 0 and 1 are Toast.LENGTH_SHORT and Toast.LENGTH_LONG.
-                Toast.makeText(activity, message.isEmpty() ? "Payment request submitted successfully!" : message, 0).show();
+                Toast.makeText(activity, message.isEmpty() ? "Payment request submitted successfully!" : message, Toast.LENGTH_SHORT).show();
                 // Navigation to home happens only after the wallet refresh calls back, and it is
                 // posted to the UI thread in case that callback runs elsewhere.
                 WalletBalanceHelper.refreshWalletThen(activity, this::scheduleUiUpdate);
             } else {
                 // On failure the server's msg is shown as it is, and it may be an empty string.
-                Toast.makeText(activity, message, 1).show();
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             Log.e("BankDeposit", "[ManualPayment] Error processing response", e);
-            Toast.makeText(activity, "Error submitting payment request", 0).show();
+            Toast.makeText(activity, "Error submitting payment request", Toast.LENGTH_SHORT).show();
         }
     }
     
@@ -69,7 +68,7 @@ class PaymentCallback implements ApiService.ApiCallback {
             BankDepositActivity.getSubmitButton(activity).setText("Submit Payment Request");
         }
         Log.e("BankDeposit", "[ManualPayment] API error: " + error);
-        Toast.makeText(activity, error, 1).show();
+        Toast.makeText(activity, error, Toast.LENGTH_LONG).show();
     }
     
     private void scheduleUiUpdate() {

@@ -28,9 +28,9 @@ class PaymentResponseCallback implements ApiService.ApiCallback {
      * not return to a finished payment.
      */
     private void startHomeActivity() {
-        Intent intent2 = new Intent(this.depositActivity, HomeActivity.class);
-        intent2.setFlags(335544320);
-        this.depositActivity.startActivity(intent2);
+        Intent intent = new Intent(this.depositActivity, HomeActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        this.depositActivity.startActivity(intent);
         this.depositActivity.finish();
     }
 

@@ -87,7 +87,7 @@ public class QRCodeDepositActivity extends AppCompatActivity {
      * was just started; the picker is then opened from onRequestPermissionsResult.
      */
     private boolean checkCameraPermission() {
-        String permission = Build.VERSION.SDK_INT >= 33
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? "android.permission.READ_MEDIA_IMAGES"
                 : "android.permission.READ_EXTERNAL_STORAGE";
         if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {

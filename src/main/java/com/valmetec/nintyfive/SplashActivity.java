@@ -167,7 +167,7 @@ public class SplashActivity extends BaseActivity {
         if (!OnboardingActivity.isOnboardingComplete(this)) {
             startActivity(new Intent(this, OnboardingActivity.class));
             finish();
-        } else if (Build.VERSION.SDK_INT >= 33
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
                         != PackageManager.PERMISSION_GRANTED) {
             startActivity(new Intent(this, NotificationPermissionActivity.class));
@@ -238,7 +238,7 @@ public class SplashActivity extends BaseActivity {
             IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
             // From Android 14 a receiver registered at runtime must say whether it is exported
             // (the flag exists since 13); DownloadManager's broadcast comes from another app.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(downloadReceiver, filter, Context.RECEIVER_EXPORTED);
             } else {
                 registerReceiver(downloadReceiver, filter);
