@@ -45,14 +45,12 @@ class DelegatingTypeAdapter extends TypeAdapter<Object> {
         // The real adapter is created on first use and cached.
         TypeAdapter adapter = this.delegate;
         if (adapter == null) {
-            Gson gson = this.gson;
-            TypeToken typeToken = this.typeToken;
             // Unsynchronized; concurrent first uses may each create an adapter, and the last one
             // stored is kept.
-            adapter = this.factory.create(gson, typeToken);
+            adapter = this.factory.create(this.gson, this.typeToken);
             this.delegate = adapter;
         }
-        ((TypeAdapter)adapter).write(writer, value);
+        adapter.write(writer, value);
     }
     
     @Override 
@@ -65,11 +63,9 @@ class DelegatingTypeAdapter extends TypeAdapter<Object> {
         TypeAdapter adapter = this.delegate;
         // Same lazy creation as in write; whichever runs first fills the cache for both.
         if (adapter == null) {
-            Gson gson = this.gson;
-            TypeToken typeToken = this.typeToken;
-            adapter = this.factory.create(gson, typeToken);
+            adapter = this.factory.create(this.gson, this.typeToken);
             this.delegate = adapter;
         }
-        return ((TypeAdapter)adapter).read(reader);
+        return adapter.read(reader);
     }
 }

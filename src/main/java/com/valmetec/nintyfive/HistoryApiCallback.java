@@ -31,8 +31,6 @@ class HistoryApiCallback implements ApiService.ApiCallback {
     }
 
     private void handleHistoryResponse(JSONObject response) {
-        WithdrawalActivity activity = this.activity;
-
         try {
             activity.parseWithdrawalHistory(response);
         } catch (Exception e) {

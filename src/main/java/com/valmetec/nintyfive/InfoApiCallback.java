@@ -32,8 +32,6 @@ class InfoApiCallback implements ApiService.ApiCallback {
     }
 
     private void handleInfoResponse(JSONObject response) {
-        WithdrawalActivity activity = this.activity;
-
         try {
             activity.parseWithdrawInfoResponse(response);
         } catch (Exception e) {

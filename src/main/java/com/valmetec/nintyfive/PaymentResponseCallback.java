@@ -53,8 +53,7 @@ class PaymentResponseCallback implements ApiService.ApiCallback {
             this.depositActivity.submitBtn.setText("Submit Payment Request");
         }
         Log.e("QRCodeDeposit", "[ManualPayment] API error: " + error);
-        QRCodeDepositActivity depositActivity = this.depositActivity;
-        Toast.makeText(depositActivity, error, Toast.LENGTH_LONG).show();
+        Toast.makeText(this.depositActivity, error, Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -73,8 +72,7 @@ class PaymentResponseCallback implements ApiService.ApiCallback {
             // does not trigger this, because of the default of true. The user stays on the screen
             // with only a toast.
             if (response.has("auth") && !response.optBoolean("auth", true)) {
-                QRCodeDepositActivity qRCodeDepositActivity = this.depositActivity;
-                Toast.makeText(qRCodeDepositActivity, response.optString("error", "Session expired. Please login again."), Toast.LENGTH_LONG).show();
+                Toast.makeText(this.depositActivity, response.optString("error", "Session expired. Please login again."), Toast.LENGTH_LONG).show();
                 Log.e("QRCodeDeposit", "[ManualPayment] Session expired - user needs to login again");
                 return;
             }
@@ -85,8 +83,7 @@ class PaymentResponseCallback implements ApiService.ApiCallback {
                 if (message.isEmpty()) {
                     message = "Payment request submitted successfully!";
                 }
-                QRCodeDepositActivity qRCodeDepositActivity2 = this.depositActivity;
-                Toast.makeText(qRCodeDepositActivity2, message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.depositActivity, message, Toast.LENGTH_SHORT).show();
 
                 // Navigation waits until the wallet balance has refreshed, so the home screen
                 // shows the updated figure.
@@ -122,16 +119,14 @@ class PaymentResponseCallback implements ApiService.ApiCallback {
                         }
                         message = errorMsg.toString();
                     }
-                } catch (Exception e2) {
-                    Log.e("QRCodeDeposit", "[ManualPayment] Error parsing validation errors", e2);
+                } catch (Exception e) {
+                    Log.e("QRCodeDeposit", "[ManualPayment] Error parsing validation errors", e);
                 }
             }
-            QRCodeDepositActivity qRCodeDepositActivity3 = this.depositActivity;
-            Toast.makeText(qRCodeDepositActivity3, message, Toast.LENGTH_LONG).show();
-        } catch (Exception e3) {
-            Log.e("QRCodeDeposit", "[ManualPayment] Error processing response", e3);
-            QRCodeDepositActivity qRCodeDepositActivity4 = this.depositActivity;
-            Toast.makeText(qRCodeDepositActivity4, "Error submitting payment request", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.depositActivity, message, Toast.LENGTH_LONG).show();
+        } catch (Exception e) {
+            Log.e("QRCodeDeposit", "[ManualPayment] Error processing response", e);
+            Toast.makeText(this.depositActivity, "Error submitting payment request", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -30,8 +30,6 @@ class RequestApiCallback implements ApiService.ApiCallback {
     }
 
     private void handleRequestResponse(JSONObject response) {
-        WithdrawalActivity activity = this.activity;
-
         try {
             // On success, parseWithdrawRequestResponse turns the button back on itself. The catch
             // covers a failure partway through, which would otherwise leave the button disabled.

@@ -131,7 +131,6 @@ class SubmitCallback implements ApiService.ApiCallback {
     }
 
     private void postOnUiThread() {
-        final UPIDepositActivity activity = hostActivity;
-        activity.runOnUiThread(new UpiDepositRunnable(this, 0));
+        hostActivity.runOnUiThread(new UpiDepositRunnable(this, 0));
     }
 }
