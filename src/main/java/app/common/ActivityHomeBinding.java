@@ -141,31 +141,31 @@ public final class ActivityHomeBinding implements ViewBinding {
     // means a view is missing.
     missingId: {
       id = R.id.action_buttons_container;
-      LinearLayout actionButtonsContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout actionButtonsContainer = ViewBindings.findChildViewById(rootView, id);
       if (actionButtonsContainer == null) {
         break missingId;
       }
 
       id = R.id.app_bar_layout;
-      AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
+      AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
       id = R.id.app_name_text;
-      TextView appNameText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView appNameText = ViewBindings.findChildViewById(rootView, id);
       if (appNameText == null) {
         break missingId;
       }
 
       id = R.id.bell_notifications_button;
-      ImageView bellNotificationsButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView bellNotificationsButton = ViewBindings.findChildViewById(rootView, id);
       if (bellNotificationsButton == null) {
         break missingId;
       }
 
       id = R.id.bell_notifications_container;
-      FrameLayout bellNotificationsContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout bellNotificationsContainer = ViewBindings.findChildViewById(rootView, id);
       if (bellNotificationsContainer == null) {
         break missingId;
       }
@@ -180,61 +180,61 @@ public final class ActivityHomeBinding implements ViewBinding {
       BottomNavigationBinding bindbottomNavigation = BottomNavigationBinding.bind(bottomNavigation);
 
       id = R.id.btn_admin_whatsapp;
-      LinearLayout btnAdminWhatsapp = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout btnAdminWhatsapp = ViewBindings.findChildViewById(rootView, id);
       if (btnAdminWhatsapp == null) {
         break missingId;
       }
 
       id = R.id.btn_color_prediction;
-      MaterialCardView btnColorPrediction = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
+      MaterialCardView btnColorPrediction = ViewBindings.findChildViewById(rootView, id);
       if (btnColorPrediction == null) {
         break missingId;
       }
 
       id = R.id.btn_deposit;
-      LinearLayout btnDeposit = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout btnDeposit = ViewBindings.findChildViewById(rootView, id);
       if (btnDeposit == null) {
         break missingId;
       }
 
       id = R.id.btn_live_chat;
-      LinearLayout btnLiveChat = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout btnLiveChat = ViewBindings.findChildViewById(rootView, id);
       if (btnLiveChat == null) {
         break missingId;
       }
 
       id = R.id.btn_ludo_king;
-      MaterialCardView btnLudoKing = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
+      MaterialCardView btnLudoKing = ViewBindings.findChildViewById(rootView, id);
       if (btnLudoKing == null) {
         break missingId;
       }
 
       id = R.id.btn_main_jackpot;
-      MaterialCardView btnMainJackpot = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
+      MaterialCardView btnMainJackpot = ViewBindings.findChildViewById(rootView, id);
       if (btnMainJackpot == null) {
         break missingId;
       }
 
       id = R.id.btn_main_starline;
-      MaterialCardView btnMainStarline = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
+      MaterialCardView btnMainStarline = ViewBindings.findChildViewById(rootView, id);
       if (btnMainStarline == null) {
         break missingId;
       }
 
       id = R.id.btn_telegram;
-      CardView btnTelegram = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView btnTelegram = ViewBindings.findChildViewById(rootView, id);
       if (btnTelegram == null) {
         break missingId;
       }
 
       id = R.id.btn_withdrawal;
-      LinearLayout btnWithdrawal = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout btnWithdrawal = ViewBindings.findChildViewById(rootView, id);
       if (btnWithdrawal == null) {
         break missingId;
       }
 
       id = R.id.dots_indicator;
-      LinearLayout dotsIndicator = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout dotsIndicator = ViewBindings.findChildViewById(rootView, id);
       if (dotsIndicator == null) {
         break missingId;
       }
@@ -244,31 +244,31 @@ public final class ActivityHomeBinding implements ViewBinding {
       DrawerLayout drawerLayout = (DrawerLayout) rootView;
 
       id = R.id.fixed_markets_header;
-      LinearLayout fixedMarketsHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout fixedMarketsHeader = ViewBindings.findChildViewById(rootView, id);
       if (fixedMarketsHeader == null) {
         break missingId;
       }
 
       id = R.id.go_to_top_button;
-      ImageButton goToTopButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton goToTopButton = ViewBindings.findChildViewById(rootView, id);
       if (goToTopButton == null) {
         break missingId;
       }
 
       id = R.id.home_swipe_refresh;
-      SwipeRefreshLayout homeSwipeRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
+      SwipeRefreshLayout homeSwipeRefresh = ViewBindings.findChildViewById(rootView, id);
       if (homeSwipeRefresh == null) {
         break missingId;
       }
 
       id = R.id.image_slider_container;
-      CardView imageSliderContainer = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView imageSliderContainer = ViewBindings.findChildViewById(rootView, id);
       if (imageSliderContainer == null) {
         break missingId;
       }
 
       id = R.id.image_slider_recycler;
-      RecyclerView imageSliderRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView imageSliderRecycler = ViewBindings.findChildViewById(rootView, id);
       if (imageSliderRecycler == null) {
         break missingId;
       }
@@ -280,37 +280,37 @@ public final class ActivityHomeBinding implements ViewBinding {
       }
 
       id = R.id.main_content_scroll;
-      NestedScrollView mainContentScroll = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
+      NestedScrollView mainContentScroll = ViewBindings.findChildViewById(rootView, id);
       if (mainContentScroll == null) {
         break missingId;
       }
 
       id = R.id.main_starline_jackpot_container;
-      LinearLayout mainStarlineJackpotContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout mainStarlineJackpotContainer = ViewBindings.findChildViewById(rootView, id);
       if (mainStarlineJackpotContainer == null) {
         break missingId;
       }
 
       id = R.id.market_results_recycler;
-      RecyclerView marketResultsRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView marketResultsRecycler = ViewBindings.findChildViewById(rootView, id);
       if (marketResultsRecycler == null) {
         break missingId;
       }
 
       id = R.id.markets_recycler_view;
-      RecyclerView marketsRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView marketsRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (marketsRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.menu_button;
-      FrameLayout menuButton = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout menuButton = ViewBindings.findChildViewById(rootView, id);
       if (menuButton == null) {
         break missingId;
       }
 
       id = R.id.menu_icon_container;
-      LinearLayout menuIconContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout menuIconContainer = ViewBindings.findChildViewById(rootView, id);
       if (menuIconContainer == null) {
         break missingId;
       }
@@ -334,61 +334,61 @@ public final class ActivityHomeBinding implements ViewBinding {
       }
 
       id = R.id.nav_view;
-      NavigationView navView = (NavigationView) ViewBindings.findChildViewById(rootView, id);
+      NavigationView navView = ViewBindings.findChildViewById(rootView, id);
       if (navView == null) {
         break missingId;
       }
 
       id = R.id.news_control_icon;
-      ImageView newsControlIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView newsControlIcon = ViewBindings.findChildViewById(rootView, id);
       if (newsControlIcon == null) {
         break missingId;
       }
 
       id = R.id.news_marquee_container;
-      LinearLayout newsMarqueeContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout newsMarqueeContainer = ViewBindings.findChildViewById(rootView, id);
       if (newsMarqueeContainer == null) {
         break missingId;
       }
 
       id = R.id.news_marquee_text;
-      TextView newsMarqueeText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView newsMarqueeText = ViewBindings.findChildViewById(rootView, id);
       if (newsMarqueeText == null) {
         break missingId;
       }
 
       id = R.id.referral_promo_container;
-      FrameLayout referralPromoContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout referralPromoContainer = ViewBindings.findChildViewById(rootView, id);
       if (referralPromoContainer == null) {
         break missingId;
       }
 
       id = R.id.refresh_button;
-      CardView refreshButton = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView refreshButton = ViewBindings.findChildViewById(rootView, id);
       if (refreshButton == null) {
         break missingId;
       }
 
       id = R.id.row_color_ludo;
-      LinearLayout rowColorLudo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout rowColorLudo = ViewBindings.findChildViewById(rootView, id);
       if (rowColorLudo == null) {
         break missingId;
       }
 
       id = R.id.row_starline_delhi;
-      LinearLayout rowStarlineDelhi = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout rowStarlineDelhi = ViewBindings.findChildViewById(rootView, id);
       if (rowStarlineDelhi == null) {
         break missingId;
       }
 
       id = R.id.shimmer_container;
-      LinearLayout shimmerContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout shimmerContainer = ViewBindings.findChildViewById(rootView, id);
       if (shimmerContainer == null) {
         break missingId;
       }
 
       id = R.id.shimmer_loading;
-      LinearLayout shimmerLoading = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout shimmerLoading = ViewBindings.findChildViewById(rootView, id);
       if (shimmerLoading == null) {
         break missingId;
       }
@@ -400,31 +400,31 @@ public final class ActivityHomeBinding implements ViewBinding {
       }
 
       id = R.id.top_bar;
-      LinearLayout topBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout topBar = ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }
 
       id = R.id.wallet_amount_card;
-      CardView walletAmountCard = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView walletAmountCard = ViewBindings.findChildViewById(rootView, id);
       if (walletAmountCard == null) {
         break missingId;
       }
 
       id = R.id.wallet_amount_text;
-      TextView walletAmountText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView walletAmountText = ViewBindings.findChildViewById(rootView, id);
       if (walletAmountText == null) {
         break missingId;
       }
 
       id = R.id.whatsapp_button;
-      LinearLayout whatsappButton = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout whatsappButton = ViewBindings.findChildViewById(rootView, id);
       if (whatsappButton == null) {
         break missingId;
       }
 
       id = R.id.withdrawal_text;
-      TextView withdrawalText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView withdrawalText = ViewBindings.findChildViewById(rootView, id);
       if (withdrawalText == null) {
         break missingId;
       }

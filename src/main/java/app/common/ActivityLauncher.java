@@ -17,7 +17,7 @@ class ActivityLauncher extends ActivityResultLauncher<Object> {
         String key = this.key;
         // A request code exists only for a registered key; without one, launch throws
         // IllegalStateException.
-        Integer requestCode = (Integer) registry.requestCodesByKey.get(key);
+        Integer requestCode = registry.requestCodesByKey.get(key);
         if (requestCode != null) {
             ActivityContract contract = this.contract;
             // The key is marked launched before onLaunch and unmarked if onLaunch throws, so a

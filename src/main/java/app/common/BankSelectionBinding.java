@@ -31,13 +31,13 @@ public final class BankSelectionBinding implements ViewBinding {
         // i holds the ID checked last, so the exception below names the first required view that
         // was missing.
         int i = R.id.banks_recycler_view;
-        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.banks_recycler_view);
+        RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, R.id.banks_recycler_view);
         if (recyclerView != null) {
             i = R.id.close_button;
-            ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, R.id.close_button);
+            ImageView imageView = ViewBindings.findChildViewById(rootView, R.id.close_button);
             if (imageView != null) {
                 i = R.id.search_edit_text;
-                EditText editText = (EditText) ViewBindings.findChildViewById(rootView, R.id.search_edit_text);
+                EditText editText = ViewBindings.findChildViewById(rootView, R.id.search_edit_text);
                 if (editText != null) {
                     // The root itself must be a LinearLayout, or this cast throws
                     // ClassCastException.

@@ -61,25 +61,25 @@ public final class BlockScreenBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.block_message_text;
-            TextView blockMessageText = (TextView) ViewBindings.findChildViewById(rootView, R.id.block_message_text);
+            TextView blockMessageText = ViewBindings.findChildViewById(rootView, R.id.block_message_text);
             if (blockMessageText == null) {
                 break missingId;
             }
 
             id = R.id.call_help_button;
-            CardView callHelpButton = (CardView) ViewBindings.findChildViewById(rootView, R.id.call_help_button);
+            CardView callHelpButton = ViewBindings.findChildViewById(rootView, R.id.call_help_button);
             if (callHelpButton == null) {
                 break missingId;
             }
 
             id = R.id.logout_button;
-            Button logoutButton = (Button) ViewBindings.findChildViewById(rootView, R.id.logout_button);
+            Button logoutButton = ViewBindings.findChildViewById(rootView, R.id.logout_button);
             if (logoutButton == null) {
                 break missingId;
             }
 
             id = R.id.whatsapp_help_button;
-            CardView whatsappHelpButton = (CardView) ViewBindings.findChildViewById(rootView, R.id.whatsapp_help_button);
+            CardView whatsappHelpButton = ViewBindings.findChildViewById(rootView, R.id.whatsapp_help_button);
             if (whatsappHelpButton == null) {
                 break missingId;
             }

@@ -53,31 +53,31 @@ public final class DepositHistoryItemBinding implements ViewBinding {
     // order.
     missingId: {
       id = R.id.deposit_amount;
-      TextView depositAmount = (TextView) ViewBindings.findChildViewById(rootView, R.id.deposit_amount);
+      TextView depositAmount = ViewBindings.findChildViewById(rootView, R.id.deposit_amount);
       if (depositAmount == null) {
         break missingId;
       }
 
       id = R.id.deposit_datetime;
-      TextView depositDatetime = (TextView) ViewBindings.findChildViewById(rootView, R.id.deposit_datetime);
+      TextView depositDatetime = ViewBindings.findChildViewById(rootView, R.id.deposit_datetime);
       if (depositDatetime == null) {
         break missingId;
       }
 
       id = R.id.deposit_method;
-      TextView depositMethod = (TextView) ViewBindings.findChildViewById(rootView, R.id.deposit_method);
+      TextView depositMethod = ViewBindings.findChildViewById(rootView, R.id.deposit_method);
       if (depositMethod == null) {
         break missingId;
       }
 
       id = R.id.deposit_status;
-      TextView depositStatus = (TextView) ViewBindings.findChildViewById(rootView, R.id.deposit_status);
+      TextView depositStatus = ViewBindings.findChildViewById(rootView, R.id.deposit_status);
       if (depositStatus == null) {
         break missingId;
       }
 
       id = R.id.deposit_transaction_id;
-      TextView depositTransactionId = (TextView) ViewBindings.findChildViewById(rootView, R.id.deposit_transaction_id);
+      TextView depositTransactionId = ViewBindings.findChildViewById(rootView, R.id.deposit_transaction_id);
       if (depositTransactionId == null) {
         break missingId;
       }

@@ -75,13 +75,13 @@ public final class HalfSangamBinding implements ViewBinding {
             // Lookups run in alphabetical id order. If several views are absent, only the first
             // one in this order is named in the error.
             id = R.id.add_bid_button;
-            Button addBidButton = (Button) ViewBindings.findChildViewById(rootView, R.id.add_bid_button);
+            Button addBidButton = ViewBindings.findChildViewById(rootView, R.id.add_bid_button);
             if (addBidButton == null) {
                 break missingId;
             }
 
             id = R.id.bid_count_text;
-            TextView bidCountText = (TextView) ViewBindings.findChildViewById(rootView, R.id.bid_count_text);
+            TextView bidCountText = ViewBindings.findChildViewById(rootView, R.id.bid_count_text);
             if (bidCountText == null) {
                 break missingId;
             }
@@ -89,73 +89,73 @@ public final class HalfSangamBinding implements ViewBinding {
             id = R.id.bid_list_recycler;
             // A view of the wrong widget type fails the cast here with ClassCastException, not
             // with the missing-view error.
-            RecyclerView bidListRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.bid_list_recycler);
+            RecyclerView bidListRecycler = ViewBindings.findChildViewById(rootView, R.id.bid_list_recycler);
             if (bidListRecycler == null) {
                 break missingId;
             }
 
             id = R.id.close_pana_input;
-            EditText closePanaInput = (EditText) ViewBindings.findChildViewById(rootView, R.id.close_pana_input);
+            EditText closePanaInput = ViewBindings.findChildViewById(rootView, R.id.close_pana_input);
             if (closePanaInput == null) {
                 break missingId;
             }
 
             id = R.id.footer_bar;
-            LinearLayout footerBar = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.footer_bar);
+            LinearLayout footerBar = ViewBindings.findChildViewById(rootView, R.id.footer_bar);
             if (footerBar == null) {
                 break missingId;
             }
 
             id = R.id.header_back;
-            ImageView headerBack = (ImageView) ViewBindings.findChildViewById(rootView, R.id.header_back);
+            ImageView headerBack = ViewBindings.findChildViewById(rootView, R.id.header_back);
             if (headerBack == null) {
                 break missingId;
             }
 
             id = R.id.header_bar;
-            LinearLayout headerBar = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.header_bar);
+            LinearLayout headerBar = ViewBindings.findChildViewById(rootView, R.id.header_bar);
             if (headerBar == null) {
                 break missingId;
             }
 
             id = R.id.header_market_name;
-            TextView headerMarketName = (TextView) ViewBindings.findChildViewById(rootView, R.id.header_market_name);
+            TextView headerMarketName = ViewBindings.findChildViewById(rootView, R.id.header_market_name);
             if (headerMarketName == null) {
                 break missingId;
             }
 
             id = R.id.header_wallet;
-            TextView headerWallet = (TextView) ViewBindings.findChildViewById(rootView, R.id.header_wallet);
+            TextView headerWallet = ViewBindings.findChildViewById(rootView, R.id.header_wallet);
             if (headerWallet == null) {
                 break missingId;
             }
 
             id = R.id.open_digit_input;
-            EditText openDigitInput = (EditText) ViewBindings.findChildViewById(rootView, R.id.open_digit_input);
+            EditText openDigitInput = ViewBindings.findChildViewById(rootView, R.id.open_digit_input);
             if (openDigitInput == null) {
                 break missingId;
             }
 
             id = R.id.points_input;
-            EditText pointsInput = (EditText) ViewBindings.findChildViewById(rootView, R.id.points_input);
+            EditText pointsInput = ViewBindings.findChildViewById(rootView, R.id.points_input);
             if (pointsInput == null) {
                 break missingId;
             }
 
             id = R.id.submit_button;
-            Button submitButton = (Button) ViewBindings.findChildViewById(rootView, R.id.submit_button);
+            Button submitButton = ViewBindings.findChildViewById(rootView, R.id.submit_button);
             if (submitButton == null) {
                 break missingId;
             }
 
             id = R.id.total_points_text;
-            TextView totalPointsText = (TextView) ViewBindings.findChildViewById(rootView, R.id.total_points_text);
+            TextView totalPointsText = ViewBindings.findChildViewById(rootView, R.id.total_points_text);
             if (totalPointsText == null) {
                 break missingId;
             }
 
             id = R.id.wallet_amount_card;
-            CardView walletAmountCard = (CardView) ViewBindings.findChildViewById(rootView, R.id.wallet_amount_card);
+            CardView walletAmountCard = ViewBindings.findChildViewById(rootView, R.id.wallet_amount_card);
             if (walletAmountCard == null) {
                 break missingId;
             }

@@ -29,13 +29,13 @@ public final class ItemPanelCardBinding implements ViewBinding {
     public static ItemPanelCardBinding bind(@NonNull View view) {
         // i follows the ID being looked up, so the exception names the first missing child.
         int i = R.id.panel_icon;
-        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.panel_icon);
+        ImageView imageView = ViewBindings.findChildViewById(view, R.id.panel_icon);
         if (imageView != null) {
             i = R.id.panel_icon_container;
-            FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, R.id.panel_icon_container);
+            FrameLayout frameLayout = ViewBindings.findChildViewById(view, R.id.panel_icon_container);
             if (frameLayout != null) {
                 i = R.id.panel_title;
-                TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.panel_title);
+                TextView textView = ViewBindings.findChildViewById(view, R.id.panel_title);
                 if (textView != null) {
                     // The root view must be a CardView, otherwise this cast throws.
                     return new ItemPanelCardBinding((CardView) view, imageView, frameLayout, textView);

@@ -37,19 +37,19 @@ public final class ResultHistoryBinding implements ViewBinding {
         // ID always names the view being looked up, so the exception reports the first missing
         // one.
         int ID = R.id.back;
-        ImageView back = (ImageView) ViewBindings.findChildViewById(rootView, R.id.back);
+        ImageView back = ViewBindings.findChildViewById(rootView, R.id.back);
         if (back != null) {
             ID = R.id.date;
-            TextView date = (TextView) ViewBindings.findChildViewById(rootView, R.id.date);
+            TextView date = ViewBindings.findChildViewById(rootView, R.id.date);
             if (date != null) {
                 ID = R.id.empty_state_container;
-                LinearLayout emptyStateContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.empty_state_container);
+                LinearLayout emptyStateContainer = ViewBindings.findChildViewById(rootView, R.id.empty_state_container);
                 if (emptyStateContainer != null) {
                     ID = R.id.recyclerview;
-                    RecyclerView recyclerview = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.recyclerview);
+                    RecyclerView recyclerview = ViewBindings.findChildViewById(rootView, R.id.recyclerview);
                     if (recyclerview != null) {
                         ID = R.id.toolbar;
-                        RelativeLayout toolbar = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.toolbar);
+                        RelativeLayout toolbar = ViewBindings.findChildViewById(rootView, R.id.toolbar);
                         if (toolbar != null) {
                             return new ResultHistoryBinding((RelativeLayout) rootView, back,
                                     date, emptyStateContainer, recyclerview, toolbar);

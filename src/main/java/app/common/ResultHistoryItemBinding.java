@@ -53,13 +53,13 @@ public final class ResultHistoryItemBinding implements ViewBinding {
         missingId:
         {
             id = R.id.market;
-            TextView market = (TextView) ViewBindings.findChildViewById(rootView, R.id.market);
+            TextView market = ViewBindings.findChildViewById(rootView, R.id.market);
             if (market == null) {
                 break missingId;
             }
 
             id = R.id.result;
-            TextView result = (TextView) ViewBindings.findChildViewById(rootView, R.id.result);
+            TextView result = ViewBindings.findChildViewById(rootView, R.id.result);
             if (result == null) {
                 break missingId;
             }

@@ -78,25 +78,25 @@ public final class SpDpTpBinding implements ViewBinding {
             // Lookups run in alphabetical id order. If several views are absent, only the first
             // one in this order is named in the error.
             id = R.id.add_bid_button;
-            Button addBidButton = (Button) ViewBindings.findChildViewById(rootView, R.id.add_bid_button);
+            Button addBidButton = ViewBindings.findChildViewById(rootView, R.id.add_bid_button);
             if (addBidButton == null) {
                 break missingId;
             }
 
             id = R.id.bid_count_text;
-            TextView bidCountText = (TextView) ViewBindings.findChildViewById(rootView, R.id.bid_count_text);
+            TextView bidCountText = ViewBindings.findChildViewById(rootView, R.id.bid_count_text);
             if (bidCountText == null) {
                 break missingId;
             }
 
             id = R.id.bid_list_recycler;
-            RecyclerView bidListRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.bid_list_recycler);
+            RecyclerView bidListRecycler = ViewBindings.findChildViewById(rootView, R.id.bid_list_recycler);
             if (bidListRecycler == null) {
                 break missingId;
             }
 
             id = R.id.digit_input;
-            EditText digitInput = (EditText) ViewBindings.findChildViewById(rootView, R.id.digit_input);
+            EditText digitInput = ViewBindings.findChildViewById(rootView, R.id.digit_input);
             if (digitInput == null) {
                 break missingId;
             }
@@ -104,79 +104,79 @@ public final class SpDpTpBinding implements ViewBinding {
             id = R.id.dp_checkbox;
             // A view of the wrong widget type fails the cast here with ClassCastException, not
             // with the missing-view error. The same holds for every lookup.
-            CheckBox dpCheckbox = (CheckBox) ViewBindings.findChildViewById(rootView, R.id.dp_checkbox);
+            CheckBox dpCheckbox = ViewBindings.findChildViewById(rootView, R.id.dp_checkbox);
             if (dpCheckbox == null) {
                 break missingId;
             }
 
             id = R.id.footer_bar;
-            LinearLayout footerBar = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.footer_bar);
+            LinearLayout footerBar = ViewBindings.findChildViewById(rootView, R.id.footer_bar);
             if (footerBar == null) {
                 break missingId;
             }
 
             id = R.id.game_type_button;
-            Button gameTypeButton = (Button) ViewBindings.findChildViewById(rootView, R.id.game_type_button);
+            Button gameTypeButton = ViewBindings.findChildViewById(rootView, R.id.game_type_button);
             if (gameTypeButton == null) {
                 break missingId;
             }
 
             id = R.id.header_back;
-            ImageView headerBack = (ImageView) ViewBindings.findChildViewById(rootView, R.id.header_back);
+            ImageView headerBack = ViewBindings.findChildViewById(rootView, R.id.header_back);
             if (headerBack == null) {
                 break missingId;
             }
 
             id = R.id.header_bar;
-            LinearLayout headerBar = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.header_bar);
+            LinearLayout headerBar = ViewBindings.findChildViewById(rootView, R.id.header_bar);
             if (headerBar == null) {
                 break missingId;
             }
 
             id = R.id.header_market_name;
-            TextView headerMarketName = (TextView) ViewBindings.findChildViewById(rootView, R.id.header_market_name);
+            TextView headerMarketName = ViewBindings.findChildViewById(rootView, R.id.header_market_name);
             if (headerMarketName == null) {
                 break missingId;
             }
 
             id = R.id.header_wallet;
-            TextView headerWallet = (TextView) ViewBindings.findChildViewById(rootView, R.id.header_wallet);
+            TextView headerWallet = ViewBindings.findChildViewById(rootView, R.id.header_wallet);
             if (headerWallet == null) {
                 break missingId;
             }
 
             id = R.id.points_input;
-            EditText pointsInput = (EditText) ViewBindings.findChildViewById(rootView, R.id.points_input);
+            EditText pointsInput = ViewBindings.findChildViewById(rootView, R.id.points_input);
             if (pointsInput == null) {
                 break missingId;
             }
 
             id = R.id.sp_checkbox;
-            CheckBox spCheckbox = (CheckBox) ViewBindings.findChildViewById(rootView, R.id.sp_checkbox);
+            CheckBox spCheckbox = ViewBindings.findChildViewById(rootView, R.id.sp_checkbox);
             if (spCheckbox == null) {
                 break missingId;
             }
 
             id = R.id.submit_button;
-            Button submitButton = (Button) ViewBindings.findChildViewById(rootView, R.id.submit_button);
+            Button submitButton = ViewBindings.findChildViewById(rootView, R.id.submit_button);
             if (submitButton == null) {
                 break missingId;
             }
 
             id = R.id.total_points_text;
-            TextView totalPointsText = (TextView) ViewBindings.findChildViewById(rootView, R.id.total_points_text);
+            TextView totalPointsText = ViewBindings.findChildViewById(rootView, R.id.total_points_text);
             if (totalPointsText == null) {
                 break missingId;
             }
 
             id = R.id.tp_checkbox;
-            CheckBox tpCheckbox = (CheckBox) ViewBindings.findChildViewById(rootView, R.id.tp_checkbox);
+            CheckBox tpCheckbox = ViewBindings.findChildViewById(rootView, R.id.tp_checkbox);
             if (tpCheckbox == null) {
                 break missingId;
             }
 
             id = R.id.wallet_amount_card;
-            CardView walletAmountCard = (CardView) ViewBindings.findChildViewById(rootView, R.id.wallet_amount_card);
+            CardView walletAmountCard = ViewBindings.findChildViewById(rootView, R.id.wallet_amount_card);
             if (walletAmountCard == null) {
                 break missingId;
             }

@@ -76,61 +76,61 @@ public final class StarlineWinHistoryBinding implements ViewBinding {
         // missing view for the error message.
         missingId: {
             id = R.id.back_button;
-            ImageView backButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView backButton = ViewBindings.findChildViewById(rootView, id);
             if (backButton == null) {
                 break missingId;
             }
 
             id = R.id.best_win_text;
-            TextView bestWinText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView bestWinText = ViewBindings.findChildViewById(rootView, id);
             if (bestWinText == null) {
                 break missingId;
             }
 
             id = R.id.filter_button;
-            LinearLayout filterButton = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout filterButton = ViewBindings.findChildViewById(rootView, id);
             if (filterButton == null) {
                 break missingId;
             }
 
             id = R.id.total_amount_text;
-            TextView totalAmountText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView totalAmountText = ViewBindings.findChildViewById(rootView, id);
             if (totalAmountText == null) {
                 break missingId;
             }
 
             id = R.id.total_winnings_text;
-            TextView totalWinningsText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView totalWinningsText = ViewBindings.findChildViewById(rootView, id);
             if (totalWinningsText == null) {
                 break missingId;
             }
 
             id = R.id.total_wins_text;
-            TextView totalWinsText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView totalWinsText = ViewBindings.findChildViewById(rootView, id);
             if (totalWinsText == null) {
                 break missingId;
             }
 
             id = R.id.win_count_text;
-            TextView winCountText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView winCountText = ViewBindings.findChildViewById(rootView, id);
             if (winCountText == null) {
                 break missingId;
             }
 
             id = R.id.win_rate_text;
-            TextView winRateText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView winRateText = ViewBindings.findChildViewById(rootView, id);
             if (winRateText == null) {
                 break missingId;
             }
 
             id = R.id.win_recycler;
-            RecyclerView winRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+            RecyclerView winRecycler = ViewBindings.findChildViewById(rootView, id);
             if (winRecycler == null) {
                 break missingId;
             }
 
             id = R.id.win_streak_text;
-            TextView winStreakText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView winStreakText = ViewBindings.findChildViewById(rootView, id);
             if (winStreakText == null) {
                 break missingId;
             }

@@ -28,7 +28,7 @@ public final class WalletProviderSelectionBinding implements ViewBinding {
     public static WalletProviderSelectionBinding bind(@NonNull View rootView) {
         // The recycler is the only required child. If it is absent, bind throws with its resource
         // name.
-        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.wallet_provider_recycler);
+        RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, R.id.wallet_provider_recycler);
         if (recyclerView != null) {
             // The root must be a LinearLayout, or this cast throws ClassCastException.
             return new WalletProviderSelectionBinding((LinearLayout) rootView, recyclerView);

@@ -62,55 +62,55 @@ public final class WithdrawalScreenBinding implements ViewBinding {
     // decides which ID is named when several are missing.
     missingId: {
       id = R.id.back_button;
-      ImageView backButton = (ImageView) ViewBindings.findChildViewById(rootView, R.id.back_button);
+      ImageView backButton = ViewBindings.findChildViewById(rootView, R.id.back_button);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.monthly_withdrawals;
-      TextView monthlyWithdrawals = (TextView) ViewBindings.findChildViewById(rootView, R.id.monthly_withdrawals);
+      TextView monthlyWithdrawals = ViewBindings.findChildViewById(rootView, R.id.monthly_withdrawals);
       if (monthlyWithdrawals == null) {
         break missingId;
       }
 
       id = R.id.pending_amount;
-      TextView pendingAmount = (TextView) ViewBindings.findChildViewById(rootView, R.id.pending_amount);
+      TextView pendingAmount = ViewBindings.findChildViewById(rootView, R.id.pending_amount);
       if (pendingAmount == null) {
         break missingId;
       }
 
       id = R.id.quick_amounts_container;
-      LinearLayout quickAmountsContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.quick_amounts_container);
+      LinearLayout quickAmountsContainer = ViewBindings.findChildViewById(rootView, R.id.quick_amounts_container);
       if (quickAmountsContainer == null) {
         break missingId;
       }
 
       id = R.id.view_all_withdrawals;
-      TextView viewAllWithdrawals = (TextView) ViewBindings.findChildViewById(rootView, R.id.view_all_withdrawals);
+      TextView viewAllWithdrawals = ViewBindings.findChildViewById(rootView, R.id.view_all_withdrawals);
       if (viewAllWithdrawals == null) {
         break missingId;
       }
 
       id = R.id.withdraw_button;
-      Button withdrawButton = (Button) ViewBindings.findChildViewById(rootView, R.id.withdraw_button);
+      Button withdrawButton = ViewBindings.findChildViewById(rootView, R.id.withdraw_button);
       if (withdrawButton == null) {
         break missingId;
       }
 
       id = R.id.withdrawable_balance;
-      TextView withdrawableBalance = (TextView) ViewBindings.findChildViewById(rootView, R.id.withdrawable_balance);
+      TextView withdrawableBalance = ViewBindings.findChildViewById(rootView, R.id.withdrawable_balance);
       if (withdrawableBalance == null) {
         break missingId;
       }
 
       id = R.id.withdrawal_amount_input;
-      EditText withdrawalAmountInput = (EditText) ViewBindings.findChildViewById(rootView, R.id.withdrawal_amount_input);
+      EditText withdrawalAmountInput = ViewBindings.findChildViewById(rootView, R.id.withdrawal_amount_input);
       if (withdrawalAmountInput == null) {
         break missingId;
       }
 
       id = R.id.withdrawal_history_recycler;
-      RecyclerView withdrawalHistoryRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.withdrawal_history_recycler);
+      RecyclerView withdrawalHistoryRecycler = ViewBindings.findChildViewById(rootView, R.id.withdrawal_history_recycler);
       if (withdrawalHistoryRecycler == null) {
         break missingId;
       }

@@ -53,9 +53,9 @@ class MarketAdapter2 extends RecyclerView.Adapter<MarketAdapter2.MarketViewHolde
     @NonNull
     public MarketViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = ViewUtils.inflate(parent, R.layout.item_market_chart, parent, false);
-        TextView txtMarket = (TextView) itemView.findViewById(R.id.txt_market);
-        TextView btnJodi = (TextView) itemView.findViewById(R.id.btn_jodi);
-        TextView btnPanel = (TextView) itemView.findViewById(R.id.btn_panel);
+        TextView txtMarket = itemView.findViewById(R.id.txt_market);
+        TextView btnJodi = itemView.findViewById(R.id.btn_jodi);
+        TextView btnPanel = itemView.findViewById(R.id.btn_panel);
         return new MarketViewHolder(itemView, txtMarket, btnJodi, btnPanel);
     }
 

@@ -252,18 +252,18 @@ public class QRCodeDepositActivity extends AppCompatActivity {
      * is built.
      */
     private void initViews() {
-        headerBack = (ImageView) findViewById(R.id.header_back);
-        headerTitle = (TextView) findViewById(R.id.header_title);
-        headerWallet = (TextView) findViewById(R.id.header_wallet);
-        qrCodeImage = (ImageView) findViewById(R.id.qr_code_image);
-        downloadQrBtn = (ImageButton) findViewById(R.id.download_qr_btn);
-        amountDisplay = (TextView) findViewById(R.id.amount_display);
-        depositModeGroup = (RadioGroup) findViewById(R.id.deposit_mode_group);
-        transactionIdInput = (EditText) findViewById(R.id.transaction_id_input);
-        noteInput = (EditText) findViewById(R.id.note_input);
-        uploadImageBtn = (Button) findViewById(R.id.upload_image_btn);
-        uploadedImage = (ImageView) findViewById(R.id.uploaded_image);
-        submitBtn = (Button) findViewById(R.id.submit_btn);
+        headerBack = findViewById(R.id.header_back);
+        headerTitle = findViewById(R.id.header_title);
+        headerWallet = findViewById(R.id.header_wallet);
+        qrCodeImage = findViewById(R.id.qr_code_image);
+        downloadQrBtn = findViewById(R.id.download_qr_btn);
+        amountDisplay = findViewById(R.id.amount_display);
+        depositModeGroup = findViewById(R.id.deposit_mode_group);
+        transactionIdInput = findViewById(R.id.transaction_id_input);
+        noteInput = findViewById(R.id.note_input);
+        uploadImageBtn = findViewById(R.id.upload_image_btn);
+        uploadedImage = findViewById(R.id.uploaded_image);
+        submitBtn = findViewById(R.id.submit_btn);
 
         headerTitle.setText("QR Code Payment");
 

@@ -96,20 +96,20 @@ public class UniversalBettingActivity extends AppCompatActivity {
     }
     
     private void initViews() {
-        headerMarketName = (TextView) findViewById(R.id.header_market_name);
-        headerWallet = (TextView) findViewById(R.id.header_wallet);
-        headerBack = (ImageView) findViewById(R.id.header_back);
+        headerMarketName = findViewById(R.id.header_market_name);
+        headerWallet = findViewById(R.id.header_wallet);
+        headerBack = findViewById(R.id.header_back);
         
-        gameTypeButton = (Button) findViewById(R.id.game_type_button);
-        numberInput = (EditText) findViewById(R.id.number_input);
-        amountInput = (EditText) findViewById(R.id.amount_input);
+        gameTypeButton = findViewById(R.id.game_type_button);
+        numberInput = findViewById(R.id.number_input);
+        amountInput = findViewById(R.id.amount_input);
         
-        addBetButton = (Button) findViewById(R.id.add_bet_button);
-        betListRecycler = (RecyclerView) findViewById(R.id.bet_list_recycler);
-        betCountText = (TextView) findViewById(R.id.bet_count_text);
-        totalAmountText = (TextView) findViewById(R.id.total_amount_text);
-        submitButton = (Button) findViewById(R.id.submit_button);
-        clearAllButton = (Button) findViewById(R.id.clear_all_button);
+        addBetButton = findViewById(R.id.add_bet_button);
+        betListRecycler = findViewById(R.id.bet_list_recycler);
+        betCountText = findViewById(R.id.bet_count_text);
+        totalAmountText = findViewById(R.id.total_amount_text);
+        submitButton = findViewById(R.id.submit_button);
+        clearAllButton = findViewById(R.id.clear_all_button);
         
         // Runs in initViews after onCreate has set marketName and panelType; calling initViews
         // earlier would throw on a null panelType.
