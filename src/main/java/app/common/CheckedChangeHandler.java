@@ -12,19 +12,19 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
     public final int index;
     public final OddEvenActivity activity;
 
-    public CheckedChangeHandler(OddEvenActivity oddEvenActivity, int i) {
-        this.index = i;
-        this.activity = oddEvenActivity;
+    public CheckedChangeHandler(OddEvenActivity activity, int index) {
+        this.index = index;
+        this.activity = activity;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (this.index) {
             case 0:
-                OddEvenActivity.onFirstCheckedChanged(this.activity, compoundButton, z);
+                OddEvenActivity.onFirstCheckedChanged(this.activity, compoundButton, isChecked);
                 return;
             default:
-                OddEvenActivity.onSecondCheckedChanged(this.activity, compoundButton, z);
+                OddEvenActivity.onSecondCheckedChanged(this.activity, compoundButton, isChecked);
                 return;
         }
     }

@@ -14,9 +14,9 @@ public final class ClickRouter implements View.OnClickListener {
 
     public final int index;
 
-    public ClickRouter(StarlineBidHistoryActivity starlineBidHistoryActivity, int i) {
-        this.index = i;
-        this.activity = starlineBidHistoryActivity;
+    public ClickRouter(StarlineBidHistoryActivity activity, int index) {
+        this.index = index;
+        this.activity = activity;
     }
 
     @Override

@@ -10,9 +10,9 @@ public final class HomeRefreshRunnable implements Runnable {
     public final int action;
     public final HomeActivity activity;
 
-    public HomeRefreshRunnable(HomeActivity homeActivity, int i) {
-        this.action = i;
-        this.activity = homeActivity;
+    public HomeRefreshRunnable(HomeActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
     @Override

@@ -61,13 +61,13 @@ public final class ItemPanelCardBinding implements ViewBinding {
     }
 
     @NonNull
-    public static ItemPanelCardBinding inflateInto(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
-        // Inflated with attachToRoot false, so the parent only supplies layout params. With z
-        // true, viewGroup must be non-null.
-        View inflate = layoutInflater.inflate(R.layout.item_panel_card, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+    public static ItemPanelCardBinding inflateInto(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
+        // Inflated with attachToRoot false, so the parent only supplies layout params. With
+        // attachToParent true, viewGroup must be non-null.
+        View root = layoutInflater.inflate(R.layout.item_panel_card, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 }

@@ -11,33 +11,31 @@ public final class LifecycleRunnable implements Runnable {
     public final Activity activity;
     public final int type;
 
-    public LifecycleRunnable(Activity activity2, int i) {
-        this.type = i;
-        this.activity = activity2;
+    public LifecycleRunnable(Activity activity, int type) {
+        this.type = type;
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
-        int i = this.type;
-        Activity activity2 = this.activity;
-        switch (i) {
+        switch (this.type) {
             case 0:
                 // A finishing activity is left alone.
-                if (!activity2.isFinishing()) {
+                if (!this.activity.isFinishing()) {
                     // androidx.core runs the reflective pre-API-28 recreate (moved to
                     // LifecycleRunnableLibraryParts, left out of the build).
-                    ActivityCompat.recreate(activity2);
+                    ActivityCompat.recreate(this.activity);
                 }
                 return;
             case 1:
-                AuthFlowHelper.handleSessionExpired(activity2);
+                AuthFlowHelper.handleSessionExpired(this.activity);
                 return;
             case 2:
-                SessionValidator.forceLogoutToLogin(activity2);
+                SessionValidator.forceLogoutToLogin(this.activity);
                 return;
             // Any type other than 0, 1 or 2 shows the password-changed dialog.
             default:
-                SessionValidator.showPasswordChangedDialog(activity2);
+                SessionValidator.showPasswordChangedDialog(this.activity);
                 return;
         }
     }

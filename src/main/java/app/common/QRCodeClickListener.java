@@ -13,9 +13,9 @@ public final class QRCodeClickListener implements View.OnClickListener {
 
     public final int index;
 
-    public QRCodeClickListener(QRCodeDepositActivity qRCodeDepositActivity, int i) {
-        this.index = i;
-        this.activity = qRCodeDepositActivity;
+    public QRCodeClickListener(QRCodeDepositActivity activity, int index) {
+        this.index = index;
+        this.activity = activity;
     }
 
     @Override

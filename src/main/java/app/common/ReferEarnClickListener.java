@@ -12,9 +12,9 @@ public final class ReferEarnClickListener implements View.OnClickListener {
     public final int index;
     public final ReferEarnActivity activity;
 
-    public ReferEarnClickListener(ReferEarnActivity referEarnActivity, int i) {
-        this.index = i;
-        this.activity = referEarnActivity;
+    public ReferEarnClickListener(ReferEarnActivity activity, int index) {
+        this.index = index;
+        this.activity = activity;
     }
 
     @Override

@@ -6,9 +6,9 @@ package app.common;
 class SetEnabledAction implements ToggleController.ToggleListener {
     public final boolean enabled;
 
-    public SetEnabledAction(ToggleController toggleController, boolean z) {
+    public SetEnabledAction(ToggleController toggleController, boolean enabled) {
         // The controller argument is not stored.
-        this.enabled = z;
+        this.enabled = enabled;
     }
 
     @Override

@@ -10,10 +10,10 @@ public final class SpDpTpClickListener implements View.OnClickListener {
 
 
     /**
-     * i picks the handler: 0 back, 1 game type, 2 add bid, and any other value submit.
+     * which picks the handler: 0 back, 1 game type, 2 add bid, and any other value submit.
      */
-    public SpDpTpClickListener(SpDpTpActivity activity, int i) {
-        this.which = i;
+    public SpDpTpClickListener(SpDpTpActivity activity, int which) {
+        this.which = which;
         this.activity = activity;
     }
 

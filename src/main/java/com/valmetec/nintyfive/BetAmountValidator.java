@@ -105,12 +105,12 @@ public class BetAmountValidator {
             if (maxBet != null && !maxBet.isEmpty()) {
                 int max = Integer.parseInt(maxBet);
                 if (amount > max) {
-                    StringBuilder sb2 = new StringBuilder("Maximum bet amount is ₹");
-                    sb2.append(max);
-                    sb2.append(". Please enter amount not more than ₹");
-                    sb2.append(max);
-                    sb2.append(".");
-                    message = sb2.toString();
+                    StringBuilder sb = new StringBuilder("Maximum bet amount is ₹");
+                    sb.append(max);
+                    sb.append(". Please enter amount not more than ₹");
+                    sb.append(max);
+                    sb.append(".");
+                    message = sb.toString();
 
                     return new ValidationResult(false, message);
                 }
