@@ -202,8 +202,8 @@ public class CredentialManager {
         request.setRetryPolicy(
                 new DefaultRetryPolicy(
                         0,
-                        1,
-                        1.0F
+                        DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
                 )
         );
 

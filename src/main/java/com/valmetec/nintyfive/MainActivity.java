@@ -15,6 +15,7 @@ import app.common.ViewSequences;
 import app.common.ViewTreeFinder;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -43,8 +44,8 @@ public class MainActivity extends AppCompatActivity {
         // Make status bar full black
         Window window = getWindow();
         window.addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(0xFF000000); // Solid black
-        window.setNavigationBarColor(0xFF000000); // Solid black
+        window.setStatusBarColor(Color.BLACK); // Solid black
+        window.setNavigationBarColor(Color.BLACK); // Solid black
 
         binding = ActivityMainBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -108,7 +109,7 @@ public class NotificationSettingsActivity extends AppCompatActivity {
             if (!systemNotificationsEnabled) {
                 statusMessage = getString(R.string.notifications_disabled_system_settings);
                 statusIcon.setImageResource(android.R.drawable.ic_dialog_alert);
-                statusIcon.setColorFilter(0xFFFF0000);
+                statusIcon.setColorFilter(Color.RED);
             } else {
                 statusMessage = getString(R.string.notifications_enabled_ready);
                 statusIcon.setImageResource(android.R.drawable.ic_dialog_info);
@@ -121,7 +122,7 @@ public class NotificationSettingsActivity extends AppCompatActivity {
             if (!systemNotificationsEnabled) {
                 statusMessage = getString(R.string.notifications_disabled_system);
                 statusIcon.setImageResource(android.R.drawable.ic_dialog_alert);
-                statusIcon.setColorFilter(0xFFFF0000);
+                statusIcon.setColorFilter(Color.RED);
             } else {
                 statusMessage = getString(R.string.notifications_enabled_ready);
                 statusIcon.setImageResource(android.R.drawable.ic_dialog_info);

@@ -1,6 +1,7 @@
 package com.valmetec.nintyfive;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -116,7 +117,7 @@ public class PaginationView extends LinearLayout {
         secondDigit.setText(String.valueOf(currentPage));
         secondDigit.setSelected(true);
         secondDigit.setBackgroundResource(R.drawable.pagination_page_button_background);
-        secondDigit.setTextColor(0xFFFFFFFF);
+        secondDigit.setTextColor(Color.WHITE);
 
         if (currentPage < pageCount) {
             thirdDigit.setText(String.valueOf(currentPage + 1));

@@ -3,6 +3,7 @@ package com.valmetec.nintyfive;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -103,7 +104,7 @@ public class RainbowProgressBar extends View {
         highlightPaint.setColor(0x66FFFFFF);
 
         knobPaint.setStyle(Paint.Style.FILL);
-        knobPaint.setColor(0xFFFFFFFF);
+        knobPaint.setColor(Color.WHITE);
     }
 
     @Override

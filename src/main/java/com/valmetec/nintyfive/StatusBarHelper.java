@@ -1,6 +1,7 @@
 package com.valmetec.nintyfive;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -12,8 +13,8 @@ public class StatusBarHelper {
     public static void apply(Activity activity) {
         Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(0xFF000000);
-        window.setNavigationBarColor(0xFF000000);
+        window.setStatusBarColor(Color.BLACK);
+        window.setNavigationBarColor(Color.BLACK);
         WalletBalanceHelper.refreshHeaderBalance(activity);
     }
 
