@@ -52,8 +52,11 @@ import stubs.server.TestServer;
 public class HomeJobsTest {
     private static final String MOBILE = "9123456780";
     private static final ZoneId IST = ZoneId.of("Asia/Kolkata");
-    /** A Wednesday: every market runs; at 14:30 SRIDEVI and TIME BAZAR have closed, the rest are open. */
-    private static final LocalDate DAY = LocalDate.of(2026, 12, 16);
+    /**
+     * A Wednesday: every market runs; at 14:30 SRIDEVI and TIME BAZAR have closed, the rest are open.
+     * It lies before the seed's results, which are dated back from the real day.
+     */
+    private static final LocalDate DAY = LocalDate.of(2026, 12, 9);
     private ReplacementServer server;
     private ActivityController<HomeActivity> homeController;
 
