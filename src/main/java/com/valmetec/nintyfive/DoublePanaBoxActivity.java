@@ -754,13 +754,13 @@ public class DoublePanaBoxActivity extends AppCompatActivity {
                 holder.digitText.setTextSize(12);
                 holder.digitText.setPadding(8, 8, 8, 8);
                 
-                // Zero is shown as an empty field rather than "0".
-                holder.pointsInput.setText(item.getPoints() > 0 ? String.valueOf(item.getPoints()) : "");
-                
                 // Set up text watcher
                 if (holder.pointsInput.getTag() != null) {
                     holder.pointsInput.removeTextChangedListener((TextWatcher) holder.pointsInput.getTag());
                 }
+                
+                // Zero is shown as an empty field rather than "0".
+                holder.pointsInput.setText(item.getPoints() > 0 ? String.valueOf(item.getPoints()) : "");
                 
                 TextWatcher watcher = new TextWatcher() {
                     @Override

@@ -935,13 +935,13 @@ public class SinglePanaBoxActivity extends AppCompatActivity {
                 holder.digitText.setTextSize(12f);
                 holder.digitText.setPadding(8, 8, 8, 8);
 
-                // Zero is shown as empty text, and clearing the text maps back to zero below.
-                holder.pointsInput.setText(item.getPoints() > 0 ? String.valueOf(item.getPoints()) : "");
-
                 // Remove previous TextWatcher if any
                 if (holder.pointsInput.getTag() != null) {
                     holder.pointsInput.removeTextChangedListener((TextWatcher) holder.pointsInput.getTag());
                 }
+
+                // Zero is shown as empty text, and clearing the text maps back to zero below.
+                holder.pointsInput.setText(item.getPoints() > 0 ? String.valueOf(item.getPoints()) : "");
 
                 // Create new TextWatcher
                 TextWatcher watcher = new TextWatcher() {

@@ -503,15 +503,15 @@ public class TriplePanaBoxActivity extends AppCompatActivity {
             holder.digitText.setText(bid.getNumber());
             EditText pointsInput = holder.pointsInput;
 
-            // Zero shows as an empty field, which matches the watcher parsing an empty field as
-            // zero.
-            pointsInput.setText(bid.getPoints() > 0 ? String.valueOf(bid.getPoints()) : "");
-
             // Recycled holders still carry the previous row's watcher. It is removed before
-            // setText would fire it, and again when a new watcher is attached for this bid.
+            // setText would fire it.
             if (pointsInput.getTag() != null) {
                 pointsInput.removeTextChangedListener((android.text.TextWatcher) pointsInput.getTag());
             }
+
+            // Zero shows as an empty field, which matches the watcher parsing an empty field as
+            // zero.
+            pointsInput.setText(bid.getPoints() > 0 ? String.valueOf(bid.getPoints()) : "");
 
             android.text.TextWatcher textWatcher = new android.text.TextWatcher() {
                 @Override

@@ -68,6 +68,7 @@ public class BetsPart2JobsTest {
         Activity screen = openBetScreen("KALYAN", "Single Pana BOX");
         typeInRow(screen, R.id.digit_grid_recycler, "127", "10");
         typeInRow(screen, R.id.digit_grid_recycler, "136", "20");
+        scrollThrough(screen, R.id.digit_grid_recycler);
         submit(screen);
         assertPlaced(screen, 970);
         assertEquals(List.of("Single Panna 127 OPEN 10", "Single Panna 136 OPEN 20"), serverBets());
@@ -94,6 +95,7 @@ public class BetsPart2JobsTest {
         clickRow(screen.findViewById(R.id.group_headers_recycler), "5");
         Screens.settle(300);
         typeInRow(screen, R.id.digit_grid_recycler, "500", "25");
+        scrollThrough(screen, R.id.digit_grid_recycler);
         submit(screen);
         assertPlaced(screen, 975);
         assertEquals(List.of("Double Panna 500 OPEN 25"), serverBets());
@@ -132,6 +134,7 @@ public class BetsPart2JobsTest {
         choose(1);
         typeInRow(screen, R.id.digit_grid_recycler, "000", "10");
         typeInRow(screen, R.id.digit_grid_recycler, "999", "30");
+        scrollThrough(screen, R.id.digit_grid_recycler);
         submit(screen);
         assertPlaced(screen, 960);
         assertEquals(List.of("Triple Panna 000 CLOSE 10", "Triple Panna 999 CLOSE 30"), serverBets());
@@ -472,6 +475,17 @@ public class BetsPart2JobsTest {
         View row = row(screen.findViewById(listId), number);
         assertNotNull("a row for " + number, row);
         type(firstEditText(row), points);
+    }
+
+    /** Scrolls a grid shown in a short window down to its end and back, so its row holders are rebound to other numbers. */
+    private static void scrollThrough(Activity screen, int listId) {
+        RecyclerView list = screen.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 200);
+        for (int dy : new int[]{50, -50}) {
+            for (int i = 0; i < 200 && list.canScrollVertically(dy); i++) list.scrollBy(0, dy);
+        }
     }
 
     private static EditText firstEditText(View v) {
