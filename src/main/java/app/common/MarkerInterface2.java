@@ -3,6 +3,6 @@ package app.common;
 /**
  * Annotated marker interface
  */
-@DeclarationMarker
+@ScopeMarker
 @MarkerType
 interface MarkerInterface2 {}

@@ -1,8 +1,8 @@
 package app.common;
 
 /**
- * Empty marker interface; implementing it only tags a type.
+ * Marker annotation without members; it only tags what it is put on (used by MarkerInterface2).
  */
 @KeepSpec
-public interface MarkerType {
+public @interface MarkerType {
 }

@@ -1,7 +1,7 @@
 package app.common;
 
 /**
- * Marker annotation without members; it only tags what it is put on (used by EmptyMarkerInterface).
+ * Marker annotation without members; it only tags what it is put on (used by EmptyMarkerInterface, MarkerInterface2).
  */
 @interface ScopeMarker {
 }
